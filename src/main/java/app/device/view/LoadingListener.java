@@ -1,0 +1,8 @@
+package app.device.view;
+
+public interface LoadingListener
+{
+    void onLoadStart();
+
+    void onLoadEnd();
+}

@@ -1,0 +1,22 @@
+package app.devicesettings.camera;
+
+import app.wakeup.mvp.BaseView;
+
+public interface SettingsView extends BaseView<SettingsPresenter> {
+    /**
+     * 设置通道标题
+     * @param title
+     */
+    void setChannelName(String title);
+
+    void setShutDownMode(int shutDownMode);
+
+    void setPictureMirrorFlip(int pictureMirror, int pictureFlip);
+
+    /**
+     * Called only after every save sent has succeeded.
+     */
+    void onSaveComplete();
+
+
+}

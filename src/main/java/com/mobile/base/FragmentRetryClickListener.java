@@ -1,0 +1,25 @@
+package com.mobile.base;
+
+import android.view.View;
+
+import app.permission.request.PermissionResult;
+
+/**
+ * Same as the cancel button: clears handled and re-sends the original result.
+ */
+public class FragmentRetryClickListener implements View.OnClickListener {
+    public final FragmentPermissionListener listener;
+    public final PermissionResult result;
+
+    public FragmentRetryClickListener(FragmentPermissionListener listener, PermissionResult result) {
+        this.listener = listener;
+        this.result = result;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 用户点击取消, 设置权限未申请
+        listener.handled[0] = false;
+        listener.callback.onResult(result);
+    }
+}

@@ -1,0 +1,154 @@
+package com.sydevia.devset.doorlock.scenemode;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import app.core.module.base.BaseActivity;
+import app.core.module.base.BaseView;
+import app.core.module.devset.scene.ScenePresenter;
+import app.core.module.devset.scene.ScenePresenterImpl;
+
+import com.ui.controls.ListSelectItem;
+import com.ui.controls.XTitleBar;
+import com.xmtech.anysee.pro.R;
+
+/**
+ * Offers the scene choices. Pass and no-disturb each show a SceneFragment in fragment_content,
+ * created once and then reused.
+ */
+public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseView {
+
+    public ListSelectItem noneItem;
+    public ListSelectItem passItem;
+    public ListSelectItem noDisturbItem;
+    public SceneFragment passFragment;
+    public SceneFragment noDisturbFragment;
+
+    @Override
+    public void onInitView() {
+        super.onInitView();
+        setContentView(R.layout.doorlock_scene_act);
+        initViews();
+    }
+
+    @Override
+    public void onDataChanged(boolean refresh) {
+        super.onDataChanged(refresh);
+    }
+
+    @Override
+    public void onItemSelected(int id) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        // The same in and out animation pair is used for both the forward change and the pop.
+        ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out);
+        ft.f(null);
+        switch (id) {
+            // This branch makes no further call on the transaction, unlike the others.
+            case R.id.scene_none:
+                break;
+            case R.id.scene_pass:
+                if (passFragment == null) {
+                    // Mode 0 is the pass scene and 1 the no-disturb scene. SceneFragment picks its
+                    // title from this value.
+                    passFragment = SceneFragment.newInstance(0);
+                }
+                // The tags " pass" (with a leading space) and "no_disturb" must match the lookups
+                // in onRestoreInstanceState exactly.
+                ft.q(R.id.fragment_content, passFragment, " pass");
+                ft.h();
+                break;
+            case R.id.scene_no_disturb:
+                if (noDisturbFragment == null) {
+                    noDisturbFragment = SceneFragment.newInstance(1);
+                }
+                ft.q(R.id.fragment_content, noDisturbFragment, "no_disturb");
+                ft.h();
+                break;
+            default:
+                ft.h();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The cast assumes fragment_content only ever holds a SceneFragment.
+        SceneFragment scenemodeFragment = (SceneFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        if (scenemodeFragment == null
+                || scenemodeFragment.u1()
+                || !scenemodeFragment.r1()) {
+            super.onBackPressed();
+            return;
+        }
+        // The fragment may ask to save unsaved changes before leaving
+        if (!scenemodeFragment.showSaveTipIfDirty()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+
+        FragmentManager fm = getSupportFragmentManager();
+
+        if (savedInstanceState != null) {
+            // After recreation the fields are re-bound by tag, so onItemSelected reuses the
+            // restored fragments instead of creating second copies.
+            passFragment = (SceneFragment) fm.findFragmentByTag(" pass");
+            noDisturbFragment = (SceneFragment) fm.findFragmentByTag("no_disturb");
+        }
+
+        Fragment fragment = fm.findFragmentById(R.id.fragment_content);
+        if (fragment != null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.o(fm.findFragmentById(R.id.fragment_content));
+            ft.h();
+        }
+    }
+
+    @Override
+    public ScenePresenter createPresenter() {
+        return new ScenePresenterImpl();
+    }
+
+    public final void initViews() {
+        XTitleBar titleBar = (XTitleBar) findViewById(R.id.dev_set_title);
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
+            @Override
+            public void onLeftClick() {
+                finish();
+            }
+        });
+        noneItem = (ListSelectItem) findViewById(R.id.scene_none);
+        passItem = (ListSelectItem) findViewById(R.id.scene_pass);
+        noDisturbItem = (ListSelectItem) findViewById(R.id.scene_no_disturb);
+
+        noneItem.setOnClickListener(this);
+        passItem.setOnClickListener(this);
+        noDisturbItem.setOnClickListener(this);
+
+        noneItem.setOnRightClick(rightClickListener);
+        passItem.setOnRightClick(rightClickListener);
+        noDisturbItem.setOnRightClick(rightClickListener);
+    }
+
+    @Override
+    public void onRefresh(boolean silence) {
+    }
+
+    /**
+     * A tap on an item's right-side control is treated as a tap on the item itself.
+     */
+    public ListSelectItem.OnRightClickListener rightClickListener = new ListSelectItem.OnRightClickListener() {
+        @Override
+        public void onRightClick(ListSelectItem item, View view) {
+            item.performClick();
+        }
+    };
+}

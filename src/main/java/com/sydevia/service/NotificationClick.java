@@ -1,0 +1,18 @@
+package com.sydevia.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.ringtone.RingtonePlayer;
+
+public class NotificationClick extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // Any broadcast that reaches this receiver stops the ringtone, whatever the intent holds.
+        RingtonePlayer.getInstance(context).stop();
+    }
+
+}

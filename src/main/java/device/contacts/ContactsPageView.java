@@ -1,0 +1,15 @@
+package device.contacts;
+
+import java.util.List;
+
+import device.BaseView;
+
+/**
+ * View side of the contacts page, driven by a ContactsView.
+ */
+public interface ContactsPageView extends BaseView<ContactsView> {
+
+    void onSuccessfulSave();
+
+    void showContacts(List<DeviceUserInfo> items);
+}

@@ -1,0 +1,10 @@
+package renrania.listener;
+
+public interface RenraNiaListener {
+    /**
+     * Also called with false for any negative SDK result, including failed reads.
+     */
+    void onDetectionChanged(boolean isSuccess);
+
+    void onDetectionLoaded(boolean isSuccess);
+}
