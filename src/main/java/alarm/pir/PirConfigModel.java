@@ -4,8 +4,8 @@ import android.os.Message;
 
 import app.ui.BaseActivity2;
 
-import app.main.setting.config.BaseConfigModel;
-import app.main.setting.config.ResultCallback;
+import device.BaseConfigModel;
+import app.device.ability.ResultCallback;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -1,6 +1,6 @@
 package alarm.pir;
 
-import app.main.setting.config.BasePresenter;
+import app.ui.settings.wakeup.BasePresenter;
 
 /**
  * Contract for the PIR alarm settings screen; edits stay local until saveSettings sends them.

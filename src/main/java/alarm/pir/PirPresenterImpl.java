@@ -6,8 +6,8 @@ import app.device.DeviceManager;
 import app.device.share.SystemFunctionManager;
 import app.util.VideoUtil;
 
-import app.lib.base.sdk.utils.DeviceTypeUtils;
-import app.main.setting.config.ResultCallback;
+import app.devicetype.DeviceTypeUtils;
+import app.device.ability.ResultCallback;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -3,7 +3,7 @@ package alarm.pir;
 import com.lib.sdk.bean.AlarmInfoBean;
 import com.lib.sdk.bean.HumanDetectionBean;
 
-import app.main.setting.config.BaseView;
+import app.ui.settings.wakeup.BaseView;
 
 /**
  * Callbacks the presenter fires once the PIR config and the device abilities are loaded.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.BaseActivity2;
-import app.base.utils.StringUtils2;
+import app.base.util.StringUtils2;
 
 import com.lib.sdk.bean.ChannelInfoBean;
 import com.ui.controls.ListSelectItem;

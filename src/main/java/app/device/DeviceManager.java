@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.wifi.ScanResult;
 
-import app.core.util.SharedPrefs;
-import app.core.util.StringUtils2;
-import app.lib.ByteUtils;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
+import app.common.ByteUtils;
 import app.util.AppStringUtils;
 
 import com.lib.FunSDK;

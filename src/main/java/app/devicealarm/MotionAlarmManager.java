@@ -12,7 +12,7 @@ import app.cloud.flow.PushLinkManager;
 import app.util.VideoUtil;
 import app.wakeup.model.AlarmItem;
 import app.devicetype.DeviceTypeUtils;
-import app.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

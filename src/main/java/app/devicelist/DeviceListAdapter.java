@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.ByteUtils;
+import app.common.ByteUtils;
 import app.device.DeviceManager;
 import app.common.ui.FontAdapter;
-import app.common.util.ClickFilter;
-import app.common.util.SharedPrefs;
-import app.common.util.StringUtils2;
+import app.base.util.ClickFilter;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.devicealarm.MotionAlarmManager;
 import app.devicealarm.Net4GSignalMonitor;
 import app.cloud.flow.CloudFlowManager;
@@ -36,9 +36,9 @@ import app.devset.alarmtype.DialogHelper;
 import app.util.VideoUtil;
 import app.media.image.decode.BitmapLoader;
 import app.media.lens.LensTypeUtils;
-import app.media.lens.MediaType2;
+import core.media.MediaType2;
 import app.preload.DeviceStatusUtils;
-import app.sdk.device.core.type.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.DevFirmwareInfoBean;

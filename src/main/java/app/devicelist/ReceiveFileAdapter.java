@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.ui.BaseActivity2;
-import app.core.listener.OnFileActionListener;
+import app.listener.OnFileActionListener;
 
 import com.lib.sdk.entity.RecelveFile;
 import com.ui.controls.BtnColorBK;

@@ -8,7 +8,7 @@ import app.preload.DeviceStatusUtils;
 import app.preload.IdrController;
 import app.preload.PreviewPool;
 
-import app.module.device.doorbell.util.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.MsgContent;
 import com.xm.device.idr.entity.CallBack;

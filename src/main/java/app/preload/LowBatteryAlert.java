@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.module.device.doorbell.util.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.lib.FunSDK;
 
-import app.common.utils.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.lib.base.model.setting.ring.RingItem;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.device.DeviceManager;
 import app.common.utils.ApiSigner;
-import app.common.utils.SharedPrefs;
-import app.common.utils.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.cloud.flow.PasswordStore;
 import app.share.api.ShareApi;
 import app.share.model.ShareInfo;

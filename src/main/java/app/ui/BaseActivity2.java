@@ -41,8 +41,8 @@ import c.d.b.v;
 import c.d.b.x.b_2;
 
 import app.common.AppUtils;
-import app.common.ClickFilter;
-import app.context.AppContext;
+import app.base.util.ClickFilter;
+import app.core.AppContext;
 import app.device.DeviceManager;
 import c.q.p.startup.StartupStatus;
 import app.thread.ThreadManager;

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.devset.alarmtype.DialogHelper;
-import app.listener.PermissionCallback;
-import app.permission.PermissionResult;
+import app.main.listener.PermissionCallback;
+import app.permission.request.PermissionResult;
 import app.permission.RxPermissions;
 import app.rx.functions.Consumer;
-import app.util.PermissionSettings;
+import app.common.util.PermissionSettings;
 import com.lib.FunSDK;
 
 /**

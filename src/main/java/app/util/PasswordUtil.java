@@ -5,8 +5,8 @@ import android.content.Context;
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
 
-import app.common.SharedPrefs;
-import app.common.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.devset.alarmtype.DialogHelper;
 
 import java.util.regex.Pattern;

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.base.common.SharedPrefs;
-import app.base.common.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

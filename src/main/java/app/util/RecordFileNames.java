@@ -3,8 +3,8 @@ package app.util;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
 
-import app.base.ByteUtils;
-import app.common.StringUtils2;
+import app.common.ByteUtils;
+import app.base.util.StringUtils2;
 
 public class RecordFileNames {
     /**

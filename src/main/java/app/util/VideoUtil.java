@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lib.FunSDK;
 
-import app.common.SharedPrefs;
+import app.base.util.SharedPrefs;
 
 public class VideoUtil {
     static {

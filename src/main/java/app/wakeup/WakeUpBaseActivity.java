@@ -10,9 +10,9 @@ import app.config.ConfigListener;
 import app.core.AppContext;
 import app.device.DeviceManager;
 import app.devset.alarmtype.DialogHelper;
-import app.devtype.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.preload.DeviceStatusUtils;
-import app.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.BaseActivity2;
 
 import com.lib.FunSDK;

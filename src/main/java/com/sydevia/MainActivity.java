@@ -28,8 +28,8 @@ import app.ad.sdk.CountryManager;
 import app.util.PrivacyUtils;
 import app.device.DeviceManager;
 import app.ui.BaseActivity2;
-import core.base.utils.SharedPrefs;
-import core.base.utils.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;

@@ -4,9 +4,9 @@ import android.os.Message;
 
 import app.ui.BaseActivity2;
 
-import app.codec.ByteUtils;
+import app.common.ByteUtils;
 import device.BaseConfigModel;
-import device.ResultCallback;
+import app.device.ability.ResultCallback;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

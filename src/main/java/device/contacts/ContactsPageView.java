@@ -2,7 +2,7 @@ package device.contacts;
 
 import java.util.List;
 
-import device.BaseView;
+import app.ui.settings.wakeup.BaseView;
 
 /**
  * View side of the contacts page, driven by a ContactsView.

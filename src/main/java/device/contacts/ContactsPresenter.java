@@ -5,8 +5,8 @@ import android.os.Message;
 
 import app.cloud.flow.PushLinkManager;
 import app.device.DeviceManager;
-import app.device.type.DeviceTypeUtils;
-import device.ResultCallback;
+import app.devicetype.DeviceTypeUtils;
+import app.device.ability.ResultCallback;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

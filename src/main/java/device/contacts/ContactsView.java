@@ -1,6 +1,6 @@
 package device.contacts;
 
-import device.BasePresenter;
+import app.ui.settings.wakeup.BasePresenter;
 
 /**
  * Presenter side of the contacts page. It loads device users, saves the master account and tells

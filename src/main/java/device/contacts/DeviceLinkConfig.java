@@ -9,10 +9,10 @@ import app.cloud.flow.PushLinkManager;
 import app.device.DeviceManager;
 import app.util.FeatureSwitch;
 
-import app.codec.ByteUtils;
-import app.prefs.SharedPrefs;
+import app.common.ByteUtils;
+import app.base.util.SharedPrefs;
 import device.BaseConfigModel;
-import device.ResultCallback;
+import app.device.ability.ResultCallback;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -2,8 +2,8 @@ package devices.workmode;
 
 import android.os.Message;
 
-import app.feature.wakeup.mvp.BaseConfigModel;
-import app.feature.wakeup.mvp.ResultCallback;
+import device.BaseConfigModel;
+import app.device.ability.ResultCallback;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -1,6 +1,6 @@
 package devices.workmode;
 
-import app.feature.wakeup.mvp.BasePresenter;
+import app.ui.settings.wakeup.BasePresenter;
 
 import com.lib.sdk.bean.idr.WorkModeBean;
 

@@ -2,9 +2,9 @@ package devices.workmode;
 
 import android.os.Message;
 
-import app.common.device.info.utils.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.device.DeviceManager;
-import app.feature.wakeup.mvp.ResultCallback;
+import app.device.ability.ResultCallback;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -1,6 +1,6 @@
 package devices.workmode;
 
-import app.feature.wakeup.mvp.BaseView;
+import app.ui.settings.wakeup.BaseView;
 
 import com.lib.sdk.bean.idr.WorkModeBean;
 

@@ -18,7 +18,7 @@ import app.device.DeviceManager;
 import app.ui.select.SelectListAdapter;
 import app.device.share.SystemFunctionManager;
 import app.common.ByteUtils;
-import app.core.util.StringUtils2;
+import app.base.util.StringUtils2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.cloud.flow.ConfigManager;
 import app.feature.wakeup.eldavik.view.MaskPageView;
 
-import app.feature.callback.ConfigCallback;
+import app.cloud.flow.ConfigCallback;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.OPOneKeyMaskVideoBean;

@@ -9,8 +9,8 @@ import app.base.util.StringUtils2;
 import playback.view.PlaybackHost;
 import app.util.DeviceAbility;
 import app.preload.CallRecordDao;
-import app.module.device.support.type.DeviceTypeUtils;
-import app.struct.ByteUtils;
+import app.devicetype.DeviceTypeUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

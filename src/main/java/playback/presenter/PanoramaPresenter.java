@@ -8,7 +8,7 @@ import android.os.Message;
 import app.device.DeviceManager;
 import app.cloud.flow.ConfigManager;
 import playback.view.PanoramaController;
-import app.client.listener.ConfigResultListener;
+import app.core.listener.ConfigResultListener;
 import app.util.FileUtils;
 
 import com.lib.FunSDK;

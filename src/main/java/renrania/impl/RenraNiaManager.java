@@ -5,7 +5,7 @@ import android.os.Message;
 import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
 
-import app.util.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

@@ -5,8 +5,8 @@ import android.os.Message;
 import app.account.callback.CountryCodeView;
 import app.ad.sdk.CountryManager;
 import app.ui.ErrorCodeHelper;
-import app.base.ByteUtils;
-import app.text.StringUtils2;
+import app.common.ByteUtils;
+import app.base.util.StringUtils2;
 import c.q.p.country.callback.CountryCallback;
 
 import com.lib.FunSDK;

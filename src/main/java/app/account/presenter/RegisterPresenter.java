@@ -4,7 +4,7 @@ import android.os.Message;
 
 import app.account.callback.RegisterCallback;
 import app.ui.ErrorCodeHelper;
-import app.base.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

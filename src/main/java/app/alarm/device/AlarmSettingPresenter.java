@@ -8,7 +8,7 @@ import app.cloud.flow.ConfigCallback;
 import app.cloud.flow.PushLinkManager;
 import app.device.DeviceManager;
 import app.event.EventBus;
-import app.storage.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.ErrorCodeHelper;
 import app.util.ContextUtil;
 import app.util.FeatureSwitch;
@@ -31,7 +31,7 @@ import com.lib.sdk.bean.LinePushSwitchBean;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.bean.SysDevAbilityInfoBean;
 
-import app.AppContext;
+import app.core.AppContext;
 
 /**
  * Every FunSDK request here passes funSdkHandle, and replies come back through OnFunSDKResult by

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.list.adapter.AlarmBaseAdapter;
-import app.core.common.list.adapter.AlarmItem;
+import com.app.alarm.media.adapter.AlarmBaseAdapter;
+import app.wakeup.model.AlarmItem;
 import app.alarm.view.AlarmListView;
 import app.cloud.flow.AlarmImageLoader;
 

@@ -3,7 +3,7 @@ package app.alarm.presenter;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-import app.alarm.model.AlarmItem;
+import app.wakeup.model.AlarmItem;
 import app.alarm.model.AlarmPicItemImpl;
 import app.alarm.picker.AlarmThumbnailGrid;
 import app.alarm.view.AlarmListView;
@@ -11,7 +11,7 @@ import app.cloud.flow.AlarmImageLoader;
 import app.cloud.flow.AlarmImageLoader.LoadCallback;
 import app.device.DeviceManager;
 import app.util.FileUtils;
-import app.util.TimeUtils;
+import app.core.util.TimeUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

@@ -7,7 +7,7 @@ import app.ui.ErrorCodeHelper;
 import app.webview.base.FunSdkReceiver;
 import app.device.share.SystemFunctionManager;
 import app.alarm.view2.AlarmView;
-import app.utils.ByteUtils;
+import app.common.ByteUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

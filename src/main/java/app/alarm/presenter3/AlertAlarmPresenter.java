@@ -10,7 +10,7 @@ import app.alarm.view2.VoiceAlarmView;
 import app.cloud.flow.PushLinkManager;
 
 import app.common.ByteUtils;
-import app.base.utils.SharedPrefs;
+import app.base.util.SharedPrefs;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

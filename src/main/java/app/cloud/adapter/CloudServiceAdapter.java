@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.BaseActivity2;
 import app.device.DeviceManager;
 import app.devicetype.DeviceTypeUtils;
-import app.ClickFilter;
-import app.TimeUtils;
+import app.base.util.ClickFilter;
+import app.core.util.TimeUtils;
 import app.cloud.CloudServiceListener;
 
 import com.lib.FunSDK;

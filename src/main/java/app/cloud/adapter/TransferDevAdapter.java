@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cloud.select.DevSelectListener;
 import app.ui.BaseActivity2;
-import app.util.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.ui.controls.ListSelectItem;

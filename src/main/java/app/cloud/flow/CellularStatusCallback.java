@@ -3,9 +3,9 @@ package app.cloud.flow;
 import android.content.Context;
 import android.content.Intent;
 
-import app.data.util.SharedPrefs;
-import app.data.util.TimeUtils;
-import app.common.core.AppContext;
+import app.base.util.SharedPrefs;
+import app.core.util.TimeUtils;
+import app.core.AppContext;
 import app.devset.alarmtype.DialogHelper;
 
 import app.cloud.flow.CloudFlowManager.FlowCallback;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import app.common.core.AppContext;
+import app.core.AppContext;
 import app.devset.alarmtype.DialogHelper;
 
 import app.device.ability.DeviceAbilityManager;

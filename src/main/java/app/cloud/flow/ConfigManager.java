@@ -3,11 +3,11 @@ package app.cloud.flow;
 import android.content.Context;
 import android.os.Message;
 
-import app.base.context.AppContext;
+import app.core.AppContext;
 import app.ui.dialog.LoadingDialog;
 import app.devset.alarmtype.DialogHelper;
-import app.cloud.listener.ConfigCallback;
-import app.cloud.listener.ConfigResultListener;
+import app.cloud.flow.ConfigCallback;
+import app.core.listener.ConfigResultListener;
 import app.util.ReflectionUtils;
 import app.common.ByteUtils;
 import app.device.DeviceManager;

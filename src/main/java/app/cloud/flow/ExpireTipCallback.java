@@ -2,9 +2,9 @@ package app.cloud.flow;
 
 import android.content.Context;
 
-import app.data.util.SharedPrefs;
-import app.data.util.StringUtils2;
-import app.data.util.TimeUtils;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
+import app.core.util.TimeUtils;
 import app.devset.alarmtype.DialogHelper;
 
 import app.device.ability.ResultCallback;

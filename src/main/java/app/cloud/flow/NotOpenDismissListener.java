@@ -2,7 +2,7 @@ package app.cloud.flow;
 
 import android.view.View;
 
-import app.data.util.SharedPrefs;
+import app.base.util.SharedPrefs;
 
 public class NotOpenDismissListener implements View.OnClickListener {
     public final NotOpenTipCallback owner;

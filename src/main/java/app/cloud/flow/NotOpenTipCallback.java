@@ -2,8 +2,8 @@ package app.cloud.flow;
 
 import android.content.Context;
 
-import app.data.util.SharedPrefs;
-import app.data.util.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.devset.alarmtype.DialogHelper;
 
 import app.device.ability.ResultCallback;

@@ -3,7 +3,7 @@ package app.cloud.flow;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.core.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;

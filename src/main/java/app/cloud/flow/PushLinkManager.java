@@ -13,9 +13,9 @@ import app.util.Logger;
 import app.cloud.util.NotificationUtils;
 import app.common.ByteUtils;
 import app.device.DeviceManager;
-import app.core.util.SharedPrefs;
-import app.core.util.StringUtils2;
-import app.idr.base.common.device.DeviceTypeUtils;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

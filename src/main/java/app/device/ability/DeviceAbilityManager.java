@@ -11,7 +11,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.data.MessageEvent;
 
 import app.device.DeviceManager;
-import app.util.ByteUtils;
+import app.common.ByteUtils;
 import i.a.a.c_2;
 
 import java.lang.reflect.ParameterizedType;

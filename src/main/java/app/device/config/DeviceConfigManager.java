@@ -22,8 +22,8 @@ import com.lib.sdk.bean.StorageSnapshot;
 import com.lib.sdk.bean.WifiWakeupBean;
 
 import app.common.ByteUtils;
-import app.wakeup.core.base.BaseConfigModel;
-import app.wakeup.core.base.ResultCallback;
+import device.BaseConfigModel;
+import app.device.ability.ResultCallback;
 
 import java.util.List;
 

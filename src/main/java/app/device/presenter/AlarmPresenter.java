@@ -7,7 +7,7 @@ import app.device.DeviceManager;
 import app.device.view.DeviceAlarmView;
 
 import app.common.ByteUtils;
-import app.core.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

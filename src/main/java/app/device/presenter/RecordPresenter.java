@@ -6,7 +6,7 @@ import app.device.DeviceManager;
 import app.device.view.RecordView;
 
 import app.common.ByteUtils;
-import app.support.base.device.utils.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

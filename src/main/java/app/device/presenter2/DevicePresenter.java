@@ -6,7 +6,7 @@ import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
 import app.webview.base.FunSdkReceiver;
 import app.channel.callback.DeviceResultCallback;
-import app.utils.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -25,8 +25,8 @@ import app.ui.ErrorCodeHelper;
 import app.ui.dialog.LoadingDialog;
 import app.util.AppStringUtils;
 import app.util.NetState;
-import app.base.ByteUtils;
-import app.text.StringUtils2;
+import app.common.ByteUtils;
+import app.base.util.StringUtils2;
 import app.core.AppContext;
 
 import com.lib.ECONFIG;

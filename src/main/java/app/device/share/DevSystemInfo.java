@@ -3,11 +3,11 @@ package app.device.share;
 import android.content.Context;
 import android.os.Message;
 
-import app.basic.ByteUtils;
+import app.common.ByteUtils;
 import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
-import app.common.prefs.SharedPrefs;
-import app.global.context.AppContext;
+import app.base.util.SharedPrefs;
+import app.core.AppContext;
 import app.cloud.flow.ConfigCallback;
 import app.devset.alarmtype.DialogHelper;
 import app.util.VideoUtil;

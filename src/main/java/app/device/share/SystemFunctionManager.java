@@ -2,7 +2,7 @@ package app.device.share;
 
 import android.os.Message;
 
-import app.basic.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

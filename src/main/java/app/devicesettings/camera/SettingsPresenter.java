@@ -2,7 +2,7 @@ package app.devicesettings.camera;
 
 import com.lib.sdk.struct.SDK_TitleDot;
 
-import app.wakeup.mvp.BasePresenter;
+import app.ui.settings.wakeup.BasePresenter;
 
 public interface SettingsPresenter  extends BasePresenter{
 

@@ -18,8 +18,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.device.DeviceManager;
 import app.devicetype.DeviceTypeUtils;
-import app.util.ByteUtils;
-import app.wakeup.mvp.ResultCallback;
+import app.common.ByteUtils;
+import app.device.ability.ResultCallback;
 
 /**
  * Loads four configs in parallel and keeps them. On save it sends only the ones that changed. The

@@ -13,9 +13,9 @@ import com.lib.sdk.struct.SDK_TitleDot;
 import java.util.List;
 
 import app.ui.BaseActivity2;
-import app.util.ByteUtils;
-import app.wakeup.mvp.BaseConfigModel;
-import app.wakeup.mvp.ResultCallback;
+import app.common.ByteUtils;
+import device.BaseConfigModel;
+import app.device.ability.ResultCallback;
 
 /**
  * One callback is kept per config name. A new request under the same name replaces the earlier

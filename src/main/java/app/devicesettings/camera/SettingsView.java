@@ -1,6 +1,6 @@
 package app.devicesettings.camera;
 
-import app.wakeup.mvp.BaseView;
+import app.ui.settings.wakeup.BaseView;
 
 public interface SettingsView extends BaseView<SettingsPresenter> {
     /**

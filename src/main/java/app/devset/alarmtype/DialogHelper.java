@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import base.ui.activity.ActivityRef;
 
-import app.convert.ByteUtils;
-import app.common.SharedPrefs;
-import app.common.StringUtils2;
+import app.common.ByteUtils;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.core.AppContext;
 import app.ui.dialog.PasswordDialog;
 import app.util.PasswordUtil;

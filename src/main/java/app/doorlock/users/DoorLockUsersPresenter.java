@@ -2,7 +2,7 @@ package app.doorlock.users;
 
 import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
 
-import app.wakeup.core.base.BasePresenter;
+import app.ui.settings.wakeup.BasePresenter;
 
 import java.util.List;
 

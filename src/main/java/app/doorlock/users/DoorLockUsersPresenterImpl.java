@@ -7,8 +7,8 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
 
-import app.wakeup.core.device.DeviceManager;
-import app.wakeup.core.base.ResultCallback;
+import app.device.DeviceManager;
+import app.device.ability.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.doorlock.users;
 
 import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
 
-import app.wakeup.core.base.BaseView;
+import app.ui.settings.wakeup.BaseView;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.devset.alarmtype.DialogHelper;
-import app.media.ChannelInfo;
+import app.device.ChannelInfo;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

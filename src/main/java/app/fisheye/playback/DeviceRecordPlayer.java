@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.devset.alarmtype.DialogHelper;
 import app.device.DeviceManager;
-import app.util.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -3,7 +3,7 @@ package app.fisheye.playback;
 import android.os.Message;
 import android.util.Log;
 
-import app.base.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

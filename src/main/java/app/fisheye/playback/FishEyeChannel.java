@@ -1,6 +1,6 @@
 package app.fisheye.playback;
 
-import app.video.play.ChannelInfo;
+import app.device.ChannelInfo;
 
 public class FishEyeChannel<T extends FileSearchBase> extends ChannelInfo {
     public int speed;

@@ -5,15 +5,15 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import app.base.ByteUtils;
+import app.common.ByteUtils;
 import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
-import app.common.util.SharedPrefs;
-import app.media.listener.ItemSelectListener;
-import app.media.listener.PlayListener;
+import app.base.util.SharedPrefs;
+import app.main.listener.ItemSelectListener;
+import app.main.listener.PlayListener;
 import app.player.VideoPlayerBase;
 import app.util.FishEyeFileManager;
-import app.video.play.ChannelInfo;
+import app.device.ChannelInfo;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -1,6 +1,6 @@
 package app.playback.ui;
 
-import app.video.play.ChannelInfo;
+import app.device.ChannelInfo;
 
 /**
  * 文件回放通道

@@ -5,15 +5,15 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import app.base.ByteUtils;
+import app.common.ByteUtils;
 import app.ui.ErrorCodeHelper;
-import app.common.util.SharedPrefs;
-import app.common.util.StringUtils2;
-import app.common.util.TimeUtils;
-import app.media.listener.ItemSelectListener;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
+import app.core.util.TimeUtils;
+import app.main.listener.ItemSelectListener;
 import app.player.VideoPlayerBase;
-import app.video.play.ChannelInfo;
-import app.video.play.MediaType2;
+import app.device.ChannelInfo;
+import core.media.MediaType2;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

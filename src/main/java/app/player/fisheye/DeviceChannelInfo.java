@@ -1,6 +1,6 @@
 package app.player.fisheye;
 
-import app.media.ChannelInfo;
+import app.device.ChannelInfo;
 
 /**
  * 设备信息，继承于类 ChannelInfo

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import app.common.StringUtils2;
-import app.media.ChannelInfo;
+import app.base.util.StringUtils2;
+import app.device.ChannelInfo;
 
 import com.lib.FunSDK;
 import com.ui.media.PlayVideoWnd;

@@ -1,6 +1,6 @@
 package app.player.fisheye;
 
-import app.media.ChannelInfo;
+import app.device.ChannelInfo;
 
 /**
  * Channel info keyed by a video id. PreloadPlayPresenter casts playInfo to this type.

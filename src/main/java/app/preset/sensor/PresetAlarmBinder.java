@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.cloud.flow.ConfigManager;
-import app.config.ConfigCallback;
+import app.cloud.flow.ConfigCallback;
 import app.preset.api.PresetAlarmApi;
 import app.preset.api.PresetStorage;
 import app.preset.api.SensorAlarmView;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.base.AppContext;
+import app.core.AppContext;
 import app.cloud.flow.ConfigManager;
-import app.config.ConfigCallback;
+import app.cloud.flow.ConfigCallback;
 import app.player.fisheye.FisheyePlayPresenter;
 import app.preset.api.PresetController;
 import app.preset.api.PresetStorage;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Message;
 
 import app.preset.api.SensorAlarmView;
-import app.wakeup.callback.ResultCallback;
-import app.wakeup.device.DeviceManager;
+import app.device.ability.ResultCallback;
+import app.device.DeviceManager;
 
 import com.lib.MsgContent;
 import com.lib.sdk.bean.AlarmInfoBean;

@@ -2,8 +2,8 @@ package app.settings.intervalwakeup;
 
 import android.os.Message;
 
-import app.ui.settings.wakeup.BaseConfigModel;
-import app.ui.settings.wakeup.ResultCallback;
+import device.BaseConfigModel;
+import app.device.ability.ResultCallback;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.HandleConfigData;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
-import app.core.base.utils.device.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.device.DeviceManager;
-import app.ui.settings.wakeup.ResultCallback;
+import app.device.ability.ResultCallback;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.IntervalWakeUpInfoBean;

@@ -2,9 +2,9 @@ package app.settings.keyswitch;
 
 import android.os.Message;
 
-import app.core.base.utils.device.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.device.DeviceManager;
-import app.ui.settings.wakeup.ResultCallback;
+import app.device.ability.ResultCallback;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.KeySwitchManagerBean;

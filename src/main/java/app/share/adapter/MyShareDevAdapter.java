@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.BaseActivity;
-import app.common.utils.StringUtils;
+import app.ui.BaseActivity;
+import com.lib.sdk.bean.StringUtils;
 import app.share.view.MyShareView;
 
 import com.lib.FunSDK;

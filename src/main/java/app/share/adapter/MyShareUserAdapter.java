@@ -8,8 +8,8 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.BaseActivity;
-import app.common.utils.TimeUtils;
+import app.ui.BaseActivity;
+import app.core.util.TimeUtils;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.share.MyShareUserInfoBean;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.base.BaseActivity;
+import app.ui.BaseActivity;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.share.SearchUserInfoBean;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.device.DeviceManager;
-import app.common.utils.StringUtils;
+import com.lib.sdk.bean.StringUtils;
 import app.sharing.ShareDevController;
 import app.share.model.ShareInfo;
 import app.share.view.ShareView;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.voice.listener.VoiceReplyListener;
 
 import app.common.ByteUtils;
-import app.storage.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

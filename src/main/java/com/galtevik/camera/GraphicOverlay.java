@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.scanner.ScreenUtils;
-import app.scanner.camera.CameraSource;
+import app.scan.camera.CameraSource;
 import app.vision.api.common.camera.images.PreviewSize;
 
 import java.util.ArrayList;

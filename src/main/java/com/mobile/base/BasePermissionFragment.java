@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.callback.PermissionCallback;
+import app.main.listener.PermissionCallback;
 import app.permission.request.PermissionRequester;
 
 public abstract class BasePermissionFragment extends BaseFragment {

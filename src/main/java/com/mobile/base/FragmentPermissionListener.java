@@ -1,6 +1,6 @@
 package com.mobile.base;
 
-import app.common.callback.PermissionCallback;
+import app.main.listener.PermissionCallback;
 import app.devset.alarmtype.DialogHelper;
 import app.permission.request.PermissionResult;
 

@@ -13,9 +13,9 @@ import android.webkit.CookieSyncManager;
 
 import support.loader.MultiDexInstaller;
 
-import app.bytes.ByteUtils;
-import app.common.utils.SharedPrefs;
-import app.common.utils.StringUtils2;
+import app.common.ByteUtils;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.tasks.core.manager.ContextUtils;
 import app.tasks.core.manager.TaskManager;
 import app.cloud.flow.LanguageFileResolver;
@@ -24,7 +24,7 @@ import app.cloud.util.CrashReporter;
 import app.util.FishEyeFileManager;
 import app.util.PrivacyUtils;
 import app.util.VideoUtil;
-import app.media.player.core.device.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.decoder.DecoderManaer;

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import app.device.DeviceManager;
 import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
-import app.base.utils.SharedPrefs;
-import app.data.ByteUtils;
+import app.base.util.SharedPrefs;
+import app.common.ByteUtils;
 import app.main.adapter.AlarmListAdapter;
 import app.ringtone.RingtonePlayer;
 

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.ui.ErrorCodeHelper;
-import app.base.utils.SharedPrefs;
-import app.base.utils.StringUtils2;
-import app.data.ByteUtils;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
+import app.common.ByteUtils;
 import app.devicelist.DeviceMediaAdapter;
 import app.devset.alarmtype.CalendarDialog;
 import app.util.FileNameUtil;

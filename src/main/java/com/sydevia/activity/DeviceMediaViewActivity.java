@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.StringUtils2;
-import app.convert.ByteUtils;
+import app.base.util.StringUtils2;
+import app.common.ByteUtils;
 import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
 import app.util.FileStateManager;

@@ -22,7 +22,7 @@ import app.util.FileStateManager;
 import app.util.FileUtils;
 import app.util.LogUtil;
 import app.widget.SwipeDividerDecoration;
-import app.listener.ItemClickListener;
+import core.app.listener.ItemClickListener;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -17,7 +17,7 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
-import app.codec.ByteUtils;
+import app.common.ByteUtils;
 import app.util.NetState;
 
 /**

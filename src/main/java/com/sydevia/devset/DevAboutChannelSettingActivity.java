@@ -27,13 +27,13 @@ import app.ui.BaseActivity2;
 import app.ui.ChannelActivity;
 import app.ui.ErrorCodeHelper;
 import app.webview.base.NamedItem;
-import com.base.util.StringUtils2;
-import com.common.ByteUtils;
+import app.base.util.StringUtils2;
+import app.common.ByteUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.CharacterSetECI;
-import com.permission.model.PermissionResult;
+import app.permission.request.PermissionResult;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -16,10 +16,10 @@ import app.base.util.StringUtils2;
 import app.cloud.flow.ConfigManager;
 import app.devset.alarmtype.DialogHelper;
 import app.common.encode.EncodeHelper;
-import app.common.listener.ConfigCallback;
+import app.cloud.flow.ConfigCallback;
 import app.util.AppStringUtils;
 import app.media.keys.ResolutionLabels;
-import app.data.ByteUtils;
+import app.common.ByteUtils;
 import app.ui.select.SelectListAdapter;
 
 import com.alibaba.fastjson.JSON;

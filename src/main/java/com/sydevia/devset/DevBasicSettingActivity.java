@@ -11,16 +11,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.BaseActivity2;
-import app.core.common.SharedPrefs;
-import app.core.common.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.devset.alarmtype.DialogHelper;
 import app.util.VideoUtil;
 import app.util.DeviceAbility;
 import app.ui.ChannelActivity;
-import app.bytes.ByteUtils;
-import app.core.common.ClickFilter;
+import app.common.ByteUtils;
+import app.base.util.ClickFilter;
 import app.device.DeviceManager;
-import app.permission.result.PermissionResult;
+import app.permission.request.PermissionResult;
 import app.ui.select.SelectListAdapter;
 import app.webview.base.NamedItem;
 

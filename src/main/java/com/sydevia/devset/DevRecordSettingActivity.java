@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
-import app.data.ByteUtils;
+import app.common.ByteUtils;
 import app.main.record.RecordConfigHolder;
 
 import com.lib.FunSDK;

@@ -13,7 +13,7 @@ import app.util.FileUtils;
 import app.device.DeviceManager;
 import app.wakeup.WakeUpBaseActivity;
 import app.common.ByteUtils;
-import app.module.base.device.type.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -22,9 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.ByteUtils;
-import app.core.common.SharedPrefs;
-import app.core.common.StringUtils2;
+import app.common.ByteUtils;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.device.DeviceManager;
 import app.ui.BaseActivity;
 import app.ui.ErrorCodeHelper;

@@ -14,7 +14,7 @@ import app.cloud.flow.PushLinkManager;
 import app.wakeup.WakeUpBaseActivity;
 import app.ui.ErrorCodeHelper;
 import app.ui.dialog.LoadingDialog;
-import app.util.ByteUtils;
+import app.common.ByteUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.permission.model.PermissionResult;
+import app.permission.request.PermissionResult;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;

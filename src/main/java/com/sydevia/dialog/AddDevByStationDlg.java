@@ -22,8 +22,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import c.b.a.c_2;
-import app.system.location.StringUtils2;
-import app.permission.model.PermissionResult;
+import app.base.util.StringUtils2;
+import app.permission.request.PermissionResult;
 import app.devset.alarmtype.DialogHelper;
 import app.thread.ThreadManager;
 import app.util.AppStringUtils;

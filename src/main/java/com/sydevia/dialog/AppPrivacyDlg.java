@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.ui.loading.AppContext;
+import app.core.AppContext;
 import app.devset.alarmtype.DialogHelper;
 
 import com.lib.FunSDK;

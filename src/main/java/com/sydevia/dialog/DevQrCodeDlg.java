@@ -20,7 +20,7 @@ import c.d.b.v;
 import c.d.b.a_2;
 
 import app.device.DeviceManager;
-import app.core.util.StringUtils2;
+import app.base.util.StringUtils2;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.base.core.AppContext;
+import app.core.AppContext;
 import app.ui.dialog.LoadingDialog;
 import app.util.RomUtils;
 

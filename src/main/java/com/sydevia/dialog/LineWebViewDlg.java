@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.base.core.AppContext;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.mobile.base.BaseDialogFragment;

@@ -17,8 +17,8 @@ import app.device.DeviceManager;
 import app.device.ability.DeviceAbilityManager;
 import app.device.ability.ResultCallback;
 
-import core.common.util.StringUtils2;
-import core.support.device.type.util.DeviceTypeUtils;
+import app.base.util.StringUtils2;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;

@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.BaseActivity2;
 
-import core.encoding.ByteUtils;
-import core.common.util.StringUtils2;
-import core.permission.result.PermissionResult;
+import app.common.ByteUtils;
+import app.base.util.StringUtils2;
+import app.permission.request.PermissionResult;
 import core.feature.qrconfig.QrConfigListener;
 
 import com.lib.FunSDK;

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import common.loading.app.AppContext;
+import app.core.AppContext;
 
 import com.mobile.base.BaseDialogFragment;
 import com.ui.controls.XTitleBar;

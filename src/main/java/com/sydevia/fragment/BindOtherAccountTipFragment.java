@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.storage.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.BaseActivity2;
 
 import com.lib.FunSDK;

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import b.w.a.a_2;
 
-import app.filemanager.adapter.FileListAdapter;
+import app.feature.adapter.FileListAdapter;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;

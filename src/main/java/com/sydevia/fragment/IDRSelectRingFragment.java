@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import app.device.DeviceManager;
 
-import app.module.idr.data.prefs.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.module.idr.data.ring.RingtoneUtils;
 
 import com.lib.FunSDK;

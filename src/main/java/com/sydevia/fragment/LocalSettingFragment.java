@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
-import app.common.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.dialog.LoadingDialog;
 import app.devset.alarmtype.DialogHelper;
 import app.cloud.flow.PushLinkManager;

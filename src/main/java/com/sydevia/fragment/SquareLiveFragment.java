@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import app.player.fisheye.PreloadPlayPresenter;
-import core.video.listener.PlaybackTimeListener;
-import core.video.listener.PlayStateListener;
+import app.main.listener.PlaybackTimeListener;
+import app.main.listener.PlayStateListener;
 
 import com.lib.MsgContent;
 import com.mobile.base.BaseFragment;

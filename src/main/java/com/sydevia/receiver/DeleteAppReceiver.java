@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.common.StringUtils2;
+import app.base.util.StringUtils2;
 import app.util.FileUtils;
 
 import java.io.File;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Message;
 
-import app.base.ByteUtils;
-import app.core.common.SharedPrefs;
+import app.common.ByteUtils;
+import app.base.util.SharedPrefs;
 import app.device.DeviceManager;
 import app.download.DownloadService;
 import app.download.task.DownloadRecord;

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.util.StringUtils2;
+import app.base.util.StringUtils2;
 import app.res.attrs.Styleables;
 
 import com.xmtech.anysee.pro.R;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.common.util.StringUtils2;
+import app.base.util.StringUtils2;
 import app.res.attrs.Styleables;
 
 import com.xmtech.anysee.pro.R;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.core.config.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.device.DeviceManager;
 import app.player.VideoPlayerBase;
 import app.player.fisheye.FisheyePlayPresenter;

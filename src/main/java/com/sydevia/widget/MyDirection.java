@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import app.device.DeviceManager;
-import app.common.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.ptz.PtzControlListener;
 
 import com.alibaba.fastjson.JSONObject;

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.general.common.ClickFilter;
-import com.general.common.StringUtils2;
+import app.base.util.ClickFilter;
+import app.base.util.StringUtils2;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceLayouts;

@@ -22,7 +22,7 @@ import app.resources.ResourceIds;
 import app.resources.ResourceLayouts;
 import app.resources.ResourceStrings;
 import app.player.media.MediaConfig;
-import app.player.media.MediaType;
+import app.lib.media.MediaType;
 import app.player.media.render.SurfaceCallbacks;
 
 import com.lib.decoder.DecoderManaer;

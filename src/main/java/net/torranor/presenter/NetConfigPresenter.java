@@ -3,7 +3,7 @@ package net.torranor.presenter;
 import android.os.Message;
 
 import app.net.IpUtils;
-import app.util.ByteUtils;
+import app.common.ByteUtils;
 import app.ui.ErrorCodeHelper;
 import app.webview.base.FunSdkReceiver;
 

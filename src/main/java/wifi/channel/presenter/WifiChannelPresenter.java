@@ -2,7 +2,7 @@ package wifi.channel.presenter;
 
 import android.os.Message;
 
-import app.util.ByteUtils;
+import app.common.ByteUtils;
 import app.ui.ErrorCodeHelper;
 import app.webview.base.FunSdkReceiver;
 

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import app.ui.ErrorCodeHelper;
 import app.register.reset.view.CodeCheckView;
-import app.struct.ByteUtils;
+import app.common.ByteUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

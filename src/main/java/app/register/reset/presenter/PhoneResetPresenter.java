@@ -7,7 +7,7 @@ import app.base.util.StringUtils2;
 import c.q.p.country.callback.CountryCallback;
 import app.ad.sdk.CountryManager;
 import app.register.reset.view.ResetPwdView;
-import app.struct.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

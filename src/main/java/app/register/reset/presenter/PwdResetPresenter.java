@@ -4,7 +4,7 @@ import android.os.Message;
 
 import app.ui.ErrorCodeHelper;
 import app.register.reset.view.PwdResetView;
-import app.struct.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

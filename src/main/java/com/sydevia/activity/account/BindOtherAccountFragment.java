@@ -17,9 +17,9 @@ import app.devset.alarmtype.DialogHelper;
 import app.register.country.CountryAdapter;
 import app.register.country.CountryListener;
 import app.ui.BaseActivity2;
-import app.feature.popup.PopupDialog;
+import app.main.popup.PopupDialog;
 import app.base.util.StringUtils2;
-import app.codec.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.account.CountryFlagBean;

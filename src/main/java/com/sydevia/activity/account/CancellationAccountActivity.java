@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
-import app.core.util.ClickFilter;
-import app.core.util.SharedPrefs;
+import app.base.util.ClickFilter;
+import app.base.util.SharedPrefs;
 import app.cloud.flow.PasswordStore;
 import app.devset.alarmtype.DialogHelper;
-import app.widget.loading.AppContext;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

@@ -14,7 +14,7 @@ import app.devset.alarmtype.DialogHelper;
 import app.util.NetState;
 import app.util.PasswordUtil;
 import app.ui.dialog.LoadingDialog;
-import app.widget.loading.AppContext;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -10,9 +10,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import app.devset.alarmtype.DialogHelper;
-import app.permission.core.PermissionResult;
+import app.permission.request.PermissionResult;
 import app.ui.PermissionActivity;
-import app.ui.common.ClickFilter;
+import app.base.util.ClickFilter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import app.cloud.flow.ConfigCallback;
 import app.device.search.DeviceSearchDialog;
 import app.devset.alarmtype.DialogHelper;
-import app.lib.core.AppContext;
+import app.core.AppContext;
 import app.ui.dialog.LoadingDialog;
-import app.permission.core.PermissionResult;
+import app.permission.request.PermissionResult;
 import app.ui.ErrorCodeHelper;
 import app.ui.PermissionActivity;
 

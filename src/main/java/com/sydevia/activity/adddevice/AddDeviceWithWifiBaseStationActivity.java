@@ -16,11 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import app.device.search.DeviceSearchDialog;
-import app.permission.core.PermissionResult;
+import app.permission.request.PermissionResult;
 import app.ui.BaseActivity2;
 import app.ui.PermissionActivity;
-import app.ui.common.ClickFilter;
-import app.ui.common.SharedPrefs;
+import app.base.util.ClickFilter;
+import app.base.util.SharedPrefs;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lib.FunSDK;

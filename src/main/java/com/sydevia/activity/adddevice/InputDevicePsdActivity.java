@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
-import app.common.ui.AppContext;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

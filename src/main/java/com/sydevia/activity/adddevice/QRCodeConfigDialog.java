@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.ui.BaseActivity2;
 
-import app.codec.ByteUtils;
+import app.common.ByteUtils;
 
 import com.lib.FunSDK;
 import com.mobile.base.BaseDialogFragment;

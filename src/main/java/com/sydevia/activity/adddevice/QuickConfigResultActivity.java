@@ -29,18 +29,18 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.basic.ByteUtils;
+import app.common.ByteUtils;
 import app.device.DeviceManager;
 import app.ui.BaseActivity;
 import app.ui.ErrorCodeHelper;
-import app.common.util.SharedPrefs;
-import app.common.util.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.preload.DeviceStatusUtils;
-import app.devices.core.helper.type.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.pairing.callback.PairingCallback;
 import app.pairing.PairingManager;
 import app.devset.alarmtype.DialogHelper;
-import app.feature.listener.ConfigListener;
+import app.config.ConfigListener;
 import app.thread.ThreadManager;
 import app.ui.dialog.LoadingDialog;
 

@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import app.basic.ByteUtils;
+import app.common.ByteUtils;
 import app.common.adapter.ScanResultAdapter;
 import app.cloud.flow.ConfigCallback;
 import app.devset.alarmtype.DialogHelper;
@@ -27,8 +27,8 @@ import app.util.StorageKeys;
 import app.device.DeviceManager;
 import app.ui.BaseActivity;
 import app.ui.ErrorCodeHelper;
-import app.core.util.StringUtils2;
-import app.lib.context.AppContext;
+import app.base.util.StringUtils2;
+import app.core.AppContext;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.DeviceManager;
 import app.ui.BaseActivity2;
-import app.core.util.StringUtils2;
-import app.data.ByteUtils;
+import app.base.util.StringUtils2;
+import app.common.ByteUtils;
 import app.util.ContextUtil;
-import app.widget.loading.AppContext;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

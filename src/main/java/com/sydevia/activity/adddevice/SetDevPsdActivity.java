@@ -12,9 +12,9 @@ import android.widget.Toast;
 import app.device.DeviceManager;
 import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
-import app.core.util.StringUtils2;
+import app.base.util.StringUtils2;
 import app.util.PasswordUtil;
-import app.widget.loading.AppContext;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

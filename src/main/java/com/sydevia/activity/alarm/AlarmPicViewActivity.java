@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import app.base.common.StringUtils2;
+import app.base.util.StringUtils2;
 import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
 import app.ui.PermissionActivity;
@@ -23,14 +23,14 @@ import device.contacts.DeviceLinkConfig;
 import app.devset.alarmtype.DialogHelper;
 import app.fisheye.playback.FileSearchBase;
 import app.fisheye.playback.FishEyeDecoder;
-import app.main.permission.PermissionCallback;
+import app.main.listener.PermissionCallback;
 import app.util.FileUtils;
 import app.main.util.MediaLibrary;
 import app.util.MediaScanner;
 import app.util.ShareHelper;
 import app.util.VideoUtil;
-import app.permission.core.PermissionResult;
-import app.sdk.device.type.util.DeviceTypeUtils;
+import app.permission.request.PermissionResult;
+import app.devicetype.DeviceTypeUtils;
 import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;

@@ -24,11 +24,11 @@ import app.fisheye.playback.FileSearchBase;
 import app.fisheye.playback.FishEyeDecoder;
 import app.feature.swipe.SwipeItemDecoration;
 import app.util.VideoUtil;
-import app.lib.core.AppContext;
+import app.core.AppContext;
 import app.ui.dialog.LoadingDialog;
 import app.preload.DeviceStatusUtils;
 import app.sdk.device.status.search.SdRecordChecker;
-import app.utils.ByteUtils;
+import app.common.ByteUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;

@@ -21,7 +21,7 @@ import com.xmtech.anysee.pro.R;
 import com.sydevia.activity.log.LoggingActivity;
 import com.sydevia.dialog.WebViewDlg;
 
-import app.lib.core.AppContext;
+import app.core.AppContext;
 
 /**
  * About screen: shows the version and the image and video folders, opens the policy pages, and

@@ -28,7 +28,7 @@ import com.ui.controls.ItemSetLayout;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
-import app.lib.core.AppContext;
+import app.core.AppContext;
 
 /**
  * Feedback form with free text, an optional link and an optional question type. It sends through

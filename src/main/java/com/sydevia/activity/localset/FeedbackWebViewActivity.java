@@ -22,9 +22,9 @@ import app.device.DeviceManager;
 import app.ui.PermissionActivity;
 import app.ui.dialog.LoadingDialog;
 
-import app.text.ByteUtils;
+import app.common.ByteUtils;
 import app.base.util.StringUtils2;
-import app.permission.model.PermissionResult;
+import app.permission.request.PermissionResult;
 
 import com.google.gson.GsonBuilder;
 import com.lib.FunSDK;

@@ -14,7 +14,7 @@ import app.ui.PermissionActivity;
 import app.base.util.StringUtils2;
 import app.devset.alarmtype.DialogHelper;
 import app.module.flow.album.AlbumHelper;
-import app.module.listener.PermissionCallback;
+import app.main.listener.PermissionCallback;
 import app.util.FileUtils;
 import app.module.util.MediaStoreNotifier;
 import app.util.ShareHelper;

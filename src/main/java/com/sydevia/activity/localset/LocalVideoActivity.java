@@ -15,13 +15,13 @@ import android.widget.TextView;
 import app.ui.PermissionActivity;
 import app.base.util.SharedPrefs;
 import app.base.util.StringUtils2;
-import app.base.util.TimeUtils;
+import app.core.util.TimeUtils;
 import app.devset.alarmtype.DialogHelper;
 import app.cloud.flow.LayoutAnimator;
 import app.module.flow.album.AlbumHelper;
-import app.module.listener.ItemSelectListener;
-import app.module.listener.PlayStateListener;
-import app.module.listener.PlaybackTimeListener;
+import app.main.listener.ItemSelectListener;
+import app.main.listener.PlayStateListener;
+import app.main.listener.PlaybackTimeListener;
 import app.playback.ui.PlaybackWnd;
 
 import com.lib.FunSDK;

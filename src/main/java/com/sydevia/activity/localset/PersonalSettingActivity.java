@@ -12,13 +12,13 @@ import android.widget.Toast;
 import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
 import app.ui.PermissionActivity;
-import app.base.utils.ClickFilter;
-import app.base.utils.SharedPrefs;
+import app.base.util.ClickFilter;
+import app.base.util.SharedPrefs;
 import app.devset.alarmtype.DialogHelper;
 import app.cloud.flow.PasswordStore;
 import app.util.FeatureSwitch;
-import app.permission.model.PermissionResult;
-import app.widget.prompt.AppContext;
+import app.permission.request.PermissionResult;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

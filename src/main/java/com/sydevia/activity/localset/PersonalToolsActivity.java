@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import app.device.DeviceManager;
 import app.ui.BaseActivity2;
-import app.base.utils.SharedPrefs;
-import app.base.utils.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.devset.alarmtype.DialogHelper;
-import app.common.manager.ad.AdLoader;
+import app.core.cloud.ad.AdLoader;
 import app.common.manager.cache.CacheManager;
 import app.ringtone.RingtoneList;
 import app.ringtone.RingtonePlayer;
@@ -20,7 +20,7 @@ import app.util.DeviceListStorage;
 import app.util.FileUtils;
 import app.util.PrivacyUtils;
 import app.util.StorageKeys;
-import app.lib.media.audio.sound.RingUriHelper;
+import app.ringtone.RingUriHelper;
 import app.ui.dialog.LoadingDialog;
 
 import b.l.a.j_2;

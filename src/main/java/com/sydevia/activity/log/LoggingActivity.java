@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.devset.alarmtype.DialogHelper;
 import app.util.RomUtils;
 import app.device.DeviceManager;
-import app.core.storage.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.BaseActivity2;
 
 import com.lib.MsgContent;

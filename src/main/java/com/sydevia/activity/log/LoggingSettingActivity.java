@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.ui.BaseActivity2;
-import app.core.storage.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.util.PrivacyUtils;
 
 import com.lib.MsgContent;

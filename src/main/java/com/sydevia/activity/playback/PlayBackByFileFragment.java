@@ -18,13 +18,13 @@ import android.widget.Toast;
 
 import core.app.adapter.FileGalleryAdapter;
 import core.app.listener.ItemClickListener;
-import core.app.listener.ProgressListener;
+import app.main.listener.ProgressListener;
 import core.app.query.search.FileSearcher;
 import core.app.record.FileDataHelper;
 import core.common.data.DataCenter;
-import core.common.utils.TimeUtils;
+import app.core.util.TimeUtils;
 import core.common.utils.ViewUtils;
-import core.ui.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

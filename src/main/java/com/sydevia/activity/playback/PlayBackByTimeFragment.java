@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devicelist.MatchLeagueRoundAdapter;
-import app.common.listener.ItemClickListener;
+import core.app.listener.ItemClickListener;
 import app.common.playback.PlaybackTimeState;
 import app.device.DeviceManager;
 

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import app.ui.ErrorCodeHelper;
 import app.ui.dialog.LoadingDialog;
-import app.core.mvp.doorlock.DeviceManager;
-import app.core.mvp.base.ResultCallback;
+import app.device.DeviceManager;
+import app.device.ability.ResultCallback;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

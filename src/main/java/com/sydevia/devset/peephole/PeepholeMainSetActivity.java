@@ -9,22 +9,22 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.device.DeviceManager;
-import app.common.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
-import app.feature.cloud.ConfigCallback;
+import app.cloud.flow.ConfigCallback;
 import app.cloud.flow.PushLinkManager;
 import app.device.ability.DeviceAbilityManager;
-import app.feature.cloud.ability.ResultCallback;
-import app.feature.config.system.BaseConfigModel;
+import app.device.ability.ResultCallback;
+import device.BaseConfigModel;
 import app.feature.config.system.ConfigDataCallback;
 import device.contacts.DeviceLinkConfig;
 import app.devset.alarmtype.DialogHelper;
 import app.util.NetState;
-import app.idr.sdk.manager.cache.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.preload.DeviceStatusUtils;
 import app.preload.LowBatteryAlert;
-import app.lib.context.AppContext;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -9,7 +9,7 @@ import app.device.share.SystemFunctionManager;
 import app.device.DeviceManager;
 import app.ui.ChannelActivity;
 import app.webview.base.NamedItem;
-import core.permission.request.PermissionResult;
+import app.permission.request.PermissionResult;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

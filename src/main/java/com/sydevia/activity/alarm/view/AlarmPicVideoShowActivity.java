@@ -27,8 +27,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.device.DeviceManager;
 import app.ui.BaseActivity2;
-import app.core.util.ClickFilter;
-import app.core.util.StringUtils2;
+import app.base.util.ClickFilter;
+import app.base.util.StringUtils2;
 import app.core.util.TimeUtils;
 import app.alarm.picker.AlarmPicAdapter;
 import app.alarm.presenter.CloudAlarmPresenter;
@@ -41,9 +41,9 @@ import app.cloud.flow.OrientationHelper;
 import app.device.share.ChannelStateManager;
 import app.main.popup.PopupDialog;
 import app.util.VideoUtil;
-import app.sdk.device.support.type.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.preload.DeviceStatusUtils;
-import app.text.ByteUtils;
+import app.common.ByteUtils;
 import app.widget.list.select.extra.callback.ExtraSpinnerCallbacks;
 
 import com.lib.FunSDK;

@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.BaseActivity2;
-import app.base.utils.ClickFilter;
-import app.base.utils.StringUtils2;
-import app.base.utils.TimeUtils;
+import app.base.util.ClickFilter;
+import app.base.util.StringUtils2;
+import app.core.util.TimeUtils;
 import app.alarm.picker.AlarmPicAdapter;
 import app.alarm.view.AlarmPanelHost;
 import app.alarm.view.AlarmPicCallback;
@@ -37,12 +37,12 @@ import app.feature.adapter.FileAdapter;
 import app.devset.alarmtype.DialogHelper;
 import app.device.DeviceManager;
 import app.preload.DeviceStatusUtils;
-import app.core.device.util.type.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.cloud.flow.AlarmImageLoader;
 import app.cloud.flow.LayoutAnimator;
 import app.cloud.flow.OrientationHelper;
 import app.common.ByteUtils;
-import app.feature.popup.PopupDialog;
+import app.main.popup.PopupDialog;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -14,11 +14,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.click.ClickFilter;
+import app.base.util.ClickFilter;
 import app.device.DeviceManager;
 import app.cloud.adapter.CloudServiceAdapter;
-import app.module.cloud.service.listener.CloudServiceListener;
-import app.module.cloud.service.listener.DevSelectListener;
+import app.cloud.CloudServiceListener;
+import app.cloud.select.DevSelectListener;
 import app.module.cloud.service.presenter.CloudInfoPresenter;
 import app.module.cloud.service.presenter.CloudPresenter;
 import app.module.coupon.CouponHelper;

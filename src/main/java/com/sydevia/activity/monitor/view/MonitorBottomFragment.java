@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import b.l.a.g_2;
 
-import app.base.storage.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.BaseActivity2;
 import app.ui.dialog.LoadingDialog;
 import app.preset.api.PresetController;
@@ -41,8 +41,8 @@ import app.cloud.flow.CollapsibleViewAnimator;
 import app.device.ability.DeviceAbilityManager;
 import app.device.ability.FlaggedCallback;
 import app.device.ability.ResultCallback;
-import app.main.util.tracking.PlayerStateManager;
-import app.sdk.common.device.type.DeviceTypeUtils;
+import app.cloud.flow.PlayerStateManager;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.RelativeLayout;
 
 import app.ui.BaseActivity2;
-import app.cloud.config.ConfigCallback;
+import app.cloud.flow.ConfigCallback;
 import app.cloud.flow.ConfigManager;
 import app.util.VideoUtil;
 

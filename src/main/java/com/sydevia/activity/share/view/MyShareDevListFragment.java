@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.share.adapter.MyShareDevAdapter;
 import app.share.presenter.MyShareDevPresenter;
 import app.share.view.MyShareView;
-import app.widget.AppContext;
+import app.core.AppContext;
 
 import com.lib.sdk.bean.share.MyShareUserInfoBean;
 import com.mobile.base.BaseFragment;

@@ -14,7 +14,7 @@ import app.devset.alarmtype.DialogHelper;
 import app.share.adapter.OtherShareDevAdapter;
 import app.share.presenter.OtherSharePresenter;
 import app.share.view.OtherShareView;
-import app.widget.AppContext;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.share.OtherShareDevUserBean;

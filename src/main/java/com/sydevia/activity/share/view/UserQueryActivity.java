@@ -29,13 +29,13 @@ import app.share.presenter.SharePresenter;
 import app.share.view.ShareView;
 import app.devset.alarmtype.DialogHelper;
 import app.device.DeviceManager;
-import app.common.ClickFilter;
-import app.common.SharedPrefs;
+import app.base.util.ClickFilter;
+import app.base.util.SharedPrefs;
 import app.ui.PermissionActivity;
 import app.util.BitmapUtils;
 import app.util.ShareHelper;
-import app.permission.PermissionCallback;
-import app.permission.model.PermissionResult;
+import app.main.listener.PermissionCallback;
+import app.permission.request.PermissionResult;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -12,7 +12,7 @@ import app.util.DialogUtils;
 
 import b.l.a.b_2;
 
-import app.lib.common.AppContext;
+import app.core.AppContext;
 
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;

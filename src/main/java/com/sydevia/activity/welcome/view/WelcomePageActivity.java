@@ -28,8 +28,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import app.base.util.ClickFilter;
 import app.base.util.StringUtils2;
-import app.permission.model.PermissionResult;
-import app.core.service.advert.AdRequest;
+import app.permission.request.PermissionResult;
+import app.core.cloud.ad.AdRequest;
 import c.q.p.startup.StartupStatus;
 
 import com.lib.FunSDK;

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.alarm.device.AlarmSettingPresenter;
-import app.common.SharedPrefs;
-import app.common.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.device.DeviceManager;
 import app.devset.alarmtype.AlarmTypeDialog;
 import app.devset.alarmtype.DialogHelper;
 import app.devset.alarmtype.RingPicker;
 import app.devset.alarmtype.TimeSectionPicker;
-import app.permission.PermissionResult;
+import app.permission.request.PermissionResult;
 import app.ringtone.RingUriHelper;
 import app.ringtone.RingtoneList;
 import app.ringtone.RingtonePlayer;

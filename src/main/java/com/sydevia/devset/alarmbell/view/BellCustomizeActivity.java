@@ -27,11 +27,11 @@ import app.devset.alarmtype.DialogHelper;
 import app.feature.speech.tts.TtsClient.TtsVoice;
 import app.util.PasswordUtil;
 import app.media.device.config.alarm.bell.event.UploadEvent;
-import app.permission.model.PermissionResult;
+import app.permission.request.PermissionResult;
 import app.ui.BaseActivity2;
 import app.ui.PermissionActivity;
-import app.ui.util.StringUtils2;
-import app.ui.util.TimeUtils;
+import app.base.util.StringUtils2;
+import app.core.util.TimeUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import app.common.util.StringUtils2;
+import app.base.util.StringUtils2;
 import app.core.devset.alert.presenter.AlertSetPreviewPresenter;
 import app.player.fisheye.FisheyePlayPresenter;
-import app.core.play.PlayStateListener;
+import app.main.listener.PlayStateListener;
 import app.widget.draw.geometry.listener.RevokeStateListener;
 
 import com.lib.MsgContent;

@@ -15,9 +15,9 @@ import app.devset.alarmtype.DialogHelper;
 import app.devset.alarmtype.ModifyDeviceNameDialog;
 import app.core.mvp.base.BasePresenterActivity;
 
-import app.util.ByteUtils;
-import app.common.utils.StringUtils2;
-import app.device.config.store.prefs.DeviceTypeUtils;
+import app.common.ByteUtils;
+import app.base.util.StringUtils2;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDK_TitleDot;

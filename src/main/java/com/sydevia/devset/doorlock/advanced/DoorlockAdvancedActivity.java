@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import app.common.device.config.local.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.ui.devset.base.BaseMvpActivity;
 import app.device.config.ConfigHolder;
 import app.ui.devset.doorlock.advanced.DoorlockAdvancedPresenter;

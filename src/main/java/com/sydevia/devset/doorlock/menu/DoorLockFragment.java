@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import device.contacts.DeviceLinkConfig;
-import core.device.sdk.info.type.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.ui.BaseActivity2;
 
 import com.lib.FunSDK;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import device.contacts.DeviceLinkConfig;
 import app.util.VideoUtil;
-import core.device.sdk.info.type.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.ui.BaseActivity2;
 
 import com.lib.FunSDK;

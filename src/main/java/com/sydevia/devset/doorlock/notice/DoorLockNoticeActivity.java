@@ -6,13 +6,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.common.storage.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.main.device.doorlock.notice.DoorLockNoticePresenter;
 import app.main.device.doorlock.notice.DoorLockNoticePresenterImpl;
 import app.main.device.doorlock.notice.DoorLockNoticeView;
-import app.main.device.mvp.BaseMvpActivity;
+import app.ui.devset.base.BaseMvpActivity;
 import app.devset.alarmtype.DialogHelper;
-import app.sdk.device.settings.prefs.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.sdk.device.settings.ring.RingTypeUtils;
 
 import com.lib.FunSDK;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import app.core.module.base.BaseActivity;
-import app.core.module.base.BaseView;
+import app.ui.settings.wakeup.BaseView;
 import app.core.module.devset.scene.ScenePresenter;
 import app.core.module.devset.scene.ScenePresenterImpl;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.device.DeviceManager;
-import app.wakeup.devset.base.BaseMvpActivity;
+import app.ui.devset.base.BaseMvpActivity;
 import app.wakeup.devset.doorlock.DoorLockTimeUtils;
 import app.wakeup.devset.doorlock.temppwd.TempPwdPresenter;
 import app.wakeup.devset.doorlock.temppwd.TempPwdPresenterImpl;

@@ -12,9 +12,9 @@ import app.devset.alarmtype.DialogHelper;
 import app.devset.wakeup.settings.BaseSettingsActivity;
 import app.devset.wakeup.settings.advanced.AdvancedPresenter;
 import app.devset.wakeup.settings.advanced.AdvancedView;
-import app.devset.wakeup.settings.advanced.ChannelAbilityHelper;
-import app.devset.wakeup.settings.advanced.ChannelStateCache;
-import app.common.device.base.type.DeviceTypeUtils;
+import app.util.ChannelAbilityHelper;
+import app.callback.ChannelStateCache;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.ByteUtils;
-import app.config.device.talk.util.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.device.DeviceManager;
-import app.core.util.SharedPrefs;
-import app.core.util.StringUtils2;
+import app.base.util.SharedPrefs;
+import app.base.util.StringUtils2;
 import app.ui.devset.idr.BaseActivity;
 import app.ui.devset.idr.basic.BasicSetPresenter;
 import app.ui.devset.idr.basic.BasicSetPresenterImpl;

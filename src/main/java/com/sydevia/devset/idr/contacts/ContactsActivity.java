@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.devset.alarmtype.DialogHelper;
 import app.device.DeviceManager;
-import app.core.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.main.devset.idr.IdrBaseActivity;
 import device.contacts.ContactsAdapter;
 import device.contacts.ContactsPageView;

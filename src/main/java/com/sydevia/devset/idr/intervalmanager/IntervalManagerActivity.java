@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import app.ui.device.settings.BasePresenterActivity;
+import app.core.mvp.base.BasePresenterActivity;
 import app.ui.device.settings.callmode.CallModeListener;
 import app.settings.intervalwakeup.IntervalWakeUpPresenter;
 import app.settings.intervalwakeup.IntervalWakeUpPresenterImpl;

@@ -5,15 +5,15 @@ import android.widget.Toast;
 
 import b.l.a.j_2;
 
-import app.main.wakeup.idr.BasePresenterActivity;
+import app.core.mvp.base.BasePresenterActivity;
 import app.main.wakeup.idr.notice.NoticePresenter;
 import app.main.wakeup.idr.notice.NoticePresenterImpl;
 import app.main.wakeup.idr.notice.NoticeView;
 import app.devset.alarmtype.DialogHelper;
 import app.device.DeviceManager;
 import app.lib.device.setting.ring.RingUtils;
-import app.lib.device.setting.util.DeviceTypeUtils;
-import app.common.prefs.SharedPrefs;
+import app.devicetype.DeviceTypeUtils;
+import app.base.util.SharedPrefs;
 
 import com.lib.FunSDK;
 import com.ui.controls.ListSelectItem;

@@ -9,12 +9,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.config.ConfigCallback;
+import app.cloud.flow.ConfigCallback;
 import app.device.DeviceManager;
-import app.lib.device.setting.util.DeviceTypeUtils;
+import app.devicetype.DeviceTypeUtils;
 import app.ui.ErrorCodeHelper;
 import app.wakeup.WakeUpBaseActivity;
-import app.main.wakeup.idr.ResultCallback;
+import app.device.ability.ResultCallback;
 import app.main.wakeup.idr.reservation.ReservationAdapter;
 import app.main.wakeup.idr.reservation.ReservationModel;
 

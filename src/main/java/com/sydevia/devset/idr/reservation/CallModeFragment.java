@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.main.wakeup.idr.reservation.CallModeListener;
+import app.ui.device.settings.callmode.CallModeListener;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;

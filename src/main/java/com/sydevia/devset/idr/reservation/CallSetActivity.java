@@ -14,15 +14,15 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
-import app.core.callback.ConfigCallback;
+import app.cloud.flow.ConfigCallback;
 import app.devset.alarmtype.DialogHelper;
 import app.devset.alarmtype.ModifyDeviceNameDialog;
 import app.wakeup.WakeUpBaseActivity;
-import app.core.wakeup.callback.RequestCallback;
+import common.main.link.http.RequestCallback;
 import app.core.wakeup.callback.reservation.OnTimeChangedListener;
 import app.core.wakeup.callback.reservation.ReserveWakeUpManager;
-import app.core.wakeup.util.TimeUtils;
-import app.sdk.support.device.utils.DeviceTypeUtils;
+import app.core.util.TimeUtils;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.ui.BaseActivity2;
 import eldavik.presenter.EldaVikPresenter;
-import app.core.devset.onekeymask.view.MaskPageView;
+import app.feature.wakeup.eldavik.view.MaskPageView;
 
 import com.lib.MsgContent;
 import com.ui.controls.ListSelectItem;

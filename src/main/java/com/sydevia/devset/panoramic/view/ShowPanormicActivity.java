@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import app.device.DeviceManager;
-import app.base.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.BaseActivity2;
 import app.cloud.flow.CloudFlowManager;
 import app.core.devset.panoramic.presenter.PanoramicShowPresenter;

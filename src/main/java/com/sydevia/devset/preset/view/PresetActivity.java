@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import core.app.listener.ConfigListener;
-import core.app.listener.PlaybackTimeListener;
+import app.config.ConfigListener;
+import app.main.listener.PlaybackTimeListener;
 import app.player.fisheye.FisheyePlayPresenter;
 import core.app.module.preset.adapter.PresetGridAdapter;
 import core.app.module.preset.adapter.PresetPagerAdapter;
@@ -30,8 +30,8 @@ import app.preset.api.PresetView;
 import app.preset.sensor.PresetPresenter;
 import app.util.DensityUtil;
 import app.ui.BaseActivity2;
-import core.base.prefs.SharedPrefs;
-import core.common.app.AppContext;
+import app.base.util.SharedPrefs;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -22,7 +22,7 @@ import app.devset.alarmtype.ModifyDeviceNameDialog;
 import app.util.DensityUtil;
 import com.app.util.FileChooser;
 import app.ui.BaseActivity2;
-import com.tools.context.AppContext;
+import app.core.AppContext;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -12,12 +12,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.click.ClickFilter;
-import app.base.device.DeviceManager;
+import app.base.util.ClickFilter;
+import app.device.DeviceManager;
 import app.ui.ChannelActivity;
 import app.ui.ErrorCodeHelper;
 import app.common.ByteUtils;
-import app.core.device.ConfigCallback;
+import app.cloud.flow.ConfigCallback;
 import app.device.ability.DeviceAbilityManager;
 import app.device.ability.ResultCallback;
 import c.q.p.firmware.FirmwareManager;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.ui.ChannelActivity;
 import app.webview.base.NamedItem;
 import com.bumptech.glide.Glide;
-import com.permission.model.PermissionResult;
+import app.permission.request.PermissionResult;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

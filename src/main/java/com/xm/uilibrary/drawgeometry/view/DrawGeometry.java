@@ -23,7 +23,7 @@ import android.view.View;
 import uikit.drawing.geometry.DefaultResources;
 import uikit.drawing.geometry.StyleableAttrs;
 import uikit.drawing.geometry.shape.listener.VertexProvider;
-import uikit.drawing.geometry.shape.listener.RevokeStateListener;
+import app.widget.draw.geometry.listener.RevokeStateListener;
 import app.shape.model.GeometryModel;
 import app.shape.model.GeometryPoint;
 

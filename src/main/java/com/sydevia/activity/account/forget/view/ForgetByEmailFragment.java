@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.common.StringUtils2;
+import app.base.util.StringUtils2;
 import app.register.reset.presenter.EmailCodePresenter;
-import app.register.reset.view.LoginView;
+import app.main.ui.account.login.view.LoginView;
 import app.register.reset.view.SendCodeView;
 import app.devset.alarmtype.DialogHelper;
 import app.ui.dialog.LoadingDialog;

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.register.reset.presenter.PhoneResetPresenter;
-import app.register.reset.view.LoginView;
+import app.main.ui.account.login.view.LoginView;
 import app.register.reset.view.ResetPwdView;
 import app.devset.alarmtype.DialogHelper;
 import app.util.ContextUtil;
 import app.util.NetState;
-import app.core.widget.PopupDialog;
+import app.main.popup.PopupDialog;
 import app.ui.dialog.LoadingDialog;
 import app.ui.select.SelectListAdapter;
 

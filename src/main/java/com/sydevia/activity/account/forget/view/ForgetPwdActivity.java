@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 
 import app.ui.BaseActivity2;
 import app.register.reset.presenter.CountryLoadObserver;
-import app.register.reset.view.LoginView;
+import app.main.ui.account.login.view.LoginView;
 import app.util.ContextUtil;
 
 import b.l.a.g_2;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.register.reset.presenter.PwdResetPresenter;
-import app.register.reset.view.LoginView;
+import app.main.ui.account.login.view.LoginView;
 import app.register.reset.view.PwdResetView;
 import app.devset.alarmtype.DialogHelper;
 import app.util.PasswordUtil;

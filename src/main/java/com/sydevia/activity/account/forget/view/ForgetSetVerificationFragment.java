@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.ui.dialog.LoadingDialog;
 import app.register.reset.view.CodeCheckView;
-import app.register.reset.view.LoginView;
+import app.main.ui.account.login.view.LoginView;
 import app.register.reset.presenter.CodeCheckPresenter;
 import app.devset.alarmtype.DialogHelper;
 

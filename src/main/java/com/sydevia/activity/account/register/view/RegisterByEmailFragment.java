@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.util.StringUtils2;
+import app.base.util.StringUtils2;
 import app.ui.dialog.LoadingDialog;
 import app.account.callback.AccountView;
 import app.account.callback.EmailCodeCallback;

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import app.ui.BaseActivity2;
-import app.base.prefs.SharedPrefs;
+import app.base.util.SharedPrefs;
 import app.ui.dialog.LoadingDialog;
 import app.devset.alarmtype.DialogHelper;
 import app.account.callback.RegisterCallback;

@@ -12,7 +12,7 @@ import app.alarm.presenter3.AlarmPresenter;
 import app.alarm.view2.AlarmView;
 import app.device.DeviceManager;
 import app.ui.ChannelActivity;
-import core.permission.request.PermissionResult;
+import app.permission.request.PermissionResult;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -19,7 +19,7 @@ import app.alarm.presenter3.AlertAlarmPresenter;
 import app.alarm.view2.VoiceAlarmView;
 import app.device.DeviceManager;
 import app.ui.ChannelActivity;
-import core.permission.request.PermissionResult;
+import app.permission.request.PermissionResult;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -12,7 +12,7 @@ import com.xmtech.anysee.pro.R;
 import net.torranor.callback.NetConfigCallback;
 import net.torranor.presenter.NetConfigPresenter;
 import app.ui.ChannelActivity;
-import core.permission.request.PermissionResult;
+import app.permission.request.PermissionResult;
 
 /**
  *

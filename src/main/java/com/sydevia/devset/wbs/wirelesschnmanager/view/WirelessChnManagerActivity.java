@@ -12,7 +12,7 @@ import com.xmtech.anysee.pro.R;
 import wifi.channel.callback.WifiChannelCallback;
 import wifi.channel.presenter.WifiChannelPresenter;
 import app.ui.ChannelActivity;
-import core.permission.request.PermissionResult;
+import app.permission.request.PermissionResult;
 import app.ui.select.SelectListAdapter;
 
 public class WirelessChnManagerActivity extends ChannelActivity<WifiChannelPresenter> implements WifiChannelCallback {

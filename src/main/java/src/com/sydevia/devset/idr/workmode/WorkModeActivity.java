@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.core.mvp.base.BaseMvpActivity;
+import app.ui.devset.base.BaseMvpActivity;
 import devices.workmode.WorkModePresenter;
 import devices.workmode.WorkModePresenterImpl;
 import devices.workmode.WorkModeView;
