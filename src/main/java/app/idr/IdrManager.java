@@ -15,8 +15,8 @@ import com.xm.device.idr.entity.CallBack;
 import com.xm.device.idr.entity.IDRStateResult;
 import com.xm.device.idr.entity.WeakUp;
 
-import i.a.a.c_2;
-import i.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.ref.WeakReference;
 
@@ -32,8 +32,8 @@ public class IdrManager {
         idrController = new IdrController(publishServerList);
         previewPool = new PreviewPool();
         this.contextRef = new WeakReference<>(context);
-        // destroy() makes the matching c_2.c().q(this) call for this registration.
-        c_2.c().o(this);
+        // destroy() makes the matching EventBus.getDefault().unregister(this) call for this registration.
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -74,7 +74,7 @@ public class IdrManager {
         if (contextRef != null) {
             contextRef.clear();
         }
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public Context getContext() {
@@ -165,7 +165,7 @@ public class IdrManager {
      * 接收IDR消息
      * @param result 设备状态结果
      */
-    @m
+    @Subscribe
     public void receiverIDRSleep(IDRStateResult result) {
         // Unlike updateState, this writes the reported state without checking the current one,
         // then stops and releases the preview.

@@ -12,10 +12,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 
-import j.b_2;
-import j.d_2;
-import j.r;
-import j.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -40,7 +40,7 @@ public class PairingManager {
     public long effectiveTime;
     public QueryService api;
     public PairingCallback callback;
-    public b_2<ResponseBody> call;
+    public Call<ResponseBody> call;
 
     public PairingManager(PairingCallback callback) {
         this.callback = callback;
@@ -51,19 +51,19 @@ public class PairingManager {
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
 
-        api = new s.b_2()
-                .a("https://pairing.example/api/")
-                .e(okHttpClient)
-                .c()
-                .b(QueryService.class);
+        api = new Retrofit.Builder()
+                .baseUrl("https://pairing.example/api/")
+                .client(okHttpClient)
+                .build()
+                .create(QueryService.class);
     }
 
-    public final d_2<ResponseBody> createResultCallback() {
-        return new d_2<ResponseBody>() {
+    public final Callback<ResponseBody> createResultCallback() {
+        return new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null) {
-                    ResponseBody body = response.a();
+                    ResponseBody body = response.body();
                     if (body != null) {
                         String jsonResult = null;
                         try {
@@ -112,7 +112,7 @@ public class PairingManager {
             }
 
             @Override
-            public void b(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (callback != null) {
                     callback.onPairingResult(false);
                 }
@@ -133,7 +133,7 @@ public class PairingManager {
 
         try {
             call = api.query(uuid, effectiveTime);
-            call.J(createResultCallback());
+            call.enqueue(createResultCallback());
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -35,10 +35,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.d.b.a_2;
-import c.d.b.k_2;
-import c.d.b.v;
-import c.d.b.x.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import app.common.AppUtils;
 import app.base.util.ClickFilter;
@@ -64,7 +66,7 @@ import com.xmtech.anysee.pro.R;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.widget.SpinnerSelectItem;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -76,7 +78,7 @@ import java.util.TimeZone;
 /**
  * 基本界面类
  */
-public abstract class BaseActivity2 extends BaseActivity implements
+public abstract class BaseActivity2 extends AppCompatActivity implements
 		View.OnClickListener, FunSDKInterface, IFunSDKResult,
 		SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
 
@@ -151,7 +153,7 @@ public abstract class BaseActivity2 extends BaseActivity implements
 		AppContext.setActivity(this);
 		// Subclass hook that is expected to set the layout. It must run before translateViews so
 		// the views it inflates get translated.
-		onCreated(savedInstanceState);
+		afterCreate(savedInstanceState);
 
 		/** 标题栏颜色 */
 		setStatusBarStyle();
@@ -191,7 +193,7 @@ public abstract class BaseActivity2 extends BaseActivity implements
 		super.onDestroy();
 
 		LifecycleEvent event = LifecycleEvent.ON_DESTROY;
-		c_2.c().q(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -1131,16 +1133,16 @@ public abstract class BaseActivity2 extends BaseActivity implements
 
 	public static Bitmap encodeQrCode(String str, int iQRSize, Hashtable hash)
 			throws Exception {
-		b_2 matrix = trimQrMatrix(new k_2().a(str, a_2.QR_CODE, iQRSize, iQRSize, hash));
-		int width = matrix.o();
-		int height = matrix.l();
+		BitMatrix matrix = trimQrMatrix(new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, iQRSize, iQRSize, hash));
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 
 		// 二维矩阵转为一维像素数组
 		int[] pixels = new int[width * height];
 
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				if (matrix.g(x, y)) {
+				if (matrix.get(x, y)) {
 					// Row-major index, with set cells opaque black and the rest opaque white.
 					pixels[y * width + x] = 0xff000000;
 				} else {
@@ -1155,8 +1157,8 @@ public abstract class BaseActivity2 extends BaseActivity implements
 	}
 
 	public static Bitmap encodeQrCodeWithLogo(String str, Bitmap logoBmp,
-			a_2 format, int iQRSize, Hashtable hash)
-			throws v {
+			BarcodeFormat format, int iQRSize, Hashtable hash)
+			throws WriterException {
 		Matrix m = new Matrix();
 		// Scales the logo to 80x80 so it fits the central square cut out below.
 		float sx = (float) 80 / logoBmp.getWidth();
@@ -1165,12 +1167,12 @@ public abstract class BaseActivity2 extends BaseActivity implements
 		// 将logo图片按martix设置的信息缩放
 		logoBmp = Bitmap.createBitmap(logoBmp, 0, 0, logoBmp.getWidth(),
 				logoBmp.getHeight(), m, false);
-		k_2 writer = new k_2();
+		MultiFormatWriter writer = new MultiFormatWriter();
 
-		b_2 matrix = writer.a(str,
+		BitMatrix matrix = writer.encode(str,
 				format, iQRSize, iQRSize, hash);
-		int width = matrix.o();
-		int height = matrix.l();
+		int width = matrix.getWidth();
+		int height = matrix.getHeight();
 
 		// 二维矩阵转为一维像素数组
 		int halfW = width / 2;
@@ -1192,7 +1194,7 @@ public abstract class BaseActivity2 extends BaseActivity implements
 				if (x > left1 && x < right1 && y > top1 && y < bottom1) {
 					pixels[y * width + x] = logoBmp.getPixel(x - left1,
 							y - top1);
-				} else if (matrix.g(x, y)) {
+				} else if (matrix.get(x, y)) {
 					pixels[y * width + x] = 0xff000000;
 				} else {
 					pixels[y * width + x] = 0xffffffff;
@@ -1206,21 +1208,21 @@ public abstract class BaseActivity2 extends BaseActivity implements
 	}
 
 	// 去掉二维码四周的空白边
-	public static b_2 trimQrMatrix(
-			b_2 martix) {
-		int[] rec = martix.j();
+	public static BitMatrix trimQrMatrix(
+			BitMatrix martix) {
+		int[] rec = martix.getEnclosingRectangle();
 		// The result is rec[2]+1 by rec[3]+1 cells, and each cell is read from the source offset
 		// by rec[0] and rec[1].
 		int resWidth = rec[2] + 1;
 		int resHeight = rec[3] + 1;
 
-		b_2 resMartix = new b_2(resWidth,
+		BitMatrix resMartix = new BitMatrix(resWidth,
 				resHeight);
-		resMartix.b();
+		resMartix.clear();
 		for (int i = 0; i < resWidth; i++) {
 			for (int j = 0; j < resHeight; j++) {
-				if (martix.g(i + rec[0], j + rec[1]))
-					resMartix.q(i, j);
+				if (martix.get(i + rec[0], j + rec[1]))
+					resMartix.set(i, j);
 			}
 		}
 		return resMartix;

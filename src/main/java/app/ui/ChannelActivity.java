@@ -88,7 +88,7 @@ public abstract class ChannelActivity<T extends NamedItem> extends PermissionAct
         }
 
         if (this.needsWake()) {
-            this.getLocationHelper().start();
+            this.getLocationHelper().show();
             // The state manager is a shared instance. The listener and registration added here
             // must be undone in onDestroy with the same device id.
             this.wakeHelper = ChannelStateManager.getInstance();

@@ -8,7 +8,7 @@ import app.devset.alarmtype.DialogHelper;
 import app.main.listener.PermissionCallback;
 import app.permission.request.PermissionResult;
 import app.permission.RxPermissions;
-import app.rx.functions.Consumer;
+import io.reactivex.functions.Consumer;
 import app.common.util.PermissionSettings;
 import com.lib.FunSDK;
 

@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity2 {
     public MoveRelativeLayout shareLayout;
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         rootLayout = findViewById(R.id.layoutRoot);
         webView = findViewById(R.id.webview);
         progressBar = findViewById(R.id.pb);

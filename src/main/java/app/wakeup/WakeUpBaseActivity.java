@@ -7,6 +7,7 @@ import android.widget.Toast;
 import app.cloud.flow.ConfigCallback;
 import app.cloud.flow.ConfigManager;
 import app.config.ConfigListener;
+import app.core.listener.ConfigResultListener;
 import app.core.AppContext;
 import app.device.DeviceManager;
 import app.devset.alarmtype.DialogHelper;
@@ -26,7 +27,7 @@ import com.sydevia.MainActivity;
  * Wakes the device first if its type needs it, then reads SystemInfo. Subclasses get
  * onWakeFinished once that finishes.
  */
-public abstract class WakeUpBaseActivity extends BaseActivity2 implements ConfigListener, ConfigCallback {
+public abstract class WakeUpBaseActivity extends BaseActivity2 implements ConfigListener, ConfigCallback, ConfigResultListener {
     public ConfigManager deviceManager;
     public DeviceStatusUtils player;
     public int channel = 0;
@@ -34,14 +35,14 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
     public CallBack<Boolean> wakeUpCallback = new CallBack<Boolean>() {
         @Override
         public void onSuccess(Boolean startWakeUp) {
-            // A true result leads on to a SystemInfo request, and onConfigReceived then reports
+            // A true result leads on to a SystemInfo request, and onSuccess then reports
             // success. A false result ends the wait with failure.
             if (startWakeUp) {
                 ConfigManager deviceManager = getDeviceManager(WakeUpBaseActivity.this);
                 deviceManager.requestConfigDefaultTimeout("SystemInfo", -1, SystemInfoBean.class, true);
             } else {
                 WakeUpBaseActivity activity = WakeUpBaseActivity.this;
-                activity.getLocationHelper().dismiss();
+                activity.getLocationHelper().dismissDialog();
                 activity.onWakeFinished(false);
             }
         }
@@ -49,7 +50,7 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
         @Override
         public void onError(Message msg, MsgContent ext) {
             WakeUpBaseActivity activity = WakeUpBaseActivity.this;
-            activity.getLocationHelper().dismiss();
+            activity.getLocationHelper().dismissDialog();
             // Code -11301 opens a dialog that can retry the wake. Any other code only shows a
             // toast.
             if (msg.arg1 == -11301) {
@@ -63,7 +64,7 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
         public void onFail(int errorId) {
             // This only hides the progress indicator, and onWakeFinished is not called.
             WakeUpBaseActivity activity = WakeUpBaseActivity.this;
-            activity.getLocationHelper().dismiss();
+            activity.getLocationHelper().dismissDialog();
         }
 
         @Override
@@ -83,7 +84,7 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
         @Override
         public void onError(Message msg, MsgContent ext) {
             WakeUpBaseActivity activity = WakeUpBaseActivity.this;
-            activity.getLocationHelper().dismiss();
+            activity.getLocationHelper().dismissDialog();
             if (msg.arg1 == -11301) {
                 callRequestWake(activity, msg);
             } else {
@@ -94,7 +95,7 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
         @Override
         public void onFail(int DHParam) {
             WakeUpBaseActivity activity = WakeUpBaseActivity.this;
-            activity.getLocationHelper().dismiss();
+            activity.getLocationHelper().dismissDialog();
             // Code 3 sends the user back to MainActivity and closes this screen. Other codes only
             // hide the progress indicator.
             if (DHParam == 3) {
@@ -114,7 +115,7 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
     public abstract void prepareWake();
 
     @Override
-    public void onActivityCreate(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         // This runs before channel, deviceManager and player are assigned, so subclasses must not
         // use them here.
         prepareWake();
@@ -125,7 +126,7 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
         this.deviceManager.setCallback(this);
         this.player = new DeviceStatusUtils(this, this.channel, getDeviceId2());
         if (DeviceTypeUtils.isWakeUpDevice(this.channel)) {
-            this.getLocationHelper().show(FunSDK.TS("Waking_up"));
+            this.getLocationHelper().showMessage(FunSDK.TS("Waking_up"));
             this.player.wakeUp(this.wakeUpCallback);
         } else {
             // Devices that need no wake finish at once, without a SystemInfo request.
@@ -134,9 +135,9 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
     }
 
     public final void requestWake(final Message message) {
-        DialogHelper.showWakeErrorDialog(AppContext.getContext(), DeviceManager.getInstance().findDevice(getDeviceId2()), message.what, new ConfigCallback() {
+        DialogHelper.showDevicePasswordDialog(AppContext.getContext(), DeviceManager.getInstance().findDevice(getDeviceId2()), message.what, new ConfigCallback() {
             @Override
-            public void onResult(int configId) {
+            public void onDeviceConfigured(int configId) {
                 WakeUpBaseActivity activity = WakeUpBaseActivity.this;
                 // Progress is shown only if the wake was started. The retry reuses wakeUpCallback,
                 // so success again leads to a SystemInfo request.
@@ -156,7 +157,7 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
     }
 
     public static void openActivity(WakeUpBaseActivity activity, Class activityClass) {
-        activity.launchActivity(activityClass);
+        activity.startActivity(activityClass);
     }
 
     public static CallBack getWakeUpCallback(WakeUpBaseActivity activity) {
@@ -164,12 +165,12 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
     }
 
     @Override
-    public void onResult(int id) {
+    public void onDeviceConfigured(int id) {
         this.deviceManager.requestConfigDefaultTimeout("SystemInfo", -1, SystemInfoBean.class, true);
     }
 
     @Override
-    public void onConfigReceived(String configName, int resultId) {
+    public void onSuccess(String configName, int resultId) {
         // onWakeFinished(true) is called even when no SystemInfo value is available.
         if (StringUtils.contrast(configName, "SystemInfo")) {
             SystemInfoBean systemInfoBean = (SystemInfoBean) this.deviceManager.getConfigValue(configName);
@@ -184,7 +185,7 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
     }
 
     public void onWakeResult(boolean wake) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissDialog();
     }
 
     @Override
@@ -231,7 +232,7 @@ public abstract class WakeUpBaseActivity extends BaseActivity2 implements Config
     }
 
     @Override
-    public void onConfigFailed(String type, int seq) {
+    public void onFailure(String type, int seq) {
     }
 
     @Override

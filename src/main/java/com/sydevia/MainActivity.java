@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.g_2;
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.devset.alarmtype.DialogHelper;
 import app.cloud.flow.PushLinkManager;
@@ -47,7 +47,13 @@ import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.mediafragment.MediaFragment;
 import com.sydevia.service.VideoDownLoadService;
 
-import i.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -72,7 +78,7 @@ public class MainActivity extends BaseActivity2 {
 
 	public int mCurrentTabIndex;
 
-	public g_2 mFragmentManager;
+	public FragmentManager mFragmentManager;
 
 	public long currentTime = 0;
 
@@ -80,7 +86,7 @@ public class MainActivity extends BaseActivity2 {
 
 
 	public RelativeLayout mainActivityBottomMenuRl;
-	public f.a.o.b_2 mLogoutTask;
+	public Disposable mLogoutTask;
 
 	@Override
 	public void onStatusChange(int status) {
@@ -93,10 +99,10 @@ public class MainActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public void initActivity(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_main);
 
-		i.a.a.c_2.c().o(this);
+		EventBus.getDefault().register(this);
 
 		// Views must be bound before listeners are attached, and before initData selects tab 0,
 		// which reads the buttons.
@@ -108,18 +114,18 @@ public class MainActivity extends BaseActivity2 {
 
 
 	@Override
-	public boolean onLoginStateChanged(boolean resultWhenLogin) {
+	public boolean shouldFillScreen(boolean resultWhenLogin) {
 
 		// Only a successful login records last login type 3.
 		if (resultWhenLogin) {
 			DeviceManager.getInstance().setLastLoginType(3);
 		}
 
-		return super.onLoginStateChanged(resultWhenLogin);
+		return super.shouldFillScreen(resultWhenLogin);
 	}
 	
 	
-	@m(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void eventBusListener(MessageEvent event){
 		// A null event is ignored.
 		if (event == null)
@@ -230,7 +236,7 @@ public class MainActivity extends BaseActivity2 {
 
 		// Built from the old mCurrentTabIndex before it is overwritten, so the animation follows
 		// the move. For example, 0 to 2 uses the right-in animation.
-		j_2 transaction = createTabTransaction(mCurrentTabIndex, index);
+		FragmentTransaction transaction = createTabTransaction(mCurrentTabIndex, index);
 		hideAllFragments(transaction);
 
 		mCurrentTabIndex = index;
@@ -241,9 +247,9 @@ public class MainActivity extends BaseActivity2 {
 				// instance.
 				if (null == deviceFragment) {
 					deviceFragment = new DeviceFragment();
-					transaction.b(R.id.content, deviceFragment);
+					transaction.add(R.id.content, deviceFragment);
 				} else {
-					transaction.t(deviceFragment);
+					transaction.show(deviceFragment);
 				}
 				break;
 
@@ -251,9 +257,9 @@ public class MainActivity extends BaseActivity2 {
 				mediaButton.setBtnValue(1);
 				if (null == mediaFragment) {
 					mediaFragment = new MediaFragment();
-					transaction.b(R.id.content, mediaFragment);
+					transaction.add(R.id.content, mediaFragment);
 				} else {
-					transaction.t(mediaFragment);
+					transaction.show(mediaFragment);
 				}
 				break;
 
@@ -264,9 +270,9 @@ public class MainActivity extends BaseActivity2 {
 				if (null == cloudServerFragment) {
 					cloudServerFragment = new LocalCloudServerFragment();
 
-					transaction.b(R.id.content, cloudServerFragment);
+					transaction.add(R.id.content, cloudServerFragment);
 				} else {
-					transaction.t(cloudServerFragment);
+					transaction.show(cloudServerFragment);
 				}
 				break;
 
@@ -274,16 +280,16 @@ public class MainActivity extends BaseActivity2 {
 				personalButton.setBtnValue(1);
 				if (null == localSettingFragment) {
 					localSettingFragment = new LocalSettingFragment();
-					transaction.b(R.id.content, localSettingFragment);
+					transaction.add(R.id.content, localSettingFragment);
 				} else {
-					transaction.t(localSettingFragment);
+					transaction.show(localSettingFragment);
 				}
 				break;
 
 			default:
 				break;
 		}
-		transaction.h();
+		transaction.commit();
 	}
 
 	public final void logout() {
@@ -296,10 +302,10 @@ public class MainActivity extends BaseActivity2 {
 
 			@Override
 			public void onComplete() {
-				mLogoutTask = f.a.d_2.j(emitter -> {
+				mLogoutTask = Observable.<Integer>create(emitter -> {
 					FunSDK.MyUnInitNetSDK();
-					emitter.c(0);
-				}).E(f.a.u.a_2.c()).z(f.a.n.b.a_2.a()).B(result -> finishLogout(result));
+					emitter.onNext(0);
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> finishLogout(result));
 			}
 
 			private void finishLogout(Integer result) throws Exception {
@@ -309,15 +315,15 @@ public class MainActivity extends BaseActivity2 {
 					return;
 				}
 
-				if (mLogoutTask != null && mLogoutTask.h()) {
-					mLogoutTask.g();
+				if (mLogoutTask != null && mLogoutTask.isDisposed()) {
+					mLogoutTask.dispose();
 					mLogoutTask = null;
 				}
 
 				// Unlike restartToLogin, this path also calls the SDK logout methods before
 				// clearing local data.
-				com.lib.FunSDK.SysLogout(registerUser(),0);
-				com.lib.FunSDK.XMVideoLogout(registerUser(),0);
+				com.lib.FunSDK.SysLogout(obtainSdkHandle(),0);
+				com.lib.FunSDK.XMVideoLogout(obtainSdkHandle(),0);
 				BaseActivity2.clearCookies();
 				DeviceManager.getInstance().clearDevices();
 				DeviceManager.getInstance().clearUserInfo();
@@ -342,10 +348,10 @@ public class MainActivity extends BaseActivity2 {
 	 */
 	public final void startLogoutFlow() {
 
-		mLogoutTask = f.a.d_2.j(emitter -> {
+		mLogoutTask = Observable.<Integer>create(emitter -> {
 			FunSDK.MyUnInitNetSDK();
-			emitter.c(0);
-		}).E(f.a.u.a_2.c()).z(f.a.n.b.a_2.a()).B(result -> restartToLogin(result));
+			emitter.onNext(0);
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> restartToLogin(result));
 	}
 
 	private void restartToLogin(Integer result) throws Exception {
@@ -354,8 +360,8 @@ public class MainActivity extends BaseActivity2 {
 			return;
 		}
 
-		if (mLogoutTask != null && mLogoutTask.h()) {
-			mLogoutTask.g();
+		if (mLogoutTask != null && mLogoutTask.isDisposed()) {
+			mLogoutTask.dispose();
 			mLogoutTask = null;
 		}
 
@@ -385,14 +391,14 @@ public class MainActivity extends BaseActivity2 {
 			mainActivityBottomMenuRl.setVisibility(View.GONE);
 	}
 
-	public final j_2 createTabTransaction(int fromIndex, int toIndex) {
-		j_2 transaction = mFragmentManager.a();
+	public final FragmentTransaction createTabTransaction(int fromIndex, int toIndex) {
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
 		// Equal indexes fall to the left-in branch.
 		if (fromIndex < toIndex) {
-			transaction.r(R.anim.quick_right_in, R.anim.quick_left_out);
+			transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
 		} else {
-			transaction.r(R.anim.quick_left_in, R.anim.quick_right_out);
+			transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_right_out);
 		}
 
 		return transaction;
@@ -401,14 +407,14 @@ public class MainActivity extends BaseActivity2 {
 	@Override  
     public void onBackPressed() { 
 
-		List<Fragment> fList = T4().g();
+		List<Fragment> fList = getSupportFragmentManager().getFragments();
 		int fragNum = fList.size();    
 		Fragment fragment = null;
-		// Scans from the last fragment down to index 1 and takes the first one whose z1() is true.
+		// Scans from the last fragment down to index 1 and takes the first one whose isVisible() is true.
 		for (int i = fragNum - 1; i > 0; i--) {
 
 			if (fList.get(i) != null) {
-				if (fList.get(i).z1()) {
+				if (fList.get(i).isVisible()) {
 					fragment = fList.get(i);
 					break;
 				}
@@ -445,13 +451,13 @@ public class MainActivity extends BaseActivity2 {
     public void onDestroy() {
 		super.onDestroy();
 
-		i.a.a.c_2.c().q(this);
+		EventBus.getDefault().unregister(this);
 
 		// Drops a pending enableBackExit callback so it cannot run after destruction.
 		mHandler.removeCallbacksAndMessages(null);
 
 		if (mLogoutTask != null) {
-			mLogoutTask.g();
+			mLogoutTask.dispose();
 			mLogoutTask = null;
 		}
 
@@ -498,26 +504,26 @@ public class MainActivity extends BaseActivity2 {
 		isEnable = true;
 	}
 
-	public final void hideAllFragments(j_2 f) {
-		if (deviceFragment != null) f.n(deviceFragment);
-		if (mediaFragment != null) f.n(mediaFragment);
-		if (cloudServerFragment != null) f.n(cloudServerFragment);
-		if (liveFragment != null) f.n(liveFragment);
-		if (localSettingFragment != null) f.n(localSettingFragment);
+	public final void hideAllFragments(FragmentTransaction f) {
+		if (deviceFragment != null) f.hide(deviceFragment);
+		if (mediaFragment != null) f.hide(mediaFragment);
+		if (cloudServerFragment != null) f.hide(cloudServerFragment);
+		if (liveFragment != null) f.hide(liveFragment);
+		if (localSettingFragment != null) f.hide(localSettingFragment);
 	}
 
 	public final void initData() {
 
         showNotificationSettingTip();
 
-		mFragmentManager = T4();
+		mFragmentManager = getSupportFragmentManager();
 		selectTab(0);
 
 		// The null check comes first. Only a value that passes isSerialNumber opens
 		// SnAddDevActivity.
 		if (DeviceManager.getInstance().getSerialNumber() != null){
 			if (StringUtils2.isSerialNumber(DeviceManager.getInstance().getSerialNumber()))
-				startActivity2(SnAddDevActivity.class);
+				startActivity(SnAddDevActivity.class);
 		}
 
 		CloudServiceManager.getInstance(this).init();

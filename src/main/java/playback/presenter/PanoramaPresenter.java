@@ -67,7 +67,7 @@ public class PanoramaPresenter implements ConfigResultListener, IFunSDKResult, P
     }
 
     @Override
-    public void onConfigSuccess(String jsonName, int intParam) {
+    public void onSuccess(String jsonName, int intParam) {
         if (intParam == 2) {
             if (StringUtils.contrast(jsonName, "GoToPosition")) {
                 panoramaInfo = (GoToPositionBean) contentBinder.getConfigValue(jsonName);
@@ -88,7 +88,7 @@ public class PanoramaPresenter implements ConfigResultListener, IFunSDKResult, P
     }
 
     @Override
-    public void onConfigFailed(String jsonName, int intParam) {
+    public void onFailure(String jsonName, int intParam) {
         if (intParam == 2) {
             if (StringUtils.contrast(jsonName, "GoToPosition")) {
                 if (view != null) {
@@ -99,7 +99,7 @@ public class PanoramaPresenter implements ConfigResultListener, IFunSDKResult, P
     }
 
     @Override
-    public void onCommandResult(Message msg, MsgContent msgContent) {
+    public void onMessage(Message msg, MsgContent msgContent) {
         if (msg != null && msgContent != null) {
             if (StringUtils.contrast(msgContent.str, "OPPTZControl")) {
                 // 上一条指令完成后，若有新的待定位置则继续跳转

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.alarm.media.adapter.AlarmBaseAdapter;
-import app.wakeup.model.AlarmItem;
+import com.app.alarm.media.adapter.AlarmItem;
 import app.alarm.view.AlarmListView;
 import app.cloud.flow.AlarmImageLoader;
 

@@ -3,7 +3,7 @@ package app.alarm.presenter;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-import app.wakeup.model.AlarmItem;
+import com.app.alarm.media.adapter.AlarmItem;
 import app.alarm.model.AlarmPicItemImpl;
 import app.alarm.picker.AlarmThumbnailGrid;
 import app.alarm.view.AlarmListView;
@@ -115,7 +115,7 @@ public class AlarmPicPresenter implements LoadCallback, IFunSDKResult {
             // passes a null fileName, so updateItemPic builds the default source path.
             loader.loadImage(alarmInfo, sz, 0, 0, i, new LoadCallback(){
                 @Override
-                public void onPicLoaded(boolean isOk, String fileName, Bitmap result, int position, int index) {
+                public void onImageLoaded(boolean isOk, String fileName, Bitmap result, int position, int index) {
                     if(result!=null){
                         callFinish(AlarmPicPresenter.this,  true, null, index);
                     }else{
@@ -185,7 +185,7 @@ public class AlarmPicPresenter implements LoadCallback, IFunSDKResult {
     }
 
     @Override
-    public void onPicLoaded(boolean isOk, String fileName, Bitmap result, int position, int imgIdx) {
+    public void onImageLoaded(boolean isOk, String fileName, Bitmap result, int position, int imgIdx) {
         updateItemPic(isOk, fileName, imgIdx);
     }
 

@@ -3,7 +3,7 @@ package app.alarm.presenter2;
 import android.os.Message;
 import android.util.Log;
 
-import app.common.StringHelper;
+import app.base.util.StringUtils2;
 import app.device.share.SystemFunctionManager;
 import app.util.DeviceAbility;
 
@@ -11,9 +11,9 @@ import app.device.DeviceManager;
 import app.preload.CallRecordDao;
 import app.alarm.callback.AlarmQueryCallback;
 import app.alarm.callback.DeviceReadyCheck;
-import app.sdk.ByteConverter;
-import app.common.PreferenceStore;
-import app.devicetype.DeviceTypeChecker;
+import app.common.ByteUtils;
+import app.base.util.SharedPrefs;
+import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -202,7 +202,7 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
                         DeviceManager.getInstance().setAlarmInfos(mergeCallRecords);
                         // The second argument is whether DeviceTypeChecker accepts the device
                         // type, not whether alarms were found.
-                        this.callback.onQueryResult(this.pendingGroup.getDate(), DeviceTypeChecker.isSupportedType(DeviceManager.getInstance().getDeviceType(this.deviceSn)), msgContent.seq);
+                        this.callback.onQueryResult(this.pendingGroup.getDate(), DeviceTypeUtils.isSupportedType(DeviceManager.getInstance().getDeviceType(this.deviceSn)), msgContent.seq);
                         this.pendingGroup = null;
                     } else {
                         this.callback.onQueryResult(null, false, msgContent.seq);
@@ -216,7 +216,7 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
                 // Strings are packed back to back and nextOffset returns where the next one
                 // starts, so offset must advance even for skipped entries.
                 for (int index = 0; index < msgContent.arg3; index++) {
-                    String json = ByteConverter.readString(msgContent.pData, offset, nextOffset);
+                    String json = ByteUtils.readString(msgContent.pData, offset, nextOffset);
                     int next = nextOffset[0];
                     AlarmInfo parsedInfo = new AlarmInfo();
                     // Entries that fail to parse, also retried with a leading brace, are skipped
@@ -234,7 +234,7 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
                                 continue;
                             }
                         }
-                        if (StringHelper.isValid(parsedInfo.getStartTime()) && parsedInfo.getStartTime().split(" ").length > 0) {
+                        if (StringUtils2.isValid(parsedInfo.getStartTime()) && parsedInfo.getStartTime().split(" ").length > 0) {
                             alarmDate = parsedInfo.getStartTime().split(" ")[0];
                         }
                         // The group takes its date from the first kept alarm, the part of its
@@ -272,7 +272,7 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
                     } else if (this.pendingGroup != null) {
                         List<AlarmInfo> mergeCallRecords2 = mergeCallRecords();
                         DeviceManager.getInstance().setAlarmInfos(mergeCallRecords2);
-                        this.callback.onQueryResult(this.pendingGroup.getDate(), DeviceTypeChecker.isSupportedType(DeviceManager.getInstance().getDeviceType(this.deviceSn)), msgContent.seq);
+                        this.callback.onQueryResult(this.pendingGroup.getDate(), DeviceTypeUtils.isSupportedType(DeviceManager.getInstance().getDeviceType(this.deviceSn)), msgContent.seq);
                         this.pendingGroup = null;
                     }
                 } catch (ParseException e) {
@@ -311,7 +311,7 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
      */
     public final void searchAlarmsInRange(Calendar calendar, Calendar calendar2, int queryChannel) {
         XPMS_SEARCH_ALARMINFO_REQ xpms_search_alarminfo_req = new XPMS_SEARCH_ALARMINFO_REQ();
-        ByteConverter.setString(xpms_search_alarminfo_req.st_00_Uuid, this.deviceSn);
+        ByteUtils.setString(xpms_search_alarminfo_req.st_00_Uuid, this.deviceSn);
         xpms_search_alarminfo_req.st_02_StarTime.st_0_year = calendar.get(1);
         // Calendar months are zero-based; the request's months are not.
         xpms_search_alarminfo_req.st_02_StarTime.st_1_month = calendar.get(2) + 1;
@@ -327,7 +327,7 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
         xpms_search_alarminfo_req.st_03_EndTime.st_6_second = calendar2.get(13);
         xpms_search_alarminfo_req.st_04_Channel = queryChannel;
         xpms_search_alarminfo_req.st_06_Number = 0;
-        MpsClient.SearchAlarmInfoByTime(this.sdkId, ByteConverter.toBytes(xpms_search_alarminfo_req), queryChannel);
+        MpsClient.SearchAlarmInfoByTime(this.sdkId, ByteUtils.toBytes(xpms_search_alarminfo_req), queryChannel);
     }
 
     public void setChannel(int channel) {
@@ -337,7 +337,7 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
     public void setDeviceSn(String deviceSn) {
         this.deviceSn = deviceSn;
         // Reads a per-device flag keyed by the serial; the callback must already supply a Context.
-        this.vrFollowSupported = PreferenceStore.getInstance(this.callback.getContext()).getBoolean("is_support_vr_follow" + deviceSn, false);
+        this.vrFollowSupported = SharedPrefs.getInstance(this.callback.getContext()).getBoolean("is_support_vr_follow" + deviceSn, false);
     }
 
     public void setFuncTable(SystemFunctionManager systemFunctionManager) {

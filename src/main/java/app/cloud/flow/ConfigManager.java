@@ -40,7 +40,7 @@ public class ConfigManager implements IFunSDKResult {
      * key replaces the earlier listener. notifyResult sends each result to every entry, whatever
      * its key.
      */
-    public static HashMap<String, ConfigCallback> listeners;
+    public static HashMap<String, ConfigResultListener> listeners;
     public static ConfigManager instance;
     /**
      * Static SDK handle. switchAccount re-registers it through FunSDK.GetId, so callers must read
@@ -64,7 +64,7 @@ public class ConfigManager implements IFunSDKResult {
      */
     public HashMap<String, Object> configObjects = new HashMap<String, Object>();
     public Context context;
-    public PasswordDialogListener callback;
+    public ConfigCallback callback;
 
     /**
      * Re-creating the manager empties the shared listener map, dropping every registered listener.
@@ -95,7 +95,7 @@ public class ConfigManager implements IFunSDKResult {
     }
 
     public static ConfigManager getInstanceWithListener(Context context, String devId, String userAcc,
-                                                        ConfigCallback lis) {
+                                                        ConfigResultListener lis) {
         if (instance == null) {
             instance = new ConfigManager();
         }
@@ -237,7 +237,7 @@ public class ConfigManager implements IFunSDKResult {
         viewMap.put(view.getKey() + view.getId(), view);
     }
 
-    public void registerListener(String key, ConfigCallback lis) {
+    public void registerListener(String key, ConfigResultListener lis) {
         if (lis != null) {
             listeners.put(key, lis);
         }
@@ -678,7 +678,7 @@ public class ConfigManager implements IFunSDKResult {
         }
     }
 
-    public void setCallback(PasswordDialogListener callback) {
+    public void setCallback(ConfigCallback callback) {
         this.callback = callback;
     }
 
@@ -692,9 +692,9 @@ public class ConfigManager implements IFunSDKResult {
             removeConfig(cfg);
         }
         if (listeners.size() > 0) {
-            Set<java.util.Map.Entry<String, ConfigCallback>> set = listeners.entrySet();
-            for (java.util.Map.Entry<String, ConfigCallback> entry : set) {
-                ConfigCallback lis = entry.getValue();
+            Set<java.util.Map.Entry<String, ConfigResultListener>> set = listeners.entrySet();
+            for (java.util.Map.Entry<String, ConfigResultListener> entry : set) {
+                ConfigResultListener lis = entry.getValue();
                 if (lis != null) {
                     if (success) {
                         lis.onSuccess(cfg, notifyId);

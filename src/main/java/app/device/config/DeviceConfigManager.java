@@ -20,6 +20,8 @@ import com.lib.sdk.bean.SimplifyEncodeBean;
 import com.lib.sdk.bean.StorageInfoBean;
 import com.lib.sdk.bean.StorageSnapshot;
 import com.lib.sdk.bean.WifiWakeupBean;
+import com.lib.sdk.bean.SystemFunctionBean;
+import com.lib.sdk.bean.doorlock.DoorLockAdded;
 
 import app.common.ByteUtils;
 import device.BaseConfigModel;
@@ -34,6 +36,24 @@ import java.util.List;
  * arrives.
  */
 public class DeviceConfigManager extends BaseConfigModel {
+    private static DeviceConfigManager instance;
+
+    public static synchronized DeviceConfigManager getInstance() {
+        if (instance == null) {
+            instance = new DeviceConfigManager();
+        }
+        return instance;
+    }
+
+    public <T> void addDoorLock(String deviceId, ResultCallback<T> callback) {
+        getCallbacks.put("Consumer.IsDoorLockAdded", callback);
+        FunSDK.DevGetConfigByJson(deviceManager, deviceId, "Consumer.IsDoorLockAdded", 1024, -1, 8000, 0);
+    }
+
+    public <T> void querySystemFunctions(String deviceId, ResultCallback<T> callback) {
+        getCallbacks.put("SystemFunction", callback);
+        FunSDK.DevGetConfigByJson(deviceManager, deviceId, "SystemFunction", 1024, -1, 8000, 0);
+    }
 
     /**
      * 设置wifi休眠保活的参数
@@ -103,6 +123,12 @@ public class DeviceConfigManager extends BaseConfigModel {
                 }
                 if ("Alarm.PIR".equals(ex.str)) {
                     parseResult(getCallbacks.get(ex.str), msg, ex, AlarmInfoBean.class);
+                }
+                if ("Consumer.IsDoorLockAdded".equals(ex.str)) {
+                    parseResult(getCallbacks.get(ex.str), msg, ex, DoorLockAdded.class);
+                }
+                if ("SystemFunction".equals(ex.str)) {
+                    parseResult(getCallbacks.get(ex.str), msg, ex, SystemFunctionBean.class);
                 }
                 break;
             }

@@ -227,7 +227,7 @@ public class DeviceSearchDialog extends BaseAlarmDialog implements MyListView.XL
         case 5128:
             if ("NetWork.Wifi".equals(ex.str)) {
                 // This code opens the password dialog. Its ConfigCallback is this dialog, so
-                // requestWifiConfig repeats the Wi-Fi query afterwards.
+                // onDeviceConfigured repeats the Wi-Fi query afterwards.
                 if (msg.arg1 == -11301) {
                     DialogHelper.showDevicePasswordDialog(AppContext.getContext(), 
                             DeviceManager.getInstance().findDevice(ByteUtils.bytesToString(selectedDevice.st_0_Devmac)),
@@ -363,7 +363,7 @@ public class DeviceSearchDialog extends BaseAlarmDialog implements MyListView.XL
     }
 
     @Override
-    public void requestWifiConfig(int i) {
+    public void onDeviceConfigured(int i) {
             FunSDK.DevGetConfigByJson(sdkUserId, ByteUtils.bytesToString(selectedDevice.st_0_Devmac),
                     "NetWork.Wifi", 1024, -1, 8000, 0);
     }
@@ -374,5 +374,10 @@ public class DeviceSearchDialog extends BaseAlarmDialog implements MyListView.XL
     
     public void dismissDialog() {
         dialog.dismiss();
+    }
+
+    public void release() {
+        dialog.dismiss();
+        FunSDK.UnRegUser(sdkUserId);
     }
 }

@@ -37,7 +37,9 @@ import app.base.util.SharedPrefs;
 import app.base.util.StringUtils2;
 import app.common.ByteUtils;
 import app.devicetype.DeviceTypeUtils;
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+
+import common.main.link.http.RequestCallback;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -168,7 +170,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigCallback, Firmw
                     LoadingDialog.getInstance(mActivity).dismissQuietly();
                 }
             });
-            c_2.c().k(command);
+            EventBus.getDefault().post(command);
         } else {
             if (DeviceManager.getInstance().hasDeviceMac(item.getSN())) {
                 FunSDK.SysDeleteDev(mUserHandle, ByteUtils.bytesToString(item.st_0_Devmac), "", "", index);
@@ -285,11 +287,11 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigCallback, Firmw
                         mDevices = DeviceManager.getInstance().updateDevices(info.pData, offlineList, onlineList);
 
                         for (SDBDeviceInfo deviceInfo : offlineList) {
-                            c_2.c().k(new MessageEvent(11, deviceInfo.getSN(), deviceInfo.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(11, deviceInfo.getSN(), deviceInfo.st_7_nType));
                         }
 
                         for (SDBDeviceInfo deviceInfo : onlineList) {
-                            c_2.c().k(new MessageEvent(12, deviceInfo.getSN(), deviceInfo.st_7_nType));
+                            EventBus.getDefault().post(new MessageEvent(12, deviceInfo.getSN(), deviceInfo.st_7_nType));
                         }
                     }
                 } catch (Exception e) {
@@ -345,7 +347,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigCallback, Firmw
                     }
                     if (DeviceTypeUtils.isSupportedType(deviceInfo.st_7_nType)) {
                         if (mListener != null) {
-                            mListener.onStatusChanged(info.str, 10003);
+                            mListener.onDeviceStateUpdated(info.str, 10003);
                         }
                     }
                     if (info.seq == Integer.MAX_VALUE) {
@@ -508,7 +510,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigCallback, Firmw
         }
     }
 
-    public final void addDoorLock(boolean support, String devId, final ResultCallback<Pair<Boolean, String>> callback) {
+    public final void addDoorLock(boolean support, String devId, final RequestCallback<Pair<Boolean, String>> callback) {
         // With no callback there is nobody to report to, so nothing is requested.
         if (callback == null) {
             return;
@@ -540,7 +542,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigCallback, Firmw
         });
     }
 
-    public void queryDoorLock(final String devId, final ResultCallback<Pair<Boolean, String>> callback) {
+    public void queryDoorLock(final String devId, final RequestCallback<Pair<Boolean, String>> callback) {
         // Door-lock support is looked up in this order: the cached function bean, then the SDK
         // ability value (a negative value means unknown, 1 means supported), then a device query
         // whose result is cached in mSystemMap.
@@ -575,7 +577,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigCallback, Firmw
             DeviceManager.getInstance().removeDeviceAt(ex.seq);
             MessageEvent messageEvent = new MessageEvent(6, devMac, item.st_7_nType);
             messageEvent.setDevName(devName);
-            c_2.c().k(messageEvent);
+            EventBus.getDefault().post(messageEvent);
 
             if (FishEyeFileManager.getInstance().get(devMac) != null) {
                 FishEyeFileManager.getInstance().remove(devMac);
@@ -763,7 +765,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigCallback, Firmw
     }
 
     @Override
-    public void onConfigChanged(int type) {
+    public void onDeviceConfigured(int type) {
     }
 
     public int mDevLastIndex;
@@ -790,7 +792,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigCallback, Firmw
             switch (msg.what) {
                 case 0x100:
                     if (mListener != null) {
-                        mListener.refreshList();
+                        mListener.sortDevices();
                     }
                     if (mCallback != null) {
                         mCallback.onDeviceEvent(1, 0, null);

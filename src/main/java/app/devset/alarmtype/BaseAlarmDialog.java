@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.EditText;
 
-import b.l.a.ActivityRef;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util.DialogUtils;
 
@@ -18,7 +18,7 @@ import com.xmtech.anysee.pro.R;
 
 public abstract class BaseAlarmDialog implements View.OnClickListener, IFunSDKResult {
 
-    public ActivityRef hostActivity;
+    public FragmentActivity hostActivity;
 
     public Dialog dialog;
     /**

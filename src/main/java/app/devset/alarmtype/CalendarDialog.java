@@ -17,7 +17,7 @@ import app.common.ByteUtils;
 import app.base.util.StringUtils2;
 import app.devset.calendar.listener.CalendarSelectionListener;
 import app.devset.pager.CalendarPageListener;
-import app.widget.select.spinner.extra.item.SpinnerItemAdapter;
+import app.ui.select.SelectListAdapter;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -103,7 +103,7 @@ public class CalendarDialog extends BaseFrameDialog implements CalendarPageListe
         channelSpinner.setData(new String[]{FunSDK.TS("TR_CHANNEL") + 1, FunSDK.TS("TR_CHANNEL") + 2,
                 FunSDK.TS("TR_CHANNEL") + 3, FunSDK.TS("TR_CHANNEL") + 4},
                 new Integer[]{0, 1, 2, 3});
-        channelSpinner.setOnExtraSpinnerItemListener(new SpinnerItemAdapter.OnItemSelectedListener<Integer>() {
+        channelSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
             @Override
             public void onItemSelected(int position, String name, Integer value) {
                 channelSelector.setExtraSpinnerHidden(true);

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import base.ui.activity.ActivityRef;
+import androidx.fragment.app.FragmentActivity;
 
 import app.common.ByteUtils;
 import app.base.util.SharedPrefs;
@@ -45,7 +45,7 @@ import java.util.Map;
  * last 5 seconds (see isThrottled) and free the key again when a button is pressed or the dialog
  * is dismissed.
  */
-public class DialogHelper extends BaseAlarmDialog {
+public abstract class DialogHelper extends BaseAlarmDialog {
     /**
      * Maps a throttle key to the System.currentTimeMillis() value of its last accepted show. Keys
      * are compared by HashMap equality, so two String messages with equal text share one entry.
@@ -257,7 +257,7 @@ public class DialogHelper extends BaseAlarmDialog {
     /**
      * Not throttled. The fragment is shown under the fixed tag "onShowEditDialog".
      */
-    public static final void showEditDialog(ActivityRef activity, String title, String tip, String hint, int maxLength, EditTextDialog.TextConfirmListener l) {
+    public static final void showEditDialog(FragmentActivity activity, String title, String tip, String hint, int maxLength, EditTextDialog.TextConfirmListener l) {
         try {
             if (StringUtils2.isContextValid(activity)) {
                 EditTextDialog dialogFragment = new EditTextDialog();

@@ -34,9 +34,12 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.mobile.main.MyApplication;
 
-import f.a.d_2;
-import f.a.e_2;
-import f.a.o.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -59,7 +62,7 @@ public class LoginPresenter implements IFunSDKResult {
 
     public CountryManager countryLoader;
     public CountryFlagBean selectedCountry;
-    public b_2 loginDisposable;
+    public Disposable loginDisposable;
     public boolean isThirdPartyLogin = false;
 
     public LoginPresenter(LoginView view) {
@@ -70,7 +73,7 @@ public class LoginPresenter implements IFunSDKResult {
     }
 
     // Emits 0 when the AP-mode init ran, 1 when the local init ran.
-    private void doAutoLogin(e_2 emitter) throws Exception {
+    private void doAutoLogin(ObservableEmitter<Integer> emitter) throws Exception {
         // An exception before emitting is only printed. No value is emitted, so startLogin's
         // handler never runs.
         try {
@@ -82,7 +85,7 @@ public class LoginPresenter implements IFunSDKResult {
                 DeviceManager.getInstance().setLastLoginType(3);
                 DeviceManager.getInstance().clearDevices();
                 FunSDK.SysInitAsAPModle(MyApplication.mediaDir);
-                emitter.c(0);
+                emitter.onNext(0);
             } else {
                 isThirdPartyLogin = false;
                 DeviceManager.getInstance().setLastLoginType(2);
@@ -90,7 +93,7 @@ public class LoginPresenter implements IFunSDKResult {
                 LoadingDialog.getInstance(view.getContext()).show();
                 PushLinkManager.stopPushService(view.getContext());
                 FunSDK.SysInitLocal(MyApplication.mediaDir);
-                emitter.c(1);
+                emitter.onNext(1);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -432,13 +435,13 @@ public class LoginPresenter implements IFunSDKResult {
      * the view is finishing.
      */
     public void startLogin() {
-        loginDisposable = d_2.j(emitter -> doAutoLogin(emitter)).E(f.a.u.a_2.c())
-                .z(f.a.n.b.a_2.a()).B(new f.a.q.c_2<Integer>() {
+        loginDisposable = Observable.<Integer>create(emitter -> doAutoLogin(emitter)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer integer) throws Exception {
+                    public void accept(Integer integer) throws Exception {
                         if (view.isFinishing2()) return;
-                        if (loginDisposable != null && loginDisposable.h()) {
-                            loginDisposable.g();
+                        if (loginDisposable != null && loginDisposable.isDisposed()) {
+                            loginDisposable.dispose();
                             loginDisposable = null;
                         }
                         if (integer == 0) {
@@ -483,7 +486,7 @@ public class LoginPresenter implements IFunSDKResult {
                             if (msg.arg1 > 0) {
                                 Toast.makeText(context, FunSDK.TS("Local_Login_Alarm_Msg_Tip"), Toast.LENGTH_LONG).show();
                                 BaseActivity2.clearCookies();
-                                DeviceManager.getInstance().setPushData(ex.pData);
+                                DeviceManager.getInstance().loadDevices(ex.pData);
                                 view.onLoginDone();
                                 afterLogin(context);
                                 deleteCsFileAsync(context);

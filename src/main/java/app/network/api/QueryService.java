@@ -1,8 +1,8 @@
 package app.network.api;
 
-import j.b_2;
-import j.x.o;
-import j.x.t;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -11,6 +11,6 @@ import okhttp3.ResponseBody;
  */
 public interface QueryService {
 
-    @o("query?")
-    b_2<ResponseBody> query(@t("B") String akFlag, @t("T") long startId);
+    @POST("query?")
+    Call<ResponseBody> query(@Query("B") String akFlag, @Query("T") long startId);
 }

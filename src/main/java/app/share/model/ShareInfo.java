@@ -1,7 +1,7 @@
 package app.share.model;
 
-import app.share.ShareController.ShareAction;
-import app.share.ShareController.ShareError;
+import app.sharing.ShareDevController.ShareAction;
+import app.sharing.ShareDevController.ShareError;
 
 /**
  * The boolean constructor leaves owner null. The ShareError constructor always sets enabled to

@@ -57,7 +57,7 @@ public class SelectListAdapter<T> extends RecyclerView.Adapter<SelectListAdapter
 
         private void onItemClick(View v){
             try {
-                selectedIndex = j();
+                selectedIndex = getAdapterPosition();
                 // Rebinds every row so the check mark moves from the old row to the new one.
                 notifyDataSetChanged();
                 // The listener fires only for an in-range index whose entry is not null.

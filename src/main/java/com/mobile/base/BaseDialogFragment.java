@@ -22,8 +22,8 @@ import java.util.Locale;
 public abstract class BaseDialogFragment extends DialogFragment {
 	public View rootView;
 	@Override
-	public void H1(Bundle savedInstanceState) {
-		super.H1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -44,10 +44,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		// 状态栏
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				DialogUtils.setDialogLightStatusBar(m3(), true);
-				DialogUtils.setDialogTranslucentStatusBar(m3());
+				DialogUtils.setDialogLightStatusBar(getDialog(), true);
+				DialogUtils.setDialogTranslucentStatusBar(getDialog());
 			} else {
-				DialogUtils.setDialogStatusBarColor(m3(), R.color.black);
+				DialogUtils.setDialogStatusBarColor(getDialog(), R.color.black);
 			}
 			DialogUtils.fitStatusBar(rootView);
 		} catch (Exception e) {

@@ -97,10 +97,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 		// 状态栏
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				DialogUtils.setLightStatusBar(G0(), true);
-				DialogUtils.setTranslucentStatusBar(G0());
+				DialogUtils.setLightStatusBar(getActivity(), true);
+				DialogUtils.setTranslucentStatusBar(getActivity());
 			} else {
-				DialogUtils.setStatusBarColor(G0(),R.color.black);
+				DialogUtils.setStatusBarColor(getActivity(),R.color.black);
 			}
 			DialogUtils.fitStatusBar((ViewGroup)rootView);
 		} catch (Exception e) {
@@ -109,10 +109,10 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
 	}
 
 	public boolean isFinished() {
-		// isDestroyed() is only called on API 17 and above. Below that, only t1() decides.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && G0() != null && G0().isDestroyed()) {
+		// isDestroyed() is only called on API 17 and above. Below that, only isRemoving() decides.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity() != null && getActivity().isDestroyed()) {
 			return true;
-		} else if(t1()){
+		} else if(isRemoving()){
 			return true;
 		}
 		return false;

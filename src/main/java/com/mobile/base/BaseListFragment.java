@@ -34,13 +34,13 @@ public abstract class BaseListFragment extends ListFragment {
 		return rootView;
 	}
 	/**
-	 * Same search as BaseFragment, except that the focused view comes from G0() instead of a
+	 * Same search as BaseFragment, except that the focused view comes from getActivity() instead of a
 	 * stored activity field.
 	 */
 	public ViewGroup findRootLayout(View view){
 		ViewGroup rootLayout = (ViewGroup) view.findViewById(R.id.layoutRoot);
 		if(rootLayout==null){
-			View current = G0().getCurrentFocus();
+			View current = getActivity().getCurrentFocus();
 			if(current!=null) {
 				rootLayout = (ViewGroup) current.getParent();
 				if(rootLayout!=null){
@@ -66,10 +66,10 @@ public abstract class BaseListFragment extends ListFragment {
 		// 状态栏
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				DialogUtils.setLightStatusBar(G0(), true);
-				DialogUtils.setTranslucentStatusBar(G0());
+				DialogUtils.setLightStatusBar(getActivity(), true);
+				DialogUtils.setTranslucentStatusBar(getActivity());
 			} else {
-				DialogUtils.setStatusBarColor(G0(),R.color.black);
+				DialogUtils.setStatusBarColor(getActivity(),R.color.black);
 			}
 			DialogUtils.fitStatusBar((ViewGroup)rootView);
 		} catch (Exception e) {

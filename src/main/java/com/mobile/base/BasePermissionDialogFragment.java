@@ -32,11 +32,11 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 	public final void initTextToSpeech(final String strText,
 								  final Locale locale,
 								  final String sfText) {
-		this.textToSpeech =new TextToSpeech(G0(), new TextToSpeech.OnInitListener() {
+		this.textToSpeech =new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
 				// 先判断当前上下文,防止崩溃
-				if (G0() == null || G0().isFinishing()) {
+				if (getActivity() == null || getActivity().isFinishing()) {
 					return;
 				}
 				if (status == TextToSpeech.SUCCESS) {
@@ -64,7 +64,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 					}
 				} else { // 初始化失败处理
 					// If the engine failed to start, strText is shown as a short toast instead.
-					Toast.makeText(G0(), strText, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), strText, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -82,7 +82,7 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 	/**
 	 * Returns handled[0] as the listener left it when subscribe returned. Later writes from dialog
 	 * buttons do not change the returned value. Any exception, including a null permissionHelper
-	 * before H1 has run, gives false.
+	 * before onCreate has run, gives false.
 	 */
 	@SuppressLint("CheckResult")
 	public boolean requestPermissions(String message, String... permissions) {
@@ -105,11 +105,11 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 	public abstract void onPermissionRequestResult(boolean granted, PermissionResult result);
 
 	@Override
-	public void H1(Bundle savedInstanceState) {
-		// The helper is assigned ahead of super.H1. requestPermissions called before this point
+	public void onCreate(Bundle savedInstanceState) {
+		// The helper is assigned ahead of super.onCreate. requestPermissions called before this point
 		// hits a null helper.
 		permissionHelper = new PermissionRequester(this);
-		super.H1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 
@@ -128,23 +128,23 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 					String language = Locale.getDefault().getLanguage();
 					if (language.compareToIgnoreCase("zh") == 0) {
 						if (Locale.getDefault().getCountry().compareToIgnoreCase("CN") == 0) {
-							Uri uri = Uri.parse("android.resource://"+G0().getPackageName()+"/"+rawRingtoneId);
-							ringtone = RingtoneManager.getRingtone(G0(), uri);
+							Uri uri = Uri.parse("android.resource://"+getActivity().getPackageName()+"/"+rawRingtoneId);
+							ringtone = RingtoneManager.getRingtone(getActivity(), uri);
 							ringtone.play();
 						} else {
 							speakWithLocale(BasePermissionDialogFragment.this, textToSpeak, Locale.TAIWAN, backupTextToSpeak);
 
 						}
 					} else if (language.compareToIgnoreCase("vi") == 0) {
-						Uri uri = Uri.parse("android.resource://" + G0().getPackageName() + "/" + rawRingtoneId);
-						ringtone = RingtoneManager.getRingtone(G0(), uri);
+						Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + rawRingtoneId);
+						ringtone = RingtoneManager.getRingtone(getActivity(), uri);
 						ringtone.play();
 					} else if (language.compareToIgnoreCase("ko") == 0) {
 						speakWithLocale(BasePermissionDialogFragment.this, textToSpeak, Locale.KOREA, backupTextToSpeak);
 
 					} else if (language.compareToIgnoreCase("ja") == 0) {
-						Uri uri = Uri.parse("android.resource://" + G0().getPackageName() + "/" + rawRingtoneId);
-						ringtone = RingtoneManager.getRingtone(G0(), uri);
+						Uri uri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + rawRingtoneId);
+						ringtone = RingtoneManager.getRingtone(getActivity(), uri);
 						ringtone.play();
 
 					} else if (language.compareToIgnoreCase("de") == 0) {
@@ -169,8 +169,8 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 
 
 	@Override
-	public void N1() {
-		super.N1();
+	public void onDestroy() {
+		super.onDestroy();
 		// 关闭资源
 		if (textToSpeech != null) {
 			// shutdown releases the speech engine, and the ringtone reference is dropped.
@@ -180,8 +180,8 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 	}
 
 	@Override
-	public void Y1() {
-		super.Y1();
+	public void onPause() {
+		super.onPause();
 		// Stops speech and sound but keeps both objects.
 		if (textToSpeech != null) {
 			textToSpeech.stop();

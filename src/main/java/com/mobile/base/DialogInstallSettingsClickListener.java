@@ -21,10 +21,10 @@ public class DialogInstallSettingsClickListener implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         // 用户点击去设置, 跳到系统设置页面引导用户授予权限
-        if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(result.name)) {
-            PermissionSettings.openInstallSettings(this.listener.fragment.G0());
+        if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(result.permission)) {
+            PermissionSettings.openInstallSettings(this.listener.fragment.getActivity());
         } else {
-            PermissionSettings.openAppSettings(this.listener.fragment.G0());
+            PermissionSettings.openAppSettings(this.listener.fragment.getActivity());
         }
         // Reports true once a settings page is opened, not once the permission is granted.
         this.listener.fragment.onPermissionRequestResult(true, result);

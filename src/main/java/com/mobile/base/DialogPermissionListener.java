@@ -5,14 +5,14 @@ import app.permission.request.PermissionResult;
 
 import com.lib.FunSDK;
 
-import reactive.core.functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles each permission result for BasePermissionDialogFragment and writes into the caller's
  * handled array. Without rationale, onPermissionDenied is not called; only the dialog buttons
  * report back.
  */
-public class DialogPermissionListener implements ValueConsumer<PermissionResult> {
+public class DialogPermissionListener implements Consumer<PermissionResult> {
     public final BasePermissionDialogFragment fragment;
     public final boolean[] handled;
     public final String message;
@@ -33,7 +33,7 @@ public class DialogPermissionListener implements ValueConsumer<PermissionResult>
             if (result.shouldShowRationale) {
                 // 3. 权限未授予, 提示并引导用户到设置页面手动开启
                 this.handled[0] = false;
-                DialogHelper.showCustomButtonDialog(this.fragment.G0(),
+                DialogHelper.showCustomButtonDialog(this.fragment.getActivity(),
                         message,
                         FunSDK.TS("cancel"),
                         FunSDK.TS("Go_To_Setting"),
@@ -44,7 +44,7 @@ public class DialogPermissionListener implements ValueConsumer<PermissionResult>
                 this.fragment.onPermissionDenied(result);
             } else {
                 // 4. 权限未授予, 提示并引导用户到设置页面
-                DialogHelper.showCustomButtonDialog(this.fragment.G0(),
+                DialogHelper.showCustomButtonDialog(this.fragment.getActivity(),
                         message,
                         FunSDK.TS("cancel"),
                         FunSDK.TS("Go_To_Setting"),

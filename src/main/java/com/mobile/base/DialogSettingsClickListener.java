@@ -17,7 +17,7 @@ public class DialogSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 用户点击去设置, 跳到系统设置页面引导用户授予权限
-        PermissionSettings.openAppSettings(listener.fragment.G0());
+        PermissionSettings.openAppSettings(listener.fragment.getActivity());
         // true here means the settings page was opened, not that the permission was granted.
         // handled is set after the callback.
         listener.fragment.onPermissionRequestResult(true, result);

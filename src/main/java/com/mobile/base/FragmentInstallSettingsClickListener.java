@@ -21,10 +21,10 @@ public class FragmentInstallSettingsClickListener implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // 用户点击去设置, 跳到系统设置页面引导用户授予权限
-        if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(result.name)) {
-            PermissionSettings.openInstallSettings(listener.fragment.G0());
+        if ("android.permission.REQUEST_INSTALL_PACKAGES".equals(result.permission)) {
+            PermissionSettings.openInstallSettings(listener.fragment.getActivity());
         } else {
-            PermissionSettings.openAppSettings(listener.fragment.G0());
+            PermissionSettings.openAppSettings(listener.fragment.getActivity());
         }
         listener.callback.onResult(result);
         listener.handled[0] = true;

@@ -6,13 +6,13 @@ import app.permission.request.PermissionResult;
 
 import com.lib.FunSDK;
 
-import reactive.core.functions.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles results for BasePermissionFragment and passes every result to the callback, whether
  * granted or not.
  */
-public class FragmentPermissionListener implements ValueConsumer<PermissionResult> {
+public class FragmentPermissionListener implements Consumer<PermissionResult> {
     public final BasePermissionFragment fragment;
     public final boolean[] handled;
     public final String message;
@@ -34,7 +34,7 @@ public class FragmentPermissionListener implements ValueConsumer<PermissionResul
             if (result.shouldShowRationale) {
                 // 3. 权限未授予, 提示并引导用户到设置页面手动开启
                 this.handled[0] = false;
-                DialogHelper.showCustomButtonDialog(this.fragment.G0(),
+                DialogHelper.showCustomButtonDialog(this.fragment.getActivity(),
                         message,
                         FunSDK.TS("cancel"),
                         FunSDK.TS("Go_To_Setting"),
@@ -43,7 +43,7 @@ public class FragmentPermissionListener implements ValueConsumer<PermissionResul
                 );
             } else {
                 // 4. 权限未授予, 提示并引导用户到设置页面
-                DialogHelper.showCustomButtonDialog(this.fragment.G0(),
+                DialogHelper.showCustomButtonDialog(this.fragment.getActivity(),
                         message,
                         FunSDK.TS("cancel"),
                         FunSDK.TS("Go_To_Setting"),

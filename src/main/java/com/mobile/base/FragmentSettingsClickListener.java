@@ -17,7 +17,7 @@ public class FragmentSettingsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 用户点击去设置, 跳到系统设置页面引导用户授予权限
-        PermissionSettings.openAppSettings(listener.fragment.G0());
+        PermissionSettings.openAppSettings(listener.fragment.getActivity());
         // Re-sends the unchanged result after opening app settings. handled turns true only after
         // the callback returns.
         listener.callback.onResult(result);

@@ -30,6 +30,7 @@ import com.lib.FunSDK;
 import com.lib.decoder.DecoderManaer;
 import com.lib.sdk.bean.ParseVersionUtils;
 import com.lib.sdk.struct.SInitParam;
+import com.xmtech.anysee.pro.R;
 import com.sydevia.service.push.AlarmPushService;
 
 import java.util.HashMap;

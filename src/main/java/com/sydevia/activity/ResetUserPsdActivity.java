@@ -34,7 +34,7 @@ public class ResetUserPsdActivity extends BaseActivity2 {
 	public String phoneNumber;
 
 	@Override
-	public void initActivity(Bundle savedInstanceState) {
+	public void onCreated(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_reset_userpsd);
 
@@ -55,7 +55,7 @@ public class ResetUserPsdActivity extends BaseActivity2 {
 			}
 		});
 		
-		setTextIfFound(R.id.reset_user, FunSDK.TS("forget_username_is") + userName);
+		setTextViewText(R.id.reset_user, FunSDK.TS("forget_username_is") + userName);
 		
 		resetButton = (BtnColorBK) findViewById(R.id.reset_ok_btn);
 		
@@ -68,8 +68,8 @@ public class ResetUserPsdActivity extends BaseActivity2 {
 			public boolean onButtonClick(ButtonCheck button, boolean checkState) {
 				// Each toggle calls this for both password fields, so one click changes both
 				// fields.
-				ResetUserPsdActivity.this.turnToPasswordVisible(R.id.reset_psd);
-				ResetUserPsdActivity.this.turnToPasswordVisible(R.id.reset_psd_sure);
+				ResetUserPsdActivity.this.togglePasswordVisible(R.id.reset_psd);
+				ResetUserPsdActivity.this.togglePasswordVisible(R.id.reset_psd_sure);
 				// Keeps the other toggle's state in line with this one.
 				psdSureShowCheck.setBtnValue(checkState ? 0 : 1);
 				return true;
@@ -81,8 +81,8 @@ public class ResetUserPsdActivity extends BaseActivity2 {
 			
 			@Override
 			public boolean onButtonClick(ButtonCheck button, boolean checkState) {
-				ResetUserPsdActivity.this.turnToPasswordVisible(R.id.reset_psd);
-				ResetUserPsdActivity.this.turnToPasswordVisible(R.id.reset_psd_sure);
+				ResetUserPsdActivity.this.togglePasswordVisible(R.id.reset_psd);
+				ResetUserPsdActivity.this.togglePasswordVisible(R.id.reset_psd_sure);
 				psdShowCheck.setBtnValue(checkState ? 0 : 1);
 				return true;
 			}
@@ -106,10 +106,10 @@ public class ResetUserPsdActivity extends BaseActivity2 {
 			// The "number" extra may hold an email address. That goes to the email call as is,
 			// while a phone number goes through ByteUtils.encode first.
 			if (StringUtils2.isEmail(phoneNumber)) {
-				FunSDK.SysChangePwdByEmail(registerUser(), phoneNumber,
-						getEditText2(R.id.reset_psd), 0);
+				FunSDK.SysChangePwdByEmail(obtainSdkHandle(), phoneNumber,
+						getEditTextValue(R.id.reset_psd), 0);
 			} else {
-				FunSDK.ResetPwdXM(registerUser(), ByteUtils.encode(phoneNumber), getEditText2(R.id.reset_psd),
+				FunSDK.ResetPwdXM(obtainSdkHandle(), ByteUtils.encode(phoneNumber), getEditTextValue(R.id.reset_psd),
 						0);
 			}
 		}
@@ -129,7 +129,7 @@ public class ResetUserPsdActivity extends BaseActivity2 {
 				// Both result ids get the same success handling.
 				case 5016:
 				case 5045:
-					setTextIfFound(R.id.tip, FunSDK.TS("Reset_S"));
+					setTextViewText(R.id.tip, FunSDK.TS("Reset_S"));
 					// Finishing 3000 ms later leaves the success tip visible for three seconds
 					// before the screen closes.
 					new Handler().postDelayed(new Runnable() {
@@ -149,20 +149,20 @@ public class ResetUserPsdActivity extends BaseActivity2 {
 
 	public final boolean isInputValid() {
 
-		if (StringUtils2.isEmpty(getEditTextTrimmed(R.id.reset_psd))) {
+		if (StringUtils2.isEmpty(getTrimmedEditTextValue(R.id.reset_psd))) {
 			Toast.makeText(ResetUserPsdActivity.this,
 					FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
-		if (!StringUtils2.isValidPassword(getEditTextTrimmed(R.id.reset_psd))) {
+		if (!StringUtils2.isValidPassword(getTrimmedEditTextValue(R.id.reset_psd))) {
 			Toast.makeText(ResetUserPsdActivity.this,
 					FunSDK.TS("edit_pwd_error3"), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 
 		// 检查两次输入的密码是否一致
-		if (!StringUtils.contrast(getEditTextTrimmed(R.id.reset_psd), getEditTextTrimmed(R.id.reset_psd_sure))) {
+		if (!StringUtils.contrast(getTrimmedEditTextValue(R.id.reset_psd), getTrimmedEditTextValue(R.id.reset_psd_sure))) {
 			Toast.makeText(ResetUserPsdActivity.this,
 					FunSDK.TS("pass_notsame"), Toast.LENGTH_SHORT).show();
 			return false;

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.base.util.StringUtils2;
 import app.permission.request.PermissionResult;
 import app.devset.alarmtype.DialogHelper;
@@ -52,12 +52,12 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
 
     public AppStringUtils wifiHelper;
     @Override
-    public void H1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Style and wifiHelper are set before the superclass call, so both are in place when it
         // runs.
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        wifiHelper = AppStringUtils.getInstance(a());
-        super.H1(savedInstanceState);
+        wifiHelper = AppStringUtils.getInstance(getContext());
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -84,10 +84,10 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                // Back on step 1 calls j3(). Back on step 2 returns to step 1 and restores its
+                // Back on step 1 calls dismiss(). Back on step 2 returns to step 1 and restores its
                 // title. Any other visibility combination is ignored.
                 if( layoutStep1!=null && layoutStep1.getVisibility()==View.VISIBLE && layoutStep2.getVisibility() == View.GONE ){
-                    j3();
+                    dismiss();
                 }
                 else if( layoutStep2!=null && layoutStep2.getVisibility()==View.VISIBLE && layoutStep1.getVisibility() == View.GONE ){
                     layoutStep1.setVisibility(View.VISIBLE);
@@ -103,8 +103,8 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
         tipText.setOnClickListener(this);
         imageView1 = (ImageView)rootView.findViewById(R.id.iv_add_dev_by_station_1);
         imageView2 = (ImageView)rootView.findViewById(R.id.iv_add_dev_by_station_2);
-        c_2.r(a()).r(R.drawable.add_dev_by_station_rl_tips_1).j(imageView1);
-        c_2.r(a()).r(R.drawable.add_dev_by_station_rl_tips_2).j(imageView2);
+        Glide.with(getContext()).load(R.drawable.add_dev_by_station_rl_tips_1).into(imageView1);
+        Glide.with(getContext()).load(R.drawable.add_dev_by_station_rl_tips_2).into(imageView2);
     }
 
     /**
@@ -123,7 +123,7 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                DialogHelper.showCustomButtonDialog(G0(), FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), null, new View.OnClickListener() {
+                                DialogHelper.showCustomButtonDialog(getActivity(), FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -175,7 +175,7 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
             endIndex = text.split(",")[0].length()+1;
         }
         final SpannableStringBuilder txtBuilder=new SpannableStringBuilder(intro1.getText());
-        ForegroundColorSpan redSpan=new ForegroundColorSpan(b1().getColor(R.color.theme_color));
+        ForegroundColorSpan redSpan=new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         txtBuilder.setSpan(redSpan, 0,endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView intro2 = (TextView)view.findViewById(R.id.tv_add_dev_by_wifi_ll_2);
@@ -188,15 +188,15 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
             endIndex = text.split(",")[0].length()+1;
         }
         final SpannableStringBuilder txtBuilder2=new SpannableStringBuilder(intro2.getText());
-        ForegroundColorSpan redSpan2=new ForegroundColorSpan(b1().getColor(R.color.theme_color));
+        ForegroundColorSpan redSpan2=new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         txtBuilder2.setSpan(redSpan2, 0,endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         intro2.setText(txtBuilder2);
     }
 
     @Override
-    public void d2() {
-        super.d2();
-        // The colouring is rebuilt from the current text on every d2() call, after the superclass
+    public void onResume() {
+        super.onResume();
+        // The colouring is rebuilt from the current text on every onResume() call, after the superclass
         // runs.
         highlightTipText(rootView);
     }
@@ -227,14 +227,14 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
         if (StringUtils.contrast(result.permission, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // If the location service is off, the user can still continue to RouteSettingActivity
             // or open the location settings. If it is on, the flow goes straight on.
-            if (!StringUtils2.isLocationEnabled(a())) {
-                DialogHelper.showCustomButtonDialog(a(), FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("TR_Continue"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener() {
+            if (!StringUtils2.isLocationEnabled(getContext())) {
+                DialogHelper.showCustomButtonDialog(getContext(), FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("TR_Continue"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.setClass(a(), RouteSettingActivity.class);
+                        intent.setClass(getContext(), RouteSettingActivity.class);
                         startActivity(intent);
-                        j3();
+                        dismiss();
                     }
                 }, new View.OnClickListener() {
                     @Override
@@ -245,15 +245,15 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
                 });
             } else {
                 Intent intent = new Intent();
-                intent.setClass(a(), RouteSettingActivity.class);
+                intent.setClass(getContext(), RouteSettingActivity.class);
                 startActivity(intent);
-                j3();
+                dismiss();
             }
         }
         else if( StringUtils.contrast(result.permission, Manifest.permission.CAMERA) ){
             // The camera permission is requested only from step 2, so this branch opens the
             // serial-number add screen with the fixed type extra.
-            Intent intent = new Intent(a(), SnAddDevActivity.class);
+            Intent intent = new Intent(getContext(), SnAddDevActivity.class);
             intent.putExtra("Add_Dev_Type", 6);
             startActivity(intent);
         }

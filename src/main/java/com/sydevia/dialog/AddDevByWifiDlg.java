@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 import app.base.util.StringUtils2;
 import app.permission.request.PermissionResult;
 import app.devset.alarmtype.DialogHelper;
@@ -47,11 +47,11 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
     public BtnColorBK nextButton;
     public AppStringUtils wifiHelper;
     @Override
-    public void H1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // Style and wifiHelper are set before the superclass call, so both are ready when it runs.
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
-        wifiHelper = AppStringUtils.getInstance(a());
-        super.H1(savedInstanceState);
+        wifiHelper = AppStringUtils.getInstance(getContext());
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
@@ -76,10 +76,10 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                // Back on step 1 calls j3(). On step 2 it returns to step 1. Other combinations
+                // Back on step 1 calls dismiss(). On step 2 it returns to step 1. Other combinations
                 // are ignored.
                 if( layoutStep1!=null && layoutStep1.getVisibility()==View.VISIBLE && layoutStep2.getVisibility() == View.GONE ){
-                    j3();
+                    dismiss();
                 }
                 else if( layoutStep2!=null && layoutStep2.getVisibility()==View.VISIBLE && layoutStep1.getVisibility() == View.GONE ){
                     layoutStep1.setVisibility(View.VISIBLE);
@@ -91,8 +91,8 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
         });
         imageView1 = (ImageView)rootView.findViewById(R.id.iv_add_dev_by_wifi_1);
         imageView2 = (ImageView)rootView.findViewById(R.id.iv_add_dev_by_wifi_ll_2);
-        c_2.r(a()).r(R.drawable.add_dev_by_wifi_rl_tips_1).j(imageView1);
-        c_2.r(a()).r(R.drawable.add_dev_by_wifi_rl_tips_2).j(imageView2);
+        Glide.with(getContext()).load(R.drawable.add_dev_by_wifi_rl_tips_1).into(imageView1);
+        Glide.with(getContext()).load(R.drawable.add_dev_by_wifi_rl_tips_2).into(imageView2);
     }
 
     /**
@@ -108,7 +108,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                DialogHelper.showCustomButtonDialog(G0(), FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), null, new View.OnClickListener() {
+                                DialogHelper.showCustomButtonDialog(getActivity(), FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), null, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -157,14 +157,14 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
             endIndex = text.split(",")[0].length()+1;
         }
         final SpannableStringBuilder txtBuilder=new SpannableStringBuilder(intro1.getText());
-        ForegroundColorSpan redSpan=new ForegroundColorSpan(b1().getColor(R.color.theme_color));
+        ForegroundColorSpan redSpan=new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         txtBuilder.setSpan(redSpan, 0,endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         intro1.setText(txtBuilder);
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         highlightTipText(rootView);
     }
 
@@ -175,18 +175,18 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
 
     /**
      * Only location permission is requested in this dialog, so the result is not checked. The
-     * continue button inside the dialog also calls j3().
+     * continue button inside the dialog also calls dismiss().
      */
     @Override
     public void onPermissionGranted(@NonNull PermissionResult result) {
-        if (!StringUtils2.isLocationEnabled(a())) {
-            DialogHelper.showCustomButtonDialog(a(), FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("TR_Continue"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener() {
+        if (!StringUtils2.isLocationEnabled(getContext())) {
+            DialogHelper.showCustomButtonDialog(getContext(), FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("TR_Continue"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClass(a(), RouteSettingActivity.class);
+                    intent.setClass(getContext(), RouteSettingActivity.class);
                     startActivity(intent);
-                    j3();
+                    dismiss();
                 }
             }, new View.OnClickListener() {
                 @Override
@@ -197,7 +197,7 @@ public class AddDevByWifiDlg extends BasePermissionDialogFragment implements Vie
             });
         } else {
             Intent intent = new Intent();
-            intent.setClass(a(), RouteSettingActivity.class);
+            intent.setClass(getContext(), RouteSettingActivity.class);
             startActivity(intent);
         }
     }

@@ -39,12 +39,12 @@ public class AlarmGuideDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void H1(@Nullable Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // May be null. Both buttons check it before copying.
         clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         setStyle(STYLE_NORMAL, R.style.DialogFragment_style);
-        q3(false);
+        setCancelable(false);
     }
 
     @Nullable
@@ -62,9 +62,9 @@ public class AlarmGuideDialog extends BaseDialogFragment {
         view.findViewById(R.id.i_know).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // j3() runs first, then the copy, then the listener. The listener is optional and
+                // dismiss() runs first, then the copy, then the listener. The listener is optional and
                 // skipped when unset.
-                j3();
+                dismiss();
                 if (clipboardManager != null) {
                     // "SampleApp" is only the clip's label; the copied text is the second
                     // argument.
@@ -80,7 +80,7 @@ public class AlarmGuideDialog extends BaseDialogFragment {
         view.findViewById(R.id.not_reminded).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j3();
+                dismiss();
                 if (clipboardManager != null) {
                     ClipData clip = ClipData.newPlainText("SampleApp", "示例公众号");
                     clipboardManager.setPrimaryClip(clip);

@@ -37,7 +37,7 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
     public PrivacyCallback callback;
 
     @Override
-    public void H1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
         // The loading indicator is posted to the main looper here and hidden only from
         // onPageFinished, so it stays until the page finishes loading.
@@ -47,7 +47,7 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
                 AppContext.showLoading();
             }
         });
-        super.H1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
     @SuppressLint("JavascriptInterface")
     @Nullable
@@ -87,34 +87,34 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void P1() {
+    public void onDestroy() {
         // The callback receives isAgree before the superclass call. With no callback set, the
         // result is dropped.
         if( callback!=null ) callback.onResult(isAgree);
-        super.P1();
+        super.onDestroy();
     }
 
     @Override
     public void onClick(View v) {
-        // Cancel asks for confirmation. Disagree calls finish() on G0() without setting isAgree.
+        // Cancel asks for confirmation. Disagree calls finish() on getActivity() without setting isAgree.
         // Agree behaves like tv_sure.
         if( v.getId()==R.id.tv_cancel) {
-            DialogHelper.showCustomButtonDialog(a(), FunSDK.TS("TR_Disagree_Can_Not_Continue"), FunSDK.TS("Disagree"), FunSDK.TS("Agree"), new View.OnClickListener() {
+            DialogHelper.showCustomButtonDialog(getContext(), FunSDK.TS("TR_Disagree_Can_Not_Continue"), FunSDK.TS("Disagree"), FunSDK.TS("Agree"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    G0().finish();
+                    getActivity().finish();
                 }
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     isAgree = true;
-                    j3();
+                    dismiss();
                 }
             });
         }
         else if( v.getId()==R.id.tv_sure) {
             isAgree = true;
-            j3();
+            dismiss();
         }
     }
 }

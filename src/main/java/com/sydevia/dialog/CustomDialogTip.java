@@ -45,7 +45,7 @@ public class CustomDialogTip extends BaseDialogFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
-    m3().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
     rootView = inflater.inflate(R.layout.smart_analyze_dialog,null);
     titleView = (TextView) rootView.findViewById(R.id.smart_analyze_dialog_title);
     return super.onCreateView(inflater, container, savedInstanceState);

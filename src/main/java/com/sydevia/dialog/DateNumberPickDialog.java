@@ -189,7 +189,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.tv_cancel:
-				j3();
+				dismiss();
 				break;
 			case R.id.tv_sure:
 				// With no listener, confirm ends the same way as cancel.
@@ -201,7 +201,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
                             , minutes[minutePicker.getValue()]
                             , pickerType);
 				}
-				j3();
+				dismiss();
 				break;
 		}
 	}

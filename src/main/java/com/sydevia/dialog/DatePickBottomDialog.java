@@ -70,7 +70,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
      * it is applied again on every start.
      */
     public final void setupWindow() {
-        Window window = m3().getWindow();
+        Window window = getDialog().getWindow();
         if(window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.gravity = Gravity.BOTTOM;
@@ -107,8 +107,8 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
                 });
             }
         }
-        q3(true);
-        m3().setCanceledOnTouchOutside(false);
+        setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(false);
     }
 
 	@Override
@@ -216,7 +216,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.tv_cancel:
-				j3();
+				dismiss();
 				break;
 			case R.id.tv_sure:
 				if(listener != null) {
@@ -229,7 +229,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 							, null
                             , pickerType);
 				}
-				j3();
+				dismiss();
 				break;
 		}
 	}

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.d.b.v;
-import c.d.b.a_2;
+import com.google.zxing.WriterException;
+import com.google.zxing.BarcodeFormat;
 
 import app.device.DeviceManager;
 import app.base.util.StringUtils2;
@@ -29,7 +29,7 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.base.BaseDialogFragment;
 import com.xmtech.anysee.pro.R;
 
-import f.a.o.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the QR code, name and serial of device devSn. Tapping the serial copies the raw devSn, not
@@ -39,7 +39,7 @@ public class DevQrCodeDlg extends BaseDialogFragment{
     public String devSn;
     public ImageView qrCodeView, closeView;
     public TextView nameView, snView;
-    public b_2 disposable;
+    public Disposable disposable;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -76,16 +76,16 @@ public class DevQrCodeDlg extends BaseDialogFragment{
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j3();
+                dismiss();
             }
         });
         snView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardManager cmb = (ClipboardManager) G0().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (cmb != null) {
                     cmb.setText(devSn);
-                    Toast.makeText(G0(), FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("TR_Copy_Success"), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -110,14 +110,14 @@ public class DevQrCodeDlg extends BaseDialogFragment{
 
     // Builds the QR code off the main thread and shows it once ready
     public final void loadQrCode() {
-        disposable = f.a.d_2.j((f.a.e_2 s) -> generateQrCode(s))
-                .z(f.a.n.b.a_2.a())
-                .B(new f.a.q.c_2<Object>() {
+        disposable = io.reactivex.Observable.create((io.reactivex.ObservableEmitter<Object> s) -> generateQrCode(s))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object o) throws Exception {
+                    public void accept(Object o) throws Exception {
                         // On the first result disposable.g() is called and the field is nulled.
                         if(disposable != null) {
-                            disposable.g();
+                            disposable.dispose();
                             disposable = null;
                         }
                         if(o instanceof Bitmap) {
@@ -127,14 +127,14 @@ public class DevQrCodeDlg extends BaseDialogFragment{
                 });
     }
 
-    private void generateQrCode(f.a.e_2 s) throws Exception {
+    private void generateQrCode(io.reactivex.ObservableEmitter<Object> s) throws Exception {
         String devPwd = FunSDK.DevGetLocalPwd(devSn);
         int size = 600;
         int devType = DeviceManager.getInstance().getDeviceType(devSn);
         String info;
         // Privileged logins get a share payload with a timestamp in whole seconds (5,250 ms gives
         // 5). Others get the encoded serial, local password and device type.
-        if (DeviceManager.getInstance().isPrivilegedLogin(G0())) {
+        if (DeviceManager.getInstance().isPrivilegedLogin(getActivity())) {
             String userId = FunSDK.GetFunStrAttr(12);
             DevShareQrCodeInfo shareQrCodeInfo = new DevShareQrCodeInfo();
             shareQrCodeInfo.setDevType(devType);
@@ -146,15 +146,15 @@ public class DevQrCodeDlg extends BaseDialogFragment{
         } else {
             info = FunSDK.EncDevInfo(devSn, "admin", devPwd, devType);
         }
-        Bitmap icon = BitmapFactory.decodeResource(getHostContext().getResources(), R.drawable.anysee_logo);
+        Bitmap icon = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.anysee_logo);
         try {
-            s.c(StringUtils2.createQrCode(info, icon, a_2.QR_CODE, size));
-        } catch (v e) {
+            s.onNext(StringUtils2.createQrCode(info, icon, BarcodeFormat.QR_CODE, size));
+        } catch (WriterException e) {
             e.printStackTrace();
             // -1 is an Integer, so the Bitmap check in loadQrCode ignores it and the view stays
             // empty. s.a() is still reached after this branch.
-            s.c(-1);
+            s.onNext(-1);
         }
-        s.a();
+        s.onComplete();
     }
 }

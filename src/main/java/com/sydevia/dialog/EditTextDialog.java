@@ -49,30 +49,30 @@ public class EditTextDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void D1( Activity activity) {
-		super.D1(activity);
+	public void onAttach( Activity activity) {
+		super.onAttach(activity);
 
 	}
 
 	@Override
-	public void H1( Bundle savedInstanceState) {
-		super.H1(savedInstanceState);
+	public void onCreate( Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		s3(1, R.style.DialogFragment_style);
-		q3(false);
+		setCancelable(false);
 	}
 
 	@Override
-	public View M1( LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
+	public View onCreateView( LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
 
-		j0 = inflater.inflate(R.layout.edit_text_dialog, null);
+		rootView = inflater.inflate(R.layout.edit_text_dialog, null);
 
-		return super.M1(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 
 	@Override
-	public void h2( View view,  Bundle savedInstanceState) {
-		super.h2(view, savedInstanceState);
+	public void onViewCreated( View view,  Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		editText = (EditText) view.findViewById(R.id.edit_text);
 		confirmButton = (TextView) view.findViewById(R.id.modify_ok);
@@ -87,7 +87,7 @@ public class EditTextDialog extends BaseDialogFragment {
 				// Clearing the field fires afterTextChanged, so textWatcher sees an empty string
 				// before j3 is called, unless a suppressed change is pending.
 				editText.setText("");
-				EditTextDialog.this.j3();
+				EditTextDialog.this.dismiss();
 			}
 		});
 
@@ -100,7 +100,7 @@ public class EditTextDialog extends BaseDialogFragment {
 				if (textConfirmListener != null) {
 					textConfirmListener.onTextConfirmed(title);
 				}
-				EditTextDialog.this.j3();
+				EditTextDialog.this.dismiss();
 			}
 		});
 
@@ -141,16 +141,16 @@ public class EditTextDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void u3( b.l.a.g_2 manager,  String tag) {
-		super.u3(manager, tag);
+	public void show( androidx.fragment.app.FragmentManager manager,  String tag) {
+		super.show(manager, tag);
 		// Set after super.u3 returns, so the next single afterTextChanged is not forwarded to
 		// textWatcher.
 		suppressCallback = true;
 	}
 
 	@Override
-	public void P1() {
-		super.P1();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 

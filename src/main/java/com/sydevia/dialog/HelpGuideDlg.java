@@ -38,12 +38,12 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void F1(@NonNull Fragment fragment) {
-        super.F1(fragment);
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
     }
 
     @Override
-    public void H1( Bundle savedInstanceState) {
+    public void onCreate( Bundle savedInstanceState) {
         s3(1, R.style.DialogFragment_style);
         // Posted to the main looper, so onWebDialogCreated runs after H1 returns rather than
         // during it.
@@ -54,14 +54,14 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
                 AppContext.onWebDialogCreated();
             }
         });
-        super.H1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View M1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        j0 = inflater.inflate(R.layout.dlg_permission_guide, container, false);
-        webView = j0.findViewById(R.id.premission_guide_content_wv);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.dlg_permission_guide, container, false);
+        webView = rootView.findViewById(R.id.premission_guide_content_wv);
         // Fixed at 100 percent so page text ignores the system font scale.
         webView.getSettings().setTextZoom(100);
         //获取WebSettings
@@ -79,17 +79,17 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // The loading dialog opens on every page start, including in-page navigations, and
-                // closes when the page finishes. Both steps are skipped when a() is null.
-                if(a()!=null) {
-                    LoadingDialog.getInstance(a()).dismissQuietly();
+                // closes when the page finishes. Both steps are skipped when getContext() is null.
+                if(getContext()!=null) {
+                    LoadingDialog.getInstance(getContext()).dismissQuietly();
                 }
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if(a()!=null) {
-                    LoadingDialog.getInstance(a()).show();
+                if(getContext()!=null) {
+                    LoadingDialog.getInstance(getContext()).show();
                 }
             }
 
@@ -104,9 +104,9 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
-        j0.findViewById(R.id.tv_sure).setOnClickListener(this);
-        j0.findViewById(R.id.tv_cancel).setOnClickListener(this);
-        XTitleBar titleBar = j0.findViewById(R.id.app_privacy_title);
+        rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
+        XTitleBar titleBar = rootView.findViewById(R.id.app_privacy_title);
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
@@ -119,7 +119,7 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
         // webView must already be assigned when this runs, so calling loadGuideUrl before M1
         // throws.
         loadGuideUrl();
-        return super.M1(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -157,13 +157,13 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
                 url.append("&os=meizu");
                 break;
         }
-        url.append("&appType="+G0().getPackageName());
+        url.append("&appType="+getActivity().getPackageName());
         webView.loadUrl(url.toString());
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onDestroy() {
+        super.onDestroy();
 
         // This always reports false, so a listener may receive false after true, or false twice
         // after cancel.
@@ -176,7 +176,7 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
         if(v.getId()==R.id.tv_cancel){
             if(resultListener!=null)
                 resultListener.onResult(false);
-            j3();
+            dismiss();
         }else if(v.getId()==R.id.tv_sure){
             if(resultListener!=null)
                 resultListener.onResult(true);

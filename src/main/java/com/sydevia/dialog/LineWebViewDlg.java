@@ -35,12 +35,12 @@ public class LineWebViewDlg extends BaseDialogFragment {
     }
 
     @Override
-    public void F1(@NonNull Fragment fragment) {
-        super.F1(fragment);
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
     }
 
     @Override
-    public void H1( Bundle savedInstanceState) {
+    public void onCreate( Bundle savedInstanceState) {
         s3(1, R.style.DialogFragment_style);
         Handler delay=new Handler(Looper.getMainLooper());
         delay.post(new Runnable() {
@@ -49,18 +49,18 @@ public class LineWebViewDlg extends BaseDialogFragment {
                 AppContext.onWebDialogCreated();
             }
         });
-        super.H1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View M1(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        j0 = inflater.inflate(R.layout.dlg_webview, container, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.dlg_webview, container, false);
         // initViews must come first because loadUrl uses the webView that it sets.
         initViews();
         loadUrl();
 
-        return super.M1(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
@@ -75,8 +75,8 @@ public class LineWebViewDlg extends BaseDialogFragment {
     }
 
     public final void initViews() {
-        titleBar = j0.findViewById(R.id.xb_web_view);
-        webView = j0.findViewById(R.id.web_view);
+        titleBar = rootView.findViewById(R.id.xb_web_view);
+        webView = rootView.findViewById(R.id.web_view);
         // Lets http resources load inside https pages.
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webView.setWebViewClient(new WebViewClient() {
@@ -102,11 +102,11 @@ public class LineWebViewDlg extends BaseDialogFragment {
                     // toast is shown and loading is still blocked by returning true.
                     if (url.contains("android-app://jp.naver.line.android/")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        d3(intent);
+                        startActivity(intent);
                         return true;
                     }
                 } catch (Exception e) {
-                    Toast.makeText(a(), FunSDK.TS("TR_Can_Not_Open_Line_App"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Can_Not_Open_Line_App"), Toast.LENGTH_LONG).show();
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -117,13 +117,13 @@ public class LineWebViewDlg extends BaseDialogFragment {
             @Override
             public void onLeftClick() {
                 // Calls j3 directly without stepping back through page history.
-                j3();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -66,15 +66,15 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 	public ListFunctionDialog() {}
 
 	@Override
-	public void B1(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.B1(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void D1(Activity activity)
+	public void onAttach(Activity activity)
 	{
-		super.D1(activity);
+		super.onAttach(activity);
 		this.activity = activity;
 		try
 		{
@@ -96,7 +96,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 	{
 		// Before the view exists this does nothing; bindViews replays the stored selectedFunction
 		// once the view is built.
-		if (this.rootView == null || !r1())
+		if (this.rootView == null || !isAdded())
 		{
 			return;
 		}
@@ -115,23 +115,23 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 				break;
 			case 1:
 				this.rootView.findViewById(R.id.ll_dev_cloud).setVisibility(View.VISIBLE);
-				this.cloudButton.setTextColor(b1().getColor(R.color.theme_color));
+				this.cloudButton.setTextColor(getResources().getColor(R.color.theme_color));
 				break;
 			case 2:
 				this.rootView.findViewById(R.id.ll_dev_cloud).setVisibility(View.VISIBLE);
-				this.cloudButton.setTextColor(b1().getColor(R.color.invalid_red));
+				this.cloudButton.setTextColor(getResources().getColor(R.color.invalid_red));
 				break;
 			case 3:
 				this.rootView.findViewById(R.id.ll_dev_cloud).setVisibility(View.VISIBLE);
-				this.cloudButton.setTextColor(b1().getColor(R.color.menu_text_color));
+				this.cloudButton.setTextColor(getResources().getColor(R.color.menu_text_color));
 				break;
 		}
 	}
 
 	@Override
-	public void H1(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.H1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		s3(STYLE_NORMAL, R.style.SimpleDialog);
 	}
 
@@ -175,7 +175,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 
 	public final void refreshSharedLayout()
 	{
-		if (this.rootView == null || !r1())
+		if (this.rootView == null || !isAdded())
 		{
 			return;
 		}
@@ -264,14 +264,14 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 	}
 
 	@Override
-	public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// This uses the activity's inflater with no parent, so D1 must already have set activity.
 		this.rootView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.list_function_dialog, null);
 		bindViews();
 		bindClickListeners();
-		return super.M1(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	public final void bindViews()
@@ -357,9 +357,9 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 	}
 
 	@Override
-	public void P1()
+	public void onDestroy()
 	{
-		super.P1();
+		super.onDestroy();
 	}
 
 	public void setAccessFlags(boolean enableSettings, boolean hasNoAccess)
@@ -403,9 +403,9 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 	}
 
 	@Override
-	public void j3()
+	public void dismiss()
 	{
-		super.j3();
+		super.dismiss();
 	}
 
 	@Override
@@ -419,46 +419,46 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 		switch (view.getId())
 		{
 			case R.id.dev_cloud:
-				j3();
+				dismiss();
 				this.listener.onCloud(deviceIndex);
 				break;
 			case R.id.dev_share:
-				j3();
+				dismiss();
 				this.listener.onShare(deviceIndex);
 				break;
 			case R.id.dev_qr_code:
 			{
 				// 二维码分享
-				j3();
+				dismiss();
 				// The QR dialog opens directly for deviceSerial without going through the
 				// listener.
 				DevQrCodeDlg devQrCodeDlg = new DevQrCodeDlg();
 				devQrCodeDlg.setDevSn(deviceSerial);
-				devQrCodeDlg.u3(G0().T4(), "DevQrCodeDlg");
+				devQrCodeDlg.show(getActivity().getSupportFragmentManager(), "DevQrCodeDlg");
 				break;
 			}
 			case R.id.dev_set:
-				j3();
+				dismiss();
 				this.listener.onSettings(deviceIndex);
 				break;
 			case R.id.dev_mess:
-				j3();
+				dismiss();
 				this.listener.onMessage(deviceIndex);
 				break;
 			case R.id.dev_look_home:
-				j3();
+				dismiss();
 				this.listener.onHome(deviceIndex);
 				break;
 			case R.id.ll_dev_cloud_business_transfer:
-				j3();
+				dismiss();
 				this.listener.onBusinessTransfer(deviceIndex);
 				break;
 			case R.id.dev_delete:
-				j3();
+				dismiss();
 				this.listener.onDelete(deviceIndex);
 				break;
 			case R.id.close:
-				j3();
+				dismiss();
 				break;
 			default:
 				break;

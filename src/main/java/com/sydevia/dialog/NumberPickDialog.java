@@ -66,16 +66,16 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 	}
 
 	@Override
-	public void H1(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.H1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		s3(STYLE_NO_TITLE, R.style.DialogFragment_style);
 		// The labels are built here because M1 reads their lengths; H1 must run before M1.
 		this.fillLabels();
 	}
 
 	@Override
-	public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		this.rootView = inflater.inflate(R.layout.light_time_select, null);
 		this.hourPicker = (NumberPicker) this.rootView.findViewById(R.id.numpicker_hour);
@@ -93,13 +93,13 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 		this.minutePicker.setDisplayedValues(this.minuteContents);
 		this.minutePicker.setValue(this.initialMinute);
 		this.hourPicker.setValue(this.initialHour);
-		return super.M1(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void P1()
+	public void onDestroy()
 	{
-		super.P1();
+		super.onDestroy();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 		switch (view.getId())
 		{
 			case R.id.tv_cancel:
-				this.j3();
+				this.dismiss();
 				break;
 			case R.id.tv_sure:
 				if (this.pickListener != null)
@@ -117,7 +117,7 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 					// label layout.
 					this.pickListener.onTimePicked(this.hourPicker.getValue(), this.minutePicker.getValue(), this.initialFlag);
 				}
-				this.j3();
+				this.dismiss();
 			default:
 				break;
 		}

@@ -14,14 +14,14 @@ import com.xmtech.anysee.pro.R;
 public class PresetGuideDialog extends BaseDialogFragment
 {
 	@Override
-	public void H1(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.H1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		s3(STYLE_NORMAL, R.style.DialogFragment_style);
 	}
 
 	@Override
-	public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		this.rootView = inflater.inflate(R.layout.activity_guide_preset, null);
 		this.rootView.findViewById(R.id.i_know).setOnClickListener(new View.OnClickListener()
@@ -29,9 +29,9 @@ public class PresetGuideDialog extends BaseDialogFragment
 			@Override
 			public void onClick(View view)
 			{
-				j3();
+				dismiss();
 			}
 		});
-		return super.M1(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 }

@@ -54,16 +54,16 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 	}
 
 	@Override
-	public void H1(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		s3(STYLE_NO_TITLE, R.style.DialogFragment_style);
-		super.H1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void F1(Fragment childFragment)
+	public void onAttachFragment(Fragment childFragment)
 	{
-		super.F1(childFragment);
+		super.onAttachFragment(childFragment);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 		// is caught and leaves the image empty.
 		try
 		{
-			Bitmap logoBitmap = BitmapFactory.decodeResource(b1(), R.drawable.icon_wifi);
+			Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_wifi);
 			final Bitmap qrcodeBitmap = BaseActivity2
 					.encodeQrCode(ByteUtils.bytesToString(qrContent.getBytes("UTF-8"), "ISO-8859-1"), 800, null);
 			qrImageView.setImageBitmap(StringUtils2.prepareQrBitmap(qrcodeBitmap));
@@ -156,13 +156,13 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 			counterText.setText(index + "'");
 			if (index <= 0)
 			{
-				k3();
+				dismissAllowingStateLoss();
 			}
 		}
 	}
 
 	@Override
-	public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.dlg_show_qr_code, container, false);
 		firstPanel = (RelativeLayout) rootView.findViewById(R.id.rl_show_qr_code_1);
@@ -184,15 +184,15 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 			@Override
 			public void onLeftClick()
 			{
-				j3();
-				G0().finish();
+				dismiss();
+				getActivity().finish();
 			}
 		});
 
 		// 生成二维码
 		showQrBitmap();
 
-		return super.M1(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	public void setCallback(QrConfigListener cb)
@@ -201,13 +201,13 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 	}
 
 	@Override
-	public void d2()
+	public void onResume()
 	{
-		super.d2();
+		super.onResume();
 
-		m1().setFocusableInTouchMode(true);
-		m1().requestFocus();
-		m1().setOnKeyListener(new View.OnKeyListener()
+		getView().setFocusableInTouchMode(true);
+		getView().requestFocus();
+		getView().setOnKeyListener(new View.OnKeyListener()
 		{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)
@@ -216,8 +216,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 				// on.
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK)
 				{
-					j3();
-					G0().finish();
+					dismiss();
+					getActivity().finish();
 					return true;
 				}
 				return false;
@@ -239,8 +239,8 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 				{
 					qrCallback.onCancelConfig();
 				}
-				j3();
-				G0().finish();
+				dismiss();
+				getActivity().finish();
 				break;
 			default:
 				break;

@@ -52,7 +52,7 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
             options.add(FunSDK.TS("every_day"));
             options.add(FunSDK.TS("Only"));
         }
-        adapter = new OptionAdapter(a(), options);
+        adapter = new OptionAdapter(getContext(), options);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -84,34 +84,34 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 1: dialog without title
         s3(1, R.style.SimpleDialog);
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_single_selection, container, false);
         listView = rootView.findViewById(R.id.option_lv);
         rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
         setupList();
-        return super.M1(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_cancel) {
-            j3();
+            dismiss();
         } else if (id == R.id.tv_sure) {
             if (listener != null) {
                 // selected stays null if nothing was preset or tapped, so the listener can receive
                 // null.
                 listener.onSelected(selected);
             }
-            j3();
+            dismiss();
         }
     }
 
@@ -162,10 +162,10 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
             // Only the row whose text matches selected gets the theme color and checked icon.
             // Every other row is reset explicitly, because row views are recycled.
             if (StringUtils.contrast(item, selected)) {
-                holder.label.setTextColor(b1().getColor(R.color.theme_color));
+                holder.label.setTextColor(getResources().getColor(R.color.theme_color));
                 holder.icon.setImageResource(R.drawable.correct_sel);
             } else {
-                holder.label.setTextColor(b1().getColor(R.color.login_page_color));
+                holder.label.setTextColor(getResources().getColor(R.color.login_page_color));
                 holder.icon.setImageResource(R.drawable.correct_nor);
             }
             return convertView;

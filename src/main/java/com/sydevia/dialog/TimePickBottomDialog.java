@@ -50,7 +50,7 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     }
 
     public final void configureWindow() {
-        final Window window = m3().getWindow();
+        final Window window = getDialog().getWindow();
         if (window != null) {
             android.view.WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.BOTTOM;
@@ -74,8 +74,8 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
                 });
             }
         }
-        q3(true);
-        m3().setCanceledOnTouchOutside(true);
+        setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
     }
 
     public void setListener(DateNumberPickDialog.DateSelectListener listener) {
@@ -103,8 +103,8 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void H1(@Nullable Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 1: dialog without title
         s3(1, R.style.SimpleDialog);
         if (hours == null) {
@@ -113,7 +113,7 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // After a restore the arrays are rebuilt before the pickers below read their lengths.
         if (savedInstanceState != null) {
             initValues();
@@ -137,12 +137,12 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
         minutePicker.setValue(selectedMinute);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        return super.M1(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         configureWindow();
     }
 
@@ -150,14 +150,14 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_cancel) {
-            j3();
+            dismiss();
         } else if (id == R.id.tv_sure) {
             if (listener != null) {
                 // The date parts are passed as null. Only the hour and minute strings, such as
                 // "09" and "30", plus pickerType are sent.
                 listener.onDateSelected(null, null, null, hours[hourPicker.getValue()], minutes[minutePicker.getValue()], pickerType);
             }
-            j3();
+            dismiss();
         }
     }
 }

@@ -32,7 +32,7 @@ public class WebViewDlg  extends BaseDialogFragment {
     }
 
     @Override
-    public void H1(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // style 1: dialog without title
         s3(1, R.style.DialogFragment_style);
         // Posted to the main looper so the wait indicator is shown on the UI thread after this
@@ -43,22 +43,22 @@ public class WebViewDlg  extends BaseDialogFragment {
                 AppContext.showWait();
             }
         });
-        super.H1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void F1(Fragment childFragment) {
-        super.F1(childFragment);
+    public void onAttachFragment(Fragment childFragment) {
+        super.onAttachFragment(childFragment);
     }
 
     @Nullable
     @Override
-    public View M1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_webview, container, false);
         // bindViews must run first, because setupWebView uses the webView it assigns.
         bindViews();
         setupWebView();
-        return super.M1(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -93,13 +93,13 @@ public class WebViewDlg  extends BaseDialogFragment {
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                j3();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -64,7 +64,7 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
         spannable.setSpan(new UnderlineSpan(), colorTipIndex + 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         registerText.setText(spannable);
-        Bundle args = M0();
+        Bundle args = getArguments();
         // A missing "Login_type" falls back to 5, so the WeChat icon and labels are shown.
         int loginType = args.getInt("Login_type", 5);
         showLoginTypeInfo(loginType);
@@ -81,15 +81,15 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
         // inflated from the layout.
         Drawable drawable = null;
         if (loginType == 7) {
-            drawable = G0().getResources().getDrawable(R.drawable.login_facebook);
+            drawable = getActivity().getResources().getDrawable(R.drawable.login_facebook);
             loginTypeText.setText("Facebook");
             authorizeButton.setText(FunSDK.TS("TR_Facebook_Authorized_Login"));
         } else if (loginType == 5) {
-            drawable = G0().getResources().getDrawable(R.drawable.login_weixin);
+            drawable = getActivity().getResources().getDrawable(R.drawable.login_weixin);
             loginTypeText.setText(FunSDK.TS("WeChat"));
             authorizeButton.setText(FunSDK.TS("TR_WeChat_Authorized_Login"));
         } else if (loginType == 8) {
-            drawable = G0().getResources().getDrawable(R.drawable.login_line);
+            drawable = getActivity().getResources().getDrawable(R.drawable.login_line);
             loginTypeText.setText("Line");
             authorizeButton.setText(FunSDK.TS("TR_Line_Authorized_Login"));
         }
@@ -108,14 +108,14 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
         switch (v.getId()) {
         // 授权登录，直接绑定账号
         case R.id.authorized_login:
-            ((BindOtherAccount) G0()).jumpOverBindAccount();
+            ((BindOtherAccount) getActivity()).jumpOverBindAccount();
             break;
         // 注册新账号
         case R.id.bind_account_register: {
-            Intent bindAccountRegister = new Intent(G0(), RegisterAccountActivity.class);
+            Intent bindAccountRegister = new Intent(getActivity(), RegisterAccountActivity.class);
             // The flag is stored before startActivityForResult, so it is already set when the
             // registration screen opens.
-            SharedPrefs.getInstance(G0()).putBoolean("is_register_from_wechat", true);
+            SharedPrefs.getInstance(getActivity()).putBoolean("is_register_from_wechat", true);
             // Request code 1001 comes back through onActivityResult above, which only passes it on
             // to the superclass.
             startActivityForResult(bindAccountRegister, 1001);
@@ -123,7 +123,7 @@ public class BindOtherAccountTipFragment extends Fragment implements View.OnClic
         }
         // 已有账号
         case R.id.bind_account:
-            ((BindOtherAccount) G0()).showAccountFragment();
+            ((BindOtherAccount) getActivity()).showAccountFragment();
             break;
         default:
             break;

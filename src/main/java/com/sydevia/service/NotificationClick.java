@@ -12,7 +12,7 @@ public class NotificationClick extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // Any broadcast that reaches this receiver stops the ringtone, whatever the intent holds.
-        RingtonePlayer.getInstance(context).stop();
+        RingtonePlayer.getInstance(context).stop3();
     }
 
 }

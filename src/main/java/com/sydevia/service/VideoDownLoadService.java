@@ -179,7 +179,7 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
             // The file downloads under a name containing thumbSuffix. On success it is renamed
             // without the suffix, but never over an existing file.
             final String suffixDelete = fileName
-                    .replace(MediaKeys.thumbSuffix, "");
+                    .replace(MediaKeys.THUMB_SUFFIX, "");
             if (!StringUtils.contrast(fileName, suffixDelete)) {
                 source = new File(fileName);
                 target = new File(suffixDelete);
@@ -199,7 +199,7 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
 
         intent.putExtra("download_status", 3);
         intent.putExtra("download_fileName",
-                current.getFileName().replace(MediaKeys.thumbSuffix, ""));
+                current.getFileName().replace(MediaKeys.THUMB_SUFFIX, ""));
 
         List<DownloadInfo> infos = DeviceManager.getInstance().getDownloadInfos();
         int position = DownloadTaskActivity.findPositionByFileName(current.getFileName().replace("_thumb", ""));
@@ -245,7 +245,7 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
                 notificationBuilder.getNotification());
 
         intent.putExtra("download_fileName",
-                current.getFileName().replace(MediaKeys.thumbSuffix, ""));
+                current.getFileName().replace(MediaKeys.THUMB_SUFFIX, ""));
         intent.putExtra("download_status", 7);
         sendBroadcast(intent);
         EventBus.getDefault().post(new DownloadRecord(current.getFileName(), 7, 0));
@@ -279,9 +279,9 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
             notificationBuilder.setAutoCancel(false);
             notificationManager.notify(233,
                     notificationBuilder.getNotification());
-            current.getFileName().replace(MediaKeys.thumbSuffix, "");
+            current.getFileName().replace(MediaKeys.THUMB_SUFFIX, "");
             intent.putExtra("download_fileName",
-                    current.getFileName().replace(MediaKeys.thumbSuffix, ""));
+                    current.getFileName().replace(MediaKeys.THUMB_SUFFIX, ""));
             intent.putExtra("download_status", 2);
             intent.putExtra("download_progress", pro);
             pendingCount = pro;
@@ -295,7 +295,7 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
             notificationManager.notify(233,
                     notificationBuilder.getNotification());
             intent.putExtra("download_fileName",
-                    current.getFileName().replace(MediaKeys.thumbSuffix, ""));
+                    current.getFileName().replace(MediaKeys.THUMB_SUFFIX, ""));
             intent.putExtra("download_status", 4);
             EventBus.getDefault().post(new DownloadRecord(current.getFileName(), 4, 0));
 
@@ -316,7 +316,7 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
         notificationManager.notify(233,
                 notificationBuilder.getNotification());
         intent.putExtra("download_fileName", current.getFileName()
-                .replace(MediaKeys.thumbSuffix, ""));
+                .replace(MediaKeys.THUMB_SUFFIX, ""));
         intent.putExtra("download_status", 1);
         EventBus.getDefault().post(new DownloadRecord(current.getFileName(), 1, 0));
 
@@ -331,7 +331,7 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
         notificationBuilder.setAutoCancel(true);
         notificationManager.notify(233, notificationBuilder.getNotification());
         intent.putExtra("download_fileName",
-                current.getFileName().replace(MediaKeys.thumbSuffix, ""));
+                current.getFileName().replace(MediaKeys.THUMB_SUFFIX, ""));
         intent.putExtra("download_status", 4);
         EventBus.getDefault().post(new DownloadRecord(current.getFileName(), 4, 0));
 

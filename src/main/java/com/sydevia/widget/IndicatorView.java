@@ -107,9 +107,9 @@ public class IndicatorView extends LinearLayout {
         readStyleAttributes(context, attrs);
     }
 
-    public androidx.viewpager.widget.ViewPager.j_2 pageChangeListener = new androidx.viewpager.widget.ViewPager.j_2() {
+    public androidx.viewpager.widget.ViewPager.OnPageChangeListener pageChangeListener = new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
         @Override
-        public void c(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Qualified because the parameter hides the field.
             IndicatorView.this.positionOffset = positionOffset;
             currentPosition = position;
@@ -117,11 +117,11 @@ public class IndicatorView extends LinearLayout {
         }
 
         @Override
-        public void e(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void l(int position) {
+        public void onPageSelected(int position) {
             int childCount = IndicatorView.this.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = IndicatorView.this.getChildAt(i);
@@ -279,7 +279,7 @@ public class IndicatorView extends LinearLayout {
                         currentPosition = viewPager.getCurrentItem();
                         positionOffset = 0;
 
-                        viewPager.c(pageChangeListener);
+                        viewPager.addOnPageChangeListener(pageChangeListener);
                         clearTabs();
 
                         // The weight sum equals the tab count and each tab has weight 1, so the

@@ -16,7 +16,7 @@ import app.device.DeviceManager;
 import app.player.VideoPlayerBase;
 import app.player.fisheye.FisheyePlayPresenter;
 import app.util.DeviceAbility;
-import app.ui.res.Styleable;
+import app.res.attrs.Styleables;
 
 import com.lib.FunSDK;
 import com.ui.media.VideoWndCtrl;
@@ -101,7 +101,7 @@ public class MultiWinLayout extends LinearLayout implements
 
         // Attribute 0 is the item layout, 1 turns on the automatic four window grid, and 2 and 3
         // are the unselected and selected backgrounds later passed to setBackgroundResource.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.MultiWinLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.MULTI_WIN_LAYOUT);
         borderColors[0] = typedArray.getResourceId(
                 2,
                 Color.GREEN);

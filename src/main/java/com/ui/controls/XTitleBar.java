@@ -16,7 +16,7 @@ import android.widget.TextView;
 import app.base.util.ClickFilter;
 import app.base.util.StringUtils2;
 import app.resources.ResourceIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceStyleables;
 import app.resources.ResourceLayouts;
 
 /**
@@ -92,50 +92,50 @@ public class XTitleBar<T> extends RelativeLayout {
     public XTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ResourceLayouts.title_bar, this, true);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds2.XTitleBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceStyleables.XTitleBar);
 
-        titleText = typedArray.getString(ResourceIds2.XTitleBar_titleText);
+        titleText = typedArray.getString(ResourceStyleables.XTitleBar_titleText);
         // A missing color attribute yields 0, which is fully transparent. Text styled from these
         // fields then does not show unless a color is given.
-        titleColor = typedArray.getColor(ResourceIds2.XTitleBar_titleColor, 0);
+        titleColor = typedArray.getColor(ResourceStyleables.XTitleBar_titleColor, 0);
         // getDimension returns pixels, so later calls to setTextSize use COMPLEX_UNIT_PX. The same
         // applies to both side text sizes.
-        titleSize = typedArray.getDimension(ResourceIds2.XTitleBar_titleSize, StringUtils2.toPixels(getContext(), 17.0F));
+        titleSize = typedArray.getDimension(ResourceStyleables.XTitleBar_titleSize, StringUtils2.toPixels(getContext(), 17.0F));
 
         // One attribute seeds both leftValue and secondRightValue, while rightValue stays 0. Each
         // value indexes a two-element resource array, so it must be 0 or 1 once that button's
         // normal resource is set.
-        int TBHasPic = typedArray.getInteger(ResourceIds2.XTitleBar_initialValue, 0);
+        int TBHasPic = typedArray.getInteger(ResourceStyleables.XTitleBar_initialValue, 0);
         leftValue = TBHasPic;
         secondRightValue = TBHasPic;
 
-        leftResources[0] = typedArray.getResourceId(ResourceIds2.XTitleBar_leftNormal, 0);
-        leftResources[1] = typedArray.getResourceId(ResourceIds2.XTitleBar_leftSelected, 0);
+        leftResources[0] = typedArray.getResourceId(ResourceStyleables.XTitleBar_leftNormal, 0);
+        leftResources[1] = typedArray.getResourceId(ResourceStyleables.XTitleBar_leftSelected, 0);
 
-        leftTitleText = typedArray.getString(ResourceIds2.XTitleBar_leftText);
-        leftTvColor = typedArray.getColor(ResourceIds2.XTitleBar_leftTextColor, 0);
-        leftTvSize = typedArray.getDimension(ResourceIds2.XTitleBar_leftTextSize, StringUtils2.toPixels(getContext(), 14.0F));
+        leftTitleText = typedArray.getString(ResourceStyleables.XTitleBar_leftText);
+        leftTvColor = typedArray.getColor(ResourceStyleables.XTitleBar_leftTextColor, 0);
+        leftTvSize = typedArray.getDimension(ResourceStyleables.XTitleBar_leftTextSize, StringUtils2.toPixels(getContext(), 14.0F));
 
-        rightResources[0] = typedArray.getResourceId(ResourceIds2.XTitleBar_rightNormal, 0);
-        rightResources[1] = typedArray.getResourceId(ResourceIds2.XTitleBar_rightSelected, 0);
+        rightResources[0] = typedArray.getResourceId(ResourceStyleables.XTitleBar_rightNormal, 0);
+        rightResources[1] = typedArray.getResourceId(ResourceStyleables.XTitleBar_rightSelected, 0);
 
-        secondRightResources[0] = typedArray.getResourceId(ResourceIds2.XTitleBar_secondRightNormal, 0);
-        secondRightResources[1] = typedArray.getResourceId(ResourceIds2.XTitleBar_secondRightSelected, 0);
+        secondRightResources[0] = typedArray.getResourceId(ResourceStyleables.XTitleBar_secondRightNormal, 0);
+        secondRightResources[1] = typedArray.getResourceId(ResourceStyleables.XTitleBar_secondRightSelected, 0);
 
-        rightTitleText = typedArray.getString(ResourceIds2.XTitleBar_rightText);
-        rightTvColor = typedArray.getColor(ResourceIds2.XTitleBar_rightTextColor, 0);
-        rightTvSize = typedArray.getDimension(ResourceIds2.XTitleBar_rightTextSize, StringUtils2.toPixels(getContext(), 14.0F));
+        rightTitleText = typedArray.getString(ResourceStyleables.XTitleBar_rightText);
+        rightTvColor = typedArray.getColor(ResourceStyleables.XTitleBar_rightTextColor, 0);
+        rightTvSize = typedArray.getDimension(ResourceStyleables.XTitleBar_rightTextSize, StringUtils2.toPixels(getContext(), 14.0F));
 
-        leftContainerLayoutRes = typedArray.getResourceId(ResourceIds2.XTitleBar_leftLayout, 0);
-        rightContainerLayoutRes = typedArray.getResourceId(ResourceIds2.XTitleBar_rightLayout, 0);
+        leftContainerLayoutRes = typedArray.getResourceId(ResourceStyleables.XTitleBar_leftLayout, 0);
+        rightContainerLayoutRes = typedArray.getResourceId(ResourceStyleables.XTitleBar_rightLayout, 0);
 
-        showBottomLine = typedArray.getBoolean(ResourceIds2.XTitleBar_showBottomLine, false);
+        showBottomLine = typedArray.getBoolean(ResourceStyleables.XTitleBar_showBottomLine, false);
 
         // Truncated to whole pixels. With no attribute the minimum height is 0.
-        titleBarMinHeight = (int) typedArray.getDimension(ResourceIds2.XTitleBar_minHeight, 0);
-        clickGuardEnabled = typedArray.getBoolean(ResourceIds2.XTitleBar_clickGuard, false);
+        titleBarMinHeight = (int) typedArray.getDimension(ResourceStyleables.XTitleBar_minHeight, 0);
+        clickGuardEnabled = typedArray.getBoolean(ResourceStyleables.XTitleBar_clickGuard, false);
 
-        showTitleArrow = typedArray.getBoolean(ResourceIds2.XTitleBar_showTitleArrow, false);
+        showTitleArrow = typedArray.getBoolean(ResourceStyleables.XTitleBar_showTitleArrow, false);
 
         // All attribute reads have to come before this recycle.
         typedArray.recycle();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
@@ -64,7 +64,7 @@ public class BindOtherAccount extends BaseActivity2 {
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void onCreated(Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_bind_wechat);
 
@@ -85,14 +85,14 @@ public class BindOtherAccount extends BaseActivity2 {
         int loginType = intent.getIntExtra("Login_type", 5);
         Bundle bundle = new Bundle();
         bundle.putInt("Login_type", loginType);
-        tipFragment.S2(bundle);
+        tipFragment.setArguments(bundle);
 
-        j_2 transaction = T4().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.b(R.id.fragment_content, tipFragment);
-        transaction.r(R.anim.quick_left_in, R.anim.quick_left_out);
+        transaction.add(R.id.fragment_content, tipFragment);
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
-        transaction.h();
+        transaction.commit();
     }
 
     private void goBack() {
@@ -105,7 +105,7 @@ public class BindOtherAccount extends BaseActivity2 {
 
     public void bindAccount(String username, String password) {
         LoadingDialog.getInstance(this).show();
-        FunSDK.SysBindingAccount(registerUser(), username, password, 0);
+        FunSDK.SysBindingAccount(obtainSdkHandle(), username, password, 0);
     }
 
     /**
@@ -119,21 +119,21 @@ public class BindOtherAccount extends BaseActivity2 {
     }
 
     public void showAccountFragment() {
-        j_2 transaction = T4().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.p(R.id.fragment_content, accountFragment);
-        transaction.r(R.anim.quick_left_in, R.anim.quick_left_in);
+        transaction.replace(R.id.fragment_content, accountFragment);
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
 
-        transaction.h();
+        transaction.commit();
     }
 
     public void showTipFragment() {
-        j_2 transaction = T4().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.p(R.id.fragment_content, tipFragment);
-        transaction.r(R.anim.quick_left_in, R.anim.quick_left_in);
+        transaction.replace(R.id.fragment_content, tipFragment);
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
 
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BindOtherAccount extends BaseActivity2 {
     public void onBackPressed() {
         // When z1() reports true, back clears the form and returns to the tip fragment instead of
         // closing the screen.
-        if (accountFragment.z1()) {
+        if (accountFragment.isVisible()) {
             accountFragment.clearInputs();
             showTipFragment();
         } else {

@@ -83,8 +83,8 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
 
     public final void initCountryRecycler(View view) {
         countryRecycler = view.findViewById(R.id.recycle_register_country);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(a());
-        layoutManager.E2(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(1);
         countryRecycler.setLayoutManager((layoutManager));
     }
 
@@ -93,10 +93,10 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
      * default country.
      */
     public final void initCountryPopup(List<CountryFlagBean> lit, CountryFlagBean countryInfo){
-        View inflate = LayoutInflater.from(a()).inflate(R.layout.item_register_pop,null);
+        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_register_pop,null);
         initCountryRecycler(inflate);
 
-        PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(a());
+        PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(getContext());
         builder.setView(inflate);
         builder.setOnDismissListener(() -> {
             collapseCountryPicker();
@@ -105,8 +105,8 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
         countryPopup = builder.create();
 
         //列表点击监听
-        countryAdapter = new CountryAdapter(a(), lit, this);
-        countryAdapter.refresh();
+        countryAdapter = new CountryAdapter(getContext(), lit, this);
+        countryAdapter.notifyDataSetChanged();
         countryRecycler.setAdapter(countryAdapter);
 
         countryTelClick.setVisibility(View.VISIBLE);
@@ -127,8 +127,8 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
 
         // Runs only when both values are set. Clicking confirm runs the normal validation and
         // bind. Clearing afterwards keeps it from repeating on the next d2.
@@ -144,9 +144,9 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     }
 
     public final void initCountryManager() {
-        countryFlagManager = CountryManager.getInstance(a());
+        countryFlagManager = CountryManager.getInstance(getContext());
         // Asynchronous. Until the callback runs, selectedCountry and countryPopup stay null.
-        countryFlagManager.requestCountryList((list, info) -> {
+        countryFlagManager.requestCountries((list, info) -> {
             onCountryListLoaded(list, info);
         });
     }
@@ -207,7 +207,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
                 }
             }
 
-            ((BindOtherAccount)G0()).bindAccount(ByteUtils.encode(username), pwd);
+            ((BindOtherAccount)getActivity()).bindAccount(ByteUtils.encode(username), pwd);
         }
     }
 
@@ -218,7 +218,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public boolean handlePhoneNumberError() {
         String username = usernameEdit.getText().toString().trim();
         if (countryFlagManager.isCountryListReady() && StringUtils2.isPhoneNumber(username)) {
-            DialogHelper.showSimpleConfirmDialog(a(), FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
+            DialogHelper.showSimpleConfirmDialog(getContext(), FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
 
             countryLayout.setVisibility(View.VISIBLE);
 
@@ -240,7 +240,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.bind_account_wechat, null);
         initViews();
         initListeners();

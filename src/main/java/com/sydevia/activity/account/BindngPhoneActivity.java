@@ -22,7 +22,7 @@ import app.base.util.SharedPrefs;
 import app.base.util.StringUtils2;
 import app.cloud.flow.PasswordStore;
 import app.ad.sdk.CountryManager;
-import app.util.ChannelAbilityHelper;
+
 import app.main.popup.PopupDialog;
 import app.register.country.CountryAdapter;
 import app.register.country.CountryListener;
@@ -43,7 +43,7 @@ import java.util.List;
  * Binds an email address or phone number to the account in two steps: request a code, then submit
  * it. The disabled tab marks the selected mode, so email mode means emailTab is disabled.
  */
-public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbilityHelper, CountryListener {
+public class BindngPhoneActivity extends BaseActivity2 implements CountDownView.XMCountDownListener, CountryListener {
 
     public XTitleBar titleBar;
     public EditText mobileInput;
@@ -122,7 +122,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
         this.emailTab.setEnabled(false);
         this.mobileInput.setHint(FunSDK.TS("TR_Input_E_Mail"));
         this.mobileInput.setText("");
-        if (this.countryFlagLoader.isCountryCodeEnabled()) {
+        if (this.countryFlagLoader.isCountryListReady()) {
             this.hideCountryLayout();
         }
     }
@@ -134,7 +134,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
         this.emailTab.setEnabled(true);
         this.mobileInput.setHint(FunSDK.TS("phone_num"));
         this.mobileInput.setText("");
-        if (this.countryFlagLoader.isCountryCodeEnabled()) {
+        if (this.countryFlagLoader.isCountryListReady()) {
             this.showCountryLayout();
         }
     }
@@ -146,7 +146,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
     public final void selectPhoneTab() {
         this.emailTab.setEnabled(true);    // 修改为不是禁用的状态
         this.phoneTab.setEnabled(false);
-        this.setViewVisibility2(R.id.layout_bind_phone_email_sel, View.VISIBLE);
+        this.setViewVisibility(R.id.layout_bind_phone_email_sel, View.VISIBLE);
         this.mobileInput.setHint(FunSDK.TS("phone_num"));
     }
 
@@ -176,9 +176,9 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
                 Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                 return;
             }
-            this.inputAccount = this.getEditTextTrimmed(R.id.binding_mobile).trim();
+            this.inputAccount = this.getTrimmedEditTextValue(R.id.binding_mobile).trim();
             // An empty code stops here. The phone number itself is checked in bindPhone.
-            if (StringUtils2.isEmpty(this.getEditTextTrimmed(R.id.binding_captcha_input))) {
+            if (StringUtils2.isEmpty(this.getTrimmedEditTextValue(R.id.binding_captcha_input))) {
                 Toast.makeText(this, FunSDK.TS("forget_code_null"), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -193,7 +193,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
     @Override
     public int OnFunSDKResult(final Message msg, final MsgContent msgContent) {
         // Dismissed first so the loading dialog closes on every result, failures included.
-        this.getLocationHelper().dismiss();
+        this.getLocationHelper().dismissQuietly();
         // A negative arg1 is a failure. The error helper shows it and no case below runs.
         if (msg.arg1 < 0) {
             ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
@@ -223,7 +223,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
     }
 
     @Override
-    public void onCreateContent(final Bundle savedInstanceState) {
+    public void onCreated(final Bundle savedInstanceState) {
         setContentView(R.layout.activity_binding_phone);
         this.initViews();
         this.initTitleBar();
@@ -247,7 +247,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
     public final void bindEmail() {
         this.bindTarget = this.inputAccount;
         final String trim = this.captchaInput.getText().toString().trim();
-        FunSDK.SysBindingEmail(this.registerUser(), this.userName, this.serialNo, this.bindTarget, trim, 0);
+        FunSDK.SysBindingEmail(this.obtainSdkHandle(), this.userName, this.serialNo, this.bindTarget, trim, 0);
         this.getLocationHelper().show();
         this.getLocationHelper().setCancelable(false);
         // The countdown stops as soon as the bind request is sent.
@@ -259,20 +259,20 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
         // With country codes on and a country chosen, the number must match that country's rule.
         // It is then sent as "code:number" through ByteUtils.encode; for example, 1 and 5550100
         // give "1:5550100". Otherwise the raw number must pass the generic phone check.
-        if (this.countryFlagLoader.isCountryCodeEnabled() && this.selectedCountry != null) {
+        if (this.countryFlagLoader.isCountryListReady() && this.selectedCountry != null) {
             if (!StringUtils2.matchesRule(this.inputAccount, this.selectedCountry.getPhoneNumberRule())) {
                 Toast.makeText(this, String.format(FunSDK.TS("TR_Phone_Number_Error"), this.selectedCountry.getCountryNum()), Toast.LENGTH_SHORT).show();
                 return;
             }
             this.bindTarget = String.format("%s:%s", this.selectedCountry.getCountryNum(), this.inputAccount);
-            FunSDK.SysBindingPhone(this.registerUser(), this.userName, this.serialNo, ByteUtils.encode(this.bindTarget), trim, 0);
+            FunSDK.SysBindingPhone(this.obtainSdkHandle(), this.userName, this.serialNo, ByteUtils.encode(this.bindTarget), trim, 0);
         } else {
             if (!StringUtils2.isPhoneNumber(this.inputAccount)) {
                 Toast.makeText(this, FunSDK.TS("TR_Input_Correct_Phone_Num"), Toast.LENGTH_SHORT).show();
                 return;
             }
             this.bindTarget = this.inputAccount;
-            FunSDK.SysBindingPhone(this.registerUser(), this.userName, this.serialNo, this.bindTarget, trim, 0);
+            FunSDK.SysBindingPhone(this.obtainSdkHandle(), this.userName, this.serialNo, this.bindTarget, trim, 0);
         }
         // The loader shows only after a request was sent. Validation failures return before this
         // point.
@@ -303,13 +303,13 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
 
     public final void sendEmailBindingCode() {
         this.bindTarget = this.inputAccount;
-        FunSDK.SysSendBindingEmailCode(this.registerUser(), this.bindTarget, this.userName, this.serialNo, 0);
+        FunSDK.SysSendBindingEmailCode(this.obtainSdkHandle(), this.bindTarget, this.userName, this.serialNo, 0);
         this.getLocationHelper().show();
         this.getLocationHelper().setCancelable(false);
     }
 
     public final void sendPhoneBindingCode() {
-        if (this.countryFlagLoader.isCountryCodeEnabled() && this.selectedCountry != null) {
+        if (this.countryFlagLoader.isCountryListReady() && this.selectedCountry != null) {
             if (!StringUtils2.matchesRule(this.inputAccount, this.selectedCountry.getPhoneNumberRule())) {
                 Toast.makeText(this, String.format(FunSDK.TS("TR_Phone_Number_Error"), this.selectedCountry.getCountryNum()), Toast.LENGTH_SHORT).show();
                 return;
@@ -317,14 +317,14 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
             this.bindTarget = String.format("%s:%s", this.selectedCountry.getCountryNum(), this.inputAccount);
             // The country-coded path uses the global code request with "bin". Unlike the plain
             // path, it does not pass userName or serialNo.
-            FunSDK.SysSendGlobalPhoneCode(this.registerUser(), ByteUtils.encode(this.bindTarget), "bin", 0);
+            FunSDK.SysSendGlobalPhoneCode(this.obtainSdkHandle(), ByteUtils.encode(this.bindTarget), "bin", 0);
         } else {
             if (!StringUtils2.isPhoneNumber(this.inputAccount)) {
                 Toast.makeText(this, FunSDK.TS("TR_Input_Correct_Phone_Num"), Toast.LENGTH_SHORT).show();
                 return;
             }
             this.bindTarget = this.inputAccount;
-            FunSDK.SysSendBindingPhoneCode(this.registerUser(), this.bindTarget, this.userName, this.serialNo, 0);
+            FunSDK.SysSendBindingPhoneCode(this.obtainSdkHandle(), this.bindTarget, this.userName, this.serialNo, 0);
         }
         this.getLocationHelper().show();
         this.getLocationHelper().setCancelable(false);
@@ -350,12 +350,12 @@ public class BindngPhoneActivity extends BaseActivity2 implements ChannelAbility
     public final void showCountryPicker(final List<CountryFlagBean> list, final CountryFlagBean selectedCountry) {
         final View inflate = LayoutInflater.from(this).inflate(R.layout.item_register_pop, null);
         this.initCountryRecycler(inflate);
-        final PopupDialog.Builder popupDialogBuilder;
-        (popupDialogBuilder = new PopupDialog.Builder(this)).setContentView(inflate);
+        final PopupDialog.PopupDialogBuilder popupDialogBuilder;
+        (popupDialogBuilder = new PopupDialog.PopupDialogBuilder(this)).setContentView(inflate);
         popupDialogBuilder.setOnDismissListener(() -> resetCountryButton());
         popupDialogBuilder.setSize(-2, -2);
         this.countryPopup = popupDialogBuilder.create();
-        (this.countryAdapter = new CountryAdapter(this.getBaseContext(), list, this)).prepareData();
+        (this.countryAdapter = new CountryAdapter(this.getBaseContext(), list, this)).notifyDataSetChanged();
         this.countryRecycler.setAdapter(this.countryAdapter);
         this.selectedCountry = selectedCountry;
         this.countryCodeButton.setVisibility(View.VISIBLE);

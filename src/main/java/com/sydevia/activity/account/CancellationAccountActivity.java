@@ -45,7 +45,7 @@ public class CancellationAccountActivity extends BaseActivity2 implements IFunSD
     private void logoutAndExit(final View view) {
         SharedPrefs.getInstance(this).putString("user_username", "");
         PasswordStore.getInstance(this).saveAccountPassword(this, "");
-        i.a.a.c_2.c().k(new MessageEvent(3));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(3));
         this.finish();
     }
 
@@ -65,7 +65,7 @@ public class CancellationAccountActivity extends BaseActivity2 implements IFunSD
     }
 
     @Override
-    public void onCreateContent(final Bundle savedInstanceState) {
+    public void onCreated(final Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_cancellation_account);
         this.initViews();
         this.loadCodeInfo();

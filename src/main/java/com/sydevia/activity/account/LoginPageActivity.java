@@ -139,7 +139,7 @@ public class LoginPageActivity extends PermissionActivity
     public boolean landscapeKeyboardVisible;
 
     @Override
-    public void onActivityCreate(Bundle savedInstanceState) {
+    public void onCreated(Bundle savedInstanceState) {
         // initView must run before initListener because initListener uses the views and
         // contentView that initView looks up.
         setContentView(R.layout.activity_login_page);
@@ -148,7 +148,7 @@ public class LoginPageActivity extends PermissionActivity
         // The presenter is created after the listeners are attached, so no listener may use it
         // before this line.
         loginPresenter = new LoginPresenter(this);
-        if (PrivacyUtils.isAgreed(this)) {
+        if (PrivacyUtils.isPrivacyAgreed(this)) {
             initAfterAgree();
         } else {
             showPrivacyDialog(null);
@@ -350,7 +350,7 @@ public class LoginPageActivity extends PermissionActivity
                     case R.id.login_page_btn_login://登录
                         // The auto-login flag is taken from the checkbox at click time, before any
                         // validation.
-                        loginPresenter.setAutoLogin(autoLoginCheck.getBtnValue() == 1);
+                        loginPresenter.setAutoLoginChecked(autoLoginCheck.getBtnValue() == 1);
                         String username = usernameEdit.getText().toString().trim();
                         String password = passwordEdit.getText().toString().trim();
                         loginPresenter.setUsername(username);
@@ -379,13 +379,13 @@ public class LoginPageActivity extends PermissionActivity
 
     public final void showPrivacyDialog(View.OnClickListener okListener) {
         DialogHelper.showSpannedDialog(this, Html.fromHtml(String.format(FunSDK.TS("TR_Show_App_Privacy_Tips"),
-                PrivacyUtils.getAgreementUrl(this), PrivacyUtils.getPrivacyUrl(this))), FunSDK.TS("Disagree"), FunSDK.TS("Agree"),
+                PrivacyUtils.getProtocolUrl(this), PrivacyUtils.getPrivacyUrl(this))), FunSDK.TS("Disagree"), FunSDK.TS("Agree"),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Disagree only stores false. The pending action is dropped and the dialog
                         // closes.
-                        PrivacyUtils.setAgreed(LoginPageActivity.this, false);
+                        PrivacyUtils.setPrivacyAgreed(LoginPageActivity.this, false);
 
                     }
                 }, new View.OnClickListener() {
@@ -394,11 +394,11 @@ public class LoginPageActivity extends PermissionActivity
                         // One-time start-up runs only on the first agreement: app init, network
                         // SDK, then initAfterAgree. The flag is stored last, so later Agree clicks
                         // go straight to the action.
-                        if (!PrivacyUtils.isAgreed(LoginPageActivity.this)) {
+                        if (!PrivacyUtils.isPrivacyAgreed(LoginPageActivity.this)) {
                             MyApplication.getInstance().initApp();
                             FunSDK.MyInitNetSDK();
                             initAfterAgree();
-                            PrivacyUtils.setAgreed(LoginPageActivity.this, true);
+                            PrivacyUtils.setPrivacyAgreed(LoginPageActivity.this, true);
                         }
                         if (okListener != null) {
                             okListener.onClick(v);
@@ -410,24 +410,24 @@ public class LoginPageActivity extends PermissionActivity
     public final void checkAndLogin(String username, String password) {
         // While the phone is on the device's access point, the user chooses a local login or tries
         // the account login anyway.
-        if (loginPresenter.isDeviceApConnected()) {
-            DialogHelper.showDismissingConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), loginPresenter.getDeviceApSsid()), new View.OnClickListener() {
+        if (loginPresenter.isOnline()) {
+            DialogHelper.showDismissingConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), loginPresenter.getLoginName()), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getLoadingDialog().show();
-                    loginPresenter.loginLocal();
+                    getLocationHelper().show();
+                    loginPresenter.startLogin();
                 }
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The account login is still attempted after the warning toast.
                     Toast.makeText(LoginPageActivity.this, FunSDK.TS("TR_Have_No_Internet_Can_Not_Login_Account"), Toast.LENGTH_LONG).show();
-                    loginPresenter.login(username, password);
+                    loginPresenter.loginByAccount(username, password);
                 }
             });
 
         } else {
-            loginPresenter.login(username, password);
+            loginPresenter.loginByAccount(username, password);
         }
     }
 
@@ -441,7 +441,7 @@ public class LoginPageActivity extends PermissionActivity
             return;
         }
 
-        loginPresenter.setCountry(country);
+        loginPresenter.setSelectedCountry(country);
         countryTelText.setText(country.getCountryNum());
     }
 
@@ -469,7 +469,7 @@ public class LoginPageActivity extends PermissionActivity
                     this
             );
 
-            countryListAdapter.refresh();
+            countryListAdapter.notifyDataSetChanged();
             countryRecyclerView.setAdapter(countryListAdapter);
 
             countryTelCheck.setVisibility(View.VISIBLE);
@@ -496,8 +496,8 @@ public class LoginPageActivity extends PermissionActivity
     public final void fillLastLogin() {// 记录到上次登录的用户名和密码
         // A saved password hides the show-password toggle. The toggle comes back when the field is
         // emptied.
-        if (loginPresenter.isRememberPassword()) {
-            if (loginPresenter.getLastPassword().length() > 0) {
+        if (loginPresenter.isRememberPwd()) {
+            if (loginPresenter.getPassword().length() > 0) {
                 pwdShowCheck.setVisibility(View.GONE);
             }
             rememberPwdCheck.setBtnValue(1);
@@ -512,12 +512,12 @@ public class LoginPageActivity extends PermissionActivity
         // Coming back from MainActivity only fills in the fields. Coming from WelcomePageActivity
         // may also start a login.
         if (StringUtils.contrast(MainActivity.class.getSimpleName(), fromActivity)) {
-            if (loginPresenter.isRememberPassword()) {
-                passwordEdit.setText(loginPresenter.getLastPassword());
+            if (loginPresenter.isRememberPwd()) {
+                passwordEdit.setText(loginPresenter.getPassword());
             } else {
                 passwordEdit.setText("");
             }
-            usernameEdit.setText(loginPresenter.getLastUsername());
+            usernameEdit.setText(loginPresenter.getUsername());
         } else if (StringUtils.contrast(WelcomePageActivity.class.getSimpleName(), fromActivity)) {
             if (isSimplifiedChinese() && FeatureSwitch.isFeatureEnabled(this, "FACE_DETECT_SWITCH")) {
                 String username;
@@ -532,40 +532,40 @@ public class LoginPageActivity extends PermissionActivity
                 }
                 int type = SharedPrefs.getInstance(this).getInt(username, 0);
                 // This early return also skips the autocomplete setup at the end of this method.
-                if (type == 1 && loginPresenter.hasStoragePermission()) {
+                if (type == 1 && loginPresenter.isAutoLoginChecked()) {
                     requestPermissions(FunSDK.TS("No_Permission_CAMERA"), "android.permission.CAMERA");
                     return;
                 }
             }
             // Skipped while a login is already running, so the fields are not overwritten and a
             // second login is not started.
-            if (!loginPresenter.isLoggingIn()) {
-                if (loginPresenter.isRememberPassword()) {
-                    passwordEdit.setText(loginPresenter.getLastPassword());
+            if (!loginPresenter.tryWechatLogin()) {
+                if (loginPresenter.isRememberPwd()) {
+                    passwordEdit.setText(loginPresenter.getPassword());
                 } else {
                     // With remember-password off the password is empty, so this path shows the
                     // password toast instead of logging in.
                     passwordEdit.setText("");
                 }
-                usernameEdit.setText(loginPresenter.getLastUsername());
+                usernameEdit.setText(loginPresenter.getUsername());
                 String username = usernameEdit.getText().toString().trim();
                 String password = passwordEdit.getText().toString().trim();
-                if (loginPresenter.hasStoragePermission()) {
+                if (loginPresenter.isAutoLoginChecked()) {
                     if (StringUtils2.isNullOrEmpty(username)) {
                         Toast.makeText(this, FunSDK.TS("noempty_username"), Toast.LENGTH_SHORT).show();
                     } else if (StringUtils2.isNullOrEmpty(password)) {
                         Toast.makeText(this, FunSDK.TS("password_error2"), Toast.LENGTH_SHORT).show();
                     } else if (SharedPrefs.getInstance(this).getInt("last_login_type", 0) == 1) {
-                        loginPresenter.login(username, password);
+                        loginPresenter.loginByAccount(username, password);
                     }
                 }
             }
         }
 
-        AutoCompleteTextView actPhone = setupAutoComplete(
+        AutoCompleteTextView actPhone = initAutoCompleteTextView(
                 R.id.login_page_username,
                 R.layout.item_login_dropdown,
-                loginPresenter.getUsernameList()
+                loginPresenter.getSavedAccounts()
         );
         actPhone.setOnItemClickListener((parent, view, position, id) -> onUsernameItemClick(parent, view, position, id));
     }
@@ -575,7 +575,7 @@ public class LoginPageActivity extends PermissionActivity
         // selected account.
         if (rememberPwdCheck.getBtnValue() == 1) {
             String phoneNum = usernameEdit.getText().toString().trim();
-            passwordEdit.setText(loginPresenter.getPasswordByUser(phoneNum));
+            passwordEdit.setText(loginPresenter.getStoredValue(phoneNum));
             // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), so a filled-in
             // password stays masked.
             passwordEdit.setInputType(129);
@@ -592,7 +592,7 @@ public class LoginPageActivity extends PermissionActivity
      * 其它登录方式点击事件
      */
     @Override
-    public boolean onCheckChanged(ButtonCheck v, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck v, boolean isChecked) {
         // Returns true only for the two checkbox cases below, false for the others.
         switch (v.getId()) {
             case R.id.wechat_login://微信登录
@@ -631,7 +631,7 @@ public class LoginPageActivity extends PermissionActivity
                     @Override
                     public void onClick(View v) {
                         showLoading();
-                        loginPresenter.loginLocal();
+                        loginPresenter.startLogin();
                     }
                 });
                 break;
@@ -690,8 +690,8 @@ public class LoginPageActivity extends PermissionActivity
      * 登录成功
      */
     @Override
-    public void onLoginSuccess() {
-        getLoadingDialog().dismiss();
+    public void onLoginDone() {
+        getLocationHelper().dismissQuietly();
         startActivity(new Intent(LoginPageActivity.this, MainActivity.class));
         finish();
     }
@@ -702,7 +702,7 @@ public class LoginPageActivity extends PermissionActivity
     @Override
     public boolean shouldIgnoreError(int errorCode) {
         // The loading dialog is dismissed for every error code, handled or not.
-        getLoadingDialog().dismiss();
+        getLocationHelper().dismissQuietly();
         // Each of these four codes opens BindOtherAccount with its own Login_type (5, 6, 7, 8)
         // under request 1004. Returns true for them.
         if (errorCode == -604034) {
@@ -728,7 +728,7 @@ public class LoginPageActivity extends PermissionActivity
         } else if (errorCode == -604000) { //帐号错误
             // Handled only when phone login is supported and the last username passes
             // isValidAccount. The country row is then shown so a country code can be picked.
-            if (loginPresenter.isPhoneLoginSupported() && StringUtils2.isValidAccount(loginPresenter.getLastUsername())) {
+            if (loginPresenter.isCountryReady() && StringUtils2.isValidAccount(loginPresenter.getUsername())) {
                 DialogHelper.showTipDialog(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
                 countryLayout.setVisibility(View.VISIBLE);
                 return true;
@@ -777,7 +777,7 @@ public class LoginPageActivity extends PermissionActivity
                         // successful binding retries the provider saved by setLastLoginType.
                         if (StringUtils.contrast("JumpOverBindAccount", data.getAction())) { //跳过绑定
                             showLoading();
-                            loginPresenter.skipBindAccount();
+                            loginPresenter.bindAccount();
 
                         } else if (StringUtils.contrast("BindAccountSuccessfully", data.getAction())) {//成功
                             Toast.makeText(LoginPageActivity.this, FunSDK.TS("bind_account_success"), Toast.LENGTH_SHORT).show();
@@ -829,7 +829,7 @@ public class LoginPageActivity extends PermissionActivity
         super.onStop();
         // Dismisses only a loading dialog that belongs to this activity.
         if (LoadingDialog.isShowingFor(this)) {
-            getLoadingDialog().dismiss();
+            getLocationHelper().dismissQuietly();
         }
     }
 
@@ -850,12 +850,12 @@ public class LoginPageActivity extends PermissionActivity
                         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) loginContentLayout.getLayoutParams();
                         param.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                        setViewVisibility2(R.id.rl_register_forget, View.GONE);
+                        setViewVisibility(R.id.rl_register_forget, View.GONE);
                     } else {
                         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) loginContentLayout.getLayoutParams();
                         param.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                         param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        setViewVisibility2(R.id.rl_register_forget, View.VISIBLE);
+                        setViewVisibility(R.id.rl_register_forget, View.VISIBLE);
                     }
                     loginContentLayout.requestLayout();
                 }
@@ -890,7 +890,7 @@ public class LoginPageActivity extends PermissionActivity
      * 按登录类型发起第三方登录
      */
     @Override
-    public void onThirdPartyLogin(int loginType) {
+    public void onLoginType(int loginType) {
         showLoading();
         // Uses the same type codes as setLastLoginType: 5 WeChat, 7 Facebook, 8 LINE. Other values
         // only show the loading dialog.
@@ -904,15 +904,15 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     public final boolean showApConnectedTipIfNeeded() {
-        if (loginPresenter.isDeviceApConnected()) {
+        if (loginPresenter.isOnline()) {
             // Gives no callback for the second button, unlike the dialogs in checkAndLogin and
             // initAfterAgree.
-            DialogHelper.showDismissingConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), loginPresenter.getDeviceApSsid()),
+            DialogHelper.showDismissingConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), loginPresenter.getLoginName()),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getLoadingDialog().show();
-                            loginPresenter.loginLocal();
+                            getLocationHelper().show();
+                            loginPresenter.startLogin();
                         }
                     }, null);
             return true;
@@ -921,23 +921,23 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     public void showLoading() {
-        getLoadingDialog().show();
+        getLocationHelper().show();
         // The loading dialog cannot be cancelled by the user. It closes only through dismiss
         // calls.
-        getLoadingDialog().setCancelable(false);
+        getLocationHelper().setCancelable(false);
     }
 
     @Override
     public void onAccountResult(int type, String userName, String bindInfo) {
         switch (type) {
             case 1:
-                loginPresenter.handleAccountResult(userName);
+                loginPresenter.loadLineDevices(userName);
                 break;
             case 4:
-                loginPresenter.handleBindResult(userName, bindInfo);
+                loginPresenter.loadFacebookDevices(userName, bindInfo);
                 break;
             case 5:
-                loginPresenter.handleWechatResult(userName);
+                loginPresenter.loadWechatDevices(userName);
                 break;
             default:
                 break;
@@ -961,7 +961,7 @@ public class LoginPageActivity extends PermissionActivity
     }
 
     @Override
-    public void hideCountryPopup() {
+    public void onSelectionDone() {
         if (countryPopup != null) {
             countryPopup.dismiss();
             countryTelCheck.setBtnValue(0);
@@ -970,11 +970,11 @@ public class LoginPageActivity extends PermissionActivity
 
     @Override
     public void hideLoading() {
-        getLoadingDialog().dismiss();
+        getLocationHelper().dismissQuietly();
     }
 
     @Override
-    public boolean isAutoLoginChecked() {
+    public boolean isAutoLogin() {
         return autoLoginCheck.getBtnValue() == 1;
     }
 
@@ -997,12 +997,12 @@ public class LoginPageActivity extends PermissionActivity
     public void onResume() {
         // The network SDK starts only after agreement, so it never starts while the privacy dialog
         // is still waiting.
-        if (PrivacyUtils.isAgreed(this)) {
+        if (PrivacyUtils.isPrivacyAgreed(this)) {
             FunSDK.MyInitNetSDK();
         }
         // The stored auto_dl_upgrade_type (default 1) is sent before super.onResume on every
         // resume.
-        FunSDK.SetIntAttr(registerUser(), 5,
+        FunSDK.SetIntAttr(obtainSdkHandle(), 5,
                 SharedPrefs.getInstance(this).getInt(
                         "auto_dl_upgrade_type", 1));
         super.onResume();
@@ -1023,15 +1023,15 @@ public class LoginPageActivity extends PermissionActivity
         fromActivity = intent.getStringExtra("fromActivity");
         // When the phone is on a device's access point, third-party setup and data loading wait
         // for the dialog. Choosing local login skips initThirdPartyLogin.
-        if (!loginPresenter.isDeviceApConnected()) {
+        if (!loginPresenter.isOnline()) {
             initThirdPartyLogin();
         } else {
-            DialogHelper.showDismissingConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), loginPresenter.getDeviceApSsid()),
+            DialogHelper.showDismissingConfirmDialog(this, String.format(FunSDK.TS("TR_Connect_Ap_To_Add_Dev_Tip"), loginPresenter.getLoginName()),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getLoadingDialog().show();
-                            loginPresenter.loginLocal();
+                            getLocationHelper().show();
+                            loginPresenter.startLogin();
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -1045,13 +1045,13 @@ public class LoginPageActivity extends PermissionActivity
         initialized = true;
         // Storage permission is requested only when missing. The permission callbacks then run
         // initConfig.
-        if (!loginPresenter.hasStoragePermission()) {
+        if (!loginPresenter.isAutoLoginChecked()) {
             requestPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         }
     }
 
     public final void initThirdPartyLogin() {
-        loginPresenter.loadData();
+        loginPresenter.init();
         thirdPartyLoginHelper = new ThirdPartyLoginHelper(this);
         thirdPartyLoginHelper.attach(this);
     }

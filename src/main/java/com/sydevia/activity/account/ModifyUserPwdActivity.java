@@ -67,11 +67,11 @@ public class ModifyUserPwdActivity extends BaseActivity2 {
                         // Only the message differs: unsubscribe text when the push service runs,
                         // logout text otherwise.
                         if (PushLinkManager.isPushServiceRunning(ModifyUserPwdActivity.this)) {
-                            userInfo.show(FunSDK.TS("TR_Unsubsribe"));
+                            userInfo.showMessage(FunSDK.TS("TR_Unsubsribe"));
                         } else {
-                            userInfo.show(FunSDK.TS("TR_Logout"));
+                            userInfo.showMessage(FunSDK.TS("TR_Logout"));
                         }
-                        i.a.a.c_2.c().k(new MessageEvent(3));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(3));
                     }
                 });
                 break;
@@ -79,7 +79,7 @@ public class ModifyUserPwdActivity extends BaseActivity2 {
             // Issues the edit again with the values in the fields at this moment, not those of the
             // first submit.
             case 5039: {
-                FunSDK.SysEditPwdXM(this.registerUser(), userNameInput.getEditText(), oldPwdInput.getEditText(), newPwdInput.getEditText(), 0);
+                FunSDK.SysEditPwdXM(this.obtainSdkHandle(), userNameInput.getEditText(), oldPwdInput.getEditText(), newPwdInput.getEditText(), 0);
                 break;
             }
         }
@@ -87,7 +87,7 @@ public class ModifyUserPwdActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onCreateContent(final Bundle savedInstanceState) {
+    public void onCreated(final Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_modify_user_password);
         this.initViews();
         this.loadSavedUsername();
@@ -138,7 +138,7 @@ public class ModifyUserPwdActivity extends BaseActivity2 {
     }
 
     public void loadSavedUsername() {
-        final String userName = DeviceManager.getInstance().getUserName();
+        final String userName = DeviceManager.getInstance().getPassword();
         // A known user name is filled in and locked. Otherwise the field stays editable.
         if (!StringUtils.isStringNULL(userName)) {
             this.userNameInput.setEditText(userName);
@@ -169,7 +169,7 @@ public class ModifyUserPwdActivity extends BaseActivity2 {
         final String userName = userNameInput.getEditText();
         final String oldPassword = oldPwdInput.getEditText();
         final String newPassword = newPwdInput.getEditText();
-        FunSDK.SysEditPwdXM(this.registerUser(), userName, oldPassword, newPassword, 0);
+        FunSDK.SysEditPwdXM(this.obtainSdkHandle(), userName, oldPassword, newPassword, 0);
         this.getLocationHelper().show();
         this.getLocationHelper().setCancelable(false);
     }
@@ -179,7 +179,7 @@ public class ModifyUserPwdActivity extends BaseActivity2 {
         // Dismissed after super so the logout dialog does not outlive the page.
         super.onDestroy();
         if (userInfo != null) {
-            this.userInfo.dismiss();
+            this.userInfo.dismissQuietly();
         }
     }
 

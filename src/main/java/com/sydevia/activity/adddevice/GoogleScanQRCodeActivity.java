@@ -21,9 +21,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.n.u;
-
-import c.d.a.b.e.j.r;
+import androidx.core.util.ObjectsCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.BaseActivity2;
 import app.ui.PermissionActivity;
@@ -37,7 +36,7 @@ import app.scan.processor.GraphicProcessor;
 import app.device.search.DeviceSearchDialog;
 import app.devset.alarmtype.DialogHelper;
 
-import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
+import com.google.zxing.Result;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.galtevik.camera.CameraSourcePreview;
@@ -48,11 +47,11 @@ import com.ui.controls.XTitleBar;
 import com.ui.qrcode.zxing.QRCodeView;
 import com.xmtech.anysee.pro.R;
 
-import f.a.d_2;
-import f.a.e_2;
-import f.a.n.b.a_2;
-import f.a.o.b_2;
-import f.a.q.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 
@@ -66,7 +65,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 	public XTitleBar titleBar;
 	public CameraSourcePreview cameraPreview;
 	public GraphicOverlay graphicOverlay;
-	public b_2 scanDisposable;
+	public Disposable scanDisposable;
 	public BtnColorBK nextBtn;
 	public TextView tipsText;
 	public LinearLayout bottom4GLayout;
@@ -81,7 +80,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 
 
 	@Override
-	public void onCreateLayout(Bundle state) {
+	public void afterCreate(Bundle state) {
 		setContentView(R.layout.activity_scan_qrcode_google);
 		initViews();
 	}
@@ -91,7 +90,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 		if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(pm.permission)) {
 			openGallery();
 		} else if (Manifest.permission.CAMERA.equals(pm.permission)) {
-			// handleState compares each new state with this.state through r.a and returns early on
+			// handleState compares each new state with this.state through ObjectsCompat.equals and returns early on
 			// a match. Resetting this.state to NOT_STARTED here lets the DETECTING set below reach
 			// startCamera.
 			cameraViewModel.stop();
@@ -123,16 +122,16 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 			// decodeImage emits exactly one string, which is empty when no code was found. A
 			// picture without a QR code still finishes the screen with RESULT_OK and an empty
 			// result.
-			scanDisposable = d_2.j(emitter -> decodeImage(data, emitter))
-					.z(a_2.a())
-					.B(new c_2<String>() {
+			scanDisposable = Observable.<String>create(emitter -> decodeImage(data, emitter))
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Consumer<String>() {
 								   @Override
-								   public void a(String result) throws Exception {
+								   public void accept(String result) throws Exception {
 									   // The subscription is disposed and cleared before
 									   // onScanResult, so nothing is still held once the activity
 									   // finishes.
 									   if (getScanDisposable(GoogleScanQRCodeActivity.this)!=null){
-										   getScanDisposable(GoogleScanQRCodeActivity.this).g();
+										   getScanDisposable(GoogleScanQRCodeActivity.this).dispose();
 										   setScanDisposable(GoogleScanQRCodeActivity.this, null);
 									   }
 									   onScanResult(result);
@@ -206,7 +205,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 			public void run() {
 				if(getAddDevType(GoogleScanQRCodeActivity.this) == 3 && checkValidDeviceInfo(GoogleScanQRCodeActivity.this)) {
 					stopCameraForSearch(GoogleScanQRCodeActivity.this);
-					DialogHelper.showConfirmDialog(GoogleScanQRCodeActivity.this, FunSDK.TS("TR_Detect_Add_Device_Info_Tips"), new View.OnClickListener() {
+					DialogHelper.showConfirmCancelDialog(GoogleScanQRCodeActivity.this, FunSDK.TS("TR_Detect_Add_Device_Info_Tips"), new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// The info is read before it is cleared. Clearing in both branches
@@ -292,22 +291,22 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 		}
 	}
 
-	private void handleBarcode(FirebaseVisionBarcode barcode) {
+	private void handleBarcode(Result barcode) {
 		// Null barcodes are ignored; any other raw value ends the scan.
 		if (barcode != null) {
-			onScanResult(barcode.getRawValue());
+			onScanResult(barcode.getText());
 		}
 	}
 
-	private void decodeImage(Intent data, e_2 emitter) throws Exception {
+	private void decodeImage(Intent data, ObservableEmitter<String> emitter) throws Exception {
 		String text = QRCodeDecoder.decode(BitmapLoader.load(this, StringUtils2.getRealPathFromUri(this, data.getData())));
 		if (text == null) {
 			// A null decode becomes "" so the emitter always gets a value and the subscriber
 			// always runs.
 			text = "";
 		}
-		emitter.c(text);
-		emitter.a();
+		emitter.onNext(text);
+		emitter.onComplete();
 	}
 
 	public final void openGallery() {
@@ -350,9 +349,9 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 	}
 
 	public final void initCameraViewModel() {
-		cameraViewModel = u.b(this).a(CameraViewModel.class);
-		cameraViewModel.currentState.d(this, state -> handleState(state));
-		cameraViewModel.googleBarcodeObject.d(this, barcode -> handleBarcode(barcode));
+		cameraViewModel = new ViewModelProvider(this).get(CameraViewModel.class);
+		cameraViewModel.currentState.observe(this, state -> handleState(state));
+		cameraViewModel.googleBarcodeObject.observe(this, barcode -> handleBarcode(barcode));
 	}
 
 	/**
@@ -360,7 +359,7 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 	 * DETECTED stop it; other states leave it as is.
 	 */
 	private void handleState(CameraViewModel.State state) {
-		if (state == null || r.a(this.state, state)) {
+		if (state == null || ObjectsCompat.equals(this.state, state)) {
 			return;
 		}
 		this.state = state;
@@ -573,11 +572,11 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 		object.startCamera();
 	}
 
-	public static b_2 getScanDisposable(GoogleScanQRCodeActivity object) {
+	public static Disposable getScanDisposable(GoogleScanQRCodeActivity object) {
 		return object.scanDisposable;
 	}
 
-	public static b_2 setScanDisposable(GoogleScanQRCodeActivity object, b_2 disposable) {
+	public static Disposable setScanDisposable(GoogleScanQRCodeActivity object, Disposable disposable) {
 		object.scanDisposable = disposable;
 		return disposable;
 	}

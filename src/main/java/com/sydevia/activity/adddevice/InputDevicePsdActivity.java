@@ -38,7 +38,7 @@ public class InputDevicePsdActivity extends BaseActivity2 {
 	public String devId;
 
 	@Override
-	public void onCreateLayout(Bundle state) {
+	public void afterCreate(Bundle state) {
 		setContentView(R.layout.activity_input_device_password);
 		initViews();
 		bindListeners();

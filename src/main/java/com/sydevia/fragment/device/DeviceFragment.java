@@ -903,7 +903,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
                     }
 
                     @Override
-                    public void onError(Message msg, MsgContent msgContent, String errorMessage) {
+                    public void onFailure(Message msg, MsgContent msgContent, String errorMessage) {
                         openAlarmMessages(deviceInfo);
                     }
                 });

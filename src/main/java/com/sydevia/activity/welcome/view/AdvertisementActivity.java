@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import app.util.DialogUtils;
 
-import b.l.a.b_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.AppContext;
 
@@ -20,7 +20,7 @@ import com.xmtech.anysee.pro.R;
 /**
  * 广告页面
  */
-public class AdvertisementActivity extends b_2 {
+public class AdvertisementActivity extends FragmentActivity {
     public WebView webView;
     public XTitleBar titleBar;
 

@@ -45,7 +45,7 @@ import com.sydevia.activity.ReceiveFileActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.URL;
 
@@ -84,7 +84,7 @@ public class WelcomePageActivity extends PermissionActivity implements AdCallbac
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_welcome_page);
         findViews();
         bindClickListeners();
@@ -287,7 +287,7 @@ public class WelcomePageActivity extends PermissionActivity implements AdCallbac
                         DeviceManager.getInstance().setSerialNumber(sn);
                         //跳转到添加设备页面
                         if (isActive) {
-                            startActivity2(SnAddDevActivity.class);
+                            startActivity(SnAddDevActivity.class);
                             finish();
                             return true;
                         }
@@ -323,7 +323,7 @@ public class WelcomePageActivity extends PermissionActivity implements AdCallbac
                     pushMsgBean.setAlarmID(alarmId);
                     pushMsgBean.setAlarmEvent(alarmEvent);
                     pushMsgBean.setAlarmTime(alarmTime);
-                    c_2.c().k(pushMsgBean);
+                    EventBus.getDefault().post(pushMsgBean);
                 }
             }
         }, 1000L);
@@ -345,7 +345,7 @@ public class WelcomePageActivity extends PermissionActivity implements AdCallbac
                 pushMsgBean.setAlarmID(alarmId);
                 pushMsgBean.setAlarmEvent(alarmEvent);
                 pushMsgBean.setAlarmTime(alarmTime);
-                c_2.c().k(pushMsgBean);
+                EventBus.getDefault().post(pushMsgBean);
             }
         }, 1000L);
     }
@@ -398,7 +398,7 @@ public class WelcomePageActivity extends PermissionActivity implements AdCallbac
     public final void initFlow() {
         // adPresenter stays null when the policy is not agreed. The null checks in onPause,
         // onDestroy and openAdPage cover that path.
-        if (PrivacyUtils.isPolicyAgreed(this)) {
+        if (PrivacyUtils.isPrivacyAgreed(this)) {
             // 隐私权政策处理结果成功
             adPresenter = new AdManager(this);
             checkAdOrLogin();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.base.util.StringUtils2;
 import app.register.reset.presenter.EmailCodePresenter;
-import app.main.ui.account.login.view.LoginView;
+import app.register.reset.view.AccountLoginView;
 import app.register.reset.view.SendCodeView;
 import app.devset.alarmtype.DialogHelper;
 import app.ui.dialog.LoadingDialog;
@@ -25,9 +25,9 @@ import com.xmtech.anysee.pro.R;
  */
 public class ForgetByEmailFragment extends BaseFragment implements SendCodeView {
 
-    public LoginView callback;
+    public AccountLoginView callback;
 
-    public ForgetByEmailFragment(LoginView ForgetPWDFatherActivity) {
+    public ForgetByEmailFragment(AccountLoginView ForgetPWDFatherActivity) {
         callback = ForgetPWDFatherActivity;
     }
 
@@ -39,7 +39,7 @@ public class ForgetByEmailFragment extends BaseFragment implements SendCodeView 
     public void onCodeSent(String account, boolean suc) {
         // The loading dialog opened on click is closed whether or not the send worked. On failure
         // the user stays on this screen.
-        LoadingDialog.getInstance(a()).dismissQuietly();
+        LoadingDialog.getInstance(getContext()).dismissQuietly();
         if (suc) {
             callback.showAccount(account);
         }
@@ -70,10 +70,10 @@ public class ForgetByEmailFragment extends BaseFragment implements SendCodeView 
                 // Only a string accepted by StringUtils2.isEmail reaches the presenter. Anything
                 // else only shows a feedback dialog.
                 if (StringUtils2.isEmail(email)) {
-                    LoadingDialog.getInstance(a()).show();
+                    LoadingDialog.getInstance(getContext()).show();
                     presenter.sendEmailCode(email);
                 } else
-                    DialogHelper.showFeedbackDialog(G0(), FunSDK.TS("TR_Input_Correct_Email"), false);
+                    DialogHelper.showFeedbackDialog(getActivity(), FunSDK.TS("TR_Input_Correct_Email"), false);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.register.reset.presenter.PhoneResetPresenter;
-import app.main.ui.account.login.view.LoginView;
+import app.register.reset.view.AccountLoginView;
 import app.register.reset.view.ResetPwdView;
 import app.devset.alarmtype.DialogHelper;
 import app.util.ContextUtil;
@@ -33,9 +33,9 @@ import com.xmtech.anysee.pro.R;
  */
 public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView {
 
-    public LoginView callback;
+    public AccountLoginView callback;
 
-    public ForgetByPhoneFragment(LoginView ForgetPWDFatherActivity) {
+    public ForgetByPhoneFragment(AccountLoginView ForgetPWDFatherActivity) {
         callback = ForgetPWDFatherActivity;
     }
 
@@ -50,7 +50,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
 
     @Override
     public void onCodeSent(String account, boolean suc) {
-        LoadingDialog.getInstance(a()).dismissQuietly();
+        LoadingDialog.getInstance(getContext()).dismissQuietly();
         if (suc) {
             callback.showAccount(account);
         }
@@ -59,7 +59,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
     @Override
     public void showCountries(String[] items, String selected) {
         // Closes the "TR_Initializing" dialog opened in initPresenter.
-        LoadingDialog.getInstance(G0()).dismissQuietly();
+        LoadingDialog.getInstance(getActivity()).dismissQuietly();
         // Each item's value is its own index, so the value read back from the spinner is a
         // position in the presenter's list. The match uses StringUtils.contrast. With no match,
         // position 0 is preselected.
@@ -70,7 +70,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
             if (StringUtils.contrast(items[i], selected))
                 selectPosition = i;
         }
-        countrySpinner = new ExtraSpinner<>(a());
+        countrySpinner = new ExtraSpinner<>(getContext());
         countrySpinner.setData(items, values);
 
         countrySpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
@@ -84,7 +84,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
                 phoneEditText.setEditAfterAnimationHint(text);
             }
         });
-        PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(a());
+        PopupDialog.PopupDialogBuilder builder = new PopupDialog.PopupDialogBuilder(getContext());
         builder.setContentView(countrySpinner);
         // Any dismissal, by selection or otherwise, sets the country button back to 0, undoing the
         // 1 set when the popup opens.
@@ -101,10 +101,10 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
 
     @Override
     public void showNoCountries() {
-        LoadingDialog.getInstance(a()).dismissQuietly();
+        LoadingDialog.getInstance(getContext()).dismissQuietly();
         // With no country list, the host is told false, which leaves it on the email route. This
         // is skipped when there is no callback or ContextUtil.isPhoneOnly holds.
-        if (callback != null && !ContextUtil.isPhoneOnly(a()))
+        if (callback != null && !ContextUtil.isPhoneOnly(getContext()))
             callback.setAutoLoginChecked(false);
     }
 
@@ -123,7 +123,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
     }
 
     public final void initPresenter() {
-        LoadingDialog.getInstance(G0()).showMessage(FunSDK.TS("TR_Initializing"));
+        LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("TR_Initializing"));
         presenter = new PhoneResetPresenter(this);
     }
 
@@ -142,8 +142,8 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
             @Override
             public void onClick(View v) {
                 // A network type of 0 shows the "net_disabled" message and sends nothing.
-                if (NetState.getNetworkType(a()) == 0) {
-                    DialogHelper.showFeedbackDialog(G0(), FunSDK.TS("net_disabled"), false);
+                if (NetState.getNetworkType(getContext()) == 0) {
+                    DialogHelper.showFeedbackDialog(getActivity(), FunSDK.TS("net_disabled"), false);
                     return;
                 }
                 try {
@@ -159,7 +159,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
                         }
                     }
                     if (presenter.isPhoneValid(phone)) {
-                        LoadingDialog.getInstance(a()).show();
+                        LoadingDialog.getInstance(getContext()).show();
                         // With countries loaded, the account goes out as "code:phone". For
                         // example, "+44" and "7700900123" give "+44:7700900123". Without
                         // countries, the bare number is sent.
@@ -173,7 +173,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
                         String message = FunSDK.TS("TR_Input_Correct_Phone_Num");
                         if (presenter.isCountryLoaded())
                             message = String.format(FunSDK.TS("TR_Phone_Number_Error"), country);
-                        DialogHelper.showFeedbackDialog(G0(), message, false);
+                        DialogHelper.showFeedbackDialog(getActivity(), message, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

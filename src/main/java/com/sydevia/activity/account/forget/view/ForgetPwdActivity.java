@@ -8,11 +8,11 @@ import android.view.animation.AnimationUtils;
 
 import app.ui.BaseActivity2;
 import app.register.reset.presenter.CountryLoadObserver;
-import app.main.ui.account.login.view.LoginView;
+import app.register.reset.view.AccountLoginView;
 import app.util.ContextUtil;
 
-import b.l.a.g_2;
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -25,7 +25,7 @@ import com.xmtech.anysee.pro.R;
  * stage so Back can retrace it. usePhone records which entry route was taken, so Back from
  * verification returns to that same screen.
  */
-public class ForgetPwdActivity extends BaseActivity2 implements LoginView {
+public class ForgetPwdActivity extends BaseActivity2 implements AccountLoginView {
     public XTitleBar titleRL;
     public ButtonCheck emailButton, phoneButton;
     public ForgetByEmailFragment emailFragment;
@@ -43,7 +43,7 @@ public class ForgetPwdActivity extends BaseActivity2 implements LoginView {
     public boolean phoneEnabled;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void onCreated(Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_forget);
         initViews();
         bindListeners();
@@ -171,24 +171,24 @@ public class ForgetPwdActivity extends BaseActivity2 implements LoginView {
     }
 
     public final void showEmailFragment() {
-        g_2 fm = T4();
-        j_2 ft = fm.a();
-        ft.r(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         // Fragments are created lazily and kept in fields, so returning to a step reuses the same
         // instance.
         if (emailFragment == null) emailFragment = new ForgetByEmailFragment(this);
         // The class name is the tag in both the lookup and the first branch, so the two must stay
         // identical.
-        if (fm.e(ForgetByEmailFragment.class.getName()) == null) {
-            ft.c(R.id.fl_forget_content, emailFragment, ForgetByEmailFragment.class.getName());
-            ft.i();
+        if (fm.findFragmentByTag(ForgetByEmailFragment.class.getName()) == null) {
+            ft.add(R.id.fl_forget_content, emailFragment, ForgetByEmailFragment.class.getName());
+            ft.commitAllowingStateLoss();
         } else {
-            if (emailFragment.u1()) {
-                ft.t(emailFragment);
-                ft.i();
+            if (emailFragment.isHidden()) {
+                ft.show(emailFragment);
+                ft.commitAllowingStateLoss();
             }
         }
-        setViewVisibility2(R.id.rl_turn_to_other_forget, View.VISIBLE);
+        setViewVisibility(R.id.rl_turn_to_other_forget, View.VISIBLE);
         emailButton.setVisibility(View.GONE);
         emailButton.setAnimation(AnimationUtils.loadAnimation(this, R.anim.quick_right_out));
         if (phoneEnabled) {
@@ -206,29 +206,29 @@ public class ForgetPwdActivity extends BaseActivity2 implements LoginView {
 
     public final void hideEmailFragment() {
         if (emailFragment == null) return;
-        g_2 fm = T4();
-        j_2 ft = fm.a();
-        ft.r(R.anim.quick_left_in, R.anim.quick_left_out);
-        if (!emailFragment.u1()) {
-            ft.n(emailFragment);ft.i();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+        if (!emailFragment.isHidden()) {
+            ft.hide(emailFragment);ft.commitAllowingStateLoss();
         }
     }
 
     public final void showPhoneFragment() {
-        g_2 fm = T4();
-        j_2 ft = fm.a();
-        ft.r(R.anim.quick_right_in, R.anim.quick_left_out);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (phoneFragment == null) phoneFragment = new ForgetByPhoneFragment(this);
-        if (fm.e(ForgetByPhoneFragment.class.getName()) == null) {
-            ft.c(R.id.fl_forget_content, phoneFragment, ForgetByPhoneFragment.class.getName());
-            ft.i();
+        if (fm.findFragmentByTag(ForgetByPhoneFragment.class.getName()) == null) {
+            ft.add(R.id.fl_forget_content, phoneFragment, ForgetByPhoneFragment.class.getName());
+            ft.commitAllowingStateLoss();
         } else {
-            if (phoneFragment.u1()) {
-                ft.t(phoneFragment);
-                ft.i();
+            if (phoneFragment.isHidden()) {
+                ft.show(phoneFragment);
+                ft.commitAllowingStateLoss();
             }
         }
-        setViewVisibility2(R.id.rl_turn_to_other_forget, View.VISIBLE);
+        setViewVisibility(R.id.rl_turn_to_other_forget, View.VISIBLE);
         emailButton.setVisibility(View.VISIBLE);
         emailButton.setAnimation(AnimationUtils.loadAnimation(this, R.anim.quick_right_in));
         phoneButton.setVisibility(View.GONE);
@@ -240,59 +240,59 @@ public class ForgetPwdActivity extends BaseActivity2 implements LoginView {
 
     public final void hidePhoneFragment() {
         if (phoneFragment == null) return;
-        g_2 fm = T4();
-        j_2 ft = fm.a();
-        ft.r(R.anim.quick_right_in, R.anim.quick_right_out);
-        if (!phoneFragment.u1()) {
-            ft.n(phoneFragment);ft.i();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out);
+        if (!phoneFragment.isHidden()) {
+            ft.hide(phoneFragment);ft.commitAllowingStateLoss();
         }
     }
 
     public final void showVerificationFragment(String account) {
-        g_2 fm = T4();
-        j_2 ft = fm.a();
-        ft.r(R.anim.quick_right_in, R.anim.quick_left_out);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (verificationFragment == null) verificationFragment = new ForgetSetVerificationFragment(this);
-        if (fm.e(ForgetSetVerificationFragment.class.getName()) == null) {
-            ft.c(R.id.fl_forget_content, verificationFragment, ForgetSetVerificationFragment.class.getName());
-            ft.i();
+        if (fm.findFragmentByTag(ForgetSetVerificationFragment.class.getName()) == null) {
+            ft.add(R.id.fl_forget_content, verificationFragment, ForgetSetVerificationFragment.class.getName());
+            ft.commitAllowingStateLoss();
         } else {
-            if (verificationFragment.u1()) {
-                ft.t(verificationFragment);
-                ft.i();
+            if (verificationFragment.isHidden()) {
+                ft.show(verificationFragment);
+                ft.commitAllowingStateLoss();
             }
         }
         // usePhone here is the value left by the last entry screen shown.
         verificationFragment.setAccountInfo(account, usePhone);
         // The email/phone switch row stays hidden from verification onward. Only showEmailFragment
         // and showPhoneFragment make it visible again.
-        setViewVisibility2(R.id.rl_turn_to_other_forget, View.GONE);
+        setViewVisibility(R.id.rl_turn_to_other_forget, View.GONE);
         step = 1;
         titleRL.setLeftTitleText(FunSDK.TS(usePhone ? "TR_PhoneNum" : "TR_Email"));
     }
 
     public final void hideVerificationFragment() {
         if (verificationFragment == null) return;
-        g_2 fm = T4();
-        j_2 ft = fm.a();
-        ft.r(R.anim.quick_right_in, R.anim.quick_left_out);
-        if (!verificationFragment.u1()) {
-            ft.n(verificationFragment);ft.i();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
+        if (!verificationFragment.isHidden()) {
+            ft.hide(verificationFragment);ft.commitAllowingStateLoss();
         }
     }
 
     public final void showPasswordFragment(String account, String code) {
-        g_2 fm = T4();
-        j_2 ft = fm.a();
-        ft.r(R.anim.quick_right_in, R.anim.quick_left_out);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
         if (passwordFragment == null) passwordFragment = new ForgetSetPasswordFragment(this);
-        if (fm.e(ForgetSetPasswordFragment.class.getName()) == null) {
-            ft.c(R.id.fl_forget_content, passwordFragment, ForgetSetPasswordFragment.class.getName());
-            ft.i();
+        if (fm.findFragmentByTag(ForgetSetPasswordFragment.class.getName()) == null) {
+            ft.add(R.id.fl_forget_content, passwordFragment, ForgetSetPasswordFragment.class.getName());
+            ft.commitAllowingStateLoss();
         } else {
-            if (passwordFragment.u1()) {
-                ft.t(passwordFragment);
-                ft.i();
+            if (passwordFragment.isHidden()) {
+                ft.show(passwordFragment);
+                ft.commitAllowingStateLoss();
             }
         }
         passwordFragment.setResetInfo(account, code, usePhone);
@@ -302,11 +302,11 @@ public class ForgetPwdActivity extends BaseActivity2 implements LoginView {
 
     public final void hidePasswordFragment() {
         if (passwordFragment == null) return;
-        g_2 fm = T4();
-        j_2 ft = fm.a();
-        ft.r(R.anim.quick_right_in, R.anim.quick_left_out);
-        if (!passwordFragment.u1()) {
-            ft.n(passwordFragment);ft.i();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_left_out);
+        if (!passwordFragment.isHidden()) {
+            ft.hide(passwordFragment);ft.commitAllowingStateLoss();
         }
     }
 
@@ -318,5 +318,5 @@ public class ForgetPwdActivity extends BaseActivity2 implements LoginView {
 
     @Override
     public int OnFunSDKResult(Message message, MsgContent msgContent) { return 0; }
-    @Override public Context getContext() { return null; }
+    @Override public Context getContext() { return this; }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.register.reset.presenter.PwdResetPresenter;
-import app.main.ui.account.login.view.LoginView;
+import app.register.reset.view.AccountLoginView;
 import app.register.reset.view.PwdResetView;
 import app.devset.alarmtype.DialogHelper;
 import app.util.PasswordUtil;
@@ -43,7 +43,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements PwdResetV
 
     public CountDownTimer countDownTimer;
 
-    public ForgetSetPasswordFragment(LoginView ForgetPWDFatherActivity) {
+    public ForgetSetPasswordFragment(AccountLoginView ForgetPWDFatherActivity) {
     }
 
     public String contact, code;
@@ -55,7 +55,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements PwdResetV
         this.isPhone = usePhone;
         // If r1() is true, the form is refreshed now. Otherwise, the initPresenter call in
         // createContentView picks up contact later.
-        if (r1()) initPresenter();
+        if (isAdded()) initPresenter();
     }
 
     public final void startCountDown() {
@@ -75,7 +75,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements PwdResetV
                     @Override
                     public void run() {
                         countDownText.setText(String.valueOf((int) (l / 1000)));
-                        countDownText.startAnimation(AnimationUtils.loadAnimation(a(), R.anim.countdown_anim));
+                        countDownText.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.countdown_anim));
                     }
                 };
                 mainHandler.post(myRunnable);
@@ -83,28 +83,28 @@ public class ForgetSetPasswordFragment extends BaseFragment implements PwdResetV
 
             @Override
             public void onFinish() {
-                G0().finish();
+                getActivity().finish();
             }
         }.start();
     }
 
     @Override
     public void onPasswordReset(boolean suc) {
-        LoadingDialog.getInstance(a()).dismissQuietly();
+        LoadingDialog.getInstance(getContext()).dismissQuietly();
         if (suc) {
-            Toast.makeText(a(), FunSDK.TS("Forget_input_pwd_alarm"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), FunSDK.TS("Forget_input_pwd_alarm"), Toast.LENGTH_LONG).show();
             startCountDown();
         }
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void S1(boolean hidden) {
-        super.S1(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -138,22 +138,22 @@ public class ForgetSetPasswordFragment extends BaseFragment implements PwdResetV
                 String reNewPassword =  confirmPasswordEdit.getEditText();
                 // Checks run in order: password rule, then match, then not equal to the contact.
                 // The first failure stops the submit.
-                if (!PasswordUtil.validateLoginPassword(a(), newPassword, true))
+                if (!PasswordUtil.validateLoginPassword(getContext(), newPassword, true))
                     return;
                 if (!(StringUtils.contrast(newPassword, reNewPassword))) { // 两次密码不一致
-                    DialogHelper.showFeedbackDialog(G0(), FunSDK.TS("pass_notsame"), false);
+                    DialogHelper.showFeedbackDialog(getActivity(), FunSDK.TS("pass_notsame"), false);
                     passwordEdit.setErrorState(true);
                     confirmPasswordEdit.setErrorState(true);
                     return;
                 }
                 // The contact comparison is skipped when contact is null or empty.
                 if (!TextUtils.isEmpty(contact) && StringUtils.contrast(contact, newPassword)) {
-                    DialogHelper.showFeedbackDialog(G0(), FunSDK.TS("pwd_same_username"), false);
+                    DialogHelper.showFeedbackDialog(getActivity(), FunSDK.TS("pwd_same_username"), false);
                     passwordEdit.setErrorState(true);
                     confirmPasswordEdit.setErrorState(true);
                     return;
                 }
-                LoadingDialog.getInstance(a()).show();
+                LoadingDialog.getInstance(getContext()).show();
                 // isPhone picks the presenter call. Both calls take the code received through
                 // setResetInfo.
                 if (isPhone)

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.ui.dialog.LoadingDialog;
 import app.register.reset.view.CodeCheckView;
-import app.main.ui.account.login.view.LoginView;
+import app.register.reset.view.AccountLoginView;
 import app.register.reset.presenter.CodeCheckPresenter;
 import app.devset.alarmtype.DialogHelper;
 
@@ -32,13 +32,13 @@ public class ForgetSetVerificationFragment extends BaseFragment implements CodeC
     public TextView sendToTip;
     public PasswordView codeView;
     public Button sureButton;
-    public LoginView callback;
+    public AccountLoginView callback;
     public String accountName;
     public CodeCheckPresenter presenter;
     public CountDownTimer countDownTimer;
     public boolean isResetPassword;
 
-    public ForgetSetVerificationFragment(LoginView callback) {
+    public ForgetSetVerificationFragment(AccountLoginView callback) {
         this.callback = callback;
     }
 
@@ -80,7 +80,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements CodeC
                 countDownTimer = null;
             }
             resendText.setVisibility(View.GONE);
-            codeView.clearInput();
+            codeView.setPassword("");
         }
     }
 
@@ -147,7 +147,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements CodeC
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                codeView.showSoftInput();
+                codeView.showKeyboard();
             }
         }, 500);
     }
@@ -161,12 +161,12 @@ public class ForgetSetVerificationFragment extends BaseFragment implements CodeC
                     }
 
                     @Override
-                    public void onPasswordChanged(String password, boolean matching) {
+                    public void onPasswordChanged(String password) {
 
                     }
 
                     @Override
-                    public void onPasswordComplete(String password) {
+                    public void onPasswordComplete(String password, boolean matching) {
                         sureButton.setEnabled(true);
                         // Submit automatically once the whole code is entered
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -180,7 +180,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements CodeC
                     }
 
                     @Override
-                    public void onResendClick() {
+                    public void onCancel() {
                         callback.showLoading();
                     }
                 }

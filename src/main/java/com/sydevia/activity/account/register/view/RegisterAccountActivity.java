@@ -45,7 +45,7 @@ public class RegisterAccountActivity extends BaseActivity2 implements AccountVie
 
     @Override
     public Context getContext() {
-        return null;
+        return this;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class RegisterAccountActivity extends BaseActivity2 implements AccountVie
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void onCreated(Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_register);
         findViews();
         setClickListeners();
@@ -139,7 +139,7 @@ public class RegisterAccountActivity extends BaseActivity2 implements AccountVie
                 transaction.commit();
             }
         }
-        setViewVisibility2(R.id.rl_turn_to_other_register, View.VISIBLE);
+        setViewVisibility(R.id.rl_turn_to_other_register, View.VISIBLE);
         emailTab.setVisibility(View.GONE);
         emailTab.setAnimation(AnimationUtils.loadAnimation(this, R.anim.quick_right_out));
         if (phoneOptionEnabled) {
@@ -172,7 +172,7 @@ public class RegisterAccountActivity extends BaseActivity2 implements AccountVie
                 transaction.commit();
             }
         }
-        setViewVisibility2(R.id.rl_turn_to_other_register, View.VISIBLE);
+        setViewVisibility(R.id.rl_turn_to_other_register, View.VISIBLE);
         emailTab.setVisibility(View.VISIBLE);
         emailTab.setAnimation(AnimationUtils.loadAnimation(this, R.anim.quick_right_in));
         phoneTab.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class RegisterAccountActivity extends BaseActivity2 implements AccountVie
         }
         // account is null when this is reached through step 2 of handleBack.
         verificationFragment.setSendTo(account);
-        setViewVisibility2(R.id.rl_turn_to_other_register, View.GONE);
+        setViewVisibility(R.id.rl_turn_to_other_register, View.GONE);
         step = 1;
         // The title depends on isByPhone, so an entry screen must have been shown before this one.
         titleBar.setLeftTitleText(FunSDK.TS(isByPhone ? "TR_PhoneNum" : "TR_Email"));

@@ -48,7 +48,7 @@ public class RegisterSetPwdActivity extends BaseActivity2 implements RegisterCal
     private RegisterPresenter presenter;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void onCreated(Bundle savedInstanceState) {
         // The layout must be set before findViews, and findViews must run before initListeners and
         // initData, because both use the view fields.
         this.setContentView(R.layout.activity_register_set_password);
@@ -81,7 +81,7 @@ public class RegisterSetPwdActivity extends BaseActivity2 implements RegisterCal
             // 通过第三方登录后注册的账号需绑定，仅第三方登录的情况
             if(SharedPrefs.getInstance(RegisterSetPwdActivity.this).getBoolean("is_register_from_wechat", false)){
                 //注册完成后，再绑定第三方账号
-                FunSDK.SysBindingAccount(registerUser(), username, password, 0);
+                FunSDK.SysBindingAccount(obtainSdkHandle(), username, password, 0);
             }
 
             // 返回登录页面

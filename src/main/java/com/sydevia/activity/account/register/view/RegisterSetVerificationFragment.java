@@ -53,8 +53,8 @@ public class RegisterSetVerificationFragment extends BaseFragment {
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancelled and nulled so onTick and onFinish stop updating the views; the null check lets
         // this run more than once.
         if(countDownTimer != null){
@@ -64,8 +64,8 @@ public class RegisterSetVerificationFragment extends BaseFragment {
     }
 
     @Override
-    public void S1(boolean isFresh) {
-        super.S1(isFresh);
+    public void onHiddenChanged(boolean isFresh) {
+        super.onHiddenChanged(isFresh);
         // Only a fresh call stops the countdown, hides the retry text and clears the entered code.
         if(isFresh){
             if(countDownTimer != null){
@@ -73,43 +73,43 @@ public class RegisterSetVerificationFragment extends BaseFragment {
                 countDownTimer = null;
             }
             tryAgainView.setVisibility(View.GONE);
-            passwordView.clear();
+            passwordView.setPassword("");
         }
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onPause() {
+        super.onPause();
         // Both branches do the same reset; the SDK level only picks which condition gates it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            if (!u1() && l1()) {
+            if (!isHidden() && getUserVisibleHint()) {
                 if(countDownTimer != null){
                     countDownTimer.cancel();
                     countDownTimer = null;
                 }
                 tryAgainView.setVisibility(View.GONE);
-                passwordView.clear();
+                passwordView.setPassword("");
             }
         }else {
-            if (z1()) {
+            if (isVisible()) {
                 if(countDownTimer != null){
                     countDownTimer.cancel();
                     countDownTimer = null;
                 }
                 tryAgainView.setVisibility(View.GONE);
-                passwordView.clear();
+                passwordView.setPassword("");
             }
         }
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            if (!u1() && l1()) {
+            if (!isHidden() && getUserVisibleHint()) {
             }
         }else {
-            if (z1()) {
+            if (isVisible()) {
             }
         }
     }
@@ -131,7 +131,7 @@ public class RegisterSetVerificationFragment extends BaseFragment {
                 tryAgainView.setEnabled(true);
                 // When time runs out, the retry text becomes clickable. Confirming this dialog
                 // also calls showProgress, the same as tapping retry.
-                DialogHelper.showDismissingConfirmDialog(a(), FunSDK.TS("TR_Not_Received_Code_Tip"), new View.OnClickListener() {
+                DialogHelper.showDismissingConfirmDialog(getContext(), FunSDK.TS("TR_Not_Received_Code_Tip"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         presenter.showProgress();
@@ -163,12 +163,12 @@ public class RegisterSetVerificationFragment extends BaseFragment {
         passwordView.setPasswordListener(new PasswordView.PasswordListener() {
 
             @Override
-            public void onTextChanged(String str, boolean isAppend) {
+            public void onPasswordChanged(String str) {
 
             }
 
             @Override
-            public void onInputFinished(String str) {
+            public void onPasswordComplete(String str, boolean isFull) {
                 // A full code is submitted without a tap; the button is enabled before the
                 // simulated click.
                 confirmButton.setEnabled(true);
@@ -176,12 +176,12 @@ public class RegisterSetVerificationFragment extends BaseFragment {
             }
 
             @Override
-            public void onResend() {
+            public void onCancel() {
                 presenter.showProgress();
             }
 
             @Override
-            public void onInputStateChange(String input, boolean isFull) {
+            public void onPasswordCheck(String input, boolean isFull) {
                 confirmButton.setEnabled(isFull);
             }
         });
@@ -193,7 +193,7 @@ public class RegisterSetVerificationFragment extends BaseFragment {
                 // An empty code only shows a toast. Otherwise the send target and code go to the
                 // presenter.
                 if (StringUtils.isStringNULL(code)){
-                    Toast.makeText(a(), FunSDK.TS("input_code"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), FunSDK.TS("input_code"), Toast.LENGTH_SHORT).show();
                 } else {
                     presenter.showAccountDialog(sendTo, code);
                 }
@@ -227,7 +227,7 @@ public class RegisterSetVerificationFragment extends BaseFragment {
             return;
         }
         this.sendTo = sendTo;
-        if(r1()){
+        if(isAdded()){
             startCountDown();
         }
     }

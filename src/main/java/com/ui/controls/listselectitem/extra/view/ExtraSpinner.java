@@ -148,8 +148,8 @@ public void setValue(T value){
         }
 
         @Override
-        public boolean l() {
-            return scrollEnabled && super.l();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 

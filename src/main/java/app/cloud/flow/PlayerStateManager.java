@@ -1,0 +1,4 @@
+package app.cloud.flow;
+
+public class PlayerStateManager {
+}

@@ -1,0 +1,5 @@
+package app.control;
+
+public interface ExtendedControlListener {
+    void onStreamData(int channel, int type, byte[] data);
+}

@@ -1,0 +1,4 @@
+package app.core.ptz.tour.model;
+
+public class TourApiImpl {
+}

@@ -1,0 +1,4 @@
+package app.devicelist;
+
+public class CalendarPagerAdapter {
+}

@@ -1,0 +1,9 @@
+package app.listener;
+
+/**
+ * Receives the elapsed recording time, in seconds.
+ */
+public interface StateCallback {
+
+    void onRecordTime(int seconds);
+}

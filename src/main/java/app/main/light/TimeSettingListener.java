@@ -1,0 +1,4 @@
+package app.main.light;
+
+public interface TimeSettingListener {
+}

@@ -1,0 +1,11 @@
+package app.main.listener;
+
+/**
+ * Receives playback events of a player window.
+ */
+public interface PlayListener {
+
+    void onFishEyeViewChanged();
+
+    void onPlayEnd();
+}

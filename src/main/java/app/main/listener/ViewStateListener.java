@@ -1,0 +1,4 @@
+package app.main.listener;
+
+public interface ViewStateListener {
+}

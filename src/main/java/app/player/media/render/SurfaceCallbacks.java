@@ -1,0 +1,4 @@
+package app.player.media.render;
+
+public class SurfaceCallbacks {
+}

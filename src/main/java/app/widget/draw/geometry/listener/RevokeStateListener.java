@@ -1,0 +1,5 @@
+package app.widget.draw.geometry.listener;
+
+public interface RevokeStateListener {
+    void onRevokeStateChanged(boolean canRevoke);
+}

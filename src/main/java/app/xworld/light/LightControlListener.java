@@ -1,0 +1,4 @@
+package app.xworld.light;
+
+public interface LightControlListener {
+}

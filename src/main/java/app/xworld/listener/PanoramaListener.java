@@ -1,0 +1,4 @@
+package app.xworld.listener;
+
+public interface PanoramaListener {
+}

@@ -1,0 +1,4 @@
+package com.xm.device.idr.ui.visitor.view;
+
+public class IDRVisitorActivity {
+}

@@ -1,0 +1,4 @@
+package com.xmgl.vrsoft;
+
+public class VRSoftJNI {
+}

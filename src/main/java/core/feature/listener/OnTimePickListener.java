@@ -1,0 +1,5 @@
+package core.feature.listener;
+
+public interface OnTimePickListener {
+    void onTimePicked(int hour, int minute, boolean flag);
+}

@@ -1,0 +1,9 @@
+package core.feature.qrconfig;
+
+public interface QrConfigListener {
+    void onShowConnecting();
+
+    void startConfig();
+
+    void onCancelConfig();
+}

@@ -1,0 +1,4 @@
+package core.media;
+
+public class FishEyeView {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the vendor's device SDK.
+package com.lib.sdk.bean;
+
+public class GetAllModeListBean {
+    public String DefineName;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vendor's device SDK.
+package com.lib.sdk.bean;
+
+public class RecordParamBean {
+    public String RecordMode;
+    public String[][] Mask;
+    public String[][] TimeSection;
+}
