@@ -1,10 +1,9 @@
 package app.common;
 
-import android.util.Base64;
-
 import com.lib.sdk.struct.StructBytes;
 
 import java.lang.reflect.Array;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
@@ -173,6 +172,10 @@ public class ByteUtils {
         copyBytes(dst, src);
     }
 
+    public static byte[] toBytes(byte[] data) {
+        return data == null ? new byte[0] : data.clone();
+    }
+
     public static byte[] toBytes(Object struct) {
         return StructBytes.toBytes(struct);
     }
@@ -329,12 +332,16 @@ public class ByteUtils {
         return intToString(value == null ? 0 : value);
     }
 
-    /** Account names handed to the cloud calls travel Base64-encoded (UTF-8). */
+    /** Account names handed to the cloud calls travel URL-encoded (UTF-8), e.g. "86:138..." as "86%3A138...". */
     public static String encode(String s) {
         if (s == null) {
             return null;
         }
-        return Base64.encodeToString(s.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
     }
 
     public static String encodeAccount(String s) {

@@ -1,4 +1,6 @@
 package app.control;
 
-public interface PlayerListener {
+import app.listener.ControlListener;
+
+public interface PlayerListener extends ControlListener {
 }

@@ -1,4 +1,6 @@
 package app.control;
 
-public interface PtzListener {
+import app.ui.ptz.PtzControlListener;
+
+public interface PtzListener extends PtzControlListener {
 }

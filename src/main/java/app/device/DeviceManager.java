@@ -776,4 +776,97 @@ public class DeviceManager {
     public void setUserInfo(XMUserInfoBean userInfo) {
         this.userInfo = userInfo;
     }
+
+    // Other names the screens use for the members above.
+
+    public SDBDeviceInfo getDevInfo(String devId) {
+        return findDevice(devId);
+    }
+
+    public SDBDeviceInfo getDeviceInfo(String devId) {
+        return findDevice(devId);
+    }
+
+    /** The device whose request carried its serial number's hash code as sequence number. */
+    public SDBDeviceInfo getDevInfoBySeq(int seq) {
+        return findDeviceByHash(seq);
+    }
+
+    public SDBDeviceInfo getDeviceInfoBySeq(int seq) {
+        return findDeviceByHash(seq);
+    }
+
+    public List<SDBDeviceInfo> getDevList() {
+        return getDevices();
+    }
+
+    public List<SDBDeviceInfo> getDeviceList() {
+        return getDevices();
+    }
+
+    public int getDevType(String devId) {
+        return getDeviceType(devId);
+    }
+
+    public String getCurDevId() {
+        return getCurrentDevId();
+    }
+
+    public void setCurDevId(String devId) {
+        setCurrentDevId(devId);
+    }
+
+    public void setCurDevType(int devType) {
+        setIpNumber(devType);
+    }
+
+    public int getChannel() {
+        return getState();
+    }
+
+    public int getCurChannel() {
+        return getState();
+    }
+
+    public Map<String, SystemInfoBean> getSystemInfoMap() {
+        return getSystemInfos();
+    }
+
+    public String getUserName() {
+        return getUsername();
+    }
+
+    public void setUserName(String username) {
+        setUsername(username);
+    }
+
+    public List<ScanResult> getWifiList() {
+        return getScanResults();
+    }
+
+    public void setWifiList(List<ScanResult> results) {
+        setScanResults(results);
+    }
+
+    /** The main screen's tab to show when the user goes back to it. */
+    public int mainTab;
+
+    public void setMainTab(int tab) {
+        mainTab = tab;
+    }
+
+    public void setStartPage(int tab) {
+        setMainTab(tab);
+    }
+
+    public int getMainTab() {
+        return mainTab;
+    }
+
+    /** The alarm push channel: 0 the app's own push. */
+    public int pushType;
+
+    public int getPushType() {
+        return pushType;
+    }
 }

@@ -148,7 +148,7 @@ public class MotionAlarmManager implements IFunSDKResult, DevSystemInfo.SystemIn
      * 获取上下文
      */
     @Override
-    public Context getContext() {
+    public Context getContext2() {
         return callback.getContext();
     }
 
@@ -398,7 +398,7 @@ public class MotionAlarmManager implements IFunSDKResult, DevSystemInfo.SystemIn
         // Requires a privileged login, and skips devices that are offline or of a restricted type.
         if (devId == null ||
                 !DeviceManager.getInstance()
-                        .isPrivilegedLogin(getContext())) {
+                        .isPrivilegedLogin(getContext2())) {
             return;
         }
 

@@ -235,4 +235,8 @@ public class Net4GSignalMonitor implements IFunSDKResult {
     public boolean hasSignalInfo(String devId) {
         return signalInfos.containsKey(devId);
     }
+
+    public void refresh(String devId, boolean skipRepeated) {
+        requestSignal(devId, skipRepeated);
+    }
 }

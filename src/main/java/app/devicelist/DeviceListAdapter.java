@@ -517,7 +517,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
             if (null != devInfo)  {
                 CloudFlowManager.getInstance().checkCellularFlow(devInfo.getSN(), activity, new CloudFlowManager.FlowCallback() {
                     @Override
-                    public void onFlowResult(boolean needNet, boolean isNotEnoughFlow) {
+                    public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
                             channelController.onItemAction(mCurAction, pos, 0);
                         }
@@ -545,7 +545,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                 }
                 CloudFlowManager.getInstance().checkCellularFlow(devInfo.getSN(), activity, new CloudFlowManager.FlowCallback() {
                     @Override
-                    public void onFlowResult(boolean needNet, boolean isNotEnoughFlow) {
+                    public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (needNet) {
                             channelController.onItemAction(mCurAction, pos, 0);
                         }
@@ -564,7 +564,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
             if (null != devInfo)  {
                 CloudFlowManager.getInstance().checkCellularFlow(devInfo.getSN(), activity, new CloudFlowManager.FlowCallback() {
                     @Override
-                    public void onFlowResult(boolean needNet, boolean isNotEnoughFlow) {
+                    public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (needNet) {
                             channelController.onItemAction(mCurAction, pos, 0);
                         }
@@ -583,7 +583,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
             if (null != devInfo)  {
                 CloudFlowManager.getInstance().checkCellularFlow(devInfo.getSN(), activity, new CloudFlowManager.FlowCallback() {
                     @Override
-                    public void onFlowResult(boolean needNet, boolean isNotEnoughFlow) {
+                    public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
                             channelController.onItemAction(mCurAction, pos, 0);
                         }
@@ -606,7 +606,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
             if (null != devInfo)  {
                 CloudFlowManager.getInstance().checkCellularFlow(devInfo.getSN(), activity, new CloudFlowManager.FlowCallback() {
                     @Override
-                    public void onFlowResult(boolean needNet, boolean isNotEnoughFlow) {
+                    public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
                             channelController.onItemAction(mCurAction, pos, 0);
                         }
@@ -625,7 +625,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
             if (null != devInfo)  {
                 CloudFlowManager.getInstance().checkCellularFlow(devInfo.getSN(), activity, new CloudFlowManager.FlowCallback() {
                     @Override
-                    public void onFlowResult(boolean needNet, boolean isNotEnoughFlow) {
+                    public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (needNet) {
                             channelController.onItemAction(mCurAction, pos, 0);
                         }
@@ -646,7 +646,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                 // true.
                 CloudFlowManager.getInstance().checkFlowAccess(devInfo.getSN(), activity, true, new CloudFlowManager.FlowCallback() {
                     @Override
-                    public void onFlowResult(boolean needNet, boolean isNotEnoughFlow) {
+                    public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
                             channelController.onItemAction(mCurAction, pos, 0);
                         }
@@ -665,7 +665,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
             if (null != devInfo)  {
                 CloudFlowManager.getInstance().checkCellularFlow(devInfo.getSN(), activity, new CloudFlowManager.FlowCallback() {
                     @Override
-                    public void onFlowResult(boolean needNet, boolean isNotEnoughFlow) {
+                    public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
                             channelController.onItemAction(mCurAction, pos, 0);
                         }
@@ -710,7 +710,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
 
         // The thumbnail file name combines the MAC with DeviceManager's current state, so a state
         // change points at a different file.
-        String path = MyApplication.thumbnailDir + File.separator
+        String path = MyApplication.cloudKey + File.separator
                 + devMac + "_" + DeviceManager.getInstance().getState() + ".jpg";
         // The EXIF header is read on the calling thread, before the async decode starts. The
         // fish-eye cover shows only for an SW frame whose lens is general 360 VR.
@@ -1115,7 +1115,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                 if (null != windowView) {
                     ImageView ivThumb = windowView.findViewById(R.id.iv_chn_thumb);
                     if (ivThumb != null) {
-                        String path = MyApplication.thumbnailDir + File.separator
+                        String path = MyApplication.cloudKey + File.separator
                                 + devMac + "_" + channel + ".jpg";
                         // Each channel has its own thumbnail file named by MAC and channel index.
                         // No text view is passed, and the loader does not use one.

@@ -19,7 +19,7 @@ import app.base.util.ClickFilter;
 import app.base.util.StringUtils2;
 import app.common.ByteUtils;
 import core.media.MediaType2;
-import app.lib.media.MediaTypeUtils;
+import app.media.lens.LensTypeUtils;
 import app.util.BitmapUtils;
 import app.lib.view.swipe.SwipeMenuStateListener;
 import app.devicealarm.MotionAlarmManager;
@@ -163,7 +163,7 @@ public class DeviceListAdapter2 extends BaseDeviceAdapter {
         if (this.editMode) {
             holder.dragView.setVisibility(View.VISIBLE);
             holder.contentLayout.setEnabled(false);
-            holder.swipeLayout.h();
+            holder.swipeLayout.smoothClose();
         } else {
             holder.dragView.setVisibility(View.GONE);
             holder.contentLayout.setEnabled(true);
@@ -202,7 +202,7 @@ public class DeviceListAdapter2 extends BaseDeviceAdapter {
             if (sdk_fishEyeFrame != null) {
                 if (sdk_fishEyeFrame instanceof SDK_FishEyeFrameSW) {
                     int lensType = ((SDK_FishEyeFrameSW) sdk_fishEyeFrame).st_1_lensType;
-                    MediaType2 mediaType = MediaTypeUtils.getMediaType(lensType);
+                    MediaType2 mediaType = LensTypeUtils.fromLensType((byte) lensType);
                     if (mediaType == MediaType2.GENERAL_360VR)
                         holder.eyeCover.setVisibility(View.VISIBLE);
                     else {
@@ -331,7 +331,7 @@ public class DeviceListAdapter2 extends BaseDeviceAdapter {
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         callback.onAction(11, position, 0);
-                        holder.swipeLayout.h();
+                        holder.swipeLayout.smoothClose();
                     }
                 });
         holder.moreIcon
@@ -349,7 +349,7 @@ public class DeviceListAdapter2 extends BaseDeviceAdapter {
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         callback.onAction(12, position, 0);
-                        holder.swipeLayout.h();
+                        holder.swipeLayout.smoothClose();
                     }
                 });
         holder.contentLayout

@@ -138,14 +138,14 @@ public class MatchLeagueRoundAdapter extends RecyclerView.Adapter<MatchLeagueRou
         public void onClick(View v) {
             if (clickListener != null) {
                 // The parent is passed as null, so listeners must not rely on it.
-                clickListener.onItemClick(null, v, o(), getItemId());
+                clickListener.onItemClick(null, v, getAdapterPosition(), getItemId());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                longClickListener.onItemLongClick(null, v, o(), getItemId());
+                longClickListener.onItemLongClick(null, v, getAdapterPosition(), getItemId());
             }
             return false;
         }

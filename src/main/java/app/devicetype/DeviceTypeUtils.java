@@ -2,6 +2,9 @@ package app.devicetype;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.base.util.SharedPrefs;
 import app.device.DeviceManager;
 
@@ -238,5 +241,84 @@ public class DeviceTypeUtils {
 
     public static boolean isBatteryDevice(Context context, String devId) {
         return isBatteryDevice(DeviceManager.getInstance().getDeviceType(devId));
+    }
+
+    /** What was kept of the device's last preview: "distance___fisheye frame", or "". */
+    public static String getPreloadInfo(Context context, String devId) {
+        return SharedPrefs.getInstance(context).getString("dev_preload_info_" + devId, "");
+    }
+
+    /** A device that never sleeps (not a battery device). */
+    public static boolean isAlwaysOn(String devId) {
+        return !isIdrDevice(DeviceManager.getInstance().getDeviceType(devId));
+    }
+
+    /** The device leaves the screen: no longer shown, no longer kept connected. */
+    public static synchronized void releaseDevice(String devId) {
+        if (devId == null) {
+            return;
+        }
+        List<String> kept = new ArrayList<>();
+        for (String id : devIds) {
+            if (!devId.equals(id)) {
+                kept.add(id);
+            }
+        }
+        devIds = kept.toArray(new String[0]);
+        if (devId.equals(reconnectDevId)) {
+            reconnectDevId = null;
+        }
+    }
+
+    public static void release(String devId) {
+        releaseDevice(devId);
+    }
+
+    public static void removeDevice(String devId) {
+        releaseDevice(devId);
+    }
+
+    public static void refreshType(String devId) {
+        releaseDevice(devId);
+    }
+
+    public static int getEndState(Context context, String devId) {
+        return SharedPrefs.getInstance(context).getInt("dev_end_state_" + devId, 0);
+    }
+
+    public static int getRingTypeId(Context context, String devId) {
+        return getRingId(context, devId);
+    }
+
+    public static int getSelectedRingId(Context context, String devId) {
+        return getRingId(context, devId);
+    }
+
+    public static boolean getTalkMode(Context context, String devId) {
+        return isDoubleTalk(context, devId);
+    }
+
+    public static boolean getTalkMode(Context context, int devId) {
+        return isDoubleTalk(context, String.valueOf(devId));
+    }
+
+    public static void saveTalkMode(Context context, String devId, boolean duplex) {
+        setTalkMode(context, devId, duplex);
+    }
+
+    public static boolean isShockEnabled(Context context, String devId) {
+        return SharedPrefs.getInstance(context).getBoolean("dev_shock_" + devId, false);
+    }
+
+    public static void setShockEnabled(Context context, String devId, boolean enabled) {
+        SharedPrefs.getInstance(context).putBoolean("dev_shock_" + devId, enabled);
+    }
+
+    public static void setLowBatteryPush(Context context, String devId, boolean enabled) {
+        SharedPrefs.getInstance(context).putBoolean("dev_low_battery_push_" + devId, enabled);
+    }
+
+    public static void saveLowBatteryPushState(Context context, String devId, boolean enabled) {
+        setLowBatteryPush(context, devId, enabled);
     }
 }

@@ -51,10 +51,6 @@ public class RxPermissions {
         public static final int REQUEST_CODE = 42;
         public final Map<String, PublishSubject<PermissionResult>> subjects = new HashMap<>();
 
-        public HolderFragment() {
-            setRetainInstance(true);
-        }
-
         public Observable<PermissionResult> request(String... permissions) {
             List<Observable<PermissionResult>> list = new ArrayList<>();
             List<String> pending = new ArrayList<>();

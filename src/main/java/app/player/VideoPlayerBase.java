@@ -26,6 +26,7 @@ import app.listener.StateCallback;
 import app.player.fisheye.FisheyePlayPresenter;
 import app.fisheye.playback.FishEyeWndBase;
 import app.ui.ErrorCodeHelper;
+import app.devset.alarmtype.DialogHelper;
 import app.util.DeviceFilter;
 import app.util.FileUtils;
 import app.util.FishEyeFileManager;
@@ -39,7 +40,7 @@ import app.core.util.TimeUtils;
 import common.lib.base.event.EventLogger;
 import app.common.ByteUtils;
 import app.core.AppContext;
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 import core.media.FishEyeView;
 import core.media.MediaType2;
 import core.media.ViewClickListener;
@@ -69,7 +70,7 @@ import java.util.concurrent.TimeUnit;
  * playInfo, turns FunSDK result messages into window states and listener calls, and handles
  * recording, snapshots, sound and fisheye or VR frames. Most window calls pass index 0.
  */
-public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClickListener, IFunSDKResult, ConfigCallback, PlayVideoWnd.e_2 {
+public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClickListener, IFunSDKResult, ConfigCallback, PlayVideoWnd.StateListener, PlayVideoWnd.PlayerErrorListener {
     private static final String TAG = "XMMediaPlayer";
     /**
      * Null until startPlayback. Most methods check for null and return a default, but getZoomValue
@@ -136,7 +137,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
      * does nothing.
      */
     public void setState2(int state) {
-        int lastState = this.wnd.x(0);
+        int lastState = this.wnd.getState(0);
         if (lastState == state) {
             return;
         }
@@ -169,10 +170,10 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                                 // A PromptStateListener decides whether to prompt. Any other
                                 // listener, or none, always prompts.
                                 if (this.playStateListener instanceof PromptStateListener) {
-                                    ErrorCodeHelper.handleError(AppContext.getContext(), DeviceManager.getInstance().getDeviceInfo(this.playInfo.devId), message.what, this,
-                                            ((PromptStateListener) this.playStateListener).shouldPrompt());
+                                    ErrorCodeHelper.getInstance().handleErrorWithCallback(message.what, message.arg1, this.playInfo.devId,
+                                            ((PromptStateListener) this.playStateListener).shouldPrompt(), this);
                                 } else {
-                                    ErrorCodeHelper.handleError(AppContext.getContext(), DeviceManager.getInstance().getDeviceInfo(this.playInfo.devId), message.what, this, true);
+                                    ErrorCodeHelper.getInstance().handleErrorWithCallback(message.what, message.arg1, this.playInfo.devId, true, this);
                                 }
                             }
                         } catch (Exception e) {
@@ -202,7 +203,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                 stopPlayback();
                 notifyState(17);
                 if (this.context != null) {
-                    ErrorCodeHelper.showTip(this.context, FunSDK.TS("TR_Video_Data_Error"), null);
+                    DialogHelper.showSimpleConfirmDialog(this.context, FunSDK.TS("TR_Video_Data_Error"), null);
                 }
                 break;
             case 5513:
@@ -257,10 +258,10 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                 // Unlike the 5501 path, this prompt does not check or set errorReported.
                 pauseVideo();
                 if (this.playStateListener instanceof PromptStateListener) {
-                    ErrorCodeHelper.handleError(AppContext.getContext(), DeviceManager.getInstance().getDeviceInfo(this.playInfo.devId), message.what, this,
-                            ((PromptStateListener) this.playStateListener).shouldPrompt());
+                    ErrorCodeHelper.getInstance().handleErrorWithCallback(message.what, message.arg1, this.playInfo.devId,
+                            ((PromptStateListener) this.playStateListener).shouldPrompt(), this);
                 } else {
-                    ErrorCodeHelper.handleError(AppContext.getContext(), DeviceManager.getInstance().getDeviceInfo(this.playInfo.devId), message.what, this, true);
+                    ErrorCodeHelper.getInstance().handleErrorWithCallback(message.what, message.arg1, this.playInfo.devId, true, this);
                 }
                 break;
             case 5509:
@@ -287,16 +288,16 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
 
 
     public int getDisplayMode() {
-        return this.wnd.u(0);
+        return this.wnd.getShape(0);
     }
 
     public int getShapeType() {
-        return this.wnd.w(0);
+        return this.wnd.getShape(0);
     }
 
     public ButtonCheck getChnStateButton() {
         if (this.wnd != null) {
-            return this.wnd.v(0);
+            return this.wnd.getPlayStateView(0);
         }
         return null;
     }
@@ -419,7 +420,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
             if (this.playInfo.playHandle == 0) {
                 return 4;
             }
-            return this.wnd.y(0);
+            return this.wnd.getState(0);
         }
     }
 
@@ -430,9 +431,9 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
     public void startPlayback(T info) {
         this.playInfo = info;
         this.playInfo.pauseState = 1;
-        this.wnd.h(0, info);
+        this.wnd.setData(0, info);
         this.wnd.setSelect(0);
-        this.wnd.j(1);
+        this.wnd.setWndCount(1);
         setState2(4);
     }
 
@@ -445,14 +446,14 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
         if (this.playInfo == null) {
             return false;
         }
-        if (!view.matches(this.wnd.d(0))) {
+        if (!view.matches(this.wnd.getView(0))) {
             FunSDK.SetIntAttr(this.playInfo.playHandle, 10015, 0);
-            this.wnd.a(0);
-            this.wnd.B(-1, view);
-            FunSDK.MediaSetPlayView(this.playInfo.playHandle, this.wnd.d(0), 0);
+            this.wnd.releaseView(0);
+            this.wnd.setFishEyeView(-1, view);
+            FunSDK.MediaSetPlayView(this.playInfo.playHandle, this.wnd.getView(0), 0);
             FunSDK.SetIntAttr(this.playInfo.playHandle, 10015, 1);
         } else {
-            this.wnd.B(-1, view);
+            this.wnd.setFishEyeView(-1, view);
         }
         if (this.playListener != null) {
             this.playListener.onFishEyeViewChanged();
@@ -607,7 +608,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
      * manager and sensor makes the next registerSensor look them up again.
      */
     public void unregisterSensor() {
-        SurfaceView view = this.wnd.d(0);
+        SurfaceView view = this.wnd.getView(0);
         if (view instanceof GL2JNIView) {
             if (this.sensorManager != null) {
                 GL2JNIView contentView = (GL2JNIView) view;
@@ -629,7 +630,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
      * when the manager is first obtained. Rate 2 is SENSOR_DELAY_UI.
      */
     public void registerSensor() {
-        SurfaceView view = this.wnd.d(0);
+        SurfaceView view = this.wnd.getView(0);
         if (view instanceof GL2JNIView) {
             if (this.sensorManager == null) {
                 this.sensorManager = (SensorManager) this.context.getSystemService("sensor");
@@ -660,7 +661,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
 
     public boolean isPlayViewReady() {
         if (this.wnd != null) {
-            return this.wnd.A(0);
+            return this.wnd.isPlayViewReady(0);
         }
         return false;
     }
@@ -717,7 +718,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
     }
 
     public void resetWindow() {
-        this.wnd.z(0);
+        this.wnd.resetWindow(0);
     }
 
     /**
@@ -735,7 +736,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                 return null;
             }
         }
-        if (this.wnd.y(0) != 0) {
+        if (this.wnd.getState(0) != 0) {
             Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
             return null;
         }
@@ -772,10 +773,10 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                 return false;
             }
         }
-        if (this.wnd.y(0) == 1 && !this.playInfo.recording) {
+        if (this.wnd.getState(0) == 1 && !this.playInfo.recording) {
             Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
             return false;
-        } else if (this.wnd.y(0) == 0 || this.playInfo.recording) {
+        } else if (this.wnd.getState(0) == 0 || this.playInfo.recording) {
             synchronized (this.lock) {
                 this.playInfo.recording = true;
                 String path = this.playInfo.devId + "_" + System.currentTimeMillis();
@@ -884,7 +885,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
     }
 
     public void clear() {
-        this.wnd.C(0);
+        this.wnd.clear(0);
     }
 
     /**
@@ -899,7 +900,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
             FunSDK.MediaSetSound(this.playInfo.playHandle, 0, 0);
             this.playInfo.soundOn = false;
             unregisterSensor();
-            this.wnd.a(0);
+            this.wnd.releaseView(0);
         }
     }
 
@@ -950,20 +951,20 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
 
     public void setTouchMove(boolean flag, int x, int y) {
         if (this.wnd != null && isIdle()) {
-            this.wnd.m(0, flag, x, y);
+            this.wnd.setTouchMove(0, flag, x, y);
         }
     }
 
     public void setScale(float scale) {
-        this.wnd.n(scale);
+        this.wnd.setScale(scale);
     }
 
     public void setScaleAt(float scale, int x, int y, int index) {
-        this.wnd.o(scale, x, y, index);
+        this.wnd.setScaleAt(scale, x, y, index);
     }
 
     public void setOffset(int x, int y) {
-        this.wnd.p(x, y);
+        this.wnd.setOffset(x, y);
     }
 
     /**
@@ -971,11 +972,11 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
      * value 0 and shape enabled, the manager is reset and reattached to wnd. The caller's listener
      * is always called afterwards.
      */
-    public void setOnVRShapeChangeListener(final VRSoftGLView.a_2 listener) {
+    public void setOnVRShapeChangeListener(final VRSoftGLView.OnShapeChangeListener listener) {
         if (this.wnd != null && isVrFollow()) {
-            this.wnd.setOnVRShapeChangeListener(0, new VRSoftGLView.a_2() {
+            this.wnd.setOnVRShapeChangeListener(0, new VRSoftGLView.OnShapeChangeListener() {
                 @Override
-                public void a(int type, int value) {
+                public void onShapeChanged(int type, int value) {
                     if (type == 1) {
                         PlayerStateManager.getInstance().cancel();
                         if (value == 0 && VideoPlayerBase.this.shape) {
@@ -984,14 +985,14 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                         }
                     }
                     if (listener != null) {
-                        listener.a(type, value);
+                        listener.onShapeChanged(type, value);
                     }
                 }
             });
         }
     }
 
-    public void setOnViewSimpleGestureListener(VideoWndCtrl.c_2 listener) {
+    public void setOnViewSimpleGestureListener(VideoWndCtrl.OnGestureListener listener) {
         this.wnd.setOnViewSimpleGestureListener(listener);
     }
 
@@ -1026,7 +1027,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
             setShape2(0);
         }
         if (this.shapel) {
-            this.wnd.s(0, mode);
+            this.wnd.setShape(0, mode);
         }
     }
 
@@ -1039,6 +1040,62 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
             group.addView(this.wnd, 0, new ViewGroup.LayoutParams(-1, -1));
         } else {
             Log.e(TAG, "\u7a97\u53e3\u5df2\u7ecf\u7ed1\u5b9a");
+        }
+    }
+
+    public int index;
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public void attachView(ViewGroup group) {
+        bindView(group);
+    }
+
+    public boolean isFishEyeMode() {
+        return this.playInfo != null && SharedPrefs.getInstance(this.context).getBoolean("is_fish" + this.playInfo.devId, false);
+    }
+
+    public void handleFishEyeFrame(SDK_FishEyeFrame frame, int distance) {
+        if (frame != null) {
+            applyFishEyeFrame(frame);
+        }
+    }
+
+    /**
+     * Called once a stream has been (re)opened: the window shows loading until the first frame.
+     */
+    public void onStreamEnded() {
+        setState2(2);
+    }
+
+    public void onStatusChanged(int msgId) {
+    }
+
+    @Override
+    public void onPlayerError(PlayVideoWnd playWnd, int errorNo) {
+    }
+
+    @Override
+    public void onDeviceConfigured(int id) {
+        onStreamEnded();
+    }
+
+    public void stopAndMute() {
+        stopPlayback();
+        closeSound();
+    }
+
+    /**
+     * Sizes the play window to width by height pixels.
+     */
+    public void setPanTilt(int width, int height) {
+        ViewGroup.LayoutParams lp = this.wnd.getLayoutParams();
+        if (lp != null) {
+            lp.width = width;
+            lp.height = height;
+            this.wnd.setLayoutParams(lp);
         }
     }
 
@@ -1088,7 +1145,9 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
             }
         };
         this.context = ctx;
+        this.index = n;
         this.wnd = new VideoWndCtrl(this.context, 1, this, this);
+        this.wnd.getPlayVideoWnd(0).setOnPlayerErrorListener(this);
         this.reporter = Reporter.getInstance();
     }
 

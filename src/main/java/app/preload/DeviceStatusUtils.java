@@ -470,4 +470,36 @@ public class DeviceStatusUtils implements IFunSDKResult {
         }
         return 0;
     }
+
+    public boolean setCallback(CallBack callback) {
+        return checkWakeUp(callback);
+    }
+
+    public void attachCallback(CallBack callback) {
+        wakeCallback = callback;
+    }
+
+    public boolean checkAndWakeUp(CallBack callback) {
+        return checkWakeUp(callback);
+    }
+
+    public boolean wake(CallBack callback) {
+        return wakeUp(callback);
+    }
+
+    public boolean wakeUpWithCheck(CallBack callback) {
+        return checkWakeUp(callback);
+    }
+
+    public boolean resumeWakeUp(CallBack callback) {
+        return checkSleepWakeUp(callback);
+    }
+
+    public boolean restartWake(CallBack callback) {
+        return reconnect(callback);
+    }
+
+    public boolean restartSearch(CallBack callback) {
+        return reconnect(callback);
+    }
 }

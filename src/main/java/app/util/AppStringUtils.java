@@ -229,4 +229,19 @@ public class AppStringUtils {
         int id = wifiManager.addNetwork(config);
         return id >= 0 && wifiManager.enableNetwork(id, true);
     }
+
+    @SuppressWarnings("deprecation")
+    public boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public List<ScanResult> getResults() {
+        return getScanResults();
+    }
+
+    public int getCount() {
+        return getScanResults().size();
+    }
 }

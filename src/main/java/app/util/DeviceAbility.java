@@ -100,4 +100,8 @@ public class DeviceAbility {
         }
         return false;
     }
+
+    public static boolean supportPtz(String devId, int channelId) {
+        return hasPtzCapability(devId, channelId);
+    }
 }

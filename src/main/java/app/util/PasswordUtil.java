@@ -219,4 +219,22 @@ public class PasswordUtil {
         }
         return false;
     }
+
+    // Other names the screens use.
+
+    public static boolean isStrongPassword(Context activity, String pwd, boolean showTips) {
+        return validateDevicePassword(activity, pwd, showTips);
+    }
+
+    public static boolean isValidPassword(Context activity, String pwd, boolean showTips) {
+        return validateDevicePassword(activity, pwd, showTips);
+    }
+
+    public static boolean needCheck(Context activity, String devId) {
+        return needsPasswordModifyHint(activity, devId);
+    }
+
+    public static boolean needModifyPassword(Context activity, String devId) {
+        return needsPasswordModifyHint(activity, devId);
+    }
 }

@@ -168,4 +168,16 @@ public class PrivacyUtils {
         SharedPrefs.getInstance(context).putBoolean("is_agree_app_privacy",agreed);
     }
 
+
+    /** Opens this app's notification settings (to allow alarm notifications). */
+    public static void openNotificationSettings(Context context) {
+        try {
+            Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -97,4 +97,8 @@ public class RecordFileNames {
         }
         return 0;
     }
+
+    public static String getFileName(H264_DVR_FILE_DATA fileData, int type, boolean forThumb) {
+        return buildFileName(fileData, type, forThumb);
+    }
 }

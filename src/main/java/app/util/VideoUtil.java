@@ -36,4 +36,14 @@ public class VideoUtil {
     }
 
     public static boolean enabled = true;
+
+    /** The multi-channel (base station) device type. */
+    public static boolean isMultiChannel(int type) {
+        return isTargetVersion(type);
+    }
+
+    /** A digital (network camera) channel of a recorder, as opposed to an analogue one. */
+    public static boolean isDigitalChannel(int channelType) {
+        return channelType == 1;
+    }
 }

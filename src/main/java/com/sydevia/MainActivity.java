@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity2 {
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		((DeviceFragment) deviceFragment).refresh();
+		((DeviceFragment) deviceFragment).reloadDevices();
 	}
 
 	@Override

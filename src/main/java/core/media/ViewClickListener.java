@@ -1,4 +1,7 @@
 package core.media;
 
+import android.view.View;
+
 public interface ViewClickListener {
+    void onViewClick(View v, int clickType);
 }

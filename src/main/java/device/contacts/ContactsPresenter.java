@@ -31,7 +31,7 @@ public class ContactsPresenter implements ContactsView {
     }
 
     @Override
-    public void cancelRequests() {
+    public void destroy() {
         linkConfig.cancelAll();
     }
 
@@ -65,7 +65,7 @@ public class ContactsPresenter implements ContactsView {
             // The save goes on to linkDevice only after this request succeeds. On failure it stops
             // with a fixed message, and the return below keeps linkDevice from running a second
             // time.
-            linkConfig.deleteDevice(devId, new ResultCallback<Object>() {
+            linkConfig.wakeUpDevice(devId, new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object o) {
                     linkDevice(devId, newContact);

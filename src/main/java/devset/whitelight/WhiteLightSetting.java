@@ -426,17 +426,17 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
 
         // Open pickers are closed; c() guards the two mode pickers, while the alarm pickers are
         // closed unconditionally.
-        if (intelligentDuration != null && intelligentDuration.c()) {
-            intelligentDuration.l(true);
+        if (intelligentDuration != null && intelligentDuration.isExtraViewShown()) {
+            intelligentDuration.hideExtraView(true);
         }
-        if (intelligentSensitivity != null && intelligentSensitivity.c()) {
-            intelligentSensitivity.l(true);
+        if (intelligentSensitivity != null && intelligentSensitivity.isExtraViewShown()) {
+            intelligentSensitivity.hideExtraView(true);
         }
         if (smartAlarmDuration != null) {
-            smartAlarmDuration.l(true);
+            smartAlarmDuration.hideExtraView(true);
         }
         if (smartAlarmRing != null) {
-            smartAlarmRing.l(true);
+            smartAlarmRing.hideExtraView(true);
         }
     }
 
@@ -494,11 +494,11 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
         controlModeSpinner.setScrollEnable(false);
         // Values 0, 1, 2 are the positions matched by the switch below and by setValue in
         // OnFunSDKResult.
-        controlModeSpinner.a(controlModeOptions,new Integer[]{0,1,2});
+        controlModeSpinner.setData(controlModeOptions,new Integer[]{0,1,2});
         controlMode.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                controlMode.k(rootView);
+                controlMode.toggleExtraView();
             }
         });
         controlModeSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
@@ -548,7 +548,7 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
                     }
                 }
                 controlMode.setRightText(item);
-                controlMode.m(true, rootView);
+                controlMode.hideExtraView(true);
             }
         });
     }
@@ -559,11 +559,11 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
 
         durationSpinner = intelligentDuration.getExtraSpinner();
         durationSpinner.setScrollEnable(false);
-        durationSpinner.a(durationOptions,new Integer[]{0, 1, 2, 3, 4, 5});
+        durationSpinner.setData(durationOptions,new Integer[]{0, 1, 2, 3, 4, 5});
         intelligentDuration.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                intelligentDuration.k(rootView);
+                intelligentDuration.toggleExtraView();
             }
         });
         durationSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
@@ -578,7 +578,7 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
                     Toast.makeText(context.getApplicationContext(), "当前灯泡不支持该模式", Toast.LENGTH_SHORT).show();
                 }
                 intelligentDuration.setRightText(item);
-                intelligentDuration.m(true, rootView);
+                intelligentDuration.hideExtraView(true);
             }
         });
     }
@@ -589,11 +589,11 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
 
         sensitivitySpinner = intelligentSensitivity.getExtraSpinner();
         sensitivitySpinner.setScrollEnable(false);
-        sensitivitySpinner.a(sensitivityOptions,new Integer[]{0, 1, 2});
+        sensitivitySpinner.setData(sensitivityOptions,new Integer[]{0, 1, 2});
         intelligentSensitivity.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                intelligentSensitivity.k(rootView);
+                intelligentSensitivity.toggleExtraView();
             }
         });
         sensitivitySpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
@@ -608,7 +608,7 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
                     Toast.makeText(context.getApplicationContext(), "当前灯泡不支持该模式", Toast.LENGTH_SHORT).show();
                 }
                 intelligentSensitivity.setRightText(item);
-                intelligentSensitivity.m(true, rootView);
+                intelligentSensitivity.hideExtraView(true);
             }
         });
     }
@@ -671,15 +671,15 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
     }
 
     private void onSmartAlarmDurationClick(View view) {
-        smartAlarmDuration.k(rootView);
+        smartAlarmDuration.toggleExtraView();
     }
 
     private void onSmartAlarmRingClick(View view) {
-        smartAlarmRing.k(rootView);
+        smartAlarmRing.toggleExtraView();
     }
 
     private void onSmartAlarmVolumeClick(View view) {
-        smartAlarmVolume.k(rootView);
+        smartAlarmVolume.toggleExtraView();
     }
 
     public final void saveIntelliAlertAlarm() {
@@ -757,7 +757,7 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
         smartAlarmRing.setOnClickListener(view -> onSmartAlarmRingClick(view));
         ExtraSpinner spinner = smartAlarmRing.getExtraSpinner();
         spinner.setScrollEnable(false);
-        spinner.a(options, values);
+        spinner.setData(options, values);
         spinner.setValue(intelliAlertAlarm.EventHandler.VoiceType);
         spinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
             @Override
@@ -770,7 +770,7 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
                 }
 
                 smartAlarmRing.setRightText(item);
-                smartAlarmRing.m(true, rootView);
+                smartAlarmRing.hideExtraView(true);
             }
         });
     }

@@ -93,11 +93,11 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
     public SystemFunctionManager eventRegistry;
 
     private void onSmartAlarmRingClicked(View v) {
-        smartAlarmRing.toggleExtraView(rootView);
+        smartAlarmRing.toggleExtraView();
     }
 
     private void onSmartAlarmDurationClicked(View v) {
-        smartAlarmDuration.toggleExtraView(rootView);
+        smartAlarmDuration.toggleExtraView();
     }
 
     private void onSmartAlarmSwitchClicked(View v) {
@@ -134,7 +134,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
     }
 
     private void onSmartAlarmVoiceClicked(View v) {
-        smartAlarmVoice.toggleExtraView(rootView);
+        smartAlarmVoice.toggleExtraView();
     }
 
     public WhiteLightSettingsView(Context context, String devId) {
@@ -659,7 +659,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
         whiteLightModeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                WhiteLightSettingsView.this.whiteLightModeItem.toggleExtraView(WhiteLightSettingsView.this.rootView);
+                WhiteLightSettingsView.this.whiteLightModeItem.toggleExtraView();
             }
         });
         modeSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
@@ -740,7 +740,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
                     }
                 }
                 WhiteLightSettingsView.this.whiteLightModeItem.setRightText(key);
-                WhiteLightSettingsView.this.whiteLightModeItem.collapseExtraView(true, WhiteLightSettingsView.this.rootView);
+                WhiteLightSettingsView.this.whiteLightModeItem.hideExtraView(true);
             }
         });
     }
@@ -771,13 +771,13 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
                     Toast.makeText(WhiteLightSettingsView.this.activity.getApplicationContext(), FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                 }
                 WhiteLightSettingsView.this.expertColorItem.setRightText(key);
-                WhiteLightSettingsView.this.expertColorItem.collapseExtraView(true, WhiteLightSettingsView.this.rootView);
+                WhiteLightSettingsView.this.expertColorItem.hideExtraView(true);
             }
         });
         expertColorItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                WhiteLightSettingsView.this.expertColorItem.toggleExtraView(WhiteLightSettingsView.this.rootView);
+                WhiteLightSettingsView.this.expertColorItem.toggleExtraView();
             }
         });
     }
@@ -793,7 +793,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
         intelligentDurationItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                WhiteLightSettingsView.this.intelligentDurationItem.toggleExtraView(WhiteLightSettingsView.this.rootView);
+                WhiteLightSettingsView.this.intelligentDurationItem.toggleExtraView();
             }
         });
         durationSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
@@ -808,7 +808,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
                     WhiteLightSettingsView.this.saveWhiteLight();
                 }
                 WhiteLightSettingsView.this.intelligentDurationItem.setRightText(key);
-                WhiteLightSettingsView.this.intelligentDurationItem.collapseExtraView(true, WhiteLightSettingsView.this.rootView);
+                WhiteLightSettingsView.this.intelligentDurationItem.hideExtraView(true);
             }
         });
     }
@@ -823,7 +823,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
         intelligentSensitivityItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                WhiteLightSettingsView.this.intelligentSensitivityItem.toggleExtraView(WhiteLightSettingsView.this.rootView);
+                WhiteLightSettingsView.this.intelligentSensitivityItem.toggleExtraView();
             }
         });
         sensitivitySpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener() {
@@ -837,7 +837,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
                     WhiteLightSettingsView.this.saveWhiteLight();
                 }
                 WhiteLightSettingsView.this.intelligentSensitivityItem.setRightText(key);
-                WhiteLightSettingsView.this.intelligentSensitivityItem.collapseExtraView(true, WhiteLightSettingsView.this.rootView);
+                WhiteLightSettingsView.this.intelligentSensitivityItem.hideExtraView(true);
             }
         });
     }
@@ -916,7 +916,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
                     saveIntelliAlertAlarm();
                 }
                 smartAlarmRing.setRightText(str);
-                smartAlarmRing.collapseExtraView(true, rootView);
+                smartAlarmRing.hideExtraView(true);
             }
         });
     }

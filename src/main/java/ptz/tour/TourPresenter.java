@@ -50,7 +50,7 @@ public class TourPresenter implements TourPresenterContract, ConfigResultListene
     }
 
     @Override
-    public void receiveConfig(String name, int flag) {
+    public void onSuccess(String name, int flag) {
         // Flag 0 covers the track config, under either name, being received and cached. Flag 2 is
         // only acted on for SetPreset.
         if (flag == 0) {
@@ -75,7 +75,7 @@ public class TourPresenter implements TourPresenterContract, ConfigResultListene
     }
 
     @Override
-    public void onConfigSaved(String configType, int result) {
+    public void onFailure(String configType, int result) {
 
     }
 
@@ -173,7 +173,7 @@ public class TourPresenter implements TourPresenterContract, ConfigResultListene
     }
 
     @Override
-    public void onSetPresetError(Message msg, MsgContent ex) {
+    public void onMessage(Message msg, MsgContent ex) {
         if (msg != null && ex != null) {
             if (StringUtils.contrast(ex.str, "Detect.DetectTrack")
                     && StringUtils.contrast(ex.str, "bypass@Detect.DetectTrack")) {

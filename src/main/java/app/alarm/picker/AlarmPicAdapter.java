@@ -163,38 +163,38 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmP
                 @Override
                 public void onClick(View view) {
                     try {
-                        int idx = j();
+                        int idx = getAdapterPosition();
                         AlarmPicVideoInfo info = items.get(idx);
                         actionListener.onVideoInfoClick(view, info, idx);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    picViews.swipeLayout.h();
+                    picViews.swipeLayout.quickClose();
                 }
             });
             videoViews.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        int idx = j();
+                        int idx = getAdapterPosition();
                         AlarmPicVideoInfo info = items.get(idx);
                         actionListener.onVideoInfoClick(view, info, idx);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    videoViews.swipeLayout.h();
+                    videoViews.swipeLayout.quickClose();
                 }
             });
             videoViews.viewPicButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        int idx = j();
+                        int idx = getAdapterPosition();
                         actionListener.onPicIndexChanged(idx);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    videoViews.swipeLayout.h();
+                    videoViews.swipeLayout.quickClose();
                 }
             });
         }
@@ -205,7 +205,7 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmP
 
         private void onPicFlagClick(View view) {
             // Positions outside the current list are ignored.
-            int idx = j();
+            int idx = getAdapterPosition();
             if (idx < 0 || idx >= items.size()) {
                 return;
             }
@@ -236,7 +236,7 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmP
         }
 
         private void onVideoFlagClick(View view) {
-            int idx = j();
+            int idx = getAdapterPosition();
             if (idx < 0 || idx >= items.size()) {
                 return;
             }

@@ -26,7 +26,7 @@ import app.main.listener.PlaybackTimeListener;
 import app.fisheye.playback.CloudPlaybackPage;
 import app.fisheye.playback.FileSearchBase;
 import app.fisheye.playback.FishEyeChannel;
-import app.ui.callback.IntCallback;
+import app.cloud.flow.ConfigCallback;
 import app.cloud.flow.PushLinkManager;
 import app.device.ability.DeviceAbilityManager;
 import app.device.ability.ResultCallback;
@@ -177,10 +177,10 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
   public void initMediaView(Context context, ViewGroup parent) {
     if (mediaView == null) {
       mediaView = new CloudPlaybackPage(context, 1, parent, new CloudMediaFilesBean(selectedDay), deviceSn);
-      mediaView.setPlayStatusListener(this);
-      mediaView.setFileSearchListener(this);
-      mediaView.setPlayTimeListener(this);
-      mediaView.setGestureListener(
+      mediaView.setDeviceController(this);
+      mediaView.setFileListener(this);
+      mediaView.setTimeCallback(this);
+      mediaView.setOnViewSimpleGestureListener(
         new VideoWndCtrl.GestureListener() {
           @Override
           public boolean onSingleTapConfirmed(View view, MotionEvent e) {
@@ -224,7 +224,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
             return false;
           }
         });
-      mediaView.setRecordLenType(FishEyeChannel.RecordLength.RECORD_LEN_SHORT);
+      mediaView.setPlayState(FishEyeChannel.RecordLength.RECORD_LEN_SHORT);
     }
   }
 
@@ -294,9 +294,9 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
         return 0;
       } else if (msg.arg1 == -11301) {
         requesting = false;
-        DialogHelper.showDeviceErrorDialog(AppContext.getContext(), DeviceManager.getInstance().findDevice(deviceSn), ex.seq, new IntCallback() {
+        DialogHelper.showDevicePasswordDialog(AppContext.getContext(), DeviceManager.getInstance().findDevice(deviceSn), ex.seq, new ConfigCallback() {
           @Override
-          public void onResult(int code) {
+          public void onDeviceConfigured(int code) {
             view.setRefreshEnabled(true);
             queryDeviceInfo();
           }
@@ -410,7 +410,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
 
   /** 播放状态变化时更新提示 * */
   @Override
-  public void onPlayStatusChanged(String fileName, int totalSize, int currentSize, int status) {
+  public void onStateChanged(String fileName, int totalSize, int currentSize, int status) {
     if (view != null)
       view.setEmptyTip(mediaView.getMediaStatus());
 
@@ -533,7 +533,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
   }
 
   public boolean isMediaPlaying() {
-    return mediaView != null ? mediaView.isPlaying() : false;
+    return mediaView != null ? mediaView.getMediaStatus() == 0 : false;
   }
 
   /** 查询指定一天的报警 * */
@@ -653,7 +653,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
   }
 
   @Override
-  public void onPlayError(Message msg, MsgContent ex) {
+  public void onSearchError(Message msg, MsgContent ex) {
     if (view != null)
       view.setEmptyTip(-1);
   }
@@ -682,7 +682,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
       FunSDK.ToTimeType(new int[] {after.get(Calendar.YEAR), after.get(Calendar.MONTH) + 1,
         after.get(Calendar.DAY_OF_MONTH), after.get(Calendar.HOUR_OF_DAY), after.get(Calendar.MINUTE),
         after.get(Calendar.SECOND)});
-    mediaView.setChannelId(chnn);
+    mediaView.setChannel(chnn);
     mediaView.resetAndSearch(start, end);
     return true;
   }
@@ -822,7 +822,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
 
   /** 播放上次停留时间 * */
   @Override
-  public void onFilesSearched(Object obj, boolean manual) {
+  public void onSearchResult(Object obj, boolean manual) {
     if (mediaView != null && mediaView.mediaFiles != null && mediaView.mediaFiles.fileList != null && !mediaView.mediaFiles.fileList.isEmpty()) {
       // Resumes at the file containing currentPlayTime. If there is none, or the seek fails, the
       // empty tip shows.
@@ -1185,7 +1185,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
 
   public void releaseMedia() {
     if (mediaView != null) {
-      mediaView.stopAndMute();
+      mediaView.releaseWnd();
     }
   }
 
@@ -1259,7 +1259,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
   }
 
   @Override
-  public void onPlayTimeUpdate(String[] timeArray, String[] addition) {
+  public void onRecordTime(String[] timeArray, String[] addition) {
     // Builds "y-m-d h:m:s" text. The seconds part may carry extra text after ";". The resume point
     // only moves forward. Reaching the file's end resets it to the file start and stops playback.
     if (timeArray != null && timeArray.length >= 3 && addition != null && addition.length >= 3) {

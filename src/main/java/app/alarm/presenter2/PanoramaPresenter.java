@@ -76,7 +76,7 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
     }
 
     @Override
-    public void onConfigSuccess(String configName, int operation) {
+    public void onSuccess(String configName, int operation) {
         // Operation 2 for GoToPosition carries the panorama parameters; the image at
         // cloudKey/<deviceId>_Panoramic.jpg is shown if present, otherwise null is passed.
         if (operation == 2) {
@@ -101,7 +101,7 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
     }
 
     @Override
-    public void onConfigFailed(String configName, int operation) {
+    public void onFailure(String configName, int operation) {
         PanoramaCallback panoramaCallback;
         if (operation == 2) {
             if (StringUtils.contrast(configName, "GoToPosition") && (panoramaCallback = this.callback) != null) {
@@ -116,7 +116,7 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
     }
 
     @Override
-    public void onPanoramaLoadFailed() {
+    public void onLoadFailed() {
         PanoramaCallback panoramaCallback = this.callback;
         if (panoramaCallback != null) {
             panoramaCallback.onLoadFailed();
@@ -124,7 +124,7 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
     }
 
     @Override
-    public void onPanoramaLoading() {
+    public void onLoadStart() {
         PanoramaCallback panoramaCallback = this.callback;
         if (panoramaCallback != null) {
             panoramaCallback.showLoading();
@@ -132,7 +132,7 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
     }
 
     @Override
-    public void onConfigMessage(Message message, MsgContent msgContent) {
+    public void onMessage(Message message, MsgContent msgContent) {
         if (message == null || msgContent == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
     }
 
     @Override
-    public void onPanoramaScroll(int position) {
+    public void onPositionChanged(int position) {
         if (this.callback != null && this.panoramaPosition != null) {
             // Maps position to one of nine snapshot slices, capped at 8: with 360 steps, position
             // 200 gives 5 and 360 gives 8.
@@ -171,7 +171,7 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
     }
 
     @Override
-    public void onPanoramaLoaded(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
     }
 
     /**

@@ -14,7 +14,8 @@ public class SharedPrefs {
     public SharedPreferences sp;
 
     public SharedPrefs(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+        Context app = context.getApplicationContext();
+        sp = (app == null ? context : app).getSharedPreferences("app_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPrefs getInstance(Context context) {
@@ -128,5 +129,14 @@ public class SharedPrefs {
 
     public void setListMode(boolean dragMode) {
         putBoolean("device_list_drag_mode", dragMode);
+    }
+
+    /** True until the device list guide has been shown once. */
+    public boolean shouldShowGuide() {
+        boolean show = sp.getBoolean("is_show_device_list_guide", true);
+        if (show) {
+            putBoolean("is_show_device_list_guide", false);
+        }
+        return show;
     }
 }

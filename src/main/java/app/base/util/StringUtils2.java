@@ -23,12 +23,21 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationManagerCompat;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
 import java.io.File;
 import java.net.NetworkInterface;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -590,5 +599,51 @@ public class StringUtils2 {
 
     public static String padTwoDigits(int value) {
         return value < 10 && value >= 0 ? "0" + value : String.valueOf(value);
+    }
+
+    public static String getSafeString(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** The language code in the form the device's settings take: lower case, "in" as "id". */
+    public static String normalizeLocale(String language) {
+        if (language == null) {
+            return "";
+        }
+        String lower = language.toLowerCase(Locale.ENGLISH);
+        return "in".equals(lower) ? "id" : lower;
+    }
+
+    /** Whether the app may show notifications (alarm push). */
+    public static boolean isGranted(String feature, Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static boolean isFeatureEnabled(String feature, Context context) {
+        return isGranted(feature, context);
+    }
+
+    /** A QR code of the text with the logo in its middle. */
+    public static Bitmap createQrCode(String text, Bitmap logo, BarcodeFormat format, int size)
+            throws WriterException {
+        Map<EncodeHintType, Object> hints = new HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.MARGIN, 1);
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, size, size, hints);
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+        if (logo != null) {
+            int logoSize = size / 5;
+            Bitmap scaled = Bitmap.createScaledBitmap(logo, logoSize, logoSize, true);
+            new Canvas(bitmap).drawBitmap(scaled, (size - logoSize) / 2f, (size - logoSize) / 2f, null);
+        }
+        return bitmap;
     }
 }

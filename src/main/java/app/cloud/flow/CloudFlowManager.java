@@ -1,5 +1,7 @@
 package app.cloud.flow;
 
+import com.sydevia.activity.cloud.view.CloudWebActivity;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -132,7 +134,7 @@ public class CloudFlowManager {
                                 cb.onResult(true, false);
                             }
                             //正常使用情况
-                            DeviceAbilityManager.getInstance().showFlowPage(context, devId);
+                            DeviceAbilityManager.getInstance().requestServiceAbility(context, devId);
                             return;
                         }
                     }
@@ -198,7 +200,7 @@ public class CloudFlowManager {
     }
 
     public void checkFlowSupport(String devId, Context context, FlowTipHandler handler) {
-        DeviceAbilityManager.getInstance().queryAllAbilities(context, devId, false, new ResultCallback<Map<String, Object>>() {
+        DeviceAbilityManager.getInstance().queryAbilityMap(context, devId, false, new ResultCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> result) {
                 try {
@@ -281,4 +283,25 @@ public class CloudFlowManager {
         public void onResult(boolean canPlayVideo, boolean mustFinishVideo);
     }
 //endregion
+
+    // Other names the screens use.
+
+    /** Whether the cellular data tip of the device was dealt with already. */
+    public boolean isTipClosed(String devId) {
+        return hasFlag(devId);
+    }
+
+    /** Opens the device's cellular data page from its tip; the tip counts as dealt with. */
+    public void showCloudFlow(String devId) {
+        setFlag(devId);
+        Context context = AppContext.getContext();
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, CloudWebActivity.class);
+        intent.putExtra("devId", devId);
+        intent.putExtra("cloudType", 2);
+        intent.putExtra("goodsType", "net.cellular");
+        context.startActivity(intent);
+    }
 }

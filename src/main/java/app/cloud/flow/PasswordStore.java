@@ -170,4 +170,22 @@ public class PasswordStore {
         String newKey = "new_wifi_pwd_" + ssid;
         SharedPrefs.getInstance(context).putString(newKey, encrypted);
     }
+
+    // Other names the screens use.
+
+    public String getPassword(Context context, String ssid) {
+        return getWifiPassword(context, ssid);
+    }
+
+    public void savePassword(Context context, String password, String ssid) {
+        saveWifiPassword(context, password, ssid);
+    }
+
+    public void setPassword(Context context, String password) {
+        saveAccountPassword(context, password);
+    }
+
+    public void setWechatPassword(Context context, String password) {
+        saveWechatPassword(context, password);
+    }
 }

@@ -848,4 +848,23 @@ public class PushLinkManager implements IFunSDKResult {
     public interface CompletionCallback {
         void onComplete();
     }
+
+    // Other names the screens use.
+
+    public static List<AlarmPushLinkInfo> getPushLinkInfos(Context context) {
+        return getLinkInfos(context);
+    }
+
+    /** Turns the device's alarm push off (state 0) or on. */
+    public void setPushState(String sn, int state) {
+        if (state == 0) {
+            unlinkDevice(sn, 0);
+        } else {
+            linkDevice(sn, "", 0);
+        }
+    }
+
+    public void updatePushState(String sn, int state) {
+        setPushState(sn, state);
+    }
 }

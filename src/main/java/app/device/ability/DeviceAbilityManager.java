@@ -12,7 +12,7 @@ import com.sydevia.data.MessageEvent;
 
 import app.device.DeviceManager;
 import app.common.ByteUtils;
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -191,7 +191,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                                     // The changed struct is passed to the SDK first, then event 8
                                     // is posted with the serial and the new type.
                                     FunSDK.SysChangeDevInfo(sdkHandle, ByteUtils.objToBytes(dev), "", "", 0);
-                                    c_2.c().k(new MessageEvent(8, sn, dev.st_7_nType));
+                                    EventBus.getDefault().post(new MessageEvent(8, sn, dev.st_7_nType));
                                 }
                             }
                         }
@@ -211,7 +211,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
         if (supported) {
             MessageEvent messageEvent = new MessageEvent(9);
             messageEvent.setShowCloudServer(true);
-            c_2.c().k(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         }
     }
 
@@ -564,5 +564,19 @@ public class DeviceAbilityManager implements IFunSDKResult {
             FunSDK.SysGetDevAbilitySetFromServer(sdkHandle, ability.getSendJson(context,
                     "xmc.service"), -1);
         }
+    }
+
+    // Other names the screens use.
+
+    public boolean isSupported(Context context, String sn, String config, boolean async, ResultCallback<Boolean> callback) {
+        return isConfigSupported(context, sn, config, async, callback);
+    }
+
+    public void queryAbilities(Context context, String sn, boolean async, ResultCallback<Map<String, Object>> callback, String... config) {
+        queryAbilityMap(context, sn, async, callback, config);
+    }
+
+    public void refreshAbilities(Context context) {
+        requestServiceAbilities(context);
     }
 }

@@ -55,7 +55,7 @@ public class DevSystemInfo implements IFunSDKResult {
                 DialogHelper.showDevicePasswordDialog(AppContext.getContext(),
                         DeviceManager.getInstance().findDevice(sn), msgContent.seq, new ConfigCallback() {
                             @Override
-                            public void onResult(int id) {
+                            public void onDeviceConfigured(int id) {
                                 requestSystemInfo(devSn);
                             }
                         });

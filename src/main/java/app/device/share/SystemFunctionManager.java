@@ -359,4 +359,8 @@ public class SystemFunctionManager implements IFunSDKResult {
         boolean onAbilityChanged(String sn,int channel,Object object,boolean isQuickCallback);
     }
 
+
+    public boolean checkAbility(String sn, int channel, String keyword, boolean isChnMode) {
+        return isAbilitySupportedCached(sn, channel, keyword, isChnMode);
+    }
 }

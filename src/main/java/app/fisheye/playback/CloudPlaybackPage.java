@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.devset.alarmtype.DialogHelper;
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -23,7 +23,7 @@ import java.util.Calendar;
  * Cloud playback window for one device. Searches are issued for a time range, and the result
  * metadata is folded into a per-slot byte map in convertFrameData.
  */
-public class CloudPlaybackPage extends FishEyeWndBase<FishEyeChannel<ChannelAbilityHelper>> 
+public class CloudPlaybackPage extends FishEyeWndBase<FishEyeChannel<FishEyeDecoder>> 
 {
     public CloudMediaFilesBean mediaFiles;
     public int searchStartTime, searchEndTime;
@@ -41,9 +41,9 @@ public class CloudPlaybackPage extends FishEyeWndBase<FishEyeChannel<ChannelAbil
      */
     public CloudPlaybackPage(Context context, int windowIndex, ViewGroup parent, CloudMediaFilesBean cloudFiles, String devSerialNo)
     {
-        super(context, windowIndex, parent, new FishEyeChannel<ChannelAbilityHelper> (new ChannelAbilityHelper(),devSerialNo));
+        super(context, windowIndex, parent, new FishEyeChannel<FishEyeDecoder> (new FishEyeDecoder(),devSerialNo));
         this.mediaFiles = cloudFiles;
-        setPlayMode(2, 0);
+        setPlayerMode(2);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class CloudPlaybackPage extends FishEyeWndBase<FishEyeChannel<ChannelAbil
         if (msg.what == 5518) {
             stopPlayback();
             if (context != null) {
-                DialogHelper.showConfirmDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
+                DialogHelper.showDismissingConfirmDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         retryPlayback(CloudPlaybackPage.this);
@@ -177,11 +177,11 @@ public class CloudPlaybackPage extends FishEyeWndBase<FishEyeChannel<ChannelAbil
             playInfo.playHandle = FunSDK.MediaCloudRecordPlayV2(playInfo.loginHandle, playInfo.channel, playInfo.devId,
                     playInfo.streamIndex == 0 ? "Main" : "Sub", playIndex, playTime,
                     queryMsgName,
-                    1, wndManager.getPlayView(0), 0);
+                    1, wnd.getPlayView(0), 0);
         } else {
             playInfo.playHandle = FunSDK.MediaCloudRecordPlay(playInfo.loginHandle, playInfo.channel, playInfo.devId,
                     playInfo.streamIndex == 0 ? "Main" : "Sub", playIndex, playTime,
-                    wndManager.getPlayView(0), 0);
+                    wnd.getPlayView(0), 0);
         }
         // Sound is either full volume or muted, following soundOn.
         FunSDK.MediaSetSound(playInfo.playHandle, (playInfo.soundOn ? 100 : 0), 0);
@@ -327,14 +327,13 @@ public class CloudPlaybackPage extends FishEyeWndBase<FishEyeChannel<ChannelAbil
     @Override
     public void onPlayerError(PlayVideoWnd playVideoWnd, int errorCode){}
 
-    @Override
     public void onWindowChanged(int index){}
 
     @Override
     public void onViewClick(View view, int count) 
     {
         // A null item shows a message and starts nothing.
-        ChannelInfo channelInfo = (ChannelInfo) wndManager.getItem(count);
+        ChannelInfo channelInfo = (ChannelInfo) wnd.getInfo(count);
         if (channelInfo == null) 
         {
             Toast.makeText(context, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();

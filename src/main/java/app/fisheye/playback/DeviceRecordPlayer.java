@@ -23,7 +23,7 @@ import com.ui.media.PlayVideoWnd;
  * Playback window for recordings stored on the device. The search range and play range are kept in
  * findInfo.
  */
-public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<ChannelAbilityHelper>> {
+public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDecoder>> {
     public H264_DVR_FINDINFO findInfo;
     public int streamType;
     public int endHour, endMinute, endSecond;
@@ -32,7 +32,7 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<ChannelAbi
                                ViewGroup parent, H264_DVR_FINDINFO findInfo,
                                String devSerialNo)
     {
-        super(context, windowIndex, parent, new FishEyeChannel<ChannelAbilityHelper>(new ChannelAbilityHelper(), devSerialNo));
+        super(context, windowIndex, parent, new FishEyeChannel<FishEyeDecoder>(new FishEyeDecoder(), devSerialNo));
         this.streamType = 0;
         this.endHour = 23;
         this.endMinute = 59;

@@ -1,6 +1,6 @@
 package app.fisheye.playback;
 
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 
 public class FishEyeChannel<T extends FileSearchBase> extends ChannelInfo {
     public int speed;

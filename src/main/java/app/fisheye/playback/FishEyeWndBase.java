@@ -13,7 +13,7 @@ import app.main.listener.ItemSelectListener;
 import app.main.listener.PlayListener;
 import app.player.VideoPlayerBase;
 import app.util.FishEyeFileManager;
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -84,15 +84,15 @@ public abstract class FishEyeWndBase<T extends FishEyeChannel<FishEyeDecoder>> e
             case 5511: {
                 // A negative result with a live handle shows the error and stops playback. A
                 // negative result without a handle falls through to the pause check.
-                if (msg.arg1 < 0 && playInfo.playerHandle != 0) {
+                if (msg.arg1 < 0 && playInfo.playHandle != 0) {
                     ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, ex.str, false);
                     stopPlayback();
                     break;
                 }
                 if (playInfo.playState == 1) {
-                    FunSDK.MediaPause(playInfo.playerHandle, 0, 0);
+                    FunSDK.MediaPause(playInfo.playHandle, 0, 0);
                     playInfo.playState = 0;
-                    videoWnd.setState(0, 0);
+                    wnd.setState(0, 0);
                 }
                 break;
             }
@@ -159,7 +159,7 @@ public abstract class FishEyeWndBase<T extends FishEyeChannel<FishEyeDecoder>> e
                 }
                 break;
             case 5517: {
-                ChannelInfo chnInfo = (ChannelInfo) videoWnd.getCurrentChannel();
+                ChannelInfo chnInfo = (ChannelInfo) wnd.getCurrentChannel();
                 if (chnInfo == null)
                     break;
 
@@ -168,7 +168,7 @@ public abstract class FishEyeWndBase<T extends FishEyeChannel<FishEyeDecoder>> e
                 // not an exception.
                 ATTR_WITH_HEITH info = new ATTR_WITH_HEITH();
                 byte[] temp = new byte[8];
-                FunSDK.GetAttr(chnInfo.playerHandle, 10008, temp);
+                FunSDK.GetAttr(chnInfo.playHandle, 10008, temp);
                 ByteUtils.bytesToObj(info, temp);
                 boolean isFishEye = SharedPrefs.getInstance(context).getBoolean("is_fish" + chnInfo.devId, false);
                 if (isFishEye) {
@@ -183,10 +183,10 @@ public abstract class FishEyeWndBase<T extends FishEyeChannel<FishEyeDecoder>> e
 
     public void setPlaySpeed(int speed) {
         // Without a player handle the speed is neither sent nor stored.
-        if (playInfo.playerHandle == 0)
+        if (playInfo.playHandle == 0)
             return;
         playInfo.speed = speed;
-        FunSDK.MediaSetPlaySpeed(playInfo.playerHandle, playInfo.speed, 0);
+        FunSDK.MediaSetPlaySpeed(playInfo.playHandle, playInfo.speed, 0);
     }
 
     public void loadFrame(String filePath) {

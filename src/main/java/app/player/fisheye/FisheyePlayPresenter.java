@@ -21,7 +21,7 @@ import app.devset.alarmtype.DialogHelper;
 import app.main.light.LightControl;
 import app.device.ChannelManager;
 import app.device.DeviceManager;
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 import app.media.FishEyeConfig;
 import app.player.PlayerStateEvent;
 import app.player.VideoPlayerBase;
@@ -37,7 +37,7 @@ import com.mobile.main.MyApplication;
 import com.ui.media.PlayVideoWnd;
 import com.xm.device.idr.entity.PreloadReview;
 import com.sydevia.widget.MyDirection;
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for a single live-view window. playInfo is the DeviceChannelInfo created in the
@@ -62,8 +62,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
             super.handleMessage(msg);
             Toast.makeText(context, "很抱歉，您的手机不支持硬解码该分辨率视频，为您切换到软解码", Toast.LENGTH_SHORT).show();
             stopPlayback();
-            videoWnd.removeWnd(msg.arg1);
-            videoWnd.resetWnd(msg.arg1, FisheyePlayPresenter.this, 0);
+            wnd.removeWnd(msg.arg1);
+            wnd.resetWnd(msg.arg1, FisheyePlayPresenter.this, 0);
             resetErrorState();
         }
     };
@@ -75,8 +75,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
         startPlayback(new DeviceChannelInfo());
         // Registering this presenter routes SDK results to OnFunSDKResult. unregisterUser in
         // stopAndMute undoes it.
-        super.playInfo.loginId = FunSDK.RegUser(this);
-        super.playInfo.deviceId = DeviceManager.getInstance().getCurrentDevId();
+        super.playInfo.loginHandle = FunSDK.RegUser(this);
+        super.playInfo.devId = DeviceManager.getInstance().getCurrentDevId();
         mSizeAttr = new ATTR_WITH_HEITH();
         ptzDirection = new MyDirection(this.context);
         ptzDirection.setDisablePTZ(true);
@@ -85,8 +85,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
     public FisheyePlayPresenter(Context context, int nIndex, String devId, int chnId, int streamType) {
         super(context, nIndex);
         startPlayback(new DeviceChannelInfo());
-        super.playInfo.loginId = FunSDK.RegUser(this);
-        super.playInfo.deviceId = devId;
+        super.playInfo.loginHandle = FunSDK.RegUser(this);
+        super.playInfo.devId = devId;
         super.playInfo.sourceType = chnId;
 
         ptzDirection = new MyDirection(this.context);
@@ -124,7 +124,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
         // the event is posted.
         if (msgId == 5501 || msgId == 5508) {
             onStreamEnded();
-            c_2.c().k(new PlayerStateEvent(getIndex(), true));
+            EventBus.getDefault().post(new PlayerStateEvent(getIndex(), true));
         }
     }
 
@@ -151,9 +151,9 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                         resetErrorState();
                     }
                 } else {
-                    ChannelInfo channelInfo = (ChannelInfo) videoWnd.getCurrentInfo();
+                    ChannelInfo channelInfo = (ChannelInfo) wnd.getCurrentInfo();
                     if (channelInfo != null) {
-                        DeviceManager.getInstance().setChannelState(channelInfo.deviceId, obj.arg3);
+                        DeviceManager.getInstance().setChannelState(channelInfo.devId, obj.arg3);
                     }
                     String hint;
                     if (obj.arg3 == 3) {
@@ -171,7 +171,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                     } else {
                         hint = FunSDK.TS("Video_Hint");
                     }
-                    videoWnd.setChnBottomLeftTips(0, hint);
+                    wnd.setChnBottomLeftTips(0, hint);
                 }
                 // Returning here skips the super call at the end of the method, so the result is
                 // not passed to the base class twice.
@@ -181,10 +181,10 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                 // These two codes stop playback. Any other code is passed to the listener, and the
                 // window is renamed only when a fish-eye frame is cached for the device.
                 if (message.arg1 != -11301 && message.arg1 != -11318) {
-                    ChannelInfo channelInfo = (ChannelInfo) videoWnd.getCurrentInfo();
+                    ChannelInfo channelInfo = (ChannelInfo) wnd.getCurrentInfo();
                     if (channelInfo != null) {
-                        if (FishEyeFileManager.getInstance().getFrame(channelInfo.deviceId) != null) {
-                            videoWnd.setChnName(0, ((DeviceChannelInfo) channelInfo).deviceName);    //摄像机名称
+                        if (FishEyeFileManager.getInstance().getFrame(channelInfo.devId) != null) {
+                            wnd.setChnName(0, ((DeviceChannelInfo) channelInfo).deviceName);    //摄像机名称
                         }
                         if (controlListener != null) {
                             controlListener.onMessage(message, obj);
@@ -207,11 +207,11 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
             }
             break;
             case 5517: {
-                ChannelInfo channelInfo = (ChannelInfo) videoWnd.getCurrentInfo();
+                ChannelInfo channelInfo = (ChannelInfo) wnd.getCurrentInfo();
                 if (channelInfo != null) {
                     // For example, device ABC on channel 0 saves its thumbnail to
                     // imageDir/ABC_0.jpg.
-                    FunSDK.MediaGetThumbnail(obj.sender, MyApplication.imageDir + "/" + channelInfo.deviceId + "_"
+                    FunSDK.MediaGetThumbnail(obj.sender, MyApplication.imageDir + "/" + channelInfo.devId + "_"
                             + channelInfo.channel + ".jpg", -1);
                     // GetAttr fills an 8-byte buffer, which is then copied into mSizeAttr's width
                     // and height.
@@ -221,12 +221,12 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                     // The aspect ratio is updated only for devices flagged as fish-eye or for
                     // frames taller than wide. For example, 1080x1920 gives 0.5625. This is float
                     // division, so a height of 0 yields Infinity or NaN rather than throwing.
-                    if (SharedPrefs.getInstance(context).getBoolean("is_fish" + channelInfo.deviceId, false)
+                    if (SharedPrefs.getInstance(context).getBoolean("is_fish" + channelInfo.devId, false)
                             || mSizeAttr.st_0_width < mSizeAttr.st_1_height) {
                         channelInfo.aspectRatio = (float) mSizeAttr.st_0_width / mSizeAttr.st_1_height;
                         if (channelInfo.aspectRatio < 1.0F) {
                             // This flag is only ever set to true here and is never cleared.
-                            SharedPrefs.getInstance(context).putBoolean("is_portrait_video" + channelInfo.deviceId, true);
+                            SharedPrefs.getInstance(context).putBoolean("is_portrait_video" + channelInfo.devId, true);
                         }
                     }
                     channelInfo.videoWidth = mSizeAttr.st_0_width;
@@ -239,7 +239,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                 if (context != null) {
                     // Pressing the dialog's button starts a delayed reopen. When context is null,
                     // no dialog is shown and no retry happens.
-                    DialogHelper.showDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
+                    DialogHelper.showDismissingConfirmDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             resetErrorState();
@@ -260,7 +260,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
      */
     @Override
     public void onViewClick(View view, int nIndex) {
-        ChannelInfo info = (ChannelInfo) videoWnd.getInfo(nIndex);
+        ChannelInfo info = (ChannelInfo) wnd.getInfo(nIndex);
         // A click acts only when the window has info and the player is idle. A play handle of 0
         // means no stream is open, so the click reopens it.
         if (null != info && isIdle()) {
@@ -308,9 +308,9 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
     }
 
     public void createPlaybackCtrl(PlaybackController.Callback callback) {
-        final ChannelInfo info = (ChannelInfo) videoWnd.getInfo(0);
+        final ChannelInfo info = (ChannelInfo) wnd.getInfo(0);
         if (info == null) return;
-        mPlaybackCtrl = new PlaybackController(info.deviceId, callback);
+        mPlaybackCtrl = new PlaybackController(info.devId, callback);
     }
 
     public int getPlayHandle2() {
@@ -347,11 +347,11 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
      * @param openSound true: 有声音， false：没有声音
      */
     public void setAudioEnabled(boolean openSound) {
-        // Locked on videoWnd, like the other sound accessors, so soundOn reads and writes don't
+        // Locked on wnd, like the other sound accessors, so soundOn reads and writes don't
         // interleave.
-        synchronized (videoWnd) {
+        synchronized (wnd) {
             if (mPlaybackCtrl != null) {
-                ChannelInfo info = (ChannelInfo) videoWnd.getCurrentInfo();
+                ChannelInfo info = (ChannelInfo) wnd.getCurrentInfo();
                 if (info != null) {
                     info.soundOn = openSound;
                 }
@@ -366,8 +366,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
 
     @Override
     public boolean isSoundEnabled() {
-        synchronized (videoWnd) {
-            ChannelInfo info = (ChannelInfo) videoWnd.getCurrentInfo();
+        synchronized (wnd) {
+            ChannelInfo info = (ChannelInfo) wnd.getCurrentInfo();
             if (info != null) {
                 return info.soundOn;
             } else {
@@ -431,8 +431,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
             if (channelManager.state == 1 && null != channelManager.systemInfo &&
                     null != channelManager.systemInfo.Status) {
                 int connNum = channelManager.systemInfo.Status[0];
-                if (connNum > 0 && connNum <= videoWnd.getOpenWndList().size()) {
-                    videoWnd.setState(0, 6);
+                if (connNum > 0 && connNum <= wnd.getOpenWndList().size()) {
+                    wnd.setState(0, 6);
                     return;
                 }
             }
@@ -444,8 +444,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                 super.togglePause();
             } else {
                 // 参数检查
-                if (playInfo.deviceId == null) return;
-                SDK_FishEyeFrame frame = FishEyeFileManager.getInstance().getFrame(playInfo.deviceId);
+                if (playInfo.devId == null) return;
+                SDK_FishEyeFrame frame = FishEyeFileManager.getInstance().getFrame(playInfo.devId);
                 // A cached fish-eye frame is applied before the stream is opened.
                 if (frame != null && isFishEyeMode()) {
                     applyFishEyeFrame(frame);
@@ -455,8 +455,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                 if (preloadHandle != 0) {
                     attachPreloadedPlay(playInfo);
                 } else {
-                    playInfo.playHandle = FunSDK.MediaRealPlay(playInfo.loginId, playInfo.deviceId, playInfo.channel, playInfo.streamType,
-                            videoWnd.getPlayView(0), 0);
+                    playInfo.playHandle = FunSDK.MediaRealPlay(playInfo.loginHandle, playInfo.devId, playInfo.channel, playInfo.streamType,
+                            wnd.getPlayView(0), 0);
                     FunSDK.SetIntAttr(playInfo.playHandle, 10015, 1);
                     FunSDK.SetIntAttr(playInfo.playHandle, 10012, 100);
                     playInfo.retryCount = 0;
@@ -478,23 +478,23 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
             info.playHandle = preloadHandle;
             preloadHandle = 0;
             System.out.println("info.lPlayHandle:" + info.playHandle);
-            int result = FunSDK.MediaSetPlayView(info.playHandle, videoWnd.getPlayView(0), 0);
+            int result = FunSDK.MediaSetPlayView(info.playHandle, wnd.getPlayView(0), 0);
             info.streamType = 0;
-            StatLogger.log(info.deviceId + "_PlayResult_" + result);
+            StatLogger.log(info.devId + "_PlayResult_" + result);
             if (result < 0) {
                 FunSDK.MediaStop(info.playHandle);
-                info.playHandle = FunSDK.MediaRealPlay(info.loginId, info.deviceId, info.channel, info.streamType,
-                        videoWnd.getPlayView(0), 0);
+                info.playHandle = FunSDK.MediaRealPlay(info.loginHandle, info.devId, info.channel, info.streamType,
+                        wnd.getPlayView(0), 0);
             } else {
-                FunSDK.SetIntAttr(info.playHandle, 10020, info.loginId);
+                FunSDK.SetIntAttr(info.playHandle, 10020, info.loginHandle);
                 FunSDK.SetIntAttr(info.playHandle, 10015, 1);
                 FunSDK.SetIntAttr(info.playHandle, 10012, 100);
                 FunSDK.GetIntAttr(info.playHandle, 10021);
                 info.retryCount = 0;
                 int endState;
 
-                endState = DeviceTypeUtils.getEndState(context, info.deviceId);
-                StatLogger.log(info.deviceId + "_EndState_" + endState);
+                endState = DeviceTypeUtils.getEndState(context, info.devId);
+                StatLogger.log(info.devId + "_EndState_" + endState);
                 // A positive end state feeds a made-up 5517 result through OnFunSDKResult. That
                 // runs the thumbnail and size logic right away, and the base class receives the
                 // message too.
@@ -505,7 +505,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                     msgContent.sender = info.playHandle;
                     OnFunSDKResult(message, msgContent);
                 }
-                String preloadInfo = DeviceTypeUtils.getPreloadInfo(context, info.deviceId);
+                String preloadInfo = DeviceTypeUtils.getPreloadInfo(context, info.devId);
                 if (!TextUtils.isEmpty(preloadInfo)) {
                     // Expected format is "distance___frame", for example "120___..." gives 120.
                     // With fewer than two parts the method returns; a distance that cannot be
@@ -538,7 +538,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
             @Override
             public void run() {
                 if (StringUtils2.isContextValid(context)) {
-                    final ChannelInfo info = (ChannelInfo) videoWnd.getInfo(0);
+                    final ChannelInfo info = (ChannelInfo) wnd.getInfo(0);
                     if (info == null) {
                         return;
                     }
@@ -549,8 +549,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                         needStreamReset = false;
                     }
 
-                    info.playHandle = FunSDK.MediaRealPlay(info.loginId,
-                            info.deviceId, info.channel, info.streamType, videoWnd.getPlayView(0), 0);
+                    info.playHandle = FunSDK.MediaRealPlay(info.loginHandle,
+                            info.devId, info.channel, info.streamType, wnd.getPlayView(0), 0);
                     FunSDK.SetIntAttr(info.playHandle, 10012, 100);
                     info.retryCount = 0;
                     // The base reset runs only after the new handle has been stored.
@@ -563,8 +563,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
 
 
     public void setSoundFlag(boolean on) {
-        synchronized (videoWnd) {
-            ChannelInfo info = (ChannelInfo) videoWnd.getCurrentInfo();
+        synchronized (wnd) {
+            ChannelInfo info = (ChannelInfo) wnd.getCurrentInfo();
             if (info != null) {
                 info.soundOn = on;
             }
@@ -575,8 +575,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
      * 打开声音
      */
     public void setAudioOn() {
-        synchronized (videoWnd) {
-            ChannelInfo info = (ChannelInfo) videoWnd.getCurrentInfo();
+        synchronized (wnd) {
+            ChannelInfo info = (ChannelInfo) wnd.getCurrentInfo();
             if (info != null) {
                 info.soundOn = true;
             }
@@ -601,8 +601,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
     }
 
     public void muteAudio() {
-        synchronized (videoWnd) {
-            ChannelInfo info = (ChannelInfo) videoWnd.getCurrentInfo();
+        synchronized (wnd) {
+            ChannelInfo info = (ChannelInfo) wnd.getCurrentInfo();
             if (info != null) {
                 info.soundOn = false;
             }
@@ -659,7 +659,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
      * @return 播放窗口不存在时返回false
      */
     public boolean openDevice(FishEyeConfig config) {
-        if (videoWnd != null) {
+        if (wnd != null) {
             return setFishEyeView(config);
         }
         return false;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.core.AppContext;
 import app.cloud.flow.ConfigManager;
-import app.cloud.flow.ConfigCallback;
+import app.core.listener.ConfigResultListener;
 import app.player.fisheye.FisheyePlayPresenter;
 import app.preset.api.PresetController;
 import app.preset.api.PresetStorage;
@@ -30,7 +30,7 @@ import java.util.List;
  * Loads presets, moves to them and saves them through device commands, keeping each preset's
  * snapshot path in PresetPrefStorage.
  */
-public class PresetPresenter implements PresetController, ConfigCallback {
+public class PresetPresenter implements PresetController, ConfigResultListener {
 
     public FisheyePlayPresenter player;
     public PresetView view;
@@ -49,12 +49,12 @@ public class PresetPresenter implements PresetController, ConfigCallback {
     public int presetId;
 
     @Override
-    public void onSdkResult(String action, int errId) {
+    public void onSuccess(String action, int errId) {
         handleResult(action, errId);
     }
 
     @Override
-    public void onSdkFailure(String action, int errId) {
+    public void onFailure(String action, int errId) {
         if (!view.isViewActive())
             return;
 
@@ -90,8 +90,8 @@ public class PresetPresenter implements PresetController, ConfigCallback {
         this.view = view;
         this.player = player;
         config = ConfigManager.getInstanceWithListener(context,
-                PresetPresenter.class.getSimpleName(), player.getDeviceId(), this);
-        storage = new PresetPrefStorage(context, player.getDeviceId(), 0);
+                PresetPresenter.class.getSimpleName(), player.getDevId(), this);
+        storage = new PresetPrefStorage(context, player.getDevId(), 0);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class OtherSharePresenter extends BaseSharePresenter {
             // The unlink needs the push service. Without it the user is asked to restart and the
             // reject fails.
             if (PushLinkManager.isPushServiceRunning(view.getContext())) {
-                i.a.a.c_2.c().k(new DeviceCommand(bean.getDevId(), DeviceCommand.Action.UNLINK, result -> {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DeviceCommand(bean.getDevId(), DeviceCommand.Action.UNLINK, result -> {
                     onUnlinkResult(bean, result);
                 }));
             } else {

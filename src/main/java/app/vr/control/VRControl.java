@@ -20,7 +20,7 @@ public class VRControl extends VRBase
 
     public int displayMode;
     public int viewMode;
-    public b.h.n.d_2 gestureDetector;
+    public androidx.core.view.GestureDetectorCompat gestureDetector;
 
     public boolean ignoreTouch;
     public TouchCallback touchCallback;
@@ -138,7 +138,7 @@ public class VRControl extends VRBase
         // Must run after both transition checks, which compare the old count with the new one.
         touchCount = numPointers;
 
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (displayMode == 0) {

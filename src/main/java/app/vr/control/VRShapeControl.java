@@ -17,7 +17,7 @@ import java.util.List;
 public class VRShapeControl extends VRBase
 {
     public GestureAdapter gestureAdapter = null;
-    public b.h.n.d_2 gestureDetector = null;
+    public androidx.core.view.GestureDetectorCompat gestureDetector = null;
 
     public int currentShape = 0;
     public int shapeGroup = 0;
@@ -194,7 +194,7 @@ public class VRShapeControl extends VRBase
     public VRShapeControl(Context context, VRSoftGLView view, int viewId) {
         super(context, view, viewId);
         this.gestureAdapter = new GestureAdapter();
-        this.gestureDetector = new b.h.n.d_2(context, this.gestureAdapter);
+        this.gestureDetector = new androidx.core.view.GestureDetectorCompat(context, this.gestureAdapter);
     }
 
     /**
@@ -257,7 +257,7 @@ public class VRShapeControl extends VRBase
         if (handler != null) {
             handler.removeMessages(257);
         }
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
 
         // On UP: native touch-up, then auto-adjust at 120 ms and touch re-enable at 150 ms.
         if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -119,7 +119,7 @@ public class AddAlarmDetectionActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_add_alarm_detection);
 
@@ -137,14 +137,14 @@ public class AddAlarmDetectionActivity extends BaseActivity2 {
         cmdBean.setArg1(String.valueOf(TIME_OUT));
         cmdBean.setCmd("StartAddDev");
         if (actionType ==0){
-            FunSDK.DevCmdGeneral(registerUser(),
+            FunSDK.DevCmdGeneral(obtainSdkHandle(),
                     getDeviceId2(), 2046,  "StartAddDev",//添加设备命令
                     0, TIME_OUT,
                     HandleConfigData.getSendData("OPConsumerProCmd",
                             "0x01", cmdBean).getBytes(//传递配网命令数据
                     ), -1, 0);
         }else if (actionType == 1){
-            FunSDK.DevCmdGeneral(registerUser(),
+            FunSDK.DevCmdGeneral(obtainSdkHandle(),
                     getDeviceId2(), 2046,  "StartAddDev", 0, TIME_OUT,
                     HandleConfigData.getSendData("OPDoorLockProCmd",
                             "0x01", cmdBean).getBytes(//传递配网命令数据
@@ -210,13 +210,13 @@ public class AddAlarmDetectionActivity extends BaseActivity2 {
         int TIME_OUT = 8000;
         cmdBean.setCmd("StopAddDev");
         if (actionType ==0){
-            FunSDK.DevCmdGeneral(registerUser(),
+            FunSDK.DevCmdGeneral(obtainSdkHandle(),
                     getDeviceId2(), 2046, "StopAddDev", 0, TIME_OUT,
                     HandleConfigData.getSendData("OPConsumerProCmd",
                             "0x01", cmdBean).getBytes(//传递配网命令数据
                     ), -1, 0);
         }else if (actionType == 1){
-            FunSDK.DevCmdGeneral(registerUser(),
+            FunSDK.DevCmdGeneral(obtainSdkHandle(),
                     getDeviceId2(), 2046,  "StopAddDev", 0, TIME_OUT,
                     HandleConfigData.getSendData("OPDoorLockProCmd",
                             "0x01", cmdBean).getBytes(//传递配网命令数据

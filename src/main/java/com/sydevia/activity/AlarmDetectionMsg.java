@@ -49,7 +49,7 @@ public class AlarmDetectionMsg extends BaseActivity2 implements MyListView.XList
 	public int OnFunSDKResult(Message msg, MsgContent msgContent) { 
 		// Every callback hides the loading view and ends pull-to-refresh before the error checks.
 		// This keeps the spinner from staying on after a failure.
-		getLocationHelper().hideLoading();
+		getLocationHelper().dismissQuietly();
 		// 下拉刷新
 		if (listView.isRefreshing()) {
 			listView.stopRefresh();
@@ -107,7 +107,7 @@ public class AlarmDetectionMsg extends BaseActivity2 implements MyListView.XList
 	 * 获取防区状态消息
 	 */
 	private void requestAlarmInfo() {
-		getLocationHelper().showLoading("");
+		getLocationHelper().showMessage("");
 		searchRequest = new XPMS_SEARCH_ALARMINFO_REQ();
 
 		ByteUtils.copyString(searchRequest.st_00_Uuid, deviceSn); // 查询Uuid
@@ -132,11 +132,11 @@ public class AlarmDetectionMsg extends BaseActivity2 implements MyListView.XList
 
 		searchRequest.st_04_Channel = 0; // 搜索通道
 		searchRequest.st_06_Number = 0;
-		MpsClient.SearchAlarmInfoByTime(registerUser(), ByteUtils.structToBytes(searchRequest), 0);
+		MpsClient.SearchAlarmInfoByTime(obtainSdkHandle(), ByteUtils.structToBytes(searchRequest), 0);
 	}
 
 	@Override
-	public void initLayout(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 		
 		//关闭提示音
 		RingtonePlayer.getInstance(this).stop3();

@@ -34,7 +34,7 @@ public class ResetUserPsdActivity extends BaseActivity2 {
 	public String phoneNumber;
 
 	@Override
-	public void onCreated(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_reset_userpsd);
 

@@ -57,7 +57,7 @@ public class EditTextDialog extends BaseDialogFragment {
 	@Override
 	public void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		s3(1, R.style.DialogFragment_style);
+		setStyle(1, R.style.DialogFragment_style);
 		setCancelable(false);
 	}
 

@@ -44,7 +44,7 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onCreate( Bundle savedInstanceState) {
-        s3(1, R.style.DialogFragment_style);
+        setStyle(1, R.style.DialogFragment_style);
         // Posted to the main looper, so onWebDialogCreated runs after H1 returns rather than
         // during it.
         Handler delay=new Handler(Looper.getMainLooper());

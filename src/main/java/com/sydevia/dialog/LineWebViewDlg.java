@@ -41,7 +41,7 @@ public class LineWebViewDlg extends BaseDialogFragment {
 
     @Override
     public void onCreate( Bundle savedInstanceState) {
-        s3(1, R.style.DialogFragment_style);
+        setStyle(1, R.style.DialogFragment_style);
         Handler delay=new Handler(Looper.getMainLooper());
         delay.post(new Runnable() {
             @Override

@@ -132,7 +132,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		s3(STYLE_NORMAL, R.style.SimpleDialog);
+		setStyle(STYLE_NORMAL, R.style.SimpleDialog);
 	}
 
 	public final void refreshAccessViews()

@@ -69,7 +69,7 @@ public class NumberPickDialog extends BaseDialogFragment implements View.OnClick
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		s3(STYLE_NO_TITLE, R.style.DialogFragment_style);
+		setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
 		// The labels are built here because M1 reads their lengths; H1 must run before M1.
 		this.fillLabels();
 	}

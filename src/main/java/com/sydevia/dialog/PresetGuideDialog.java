@@ -17,7 +17,7 @@ public class PresetGuideDialog extends BaseDialogFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		s3(STYLE_NORMAL, R.style.DialogFragment_style);
+		setStyle(STYLE_NORMAL, R.style.DialogFragment_style);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		s3(STYLE_NO_TITLE, R.style.DialogFragment_style);
+		setStyle(STYLE_NO_TITLE, R.style.DialogFragment_style);
 		super.onCreate(savedInstanceState);
 	}
 

@@ -87,7 +87,7 @@ public class SingleSelectionDlg extends BaseDialogFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // style 1: dialog without title
-        s3(1, R.style.SimpleDialog);
+        setStyle(1, R.style.SimpleDialog);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class TimePickBottomDialog extends BaseDialogFragment implements View.OnC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // style 1: dialog without title
-        s3(1, R.style.SimpleDialog);
+        setStyle(1, R.style.SimpleDialog);
         if (hours == null) {
             initValues();
         }

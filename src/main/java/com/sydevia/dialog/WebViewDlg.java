@@ -34,7 +34,7 @@ public class WebViewDlg  extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // style 1: dialog without title
-        s3(1, R.style.DialogFragment_style);
+        setStyle(1, R.style.DialogFragment_style);
         // Posted to the main looper so the wait indicator is shown on the UI thread after this
         // call returns.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

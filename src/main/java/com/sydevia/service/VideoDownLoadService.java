@@ -130,7 +130,7 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
                 // The hash goes into the stream-type field before the struct is serialised, so the
                 // device request carries it.
                 data.st_6_StreamType = RecordFileNames.getFileNameHash(data);
-                downloadHandle = FunSDK.DevDowonLoadByFile(currentUser, current.getDevId(),
+                downloadHandle = FunSDK.DevDowonLoadByFile(userId, current.getDevId(),
                         ByteUtils.objToBytes(data), current.getFileName(), current.getPosition());
             } else if (data.downloadType == 1) {
                 // ToTimeType takes year, month, day, hour, minute and second in that order.
@@ -151,15 +151,15 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
                 // Short recordings use the V2 cloud call. A stream type of 0 selects "Main"; any
                 // other value selects "Sub".
                 if (data.getRecordLenType() == FishEyeChannel.RecordLength.RECORD_LEN_SHORT) {
-                    downloadHandle = FunSDK.MediaCloudRecordDownloadV2(currentUser, current.getDevId(), current.getChnId(), data.st_6_StreamType == 0 ? "Main" : "Sub", beginTime, endTime, current.getFileName(), "MSG_SHORT_VIDEO_QUERY_REQ", 1, current.getPosition());
+                    downloadHandle = FunSDK.MediaCloudRecordDownloadV2(userId, current.getDevId(), current.getChnId(), data.st_6_StreamType == 0 ? "Main" : "Sub", beginTime, endTime, current.getFileName(), "MSG_SHORT_VIDEO_QUERY_REQ", 1, current.getPosition());
 
                 } else {
-                    downloadHandle = FunSDK.MediaCloudRecordDownload(currentUser, current.getDevId(), current.getChnId(), data.st_6_StreamType == 0 ? "Main" : "Sub", beginTime, endTime, current.getFileName(), current.getPosition());
+                    downloadHandle = FunSDK.MediaCloudRecordDownload(userId, current.getDevId(), current.getChnId(), data.st_6_StreamType == 0 ? "Main" : "Sub", beginTime, endTime, current.getFileName(), current.getPosition());
                 }
 
             }
         } else if (obj instanceof H264_DVR_FINDINFO) {
-            downloadHandle = FunSDK.DevDowonLoadByTime(currentUser, current.getDevId(),
+            downloadHandle = FunSDK.DevDowonLoadByTime(userId, current.getDevId(),
                     ByteUtils.objToBytes(obj), current.getFileName(), current.getPosition());
         }
     }

@@ -9,8 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Shows an arrow at the edge of the view that points the way the camera is turning; none while
- * no direction is set.
+ * Overlay that shows for a moment an arrow pointing in the direction of a PTZ move.
  */
 public class ArrowView extends View {
 
@@ -19,9 +18,17 @@ public class ArrowView extends View {
         DirectionLeftUp, DirectionLeftDown, DirectionRightUp, DirectionRightDown
     }
 
+    public static final long SHOW_TIME = 800L;
     public Direction direction;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final Runnable clear = () -> setDirection(null);
+    public final Path path = new Path();
+    public final Runnable clearTask = new Runnable() {
+        @Override
+        public void run() {
+            direction = null;
+            invalidate();
+        }
+    };
 
     public ArrowView(Context context) {
         this(context, null);
@@ -29,49 +36,53 @@ public class ArrowView extends View {
 
     public ArrowView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.WHITE);
-        paint.setAlpha(180);
+        paint.setColor(Color.argb(160, 255, 255, 255));
     }
 
     public void setDirection(Direction direction) {
         this.direction = direction;
-        removeCallbacks(clear);
-        if (direction != null) {
-            postDelayed(clear, 1000);
-        }
+        removeCallbacks(clearTask);
+        postDelayed(clearTask, SHOW_TIME);
         invalidate();
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+    protected void onDraw(Canvas canvas) {
         if (direction == null) {
             return;
         }
-        float w = getWidth();
-        float h = getHeight();
-        float s = Math.min(w, h) / 10;
-        float dx = 0;
-        float dy = 0;
-        switch (direction) {
-            case DirectionUp: dy = -1; break;
-            case DirectionDown: dy = 1; break;
-            case DirectionLeft: dx = -1; break;
-            case DirectionRight: dx = 1; break;
-            case DirectionLeftUp: dx = -1; dy = -1; break;
-            case DirectionLeftDown: dx = -1; dy = 1; break;
-            case DirectionRightUp: dx = 1; dy = -1; break;
-            case DirectionRightDown: dx = 1; dy = 1; break;
-            default: break;
-        }
-        float tipX = w / 2 + dx * (w / 2 - s);
-        float tipY = h / 2 + dy * (h / 2 - s);
-        double angle = Math.atan2(dy, dx);
-        Path path = new Path();
-        path.moveTo(tipX, tipY);
-        path.lineTo(tipX - (float) (s * Math.cos(angle - 0.5)), tipY - (float) (s * Math.sin(angle - 0.5)));
-        path.lineTo(tipX - (float) (s * Math.cos(angle + 0.5)), tipY - (float) (s * Math.sin(angle + 0.5)));
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        float r = Math.min(cx, cy);
+        canvas.save();
+        canvas.rotate(angle(direction), cx, cy);
+        path.reset();
+        path.moveTo(cx, cy - r);
+        path.lineTo(cx - r / 2, cy);
+        path.lineTo(cx + r / 2, cy);
         path.close();
         canvas.drawPath(path, paint);
+        canvas.restore();
+    }
+
+    private static float angle(Direction direction) {
+        switch (direction) {
+            case DirectionRight:
+                return 90;
+            case DirectionDown:
+                return 180;
+            case DirectionLeft:
+                return 270;
+            case DirectionRightUp:
+                return 45;
+            case DirectionRightDown:
+                return 135;
+            case DirectionLeftDown:
+                return 225;
+            case DirectionLeftUp:
+                return 315;
+            default:
+                return 0;
+        }
     }
 }

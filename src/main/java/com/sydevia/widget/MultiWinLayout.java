@@ -198,15 +198,15 @@ public class MultiWinLayout extends LinearLayout implements
                 continue;
 
 
-            players[i].attachView(cells[i / columns][i % rows]);
-            players[i].setViewGestureListener(this);
+            players[i].bindView(cells[i / columns][i % rows]);
+            players[i].setOnViewSimpleGestureListener(this);
         }
 
         // The zoom listener is set only in single mode, and only when the first view of player 0
         // is a GL view.
-        if ((players[0].getVideoWnd().getView(0) instanceof GLSurfaceView20 ||
-                players[0].getVideoWnd().getView(0) instanceof VRSoftGLView) && singleMode) {
-            players[0].setZoomListener(0, this);
+        if ((players[0].getVideoWndCtrl().getView(0) instanceof GLSurfaceView20 ||
+                players[0].getVideoWndCtrl().getView(0) instanceof VRSoftGLView) && singleMode) {
+            players[0].setOnZoomListener(0, this);
         }
 
         return true;
@@ -244,9 +244,9 @@ public class MultiWinLayout extends LinearLayout implements
 
         selectedIndex = v.getId();
 
-        if ((players[v.getId()].getVideoWnd().getView(v.getId()) instanceof GLSurfaceView20 ||
-                players[v.getId()].getVideoWnd().getView(v.getId()) instanceof VRSoftGLView) && singleMode) {
-            players[v.getId()].setZoomListener(0, this);
+        if ((players[v.getId()].getVideoWndCtrl().getView(v.getId()) instanceof GLSurfaceView20 ||
+                players[v.getId()].getVideoWndCtrl().getView(v.getId()) instanceof VRSoftGLView) && singleMode) {
+            players[v.getId()].setOnZoomListener(0, this);
         }
 
     }
@@ -330,7 +330,7 @@ public class MultiWinLayout extends LinearLayout implements
                         // Showing the other windows clears their players' views, and hiding them
                         // resets their windows.
                         if (visibility == VISIBLE) {
-							players[row * columns + col].clearView();
+							players[row * columns + col].clear();
 						} else {
                             players[row * columns + col].resetWindow();
                         }
@@ -378,9 +378,9 @@ public class MultiWinLayout extends LinearLayout implements
 					getListener().onWindowSelectChanged(v.getId(), true);
                 }
 
-                if ((players[v.getId()].getVideoWnd().getView(v.getId()) instanceof GLSurfaceView20 ||
-                        players[v.getId()].getVideoWnd().getView(v.getId()) instanceof VRSoftGLView) && singleMode) {
-                    players[v.getId()].setZoomListener(0, this);
+                if ((players[v.getId()].getVideoWndCtrl().getView(v.getId()) instanceof GLSurfaceView20 ||
+                        players[v.getId()].getVideoWndCtrl().getView(v.getId()) instanceof VRSoftGLView) && singleMode) {
+                    players[v.getId()].setOnZoomListener(0, this);
                 }
             }
         }
@@ -492,11 +492,11 @@ public class MultiWinLayout extends LinearLayout implements
 				fishEye = ((FisheyePlayPresenter) players[Math.max(selectedIndex, 0)]);
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN: {
-						fishEye.getPtzDirection().touchDown(true, x, y);
+						fishEye.getPtzDirection().onTouchDown(true, x, y);
 						break;
 					}
 					case MotionEvent.ACTION_UP: {
-						fishEye.getPtzDirection().touchUp(true, x, y);
+						fishEye.getPtzDirection().onTouchUp(true, x, y);
 						break;
 					}
 					case MotionEvent.ACTION_MOVE: {
@@ -504,9 +504,9 @@ public class MultiWinLayout extends LinearLayout implements
 						// electronic PTZ support, and the fourth argument tells which one applies.
 						// The direction flags are read from preferences on every move.
 						if (DeviceAbility.hasPtzCapability(DeviceManager.getInstance().getCurrentDevId(), DeviceManager.getInstance().getState())) {
-							fishEye.getPtzDirection().touchMove(true, x, y, true, getPTZLeft(), getPTZUp());
+							fishEye.getPtzDirection().onTouchMove(true, x, y, true, getPTZLeft(), getPTZUp());
 						} else if (FunSDK.GetDevAbility(DeviceManager.getInstance().getCurrentDevId(), "OtherFunction/SupportElectronicPTZ") > 0) {
-							fishEye.getPtzDirection().touchMove(true, x, y, false, getPTZLeft(), getPTZUp());
+							fishEye.getPtzDirection().onTouchMove(true, x, y, false, getPTZLeft(), getPTZUp());
 						}
 						break;
 					}

@@ -128,6 +128,10 @@ public class ButtonCheck extends LinearLayout implements View.OnClickListener {
         return rightText.getText().toString();
     }
 
+    public void setBottomText(String text) {
+        setText(bottomText, text);
+    }
+
     public void setBottomTextVisible(int visibility) {
         bottomText.setVisibility(visibility);
     }

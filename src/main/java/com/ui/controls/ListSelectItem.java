@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -130,6 +129,10 @@ public class ListSelectItem extends LinearLayout {
         titleView.setText(title);
     }
 
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
     public TextView getTitleView() {
         return titleView;
     }
@@ -158,6 +161,10 @@ public class ListSelectItem extends LinearLayout {
 
     public void setRightText(String text) {
         setRightText((CharSequence) text);
+    }
+
+    public void setRightTextColor(int color) {
+        rightTextView.setTextColor(color);
     }
 
     public String getRightText() {
@@ -345,10 +352,28 @@ public class ListSelectItem extends LinearLayout {
         collapse(animate);
     }
 
-    public void detachExtraView(LinearLayout parent) {
-        if (extraLayout.getParent() != null) {
-            ((android.view.ViewGroup) extraLayout.getParent()).removeView(extraLayout);
+    /**
+     * Child views given in the layout go into the extra panel.
+     */
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        while (getChildCount() > 4) {
+            View child = getChildAt(4);
+            removeViewAt(4);
+            extraLayout.addView(child);
         }
-        parent.addView(extraLayout);
+    }
+
+    /**
+     * Takes a view out of the extra panel and puts it right below this item, so it no longer
+     * opens and closes with the panel.
+     */
+    public void detachExtraView(View view) {
+        if (view != null && view.getParent() == extraLayout && getParent() instanceof android.view.ViewGroup) {
+            extraLayout.removeView(view);
+            android.view.ViewGroup parent = (android.view.ViewGroup) getParent();
+            parent.addView(view, parent.indexOfChild(this) + 1);
+        }
     }
 }

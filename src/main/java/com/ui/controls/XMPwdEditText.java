@@ -51,8 +51,8 @@ public class XMPwdEditText extends LinearLayout {
         eyeView.setText(visible ? "Hide" : "Show");
     }
 
-    public EditText getEditText() {
-        return editText;
+    public String getEditText() {
+        return editText.getText().toString();
     }
 
     public void setEditText(String text) {

@@ -794,6 +794,12 @@ public class PlayVideoWnd extends FrameLayout implements VideoDecoder.OnHardDeco
 
     }
 
+    public interface StateListener {
+        void onStateReady(Object data, boolean success);
+
+        void onDataReady(Object data, boolean success);
+    }
+
     public interface LoadingViewCallBack {
         void show();
 

@@ -64,7 +64,7 @@ public class BindOtherAccount extends BaseActivity2 {
     }
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_bind_wechat);
 

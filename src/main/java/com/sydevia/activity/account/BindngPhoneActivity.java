@@ -223,7 +223,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements CountDownView.
     }
 
     @Override
-    public void onCreated(final Bundle savedInstanceState) {
+    public void afterCreate(final Bundle savedInstanceState) {
         setContentView(R.layout.activity_binding_phone);
         this.initViews();
         this.initTitleBar();
@@ -260,7 +260,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements CountDownView.
         // It is then sent as "code:number" through ByteUtils.encode; for example, 1 and 5550100
         // give "1:5550100". Otherwise the raw number must pass the generic phone check.
         if (this.countryFlagLoader.isCountryListReady() && this.selectedCountry != null) {
-            if (!StringUtils2.matchesRule(this.inputAccount, this.selectedCountry.getPhoneNumberRule())) {
+            if (!StringUtils2.matchesPhoneRule(this.inputAccount, this.selectedCountry.getPhoneNumberRule())) {
                 Toast.makeText(this, String.format(FunSDK.TS("TR_Phone_Number_Error"), this.selectedCountry.getCountryNum()), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -310,7 +310,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements CountDownView.
 
     public final void sendPhoneBindingCode() {
         if (this.countryFlagLoader.isCountryListReady() && this.selectedCountry != null) {
-            if (!StringUtils2.matchesRule(this.inputAccount, this.selectedCountry.getPhoneNumberRule())) {
+            if (!StringUtils2.matchesPhoneRule(this.inputAccount, this.selectedCountry.getPhoneNumberRule())) {
                 Toast.makeText(this, String.format(FunSDK.TS("TR_Phone_Number_Error"), this.selectedCountry.getCountryNum()), Toast.LENGTH_SHORT).show();
                 return;
             }

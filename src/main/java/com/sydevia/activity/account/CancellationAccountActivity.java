@@ -65,7 +65,7 @@ public class CancellationAccountActivity extends BaseActivity2 implements IFunSD
     }
 
     @Override
-    public void onCreated(final Bundle savedInstanceState) {
+    public void afterCreate(final Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_cancellation_account);
         this.initViews();
         this.loadCodeInfo();

@@ -139,7 +139,7 @@ public class LoginPageActivity extends PermissionActivity
     public boolean landscapeKeyboardVisible;
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         // initView must run before initListener because initListener uses the views and
         // contentView that initView looks up.
         setContentView(R.layout.activity_login_page);
@@ -729,7 +729,7 @@ public class LoginPageActivity extends PermissionActivity
             // Handled only when phone login is supported and the last username passes
             // isValidAccount. The country row is then shown so a country code can be picked.
             if (loginPresenter.isCountryReady() && StringUtils2.isValidAccount(loginPresenter.getUsername())) {
-                DialogHelper.showTipDialog(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
+                DialogHelper.showSimpleConfirmDialog(this, FunSDK.TS("TR_Phone_Number_Or_Password_Error"), null);
                 countryLayout.setVisibility(View.VISIBLE);
                 return true;
             }

@@ -87,7 +87,7 @@ public class ModifyUserPwdActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onCreated(final Bundle savedInstanceState) {
+    public void afterCreate(final Bundle savedInstanceState) {
         this.setContentView(R.layout.activity_modify_user_password);
         this.initViews();
         this.loadSavedUsername();

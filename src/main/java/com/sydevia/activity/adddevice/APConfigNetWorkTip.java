@@ -53,7 +53,7 @@ public class APConfigNetWorkTip extends PermissionActivity {
 	}
 
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 		// Must come before setContentView; requesting a window feature after the content is set
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -56,7 +56,7 @@ public class AddDeviceActivity extends PermissionActivity {
 		switch (viewId) {
 
 		case R.id.lis_add_by_quick_config:
-			startActivity2(RouteRemindActivity.class);
+			startActivity(RouteRemindActivity.class);
 			break;
 		case R.id.lis_add_by_4g: {
 			Intent intent = new Intent(this, SnAddDevActivity.class);
@@ -65,7 +65,7 @@ public class AddDeviceActivity extends PermissionActivity {
 			break;
 		}
 		case R.id.lis_add_by_ap:
-			startActivity2(APConfigNetWorkTip.class);
+			startActivity(APConfigNetWorkTip.class);
 			break;
 		case R.id.lis_add_by_lan:
 			if (lanSearcher == null) {
@@ -74,7 +74,7 @@ public class AddDeviceActivity extends PermissionActivity {
 			lanSearcher.showDialog();
 			break;
 		case R.id.lis_add_by_scan_qr_code:
-			startActivity2(SnAddDevActivity.class);
+			startActivity(SnAddDevActivity.class);
 			break;
 		case R.id.lis_connect_by_ap:
 			requestPermissions(FunSDK.TS("No_Permission_ACCESS_FINE_LOCATION"), Manifest.permission.ACCESS_FINE_LOCATION);
@@ -92,18 +92,18 @@ public class AddDeviceActivity extends PermissionActivity {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						getLocationHelper().dismiss();
+						getLocationHelper().dismissQuietly();
 						DialogHelper.showDevicePasswordDialog(
 								AppContext.getContext(), null, msg.what, new ConfigCallback() {
 									@Override
-									public void onResult(int config) {
+									public void onDeviceConfigured(int config) {
 										requestSystemInfo();
 									}
 								});
 					}
 				}, 2000);
 			} else {
-				getLocationHelper().dismiss();
+				getLocationHelper().dismissQuietly();
 				ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
 			}
 			// Error results stop here, so the success branch below only sees non-negative results.
@@ -111,7 +111,7 @@ public class AddDeviceActivity extends PermissionActivity {
 		}
 		// 5128: reply to the "SystemInfo" request sent by requestSystemInfo()
 		if (msg.what == 5128) {
-			getLocationHelper().dismiss();
+			getLocationHelper().dismissQuietly();
 			if ("SystemInfo".equals(msgContent.str))
 			{
 				Intent intent = new Intent(this, RouteSettingActivity.class);
@@ -123,7 +123,7 @@ public class AddDeviceActivity extends PermissionActivity {
 	}
 
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.activity_add_device);
 		initViews();
 		initTitleBarListener();
@@ -152,7 +152,7 @@ public class AddDeviceActivity extends PermissionActivity {
 	private void requestSystemInfo() {
 		LoadingDialog.getInstance(AddDeviceActivity.this).showMessage(FunSDK.TS("Try_connecting_device"));
 		// Sent to the device's fixed AP address; the reply comes back through OnFunSDKResult.
-		FunSDK.DevGetConfigByJson(registerUser(), "192.168.10.1", "SystemInfo", 1024, -1, 8000, 0);
+		FunSDK.DevGetConfigByJson(obtainSdkHandle(), "192.168.10.1", "SystemInfo", 1024, -1, 8000, 0);
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class AddDeviceActivity extends PermissionActivity {
 			public void onLeftClick() {
 				// Back opens MainActivity and closes every other activity, instead of returning to
 				// the previous screen.
-				startActivity2(MainActivity.class);
+				startActivity(MainActivity.class);
 				MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
 			}
 		});

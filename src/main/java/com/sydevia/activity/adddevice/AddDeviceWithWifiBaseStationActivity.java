@@ -110,7 +110,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity {
 	}
 
 	@Override
-	public void onCreateContent(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.activity_add_device_wifi);
 		initViews();
 	}
@@ -228,7 +228,7 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity {
 			@Override
 			public void onClick(View v) {
 				SharedPrefs.getInstance(AddDeviceWithWifiBaseStationActivity.this).putInt("add_dev_type", 4);
-				startActivity2(APConfigNetWorkTip.class);
+				startActivity(APConfigNetWorkTip.class);
 				// hide() keeps the sheet instance, so the more button can show it again.
 				bottomSheetDialog.hide();
 			}

@@ -76,7 +76,7 @@ public class InputDevicePsdActivity extends BaseActivity2 {
 	}
 
 	private void navigateToMain() {
-		startActivity2(MainActivity.class);
+		startActivity(MainActivity.class);
 		MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
 	}
 
@@ -90,7 +90,7 @@ public class InputDevicePsdActivity extends BaseActivity2 {
 		// Every key is consumed because the method returns true. Only Back has an effect: it opens
 		// MainActivity and finishes the others.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			startActivity2(MainActivity.class);
+			startActivity(MainActivity.class);
 			MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
 		}
 		return true;
@@ -106,7 +106,7 @@ public class InputDevicePsdActivity extends BaseActivity2 {
 				AppContext.showLoading();
 				if(devId != null) {
 					FunSDK.DevSetLocalPwd(devId, "admin", password);
-					FunSDK.DevGetConfigByJson(registerUser(), devId, "SystemInfo", 1024, -1, 8000, 0);
+					FunSDK.DevGetConfigByJson(obtainSdkHandle(), devId, "SystemInfo", 1024, -1, 8000, 0);
 				}else {
 					Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_LONG).show();
 				}
@@ -125,8 +125,8 @@ public class InputDevicePsdActivity extends BaseActivity2 {
 				// SetDevNameActivity opens. A negative value is shown as an error.
 				if (0 <= msg.arg1) {
 					//设置时间
-					setDeviceTime(registerUser(), getDeviceId2());
-					startActivity2(SetDevNameActivity.class);
+					setDeviceTime(obtainSdkHandle(), getDeviceId2());
+					startActivity(SetDevNameActivity.class);
 				} else {
 					ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
 				}

@@ -37,13 +37,13 @@ public class QRCodeConfigDialog extends BaseDialogFragment {
     public DialogInterface.OnDismissListener dismissListener;
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
-        s3(0, R.style.SimpleDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.SimpleDialog);
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dlg_qr_config_code, null);
         // Views are bound first because showQrCode writes into them.
         initViews();
@@ -67,7 +67,7 @@ public class QRCodeConfigDialog extends BaseDialogFragment {
         wifiSsidText = (TextView) rootView.findViewById(R.id.tv_wifi_ssid);
         tipText = (TextView) rootView.findViewById(R.id.tv_qr_config_tip);
         DisplayMetrics dm = new DisplayMetrics();
-        G0().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         ViewGroup.LayoutParams params = qrCodeImage.getLayoutParams();
         // The image is square at 90% of screen width, e.g. 1080 px wide gives 972 × 972.
         params.width = (int) (dm.widthPixels * 0.9);
@@ -78,16 +78,16 @@ public class QRCodeConfigDialog extends BaseDialogFragment {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                j3();
+                dismiss();
             }
         });
     }
 
     public final void showQrCode() {
         // Touches outside do not close the dialog.
-        m3().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         try {
-            Bitmap bt = BitmapFactory.decodeResource(b1(), R.drawable.icon_wifi);
+            Bitmap bt = BitmapFactory.decodeResource(getResources(), R.drawable.icon_wifi);
             // The UTF-8 bytes are passed on with ISO-8859-1, a charset in which each byte value
             // 0–255 is one character.
             qrCodeImage.setImageBitmap(BaseActivity2.encodeQrCode(ByteUtils.bytesToString(qrContent.getBytes("UTF-8"), "ISO-8859-1"), 800, null));

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.common.ByteUtils;
+import app.common.listener.NetworkListener;
 import app.device.DeviceManager;
 import app.ui.BaseActivity;
 import app.ui.ErrorCodeHelper;
@@ -40,7 +41,7 @@ import app.devicetype.DeviceTypeUtils;
 import app.pairing.callback.PairingCallback;
 import app.pairing.PairingManager;
 import app.devset.alarmtype.DialogHelper;
-import app.config.ConfigListener;
+import core.feature.qrconfig.QrConfigListener;
 import app.thread.ThreadManager;
 import app.ui.dialog.LoadingDialog;
 
@@ -69,7 +70,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QuickConfigResultActivity extends BaseActivity implements PairingCallback, ConfigListener
+public class QuickConfigResultActivity extends BaseActivity implements PairingCallback, QrConfigListener, NetworkListener
 {
 	private HandleConfigData configData = new HandleConfigData();
 	private PairingManager pairingManager;
@@ -117,11 +118,11 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 	private RelativeLayout layoutContent;
 
 	@Override
-	public void onCreateActivity(Bundle savedInstanceState)
+	public void afterCreate(Bundle savedInstanceState)
 	{
 		// Order matters here. The handler and views must exist before readIntentExtras, which may
 		// start the flow and touch titleBar, tipText, radarLayout and the handler.
-		super.onCreateActivity(savedInstanceState);
+		super.afterCreate(savedInstanceState);
 		setContentView(R.layout.activity_quick_config_result);
 		initHandler();
 		initViews();
@@ -326,17 +327,17 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 	}
 
 	@Override
-	public void onQrCodeDismiss()
+	public void onCancelConfig()
 	{
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-		// -1 hands brightness back to the system setting. onQrCodeShow forces full brightness
+		// -1 hands brightness back to the system setting. onShowConnecting forces full brightness
 		// while the code is on screen.
 		layoutParams.screenBrightness = -1F;
 		getWindow().setAttributes(layoutParams);
 	}
 
 	@Override
-	public void onQrCodeShow()
+	public void onShowConnecting()
 	{
 		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		layoutParams.screenBrightness = 1F;
@@ -344,7 +345,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 	}
 
 	@Override
-	public void onQrCodeConfirm()
+	public void startConfig()
 	{
 		startConfigFlow();
 	}
@@ -395,8 +396,8 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 		}
 		else
 		{
-			FunSDK.DevStartWifiConfig(getUserId(), getCurDevId(), encodedSsid, wifiPassword, -1);
-			Log.d("qcr-------", "msg   :  GetCurDevId() :" + getCurDevId() + "ssid  :  " + encodedSsid);
+			FunSDK.DevStartWifiConfig(getUserId(), getDeviceId2(), encodedSsid, wifiPassword, -1);
+			Log.d("qcr-------", "msg   :  GetCurDevId() :" + getDeviceId2() + "ssid  :  " + encodedSsid);
 		}
 	}
 
@@ -469,7 +470,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			List<String> al = new ArrayList<>();
 			al.add(RouteSettingActivity.class.getSimpleName());
 			al.add(RouteRemindActivity.class.getSimpleName());
-			MyApplication.getInstance().finishActivities(al);
+			MyApplication.getInstance().finishActivitiesByName(al);
 		}
 			break;
 		case R.id.quick_config_result_cancel:
@@ -551,7 +552,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 	}
 
 	@Override
-	public void onNetworkAvailable(boolean available)
+	public void onEnabledChange(boolean available)
 	{
 	}
 
@@ -589,7 +590,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 				{
 					if (ex.seq < 3)
 					{
-						if (DeviceManager.getInstance().isAccountLogin(QuickConfigResultActivity.this))
+						if (DeviceManager.getInstance().isPrivilegedLogin(QuickConfigResultActivity.this))
 						{
 							FunSDK.SysAddDevice(getUserId(), ByteUtils.objToBytes(deviceInfo), "ma=true&delOth=true", "", ex.seq + 1);
 						}
@@ -605,7 +606,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 					break;
 				}
 			}
-			else if (msg.arg1 != -604101 && !DeviceManager.getInstance().isDevExist(devId))
+			else if (msg.arg1 != -604101 && !DeviceManager.getInstance().hasDeviceMac(devId))
 			{
 				needsCleanup = true;
 				DeviceManager.getInstance().getDevices().add(deviceInfo);
@@ -617,19 +618,19 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 				FunSDK.SysSetDevMasterAccount(getUserId(), devId, FunSDK.GetFunStrAttr(12), 0);
 			}
 
-			loadingDialog.show(FunSDK.TS("TR_Init_Dev_Config"));
+			loadingDialog.showMessage(FunSDK.TS("TR_Init_Dev_Config"));
 			DeviceManager.getInstance().setCurrentDevId(devId);
 			DeviceTypeUtils.setAddingDevId(devId);
 			EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
 			FunSDK.DevGetConfigByJson(getUserId(), devId, "SystemInfo", 1024, -1, 8 * 1000, 0);
-			syncDevConfig(getUserId(), devId);
-			syncDevState(getUserId(), devId);
+			setTimeZone2(getUserId(), devId);
+			setDeviceTime(getUserId(), devId);
 		}
 			break;
 		case 5005:
 			FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8 * 1000, 0);
-			syncDevConfig(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
-			syncDevState(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
+			setTimeZone2(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
+			setDeviceTime(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
 			break;
 		case 5069:
 			if (msg.arg1 >= 0)
@@ -678,7 +679,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			{
 				// arg1 1 logs out of the fixed AP address. Unless the phone is already on the
 				// saved SSID, it then offers the system Wi-Fi settings.
-				loadingDialog.show(FunSDK.TS("Connect_router_network"));
+				loadingDialog.showMessage(FunSDK.TS("Connect_router_network"));
 				FunSDK.DevLogout(getUserId(), "192.168.10.1", 0);
 				String ssid = SharedPrefs.getInstance(getApplicationContext()).getString("Available_Network_SSID", "");
 				if (!getHelper().isCurrentWifi(ssid))
@@ -790,18 +791,18 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			{
 				// arg1 ≥ 0 opens the password setup screen, and -11301 asks for the existing
 				// password. Any other failure still reports the add and opens the guide.
-				loadingDialog.dismiss();
+				loadingDialog.dismissQuietly();
 				if (msg.arg1 >= 0)
 				{
 					if (null != ex.pData && configData.getDataObj(ByteUtils.bytesToString(ex.pData), SystemInfoBean.class))
 					{
 						SystemInfoBean info = (SystemInfoBean) configData.getObj();
-						DeviceManager.getInstance().setSystemInfo(info.getSerialNo(), info, msg.arg2);
+						DeviceManager.getInstance().setChannelStateWithInfo(info.getSerialNo(), info, msg.arg2);
 						SharedPrefs.getInstance(this).putString("device_hardware" + info.getSerialNo(), info.getHardWare());
 						SharedPrefs.getInstance(this).putString("device_software" + info.getSerialNo(), info.getSoftWareVersion());
 					}
-					syncDevConfig(getUserId(), getCurDevId());
-					syncDevState(getUserId(), getCurDevId());
+					setTimeZone2(getUserId(), getDeviceId2());
+					setDeviceTime(getUserId(), getDeviceId2());
 					Intent intent = new Intent(this, SetDevPsdActivity.class);
 					intent.putExtra("devId", ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
 					startActivity(intent);
@@ -882,12 +883,12 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			FunSDK.DevStopAPConfig();
 			FunSDK.DevStopWifiConfig();
 		});
-		// pairingManager is assigned in readIntentExtras, so this relies on onCreateActivity
+		// pairingManager is assigned in readIntentExtras, so this relies on afterCreate
 		// having completed.
 		pairingManager.cancelRequest();
 		if (loadingDialog != null)
 		{
-			loadingDialog.dismiss();
+			loadingDialog.dismissQuietly();
 		}
 		super.onDestroy();
 	}
@@ -936,7 +937,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			String devId = ByteUtils.bytesToString(config.st_14_sSn);
 			DeviceStatusUtils.initDevStatus(this, devId);
 			loadingDialog.setCancelable(false);
-			loadingDialog.show(FunSDK.TS("Adding_device"));
+			loadingDialog.showMessage(FunSDK.TS("Adding_device"));
 			deviceInfo = new SDBDeviceInfo();
 			ByteUtils.copyBytes(deviceInfo.st_0_Devmac, config.st_14_sSn);
 			ByteUtils.setString(deviceInfo.st_1_Devname, resolveDeviceName(config.st_15_DeviceType));
@@ -946,7 +947,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			deviceInfo.st_7_nType = config.st_15_DeviceType;
 			FunSDK.DevSetLocalPwd(ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "admin", "");
 
-			if (DeviceManager.getInstance().isAccountLogin(this))
+			if (DeviceManager.getInstance().isPrivilegedLogin(this))
 			{
 				FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemFunction", 1024, -1, 8 * 1000, 0);
 			}
@@ -986,19 +987,19 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			retryBtn.setVisibility(View.VISIBLE);
 			squareCodeBtn.setVisibility(View.GONE);
 
-			if (isVitaVersion())
+			if (isVietnamese())
 			{
-				playVoiceTip(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"), "Connection router failed, please reconnect");
+				playNotificationSound(R.raw.connected_failed_vita, FunSDK.TS("connected_failed"), "Connection router failed, please reconnect");
 			}
 			else
 			{
 				if (isJapanese())
 				{
-					playVoiceTip(R.raw.connected_failed_ja, FunSDK.TS("connected_failed"), "Connection router failed, please reconnect");
+					playNotificationSound(R.raw.connected_failed_ja, FunSDK.TS("connected_failed"), "Connection router failed, please reconnect");
 				}
 				else
 				{
-					playVoiceTip(R.raw.connected_failed, FunSDK.TS("connected_failed"), "Connection router failed, please reconnect");
+					playNotificationSound(R.raw.connected_failed, FunSDK.TS("connected_failed"), "Connection router failed, please reconnect");
 				}
 			}
 
@@ -1051,8 +1052,8 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 	{
 		String message = String.format(FunSDK.TS("TR_Switch_WiFi_F"), ssid);
 		// Cancel finishes this screen. The settings button leaves it running, so
-		// onNetworkStateChanged can still close the loading dialog.
-		DialogHelper.showTwoButtonDialog(this, message, FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener()
+		// onDetailedStateChange can still close the loading dialog.
+		DialogHelper.showCustomButtonCancelableDialog(this, message, FunSDK.TS("cancel"), FunSDK.TS("System_wifi_setting"), new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1241,7 +1242,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 	}
 
 	@Override
-	public void onNetworkStateChanged(NetworkInfo.DetailedState state, int type, String ssid, String bssid)
+	public void onDetailedStateChange(NetworkInfo.DetailedState state, int type, String ssid, String bssid)
 	{
 		switch (state)
 		{
@@ -1256,7 +1257,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 				{
 					// Closes the dialog opened for the router reconnect once the phone is back on
 					// the saved network.
-					loadingDialog.dismiss();
+					loadingDialog.dismissQuietly();
 				}
 
 			}

@@ -40,7 +40,13 @@ import com.ui.controls.ButtonCheck;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
-import f.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +79,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
     private boolean apConfigMode = false;
     private NetworkConnector networkConnector;
     private ImageView wifiDropIcon;
-    private f.a.o.b_2 scanDisposable;
+    private Disposable scanDisposable;
     private ScanResult selectedScanResult;
     private ViewGroup ssidLayout;
     private boolean pendingConnect;
@@ -174,7 +180,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
                 passwordEdit.setText("");
             } else {
                 ssidText.setText(SharedPrefs.getInstance(getApplicationContext()).getString("Available_Network_SSID", ""));
-                passwordEdit.setText(PasswordStore.getInstance(this).getPassword(this, ssidText.getText().toString()));
+                passwordEdit.setText(PasswordStore.getInstance(this).getWifiPassword(this, ssidText.getText().toString()));
             }
         }
     }
@@ -195,7 +201,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
             setViewEnabled(R.id.btn_route_set, true);
         } else {
             currentSsid = StringUtils2.formatSsid(wifiManager.getSsid());
-            wifiPassword = PasswordStore.getInstance(this).getPassword(this, currentSsid);
+            wifiPassword = PasswordStore.getInstance(this).getWifiPassword(this, currentSsid);
             // Treated as not connected when there is no connected network, the IP address is 0, or
             // the SSID reads "0x".
             if (wifiManager.getConnectedNetwork() == null || wifiManager.getWifiInfo().getIpAddress() == 0
@@ -235,7 +241,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
     public void onSsidSelected(String ssid) {
         ssidText.setText(ssid);
         currentSsid = ssid;
-        wifiPassword = PasswordStore.getInstance(this).getPassword(this, currentSsid);
+        wifiPassword = PasswordStore.getInstance(this).getWifiPassword(this, currentSsid);
         passwordEdit.setText(wifiPassword);
 
         // Called from the picker dialog and from connectToSsid after a switch.
@@ -266,7 +272,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
         intent.putExtra("password", passwordEdit.getText().toString());
         intent.putExtra("AP_CONFIG_NETWORK_MODE", apConfigMode);
         intent.putExtra("fromActivity", RouteSettingActivity.class.getSimpleName());
-        PasswordStore.getInstance(this).savePassword(this, wifiPassword, ssidText.getText().toString());
+        PasswordStore.getInstance(this).saveWifiPassword(this, wifiPassword, ssidText.getText().toString());
         startActivity(intent);
     }
 
@@ -311,9 +317,9 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
         titleQueText.setText(FunSDK.TS("title_que"));
         contentQueText.setText(FunSDK.TS("content_que"));
         promptQueText.setText(FunSDK.TS("prompt_que"));
-        final b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this);
-        builder.i(que);
-        final b.b.k.b_2 dialog = builder.j();
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setView(que);
+        final androidx.appcompat.app.AlertDialog dialog = builder.show();
         cancelQueText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,34 +339,34 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
             } else {
                 // Looks up the scan entry for currentSsid; the result is also passed on as
                 // "wifiResult".
-                scanDisposable = f.a.d_2.j(new f_2<Object>() {
+                scanDisposable = Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(final f.a.e_2<Object> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
                         wifiManager.findScanResult(currentSsid, new AppStringUtils.ScanResultCallback() {
                             @Override
                             public void onResult(ScanResult result) {
                                 selectedScanResult = result;
                                 if (selectedScanResult == null) {
-                                    emitter.c(0);
+                                    emitter.onNext(0);
                                 } else {
-                                    emitter.c(selectedScanResult);
+                                    emitter.onNext(selectedScanResult);
                                 }
                             }
                         });
                     }
-                }).E(f.a.u.a_2.c()).n(new f.a.q.c_2<f.a.o.b_2>() {
+                }).subscribeOn(Schedulers.io()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(f.a.o.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         // The loading message shown here is dismissed when the value arrives.
                         LoadingDialog.getInstance(RouteSettingActivity.this).show();
                     }
-                }).z(f.a.n.b.a_2.a()).B(new f.a.q.c_2<Object>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object value) throws Exception {
+                    public void accept(Object value) throws Exception {
                         // The field is cleared after the first value, so onDestroy does not act on
                         // it a second time.
                         if (scanDisposable != null) {
-                            scanDisposable.g();
+                            scanDisposable.dispose();
                             scanDisposable = null;
                         }
                         LoadingDialog.getInstance(RouteSettingActivity.this).dismissQuietly();
@@ -547,7 +553,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
 
     private void startScanWifiList() {
         getLocationHelper().showMessage(FunSDK.TS("Scanning_WiFi"));
-        ThreadManager.getInstance().submitThread(new Thread() {
+        ThreadManager.getInstance().executeWithPriority(new Thread() {
             @Override
             public void run() {
                 wifiManager.startScan(RouteSettingActivity.this, 2, 2000);
@@ -585,7 +591,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
     }
 
     @Override
-    public void onCreateContent(Bundle bundle) {
+    public void afterCreate(Bundle bundle) {
         setContentView(R.layout.activity_route_set);
         // Must be read before initViews and initData, because refreshWifiState branches on it.
         apConfigMode = this.getIntent().getBooleanExtra("AP_CONFIG_NETWORK_MODE", false);
@@ -609,7 +615,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
     }
 
     @Override
-    public void onViewClicked(int id) {
+    public void onStatusChange(int id) {
         // Repeated taps on the same view within the filter's window are ignored.
         if (ClickFilter.getInstance().isFastClick(id)) {
             return;
@@ -622,7 +628,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
                 // When Wi-Fi is off, this only turns it on and returns; the user must tap again to
                 // scan.
                 if (!wifiManager.isWifiEnabled()) {
-                    ThreadManager.getInstance().startThread(new Thread(new Runnable() {
+                    ThreadManager.getInstance().executeThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
                             wifiManager.openWifi();
@@ -653,7 +659,7 @@ public class RouteSettingActivity extends BaseActivity2 implements WifiSettingDi
         super.onDestroy();
         // Releases any pending lookup and the connector's listener together with the activity.
         if (scanDisposable != null) {
-            scanDisposable.g();
+            scanDisposable.dispose();
             scanDisposable = null;
         }
         if (networkConnector != null) {

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import app.common.ByteUtils;
 import app.common.adapter.ScanResultAdapter;
+import app.common.listener.NetworkListener;
 import app.cloud.flow.ConfigCallback;
 import app.devset.alarmtype.DialogHelper;
 import app.thread.ThreadManager;
@@ -53,7 +54,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchDevApActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class SearchDevApActivity extends BaseActivity implements AdapterView.OnItemClickListener, NetworkListener {
 
     /**
      * The first CONNECTED callback only sets this flag. Only later CONNECTED callbacks count as a
@@ -84,8 +85,8 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
+    public void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         setContentView(R.layout.activity_switch_network);
         fromActivity = getIntent().getStringExtra("fromActivity");
         wifiListView = findViewById(R.id.wifi_list);
@@ -132,7 +133,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
 
     // Click event
     @Override
-    public void onViewClicked(int id) {
+    public void onStatusChange(int id) {
         if (id == R.id.wifi_refresh) {
             getLocationHelper().show();
             startWifiScan();// Scan WiFi again
@@ -182,7 +183,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                getLocationHelper().dismiss();
+                getLocationHelper().dismissQuietly();
                 if (fromActivity == null){
                     addDevice("192.168.10.1:34567");
                 }else if (StringUtils.contrast(APConfigNetWorkTip.class.getSimpleName(),fromActivity)){
@@ -194,7 +195,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
 
     // Asks the user to switch to the device WiFi manually
     public final void showWifiPasswordDialog(final String wifiSsid) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         // A null or empty SSID only dismisses the loader, and no dialog is shown.
         if (StringUtils.isStringNULL(wifiSsid)) return;
 
@@ -236,7 +237,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
         // The empty admin password is set before the request so that the first login uses it.
         FunSDK.DevSetLocalPwd(id, "admin", "");
 
-        FunSDK.DevGetConfigByJson(registerUser(),id, "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(),id, "SystemInfo", 1024, -1, 8000, 0);
     }
 
     // Rotation around the center
@@ -303,11 +304,11 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
                 switch (t) {
                     case 0:
                         scanResultAdapter.updateData(DeviceManager.getInstance().getScanResults());
-                        getLocationHelper().dismiss();
+                        getLocationHelper().dismissQuietly();
                         createRotateAnimation().cancel();
                         break;
                     case 1:// No WiFi found
-                        getLocationHelper().dismiss();
+                        getLocationHelper().dismissQuietly();
                         createRotateAnimation().cancel();
                         if (StringUtils2.isLocationEnabled(SearchDevApActivity.this)) {
                             // Counts empty scans for the life of this activity. The first empty
@@ -371,7 +372,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onWifiStateChanged(NetworkInfo.DetailedState detailedState, int wifiConnected, String SSID, String BSSID) {
+    public void onDetailedStateChange(NetworkInfo.DetailedState detailedState, int wifiConnected, String SSID, String BSSID) {
         switch (detailedState) {
             case CONNECTED:
                 // Only a later connection with wifiConnected == 1 is acted on. A non-device SSID
@@ -397,7 +398,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onStateChanged(boolean enable) {
+    public void onEnabledChange(boolean enable) {
     }
 
     /**
@@ -409,15 +410,15 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
         switch (msg.what) {
             case 5128:
                 if (msg.arg1 < 0) {
-                    getLocationHelper().dismiss();
+                    getLocationHelper().dismissQuietly();
                     // On -11301 the user is asked for the device password, and the same SystemInfo
                     // request is then sent again to the stored address.
                     if (msg.arg1 == -11301){
                         DialogHelper.showDevicePasswordDialog(AppContext.getContext(), deviceInfo, msg.what, new ConfigCallback() {
                             @Override
-                            public void onSuccess(int result) {
+                            public void onDeviceConfigured(int result) {
                                 getLocationHelper().show();
-                                FunSDK.DevGetConfigByJson(registerUser(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
+                                FunSDK.DevGetConfigByJson(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8000, 0);
 
                             }
                         });
@@ -444,7 +445,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
                                     if (deviceType == 0) {
                                         // Keep the serial number before searching
                                         pendingDeviceMAC = systemInfoBean.getSerialNo();
-                                        FunSDK.DevSearchDevice(registerUser(), 0, 0);
+                                        FunSDK.DevSearchDevice(obtainSdkHandle(), 0, 0);
                                     } else {
                                         openDeviceMonitor(systemInfoBean.getSerialNo(), deviceType);
                                     }
@@ -484,7 +485,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
                 } else {
                     // Even a failed search still opens the monitor, using the serial kept earlier
                     // and type 0.
-                    getLocationHelper().dismiss();
+                    getLocationHelper().dismissQuietly();
                     openDeviceMonitor(pendingDeviceMAC, 0);
                 }
                 break;

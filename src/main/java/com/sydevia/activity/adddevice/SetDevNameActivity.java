@@ -65,7 +65,7 @@ public class SetDevNameActivity extends BaseActivity2 {
     public SDK_TitleDot titleDot;
 
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_set_devname);
         initViews();
         initListeners();
@@ -88,7 +88,7 @@ public class SetDevNameActivity extends BaseActivity2 {
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                startActivity2(MainActivity.class);
+                startActivity(MainActivity.class);
                 MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
             }
         });
@@ -116,7 +116,7 @@ public class SetDevNameActivity extends BaseActivity2 {
         configData = new HandleConfigData<>();
         // The reply to this request starts the chain in OnFunSDKResult, which fetches ChannelTitle
         // next.
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "AVEnc.VideoWidget",
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "AVEnc.VideoWidget",
                 1024, 0, 8000,0);
     }
 
@@ -138,7 +138,7 @@ public class SetDevNameActivity extends BaseActivity2 {
                     videoWidget.getChannelTitle().setName(devName);
                     AppContext.showLoading();
                     updateOsdText(devName);
-                    FunSDK.DevSetConfigByJson(registerUser(), 
+                    FunSDK.DevSetConfigByJson(obtainSdkHandle(), 
                             getDeviceId2(), "AVEnc.VideoWidget", 
                             configData.getSendData(appendChannel("AVEnc.VideoWidget"),
                             videoWidget), 0, 8000, 0);
@@ -160,7 +160,7 @@ public class SetDevNameActivity extends BaseActivity2 {
                     // reply leaves both fields null.
                     if (configData.getDataObj(ByteUtils.bytesToString(ex.pData), VideoWidgetBean.class)) {
                         videoWidget = (VideoWidgetBean) configData.getObj();
-                        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 
+                        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 
                         1048, "ChannelTitle", -1, 8000,
                         null, -1, 0);
                     }
@@ -175,7 +175,7 @@ public class SetDevNameActivity extends BaseActivity2 {
                         // Index 0 is the only title changed. The list must hold at least one
                         // entry.
                         channelTitles.set(0, devName);
-                        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1048,
+                        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1048,
                                 "ChannelTitle", -1, 8000,
                                 configData.getSendData("ChannelTitle", channelTitles)
                                         .getBytes(), -1, 0);
@@ -214,7 +214,7 @@ public class SetDevNameActivity extends BaseActivity2 {
                                 // 32767.
                                 titleDot.st_0_width = (short) osdTextView.getWidth();
                                 titleDot.st_1_height = (short) osdTextView.getHeight();
-                                FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(),
+                                FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(),
                                         1050,"TitleDot",1024,8000,
                                         ByteUtils.structToBytes(titleDot),-1,0);
                             }
@@ -261,7 +261,7 @@ public class SetDevNameActivity extends BaseActivity2 {
         }
         if(devInfo != null){
             ByteUtils.copyString(devInfo.st_1_Devname, devName);
-            FunSDK.SysChangeDevInfo(registerUser(), ByteUtils.structToBytes(devInfo), "", "", 0);
+            FunSDK.SysChangeDevInfo(obtainSdkHandle(), ByteUtils.structToBytes(devInfo), "", "", 0);
         }else{
             goToAddDevGuide();
         }
@@ -302,7 +302,7 @@ public class SetDevNameActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        startActivity2(MainActivity.class);
+        startActivity(MainActivity.class);
         MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
     }
     
@@ -344,7 +344,7 @@ public class SetDevNameActivity extends BaseActivity2 {
                 nameButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int position = j();
+                        int position = getAdapterPosition();
                         // A tap only fills the field. Nothing is sent until OK is pressed.
                         if (position < defaultNames.length){
                             devNameEdit.setText(defaultNames[position]);

@@ -44,7 +44,7 @@ public class SetDevPsdActivity extends BaseActivity2 {
     public String newPwd;
     
     @Override
-    public void initContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_set_devpsd);
         initViews();
         initTitleBar();
@@ -120,7 +120,7 @@ public class SetDevPsdActivity extends BaseActivity2 {
                     }
                     AppContext.showLoading();
                     if (devId != null) {
-                        FunSDK.DevSetConfigByJson(registerUser(), devId, "ModifyPassword", 
+                        FunSDK.DevSetConfigByJson(obtainSdkHandle(), devId, "ModifyPassword", 
                                 requestJson.toString(),  -1, 10000, 0);
                     }else{
                         Toast.makeText(SetDevPsdActivity.this, FunSDK.TS("Data_exception"),
@@ -174,7 +174,7 @@ public class SetDevPsdActivity extends BaseActivity2 {
                     // Stores the new password locally for the admin account before the naming
                     // screen opens.
                     FunSDK.DevSetLocalPwd(devId,"admin",newPwd);
-                    startActivity2(SetDevNameActivity.class);
+                    startActivity(SetDevNameActivity.class);
                 }else{
                     Toast.makeText(SetDevPsdActivity.this, FunSDK.TS("Data_exception"),
                             Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class SetDevPsdActivity extends BaseActivity2 {
             case 5006:
                 // ex.seq is used as the index into the device list.
                 DeviceManager.getInstance().removeDeviceAt(ex.seq);
-                startActivity2(MainActivity.class);
+                startActivity(MainActivity.class);
                 MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
                 break;
         }
@@ -196,7 +196,7 @@ public class SetDevPsdActivity extends BaseActivity2 {
     }
     
     private void goToMainActivity() {
-        startActivity2(MainActivity.class);
+        startActivity(MainActivity.class);
         MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
     }
 

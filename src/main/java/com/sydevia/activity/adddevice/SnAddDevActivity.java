@@ -24,7 +24,7 @@ import app.base.util.StringUtils2;
 import app.common.ByteUtils;
 import app.devicetype.DeviceTypeUtils;
 import app.util.BitmapUtils;
-import app.lib.qrcode.decode.QrCodeDecoder;
+import app.common.qrcode.decode.QRCodeDecoder;
 import app.ui.select.SelectListAdapter;
 import app.devset.alarmtype.DialogHelper;
 import app.main.popup.PopupDialog;
@@ -94,7 +94,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
     * callbacks below read and write the fields only through them.
     */
    public static void openActivityForSelf(SnAddDevActivity activity, Class cls) {
-      activity.startActivity2(cls);
+      activity.startActivity(cls);
    }
 
    public static SnEditText getSnEditText(SnAddDevActivity activity) {
@@ -106,7 +106,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
    }
 
    public static void openActivityFromShared(SnAddDevActivity activity, Class cls) {
-      activity.startActivity2(cls);
+      activity.startActivity(cls);
    }
 
    public static String setDevName(SnAddDevActivity activity, String name) {
@@ -162,7 +162,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
    }
 
    @Override
-   public void initActivity(Bundle savedInstanceState) {
+   public void afterCreate(Bundle savedInstanceState) {
       this.setContentView(R.layout.activity_sn_add_device);
       // Static reference to the activity currently showing. It is overwritten by each new instance
       // and never cleared here.
@@ -409,7 +409,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
    private void decodeImageQrCode(Intent data, ObservableEmitter<String> emitter) throws Exception {
       String file = StringUtils2.getPathFromUri(this, data.getData());
       Bitmap pBitmap = BitmapUtils.loadBitmap(this, file);
-      String qrCodeResult = QrCodeDecoder.decode(pBitmap);
+      String qrCodeResult = QRCodeDecoder.decode(pBitmap);
       // RxJava 2 rejects a null onNext. An empty string instead makes handleScanResult report an
       // invalid code and finish.
       if(qrCodeResult == null) {
@@ -552,7 +552,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
             // Adds automatically only when the code carried a type. Otherwise the user must press
             // add, which goes through the name dialog.
             if(deviceType >= 0) {
-               this.setViewVisibility2(R.id.connect_fast_config_pwd_ll, 4);
+               this.setViewVisibility(R.id.connect_fast_config_pwd_ll, 4);
                this.addDevice();
             }
 
@@ -672,7 +672,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
    public final void addDevice() {
       this.devSn = this.snEditText.getDevSn();
       if(StringUtils2.isValidSn(this.devSn)) {
-         this.getLocationHelper().show(FunSDK.TS("Adding_device"));
+         this.getLocationHelper().showMessage(FunSDK.TS("Adding_device"));
          if(this.qrCodeInfo != null && StringUtils.contrast(this.devSn, this.qrCodeInfo.getDevId())) {
             // Adding a shared device is refused without a privileged login, and the activity
             // closes.
@@ -696,9 +696,9 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
             ByteUtils.setValue(this.devInfo.st_5_loginPsw, this.snEditText.getDevPsd());
             this.devInfo.st_7_nType = this.snEditText.getType();
             if(DeviceManager.getInstance().isPrivilegedLogin(this)) {
-               FunSDK.DevGetConfigByJson(this.registerUser(), this.devSn, "SystemFunction", 1024, -1, 8000, 0);
+               FunSDK.DevGetConfigByJson(this.obtainSdkHandle(), this.devSn, "SystemFunction", 1024, -1, 8000, 0);
             } else {
-               FunSDK.SysAddDevice(this.registerUser(), ByteUtils.objToBytes(this.devInfo), "", "", 0);
+               FunSDK.SysAddDevice(this.obtainSdkHandle(), ByteUtils.objToBytes(this.devInfo), "", "", 0);
             }
          }
 
@@ -732,18 +732,18 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
          // Otherwise the device counts as added and its state is queried.
          case 5004:
             if(msg.arg1 < 0) {
-               this.getLocationHelper().dismiss();
+               this.getLocationHelper().dismissQuietly();
                if(msg.arg1 == -604101 || msg.arg1 == -99992) {
                   EventBus.getDefault().post(new MessageEvent(1, new Object[]{ByteUtils.bytesToString(this.devInfo.st_0_Devmac)}));
                }
 
-               ErrorCodeHelper.getInstance().showErrorMsg(msg.what, msg.arg1, msgContent.str, this.isNameSet);
+               ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, this.isNameSet);
             } else if(DeviceManager.getInstance().hasDeviceMac(this.devSn)) {
-               this.getLocationHelper().dismiss();
-               DialogHelper.showErrorDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), this.isNameSet);
+               this.getLocationHelper().dismissQuietly();
+               DialogHelper.showFeedbackDialog(this, FunSDK.TS("EE_ADD_DEVICE_EXSIT_ERROR"), this.isNameSet);
             } else {
                this.deviceAdded = true;
-               FunSDK.SysGetDevState(this.registerUser(), ByteUtils.bytesToString(this.devInfo.st_0_Devmac), 0);
+               FunSDK.SysGetDevState(this.obtainSdkHandle(), ByteUtils.bytesToString(this.devInfo.st_0_Devmac), 0);
             }
             break;
          case 5009:
@@ -754,7 +754,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
                canSetDataTime = true;
             }
 
-            DeviceManager.getInstance().setCurDevId(this.devSn);
+            DeviceManager.getInstance().setCurrentDevId(this.devSn);
             String resultData = this.snEditText.getDevPsd();
             FunSDK.DevSetLocalPwd(this.devSn, "admin", resultData);
             if(this.devInfo != null) {
@@ -765,15 +765,15 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
             // Add type 2 with an empty password reads SystemInfo next, which leads to the password
             // screens. All other cases finish on the main screen.
             if(this.addDevType == 2 && StringUtils.isStringNULL(resultData)) {
-               FunSDK.DevGetConfigByJson(this.registerUser(), this.devSn, "SystemInfo", 1024, -1, 8000, 0);
+               FunSDK.DevGetConfigByJson(this.obtainSdkHandle(), this.devSn, "SystemInfo", 1024, -1, 8000, 0);
             } else {
-               this.getLocationHelper().dismiss();
+               this.getLocationHelper().dismissQuietly();
                Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
-               this.startActivity2(MainActivity.class);
+               this.startActivity(MainActivity.class);
             }
             break;
          case 6001:
-            FunSDK.SysAddDevice(this.registerUser(), ByteUtils.objToBytes(this.devInfo), "ma=true&delOth=true", "", 0);
+            FunSDK.SysAddDevice(this.obtainSdkHandle(), ByteUtils.objToBytes(this.devInfo), "ma=true&delOth=true", "", 0);
             break;
          case 5128:
             // Reads the bind flag only if the device reports SupportAppBindFlag. Any other outcome
@@ -784,13 +784,13 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
                   if(configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                      SystemFunctionBean obj = (SystemFunctionBean)configData.getObj();
                      if(obj != null && obj.OtherFunction.SupportAppBindFlag) {
-                        FunSDK.DevGetConfigByJson(this.registerUser(), ByteUtils.bytesToString(this.devInfo.st_0_Devmac), "General.AppBindFlag", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(this.obtainSdkHandle(), ByteUtils.bytesToString(this.devInfo.st_0_Devmac), "General.AppBindFlag", 1024, -1, 8000, 0);
                         return 0;
                      }
                   }
                }
 
-               FunSDK.SysAddDevice(this.registerUser(), ByteUtils.objToBytes(this.devInfo), "", "", 0);
+               FunSDK.SysAddDevice(this.obtainSdkHandle(), ByteUtils.objToBytes(this.devInfo), "", "", 0);
             } else if("General.AppBindFlag".equals(msgContent.str)) {
                if(msgContent.pData != null) {
                   HandleConfigData configData = new HandleConfigData();
@@ -800,14 +800,14 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
                      // add is issued on this path here.
                      if(appBindFlagBean != null && !appBindFlagBean.isBeBinded()) {
                         appBindFlagBean.setBeBinded(true);
-                        FunSDK.DevSetConfigByJson(this.registerUser(), ByteUtils.bytesToString(this.devInfo.st_0_Devmac), "General.AppBindFlag", HandleConfigData.getSendData("General.AppBindFlag", "0x08", appBindFlagBean), -1, 8000, 0);
-                        MpsClient.UnlinkAllAccountsOfDev(this.registerUser(), ByteUtils.bytesToString(this.devInfo.st_0_Devmac), 0);
+                        FunSDK.DevSetConfigByJson(this.obtainSdkHandle(), ByteUtils.bytesToString(this.devInfo.st_0_Devmac), "General.AppBindFlag", HandleConfigData.getSendData("General.AppBindFlag", "0x08", appBindFlagBean), -1, 8000, 0);
+                        MpsClient.UnlinkAllAccountsOfDev(this.obtainSdkHandle(), ByteUtils.bytesToString(this.devInfo.st_0_Devmac), 0);
                         return 0;
                      }
                   }
                }
 
-               FunSDK.SysAddDevice(this.registerUser(), ByteUtils.objToBytes(this.devInfo), "", "", 0);
+               FunSDK.SysAddDevice(this.obtainSdkHandle(), ByteUtils.objToBytes(this.devInfo), "", "", 0);
             } else if("SystemInfo".equals(msgContent.str)) {
                // On success, the hardware and software versions are cached by serial, then time
                // zone and time are set and the set-password screen opens. Error -11301 opens
@@ -821,8 +821,8 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
                      SharedPrefs.getInstance(this).putString("device_software" + systemInfo.getSerialNo(), systemInfo.getSoftWareVersion());
                   }
 
-                  this.setTimeZone2(this.registerUser(), this.devSn);
-                  this.setDeviceTime(this.registerUser(), this.devSn);
+                  this.setTimeZone2(this.obtainSdkHandle(), this.devSn);
+                  this.setDeviceTime(this.obtainSdkHandle(), this.devSn);
                   Intent intent = new Intent(this, SetDevPsdActivity.class);
                   intent.putExtra("devId", ByteUtils.bytesToString(this.devInfo.st_0_Devmac));
                   this.startActivity(intent);
@@ -839,7 +839,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
                }
 
                // Runs for every SystemInfo outcome.
-               this.getLocationHelper().dismiss();
+               this.getLocationHelper().dismissQuietly();
             }
             break;
       }
@@ -881,12 +881,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
 
    @Override
    public void onShareResult(ShareInfo shareInfo) {
-      this.getLocationHelper().dismiss();
+      this.getLocationHelper().dismissQuietly();
       // Only results of adding from a shared code are handled. Other actions only dismiss the
       // progress.
       if(shareInfo != null) {
-         if(shareInfo.getAction() == ShareDevController.ShareAction.ADD_DEVICE_FROM_SHARED) {
-            if(shareInfo.isSuccess()) {
+         if(shareInfo.getDevice() == ShareDevController.ShareAction.ADD_DEVICE_FROM_SHARED) {
+            if(shareInfo.isEnabled()) {
                this.deviceAdded = true;
                if(this.qrCodeInfo != null) {
                   this.shareUserBean = new OtherShareDevUserBean();
@@ -901,8 +901,8 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
                }
 
                Toast.makeText(this, FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
-               this.startActivity2(MainActivity.class);
-            } else if(shareInfo.getError() == ShareDevController.ShareError.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
+               this.startActivity(MainActivity.class);
+            } else if(shareInfo.getOwner() == ShareDevController.ShareError.CAN_NOT_ADD_DEV_FOR_YOURSELF) {
                DialogHelper.showSimpleConfirmDialog(this, FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), new View.OnClickListener() {
                   public void onClick(View view) {
                      SnAddDevActivity.openActivityForSelf(SnAddDevActivity.this, MainActivity.class);
@@ -911,7 +911,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
                // addDeviceFromShared is called only from addDevice when qrCodeInfo is set, so
                // qrCodeInfo is non-null here.
                EventBus.getDefault().post(new MessageEvent(1, new Object[]{this.qrCodeInfo.getDevId()}));
-            } else if(shareInfo.getError() == ShareDevController.ShareError.DELETE_FROM_SHARED) {
+            } else if(shareInfo.getOwner() == ShareDevController.ShareError.DELETE_FROM_SHARED) {
                DialogHelper.showSimpleConfirmDialog(this, FunSDK.TS("TR_Delete_From_Shared"), new View.OnClickListener() {
                   public void onClick(View view) {
                      SnAddDevActivity.openActivityFromShared(SnAddDevActivity.this, MainActivity.class);

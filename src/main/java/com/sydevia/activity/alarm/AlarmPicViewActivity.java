@@ -82,7 +82,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
     public String savedPicPath;
 
     @Override
-    public void onCreateContent(Bundle saveInstanceState) {
+    public void afterCreate(Bundle saveInstanceState) {
         setContentView(R.layout.activity_alarm_pic_view);
         initView();
         initData();
@@ -110,7 +110,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         picLoader.setDeviceId(devId);
         picLoader.load(alarmInfo, 2, 0, 0, 0, new AlarmImageLoader.LoadCallback() {
             @Override
-            public void onLoad(boolean bSuc, String str, Bitmap bitmap, int nCode,int nSequence) {
+            public void onImageLoaded(boolean bSuc, String str, Bitmap bitmap, int nCode,int nSequence) {
                 // On success the local path is kept for share and download. On failure the spinner
                 // is hidden and the image cleared, so the buttons report that no picture was
                 // found.
@@ -331,7 +331,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                 } else if (picView.isAvailable()) {
                     // The file name is the device id followed by the alarm id. Spaces and colons
                     // become underscores so the name is a valid file name.
-                    savedPicPath = MyApplication.cacheDir + File.separator + getCurrentDeviceId() + alarmInfo.getId() + ".jpg";
+                    savedPicPath = MyApplication.cacheDir + File.separator + getDeviceId2() + alarmInfo.getId() + ".jpg";
                     savedPicPath = savedPicPath.replace(" ", "_");
                     savedPicPath = savedPicPath.replace(":","_");
                     // An existing copy is kept, not overwritten. The media scan and library entry
@@ -402,7 +402,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
 
             case R.id.pic_view_cloud:
                 DeviceAbilityManager.getInstance().
-                        queryAbilityMap(this, getCurrentDeviceId(), false, new ResultCallback<Map<String, Object>>() {
+                        queryAbilityMap(this, getDeviceId2(), false, new ResultCallback<Map<String, Object>>() {
                             @Override
                             public void onResult(Map<String, Object> map) {
                                 // A null ability map leaves the click with no visible result.
@@ -497,7 +497,7 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
     }
 
     @Override
-    public void onDeviceReady(int nDevID) {
+    public void onDeviceConfigured(int nDevID) {
         // Called after the password dialog from onSearchError succeeds. It repeats the search with
         // the findInfo built in startPlayBackByVideo, so that method must have run first.
         playBackTask.startFileSearch(devId, findInfo);

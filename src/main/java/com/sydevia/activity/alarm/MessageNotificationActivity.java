@@ -107,7 +107,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
     }
 
     @Override
-    public void onSearchStatus(int i) {
+    public void onDeviceConfigured(int i) {
         // These ids match the requests that can fail with -11301: 5101 restarts the file search
         // and 5128 fetches StorageInfo again.
         switch (i) {
@@ -117,7 +117,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
                 break;
             case 5128:
                 LoadingDialog.getInstance(this).show();
-                FunSDK.DevGetConfigByJson(registerUser(), devId, "StorageInfo", 1024, -1, 8000, 0);
+                FunSDK.DevGetConfigByJson(obtainSdkHandle(), devId, "StorageInfo", 1024, -1, 8000, 0);
                 break;
             default:
                 break;
@@ -208,7 +208,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
                             // More batches are still queued, so the next one goes out with the
                             // same -1 sequence. The current batch is removed after sending, and
                             // the list becomes empty only once every batch has been sent.
-                            MpsClient.DeleteMediaFile(registerUser(), getDeviceId2(), "MSG", list.get(0).toString(), -1);
+                            MpsClient.DeleteMediaFile(obtainSdkHandle(), getDeviceId2(), "MSG", list.get(0).toString(), -1);
                             list.remove(0);
                         }
 
@@ -220,7 +220,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_message_notification);
 
         alarmInfos = DeviceManager.getInstance().getAlarmInfos();
@@ -287,7 +287,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
     }
 
     @Override
-    public void onFileSearchFailed(Message msg, MsgContent msgContent) {
+    public void onSearchError(Message msg, MsgContent msgContent) {
         LoadingDialog.getInstance(this).dismissQuietly();
         // -400010 means no recording matched the search window.
         if (msg.arg1 == -11301) {
@@ -301,14 +301,14 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
     }
 
     @Override
-    public void onFileSearchResult(Object dnumber, boolean isPlayback) {
+    public void onSearchResult(Object dnumber, boolean isPlayback) {
         LoadingDialog.getInstance(this).dismissQuietly();
         // A null result means the search finished without finding a file.
         if (dnumber == null) {
             Toast.makeText(getApplicationContext(), FunSDK.TS("menu_video_tip"), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = null;
-            if (VideoUtil.isPortraitPlayback(this, DeviceManager.getInstance().getCurrentDevId())) {
+            if (VideoUtil.isPortraitVideo(this, DeviceManager.getInstance().getCurrentDevId())) {
                 intent = new Intent(MessageNotificationActivity.this, PlayBackPortraitActivity.class);
             } else {
                 intent = new Intent(MessageNotificationActivity.this, PlayBackActivity.class);
@@ -358,7 +358,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
             if (stringBuffer.length() > 0) {
                 // Sequence -1 marks a bulk delete. When the last batch succeeds, the handler
                 // clears the whole list instead of removing one row.
-                MpsClient.DeleteMediaFile(registerUser(), getDeviceId2(), "MSG", stringBuffer.toString(), -1);
+                MpsClient.DeleteMediaFile(obtainSdkHandle(), getDeviceId2(), "MSG", stringBuffer.toString(), -1);
                 AppContext.showWaitDialog();
             }
 
@@ -396,11 +396,11 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
                 DeviceManager.getInstance().findDevice(devId),
                 msg.what, new ConfigCallback() {
                     @Override
-                    public void onSearchStatus(int type) {
+                    public void onDeviceConfigured(int type) {
                         // The "Searching" prompt is shown only if wakeUp reports that it started.
                         if (searchManager.
                                 wakeUp(wakeUpCallback)) {
-                            getLocationHelper().show(FunSDK.TS("Searching"));
+                            getLocationHelper().showMessage(FunSDK.TS("Searching"));
                         }
                     }
                 });
@@ -423,7 +423,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
         // message.
         @Override
         public void onError(Message message, MsgContent msgContent) {
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissQuietly();
             if (message.arg1 == -11301) {
                 retryWakeUpAndSearch(message);
                 return;
@@ -516,7 +516,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
         if (alarmInfo != null) {
             // The position is sent as the sequence number and returned in the 6012 result, which
             // uses it to remove that row.
-            MpsClient.DeleteMediaFile(registerUser(), getDeviceId2(), "MSG", alarmInfo.getId(), position);
+            MpsClient.DeleteMediaFile(obtainSdkHandle(), getDeviceId2(), "MSG", alarmInfo.getId(), position);
             AppContext.showWaitDialog();
         }
     }

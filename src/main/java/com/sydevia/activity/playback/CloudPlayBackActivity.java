@@ -31,20 +31,20 @@ import androidx.fragment.app.FragmentManager;
 import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
 import app.ui.PermissionActivity;
-import app.base.util.GuideConfig;
+import app.base.util.SharedPrefs;
 import app.scanner.ScreenUtils;
 import app.core.util.TimeUtils;
 import app.devset.alarmtype.CalendarDialog;
 import app.main.guide.GuideDialog;
 import app.cloud.flow.LayoutAnimator;
 import app.cloud.flow.OrientationHelper;
-import app.feature.listener.FileSelectListener;
+import app.main.listener.ProgressListener;
 import app.main.listener.PermissionCallback;
 import app.main.listener.PlayStateListener;
-import app.feature.listener.PlaybackCallback;
-import app.feature.listener.PlaybackListener;
-import app.feature.listener.RecordListener;
-import app.feature.listener.TimeAxisListener;
+import app.main.listener.PlayListener;
+import core.app.listener.ItemClickListener;
+import app.main.listener.ItemSelectListener;
+import app.main.listener.PlaybackTimeListener;
 import app.player.VideoPlayerBase;
 import app.fisheye.playback.CloudPlaybackPage;
 import app.fisheye.playback.FileSearchBase;
@@ -77,9 +77,9 @@ import java.util.Date;
 import org.apache.commons.lang3.StringUtils;
 
 public class CloudPlayBackActivity extends PermissionActivity implements FileSearchBase.FileSearchListener,
-        PlaybackListener, PlayStateListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener,
-        RecordListener, VideoWndCtrl.GestureListener, CalendarDialog.DateSelectListener, FileSelectListener,
-        SquareProgressBar.ProgressListener, TimeAxisListener, PlaybackCallback,
+        ItemClickListener, PlayStateListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener,
+        ItemSelectListener, VideoWndCtrl.GestureListener, CalendarDialog.DateSelectListener, ProgressListener,
+        SquareProgressBar.ProgressCallback, PlaybackTimeListener, PlayListener,
         LayoutAnimator.OnVisibilityListener {
 
     public boolean fullScreen = false;
@@ -112,6 +112,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
 
     public ViewGroup.LayoutParams wndLayoutParams;
     public float aspectRatio = 1.3333334f;
+    public int screenWidth;
 
     /**
      * 云录像通知栏
@@ -216,25 +217,25 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         montageScrRing = findViewById(R.id.playback_montage_scr);
         scrScrBtn = findViewById(R.id.playback_scr_scr);
         controlsLayoutScr = findViewById(R.id.playback_controls_layout_scr);
-        setViewVisibility2(R.id.edit_delete, View.VISIBLE);//Delete icon status
+        setViewVisibility(R.id.edit_delete, View.VISIBLE);//Delete icon status
         titleBar = findViewById(R.id.playback_title);//Title
         titleBarScr = findViewById(R.id.playback_title_scr);
         intervalIv = findViewById(R.id.remoteplay_interval_iv);
         layoutWnd = findViewById(R.id.layout_wnd);//Play a video
         wndLayoutParams = layoutWnd.getLayoutParams();
-        // Height follows a 4:3 ratio, e.g. a themeId of 1080 gives 810.
-        wndLayoutParams.height = (int) (themeId / aspectRatio);
+        // Height follows a 4:3 ratio, e.g. a screenWidth of 1080 gives 810.
+        wndLayoutParams.height = (int) (screenWidth / aspectRatio);
         wndViews = findViewById(R.id.mywndviews);
         int orientation = getRequestedOrientation();
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            layoutAnimator.reset();
+            layoutAnimator.hide();
         } else {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // A portrait window as tall as the screen is treated like landscape and the controls
             // are reset.
             if (wndLayoutParams.height == metrics.heightPixels) {
-                layoutAnimator.reset();
+                layoutAnimator.hide();
             }
         }
         //Turn on the switch
@@ -279,7 +280,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
 
         devId = getIntent().getStringExtra("devId");
         channelId = getIntent().getIntExtra("chnId", 0);
-        fileFragment.setDeviceInfo(devId, 1);//The initialization fragment gets the id, and is cloud :1
+        fileFragment.setDevice(devId, 1);//The initialization fragment gets the id, and is cloud :1
         fileFragment.setFileType(channelId);
         SDBDeviceInfo info = DeviceManager.getInstance().findDevice(devId);
         if (info != null) {
@@ -335,12 +336,12 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     public final void switchToPortraitLayout() {
-        layoutAnimator.reset();
-        layoutAnimator.hide(controlsLayoutScr);
+        layoutAnimator.hide();
+        layoutAnimator.removeAnimView(controlsLayoutScr);
         layoutAnimator.show();
         // adjust video frame size
-        wndLayoutParams.height = (int) (themeId / aspectRatio);
-        wndLayoutParams.width = themeId;
+        wndLayoutParams.height = (int) (screenWidth / aspectRatio);
+        wndLayoutParams.width = screenWidth;
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // FLAG_FULLSCREEN is cleared through the attributes so the status bar returns in portrait.
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -352,7 +353,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         fishEyeView.setLayoutParams(layoutParams);
         titleBar.setVisibility(View.VISIBLE);
         titleBarScr.setVisibility(View.GONE);
-        layoutAnimator.hide(titleBarScr);
+        layoutAnimator.removeAnimView(titleBarScr);
         updateFishEyeView();
     }
 
@@ -367,7 +368,21 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public boolean isLandscapeAllowed() {
+    public boolean isPlaying() {
+        return playbackManager.getMediaStatus() == 0;
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        if (paused) {
+            playbackManager.pauseVideo();
+        } else {
+            playbackManager.resumeVideo();
+        }
+    }
+
+    @Override
+    public boolean isPlayLatest() {
         return true;
     }
 
@@ -414,7 +429,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
      * 切换到横屏模式
      */
     public final void switchToLandscapeLayout() {
-        layoutAnimator.animateIn(controlsLayoutScr, R.anim.bottom_in, R.anim.bottom_out);
+        layoutAnimator.addAnimView(controlsLayoutScr, R.anim.bottom_in, R.anim.bottom_out);
         layoutAnimator.show();
         // adjust video frame size
         wndLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -427,7 +442,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
 
         titleBar.setVisibility(View.GONE);
         titleBarScr.setVisibility(View.VISIBLE);
-        layoutAnimator.animateIn(titleBarScr, R.anim.top_in, R.anim.top_out);
+        layoutAnimator.addAnimView(titleBarScr, R.anim.top_in, R.anim.top_out);
 
         updateFishEyeView();
         // Entering landscape leaves edit mode as if cancel were pressed.
@@ -447,13 +462,13 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         playbackManager.pauseVideo();
     }
 
-    public void setBottomMenuVisible(boolean visible) {
-        setViewVisibility2(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
+    public void setEditMode(boolean visible) {
+        setViewVisibility(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
         playbackManager.pauseVideo();
     }
 
     @Override
-    public void onPlayStateChange(String text, int visible, int icon, int method) {
+    public void onStateChanged(String text, int visible, int icon, int method) {
         // 0: playing
         if (playbackManager.getMediaStatus() == 0) {
             stopBtn.setBtnValue(1);
@@ -488,7 +503,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         // Stops the current stream before the channel and date change so it does not play against
         // the new search.
         playbackManager.stopPlayback();
-        playbackManager.setChannelId(channelId);//Click This Date to send this channel number
+        playbackManager.setChannel(channelId);//Click This Date to send this channel number
         // Date.getYear counts from 1900 and getMonth from 0, matching Calendar.MONTH.
         calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate());
         //Full strength search and alarm type search with file type
@@ -529,11 +544,11 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
      */
     public final void showNoticeMessage(boolean isVideo, String filePath, String message) {
         if (filePath != null) {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
-            setViewVisibility2(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             BitmapUtils.loadImage(this, noticeImageIv, filePath);
         } else {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
         noticeMessageTv.setText(FunSDK.TS(message));
         noticeLayout.setVisibility(noticeLayout.getVisibility() == View.VISIBLE ? View.VISIBLE : View.VISIBLE);
@@ -632,7 +647,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public boolean shouldAutoStart() {
+    public boolean canAutoPlay() {
         if (autoStart) {
             autoStart = false;
             return true;
@@ -641,8 +656,9 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_remoteplayback);
+        screenWidth = ScreenUtils.getScreenWidth(this);
         calendar = Calendar.getInstance();
         // Order matters. calendar must exist before initFromIntent reads it, and views and
         // fragments before it fills them. initPlayback needs devId, channelId and calendar.
@@ -657,7 +673,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public void showSeekThumb() {
+    public void onSeekThumbDefault() {
         try {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             this.progressSeekBar.setThumb(drawable);
@@ -692,7 +708,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public void hideSeekThumb() {
+    public void onSeekThumbPoint() {
         try {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.point);
             this.progressSeekBar.setThumb(drawable);
@@ -704,8 +720,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
 
     @Override
     public boolean onWndTouchDown(View view, MotionEvent event) {
-        if (layoutAnimator.isVisible()) {
-            layoutAnimator.reset();
+        if (layoutAnimator.isShowing()) {
+            layoutAnimator.hide();
         } else {
             layoutAnimator.show();
         }
@@ -721,32 +737,32 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
 
     @Override
     public void onSearchResult(Object result, boolean isFromCloud) {
-        timeFragment.refreshTimeAxis();//Update the time axis
-        fileFragment.stopLoadingAnim();//Stop the picture from spinning
+        timeFragment.resetAndRefresh();//Update the time axis
+        fileFragment.clearRecords();//Stop the picture from spinning
         // An empty day clears the timeline, file list and fish-eye state and stops sound and
         // playback before telling the user nothing was found.
         if (result == null) {
             fishEyeView.hideFishEyeSwitch();
             fishEyeView.resetFishEyeMode();
             playbackManager.stopAndMute();
-            timeFragment.setDateSelectEnabled(true);//Enable date selection
+            timeFragment.setViewVisible(true);//Enable date selection
             PlayBackByTimeFragment timeFragment1 = timeFragment;
-            timeFragment1.setRecordData(calendar, timeFragment1.getRecordHelper().createEmptyRecords());
-            timeFragment.resetTimeline();
-            fileFragment.stopLoadingAnim();
-            fileFragment.setListEnabled(true);
-            fileFragment.clearFiles();
+            timeFragment1.setDateAndRecords(calendar, timeFragment1.getTimeStateValue().getRecordData());
+            timeFragment.resetPosition();
+            fileFragment.clearRecords();
+            fileFragment.setViewVisible(true);
+            fileFragment.clearRecords();
             ToastUtil.showToast(this, FunSDK.TS("Video_Not_Found"), true);
             getLocationHelper().dismissQuietly();
         } else {
             // A non-null result must be a char[][]. The file list comes from playbackManager, not
             // from result.
-            timeFragment.setRecordData(calendar, (char[][]) result);
-            timeFragment.setDateSelectEnabled(true);//Enable date selection
+            timeFragment.setDateAndRecords(calendar, (char[][]) result);
+            timeFragment.setViewVisible(true);//Enable date selection
             CloudMediaFilesBean bean = playbackManager.getMediaFiles();
-            fileFragment.setFileData(bean.cloudMediaInfoToH264FileData(), isFromCloud);//此处传入搜索结果集合
-            fileFragment.setListEnabled(true);
-            if (GuideConfig.getInstance(this).shouldShowGuide()) {
+            fileFragment.setFileList(bean.cloudMediaInfoToH264FileData(), isFromCloud);//此处传入搜索结果集合
+            fileFragment.setViewVisible(true);
+            if (SharedPrefs.getInstance(this).isShowGuide()) {
                 showGuideDialog();
             }
             fishEyeView.setFishShow(devId);
@@ -764,13 +780,13 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
 
 
     @Override
-    public void onPlaybackTime(String[] oldParams, String[] newParams) {
+    public void onRecordTime(String[] oldParams, String[] newParams) {
         // Updates only while the time axis allows syncing and the time has at least hour, minute
         // and second fields.
-        if (timeFragment.canSyncValue() && newParams.length >= 3) {
-            timeFragment.updatePlayTime(newParams);//Play time axis
-            fileFragment.updatePlayTime(newParams);// Play picture time axis
-            H264_DVR_FILE_DATA file = fileFragment.getCurrentFile();
+        if (timeFragment.isCanSync() && newParams.length >= 3) {
+            timeFragment.scrollToTimeString(newParams);//Play time axis
+            fileFragment.selectFileByTime(newParams);// Play picture time axis
+            H264_DVR_FILE_DATA file = fileFragment.getCurrentFileData();
             if (file != null) {
                 // currentProgressTime is seconds since midnight, built from hour, minute and only
                 // the first two characters of the third field. onResume later seeks back to this
@@ -870,7 +886,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         super.onProgressChanged(seekBar, progress, fromUser);
         progressValue = progress;//进度
         if (fromUser) {
-            H264_DVR_FILE_DATA file = fileFragment.getCurrentFile();//当前播放图片
+            H264_DVR_FILE_DATA file = fileFragment.getCurrentFileData();//当前播放图片
             if (file != null) {
                 // Bubble text during a drag: for progress 25 on a 3600–7200 file, the offset is
                 // 900, so the label shows the time for second 4500.
@@ -885,10 +901,10 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.playback_progress_sb) {
-            ((BubbleSeekBar) seekBar).setBubbleProgress(0);
+            ((BubbleSeekBar) seekBar).showBubble(0);
             // The animator is unlocked while dragging and locked again after the seek in
             // onStopTrackingTouch.
-            layoutAnimator.setLocked(false);
+            layoutAnimator.setAutoHide(false);
             layoutAnimator.show();
         }
     }
@@ -896,14 +912,14 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar.getId() == R.id.playback_progress_sb) {
-            H264_DVR_FILE_DATA file = fileFragment.getCurrentFile();
+            H264_DVR_FILE_DATA file = fileFragment.getCurrentFileData();
             if (file != null) {
                 // Converts the bar's percentage back to seconds of day, using the progressValue
                 // last stored by onProgressChanged. For a file from 3600 to 7200 at 25 %, this
                 // seeks to 3600 + 3600 × 25 / 100 = 4500.
                 seekToProgress((int) (file.getLongStartTime()
                         + (file.getLongEndTime24Hours() - file.getLongStartTime()) * progressValue / 100));
-                layoutAnimator.setLocked(true);
+                layoutAnimator.setAutoHide(true);
                 layoutAnimator.show();
                 ((BubbleSeekBar) seekBar).hideBubble();
             }
@@ -937,7 +953,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public void onPlayCompleted() {
+    public void onPlayEnd() {
         // The first completion stamps the time and restarts. Any completion within 60 s of that
         // stamp returns without restarting and keeps the stamp. A later completion clears the
         // stamp and restarts, so the next completion stamps again.
@@ -986,12 +1002,12 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     public final void updateFishEyeView() {
         if (fullScreen) {
             // Full screen sizes the video to the whole screen.
-            playbackManager.resizeFullScreen(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
+            playbackManager.setPanTilt(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this));
         } else {
             VideoPlayerBase player = playbackManager;
-            float ratio = player.getVideoRatio();
-            int width = this.themeId;
-            // The portrait window is themeId wide and themeId / aspectRatio high, the same size
+            float ratio = player.getZoomValue();
+            int width = this.screenWidth;
+            // The portrait window is screenWidth wide and screenWidth / aspectRatio high, the same size
             // set in switchToPortraitLayout.
             player.resizeWindow(ratio, 1, width, (int) (width / aspectRatio));
         }
@@ -1028,7 +1044,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     @Override
     public void onSnapshotResult(int result, String fileFullName, int channel) {
         // Dismisses the dialog shown when snapshot returned a path, whatever the result.
-        LoadingDialog.getInstance(this).dismiss();
+        LoadingDialog.getInstance(this).dismissQuietly();
         this.snapshotPath = fileFullName;
         //截屏显示通知栏
         if (StringUtils.isNotEmpty(fileFullName) && result >= 0) {
@@ -1038,12 +1054,12 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public boolean isDateChanged() {
+    public boolean isPlayFromStart() {
         return dateChanged;
     }
 
     @Override
-    public void onPlayStart(MsgContent content) {
+    public void onProgress(MsgContent content) {
         stopBtn.setBtnValue(1);
         stopScrBtn.setBtnValue(1);
         if (playbackManager.isFishEye360()) fishEyeView.switchTo360();
@@ -1056,14 +1072,14 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         switch (buttonCheck.getId()) {
             case R.id.edit_download:
                 //下载选中的文件
-                fileFragment.downloadSelected();
+                fileFragment.collectSelectedFiles();
                 startActivity(new Intent(this, DownloadTaskActivity.class));
                 break;
             case R.id.edit_cancle://取消
-                if (getVisibility2(R.id.playback_bottom_menu) == View.VISIBLE) {
-                    setBottomMenuVisible(false);
-                    fileFragment.setEditState(View.VISIBLE);
-                    fileFragment.setAllSelected(false);
+                if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
+                    setEditMode(false);
+                    fileFragment.applyViewMode(View.VISIBLE);
+                    fileFragment.setGalleryEnabled(false);
                     ((ButtonCheck) findViewById(R.id.edit_select)).setBtnValue(0);
                 }
                 break;
@@ -1071,7 +1087,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
                 Toast.makeText(this, FunSDK.TS("NO_Support_Share"), Toast.LENGTH_LONG).show();
                 break;
             case R.id.edit_select://全选
-                fileFragment.setAllSelected(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
+                fileFragment.setGalleryEnabled(((ButtonCheck) findViewById(R.id.edit_select)).getBtnValue() == 0);
                 return true;
             case R.id.playback_voice:
                 if (tryToggleVoice()) {
@@ -1103,7 +1119,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
                 break;
             case R.id.edit_delete:
                 //删除选中的文件
-                fileFragment.deleteSelected();
+                fileFragment.deleteSelectedFiles();
                 break;
             default:
                 break;
@@ -1164,7 +1180,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         noticeLayout.setOnClickListener(this);
         voiceBtn.setOnButtonClick(this);
         fileFragment.setPlaybackController(this);
-        fileFragment.setItemSelectListener(this);
+        fileFragment.setThumbnailCallback(this);
         fileFragment.setFileCallback(this);
         timeFragment.setCallback(this);
         alarmRecordCb.setOnTouchListener(this);
@@ -1191,7 +1207,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         playbackManager.setViewGestureListener(this);
         playbackManager.setListener(this);
         playbackManager.setDetailListener(this);
-        playbackManager.setChannelId(channelId);
+        playbackManager.setChannel(channelId);
     }
 
     @Override

@@ -644,7 +644,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     /**
      * Both menu toggles also pause playback.
      */
-    public void setBottomMenuVisible(boolean visible) {
+    public void setEditMode(boolean visible) {
         setViewVisibility2(R.id.playback_bottom_menu,
                 visible ? View.VISIBLE : View.GONE);
         playbackController.pauseVideo();

@@ -24,6 +24,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+
 import app.ui.ErrorCodeHelper;
 import app.ui.PermissionActivity;
 import app.device.DeviceManager;
@@ -32,6 +35,7 @@ import app.base.util.StringUtils2;
 import app.core.util.TimeUtils;
 import app.core.AppContext;
 import app.ui.dialog.LoadingDialog;
+import app.permission.request.PermissionResult;
 import app.preload.DeviceStatusUtils;
 import app.devicetype.DeviceTypeUtils;
 import app.cloud.flow.LayoutAnimator;
@@ -82,10 +86,10 @@ public class PlayBackActivity extends PermissionActivity implements
 		ItemSelectListener, ButtonCheck.OnButtonClickListener,
 		CompoundButton.OnCheckedChangeListener, PlaybackTimeListener,
 		VideoWndCtrl.WndCtrlListener, CalendarDialog.DateSelectListener,
-		PlayStateListener, SquareProgressBar.OnSquareProgressListener,
+		PlayStateListener, SquareProgressBar.ProgressCallback,
 		PlayListener, ProgressListener, LayoutAnimator.AnimationListener {
 
-	public b.l.a.g_2 fragmentManager;
+	public FragmentManager fragmentManager;
 	public PlayBackByFileFragment fileFragment;
 	public PlayBackByTimeFragment timeFragment;
 
@@ -134,6 +138,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	public SeekBar progressSeekBar;
 	public TextView speedText;
 	public float aspectRatio = 4.0f / 3.0f;// 视频长宽比
+	public int screenWidth;
 
 	public OrientationHelper orientationHelper; // 实现录像手机旋转功能
 
@@ -145,8 +150,9 @@ public class PlayBackActivity extends PermissionActivity implements
 	public CheckBox smartPlaySwitch;
 
 	@Override
-	public void initActivity(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_remoteplayback);
+		screenWidth = StringUtils2.getScreenWidth(this);
 
 		calendar = Calendar.getInstance();
 		initViews();
@@ -168,11 +174,11 @@ public class PlayBackActivity extends PermissionActivity implements
 	// 默认初始化
 	public final void initViews() {
 		controlHelper = new LayoutAnimator();
-		fragmentManager = T4();
+		fragmentManager = getSupportFragmentManager();
 		fileFragment = (PlayBackByFileFragment) fragmentManager
-				.d(R.id.record_by_file_fragment);
+				.findFragmentById(R.id.record_by_file_fragment);
 		timeFragment = (PlayBackByTimeFragment) fragmentManager
-				.d(R.id.record_by_time_fragment);
+				.findFragmentById(R.id.record_by_time_fragment);
 		controlsLayout = (LinearLayout) findViewById(R.id.playback_controls_layout);
 		voiceBtn = (ButtonCheck) findViewById(R.id.playback_voice);
 		noticeMessage = (TextView) findViewById(R.id.tv_show_notice_message);
@@ -284,7 +290,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		regularRecordCheck.setOnCheckedChangeListener(this);
 
 		fileFragment.setPlaybackController(this);
-		fileFragment.setFileSelectListener(this);
+		fileFragment.setThumbnailCallback(this);
 		timeFragment.setCallback(this);
 		voiceBtn.setOnButtonClick(this);
 		noticeLayout.setOnClickListener(this);
@@ -300,7 +306,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		smartPlaySwitch.setOnClickListener(this);
 		intervalIv.setOnClickListener(this);
 
-		controlHelper.setAnimationListener(this);
+		controlHelper.setListener(this);
 
 		((ButtonCheck) findViewById(R.id.edit_download))
 				.setOnButtonClick(this);
@@ -330,7 +336,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		player.setListener(this);
 		player.setDetailListener(this);
 		player.setWifiListener(this);
-		player.setChannelId(channel);
+		player.setChannel(channel);
 	}
 
 	public CallBack<Boolean> searchCallback = new CallBack<Boolean>() {
@@ -356,7 +362,7 @@ public class PlayBackActivity extends PermissionActivity implements
 				Toast.makeText(PlayBackActivity.this,
 						FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"),
 						Toast.LENGTH_LONG).show();
-				gotoActivity(MainActivity.class);
+				startActivity(MainActivity.class);
 				finish();
 			}
 		}
@@ -400,7 +406,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		player.loadFrame(devId);
 		fishEyeView.setFishShow(devId);
 
-		controlHelper.showViews();
+		controlHelper.show();
 		// Media status 1 only calls stopPlayback, which toggles pause; no new search is made.
 		if (player.getMediaStatus() == 1) {
 			stopPlayback();
@@ -438,7 +444,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	public final void handleErrorMessage(Message msg) {
 		final SDBDeviceInfo deviceInfo = DeviceManager.getInstance()
 				.findDevice(devId);
-		DialogHelper.showErrorTip(AppContext.get(), deviceInfo, msg.what,
+		DialogHelper.showDevicePasswordDialog(AppContext.get(), deviceInfo, msg.what,
 				(delaySec) -> showSearching(delaySec));
 	}
 
@@ -515,16 +521,16 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onFileSelected(Class<?> csl, int fileSeconds) {
+	public void onItemClick(Class<?> csl, int fileSeconds) {
 		if (isFinishing()) {
 			return;
 		}
 		if (AlarmPicViewActivity.class.getSimpleName().equals(fromActivity)) {
 			// 告警图片浏览进来
-			int curPos = fileFragment.getFileManager().findFileIndex(
+			int curPos = fileFragment.getFileManager().getPositionByTime(
 					startTime[3] * 3600 + startTime[4] * 60 + startTime[5]);
-			if (fileFragment.getFileManager().fileList.size() > curPos) {
-				fileSeconds = (int) fileFragment.getFileManager().fileList
+			if (fileFragment.getFileManager().files.size() > curPos) {
+				fileSeconds = (int) fileFragment.getFileManager().files
 							.get(curPos).getLongStartTime();
 			}
 			fromActivity = null;
@@ -561,13 +567,27 @@ public class PlayBackActivity extends PermissionActivity implements
 
 	}
 
-	public void setBottomMenuVisible(final boolean show) {
-		setViewVisibility2(R.id.playback_bottom_menu, show ? View.VISIBLE : View.GONE);
+	@Override
+	public boolean isPlaying() {
+		return player.getMediaStatus() == 0;
+	}
+
+	@Override
+	public void setPaused(boolean paused) {
+		if (paused) {
+			player.pauseVideo();
+		} else {
+			player.resumeVideo();
+		}
+	}
+
+	public void setEditMode(final boolean show) {
+		setViewVisibility(R.id.playback_bottom_menu, show ? View.VISIBLE : View.GONE);
 		player.pauseVideo();
 	}
 
 	@Override
-	public void onIdClick(int viewId) {
+	public void onStatusChange(int viewId) {
 		switch (viewId) {
 		case R.id.playback_montage:
 		case R.id.playback_montage_scr:
@@ -577,9 +597,9 @@ public class PlayBackActivity extends PermissionActivity implements
 			requestPermissionsWithCallback(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
 					new PermissionCallback() {
 						@Override
-						public void onResult(c.k.a.a_2 permissionResult) {
+						public void onResult(PermissionResult permissionResult) {
 							if (permissionResult != null
-									&& permissionResult.b) {
+									&& permissionResult.granted) {
 								// mediaType is set by the last snapshot (1) or recording (2) and
 								// picks what is shared from filePath.
 								if (mediaType == 1) { // 拍照标志
@@ -697,8 +717,8 @@ public class PlayBackActivity extends PermissionActivity implements
 					: false);
 			return true;
 		case R.id.edit_cancle:
-			if (getVisibility2(R.id.playback_bottom_menu) == View.VISIBLE) {
-				setBottomMenuVisible(false);
+			if (getViewVisibility(R.id.playback_bottom_menu) == View.VISIBLE) {
+				setEditMode(false);
 				fileFragment.applyViewMode(0);
 				fileFragment.setGalleryEnabled(false);
 				((ButtonCheck) findViewById(R.id.edit_select))
@@ -749,7 +769,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onDaysLoaded(String[] timeDate, String[] time) {
+	public void onRecordTime(String[] timeDate, String[] time) {
 		if (!timeFragment.isCanSync()) {
 			return;
 		}
@@ -777,7 +797,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onDataReady(Object data, boolean isCanSyncValue) {
+	public void onSearchResult(Object data, boolean isCanSyncValue) {
 		timeFragment.resetAndRefresh();
 		fileFragment.clearRecords();
 
@@ -793,7 +813,7 @@ public class PlayBackActivity extends PermissionActivity implements
 			timeFragment.resetPosition();
 			fileFragment.clearRecords();
 			fileFragment.setViewVisible(true);
-			ToastUtil.show(this, FunSDK.TS("Video_Not_Found"), true);
+			ToastUtil.showToast(this, FunSDK.TS("Video_Not_Found"), true);
 		} else {
 			timeFragment.setDateAndRecords(calendar,
 					(char[][]) data);
@@ -812,7 +832,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		this.channel = ChannelIndex;
 		player.stopPlayback();
 		player.setChannel(ChannelIndex);
-		player.setChannelId(ChannelIndex);
+		player.setChannel(ChannelIndex);
 		// Date.getYear() counts from 1900. Date.getMonth() is zero-based, matching Calendar.MONTH.
 		calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate());
 		if (alarmRecordCheck.isChecked() && regularRecordCheck.isChecked()) {
@@ -933,8 +953,8 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	public final void enterLandscape() {
-		controlHelper.addView(controlsLayoutScr, R.anim.bottom_in, R.anim.bottom_out);
-		controlHelper.showViews();
+		controlHelper.addAnimView(controlsLayoutScr, R.anim.bottom_in, R.anim.bottom_out);
+		controlHelper.show();
 		wndLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		wndLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		getWindow().setFlags(
@@ -951,7 +971,7 @@ public class PlayBackActivity extends PermissionActivity implements
 
 		titleBar.setVisibility(View.GONE);
 		titleBarScr.setVisibility(View.VISIBLE);
-		controlHelper.addView(titleBarScr, R.anim.top_in, R.anim.top_out);
+		controlHelper.addAnimView(titleBarScr, R.anim.top_in, R.anim.top_out);
 		applyVideoSize();
 
 		// Leaving portrait also ends file selection mode and hides the bottom menu if it is
@@ -960,9 +980,9 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	public final void enterPortrait() {
-		controlHelper.hideViews();
-		controlHelper.removeView(controlsLayoutScr);
-		controlHelper.showViews();
+		controlHelper.hide();
+		controlHelper.removeAnimView(controlsLayoutScr);
+		controlHelper.show();
 		wndLayoutParams.height = (int) (screenWidth / aspectRatio);
 		wndLayoutParams.width = screenWidth;
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
@@ -982,12 +1002,12 @@ public class PlayBackActivity extends PermissionActivity implements
 		fishEyeView.setLayoutParams(lp);
 		titleBar.setVisibility(View.VISIBLE);
 		titleBarScr.setVisibility(View.GONE);
-		controlHelper.removeView(titleBarScr);
+		controlHelper.removeAnimView(titleBarScr);
 		applyVideoSize();
 	}
 
 	@Override
-	public void onPlayCompleted() {
+	public void onPlayEnd() {
 		// A completion within 60 s of the recorded one is ignored. Once 60 s have passed the mark
 		// is cleared, so the next completion records a new mark and restarts again.
 		if (lastCompleteTime == -1) {
@@ -1034,7 +1054,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		CalendarDialog d = new CalendarDialog(this, calendar,
 				getDeviceId2(),
 				"h264", 0, 0);
-		d.setChannel(channel);
+		d.selectChannel(channel);
 		d.setDateSelectListener(this);
 		d.show();
 		// True when media status was 0 just before the dialog pauses the video.
@@ -1043,7 +1063,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onPlayerStateChange(String devId, int playMode,
+	public void onStateChanged(String devId, int playMode,
 			int channelIndex, int index) {
 		if (player.getMediaStatus() == 0) {
 			stopBtn.setBtnValue(1);
@@ -1074,7 +1094,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	@Override
 	public void onSeekThumbDefault() {
 		try {
-			Drawable drawable = b.h.f.a_2.e(PlayBackActivity.this,
+			Drawable drawable = ContextCompat.getDrawable(PlayBackActivity.this,
 					R.drawable.seek_thumb1);
 			progressSeekBar.setThumb(drawable);
 			progressSeekBar.setPadding(
@@ -1090,7 +1110,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	@Override
 	public void onSeekThumbPoint() {
 		try {
-			Drawable drawable = b.h.f.a_2.e(PlayBackActivity.this,
+			Drawable drawable = ContextCompat.getDrawable(PlayBackActivity.this,
 					R.drawable.point);
 			progressSeekBar.setThumb(drawable);
 			progressSeekBar.setPadding(0, 0, 0, 0);
@@ -1141,7 +1161,7 @@ public class PlayBackActivity extends PermissionActivity implements
 						.getLongStartTime());
 				seekTo(seekTime);
 				controlHelper.setAutoHide(true);
-				controlHelper.showViews();
+				controlHelper.show();
 				((BubbleSeekBar) seekBar).hideBubble();
 			}
 		}
@@ -1150,9 +1170,9 @@ public class PlayBackActivity extends PermissionActivity implements
 	@Override
 	public boolean onViewTouch(View container, MotionEvent motionEvent) {
 		if (controlHelper.isShowing()) {
-			controlHelper.hideViews();
+			controlHelper.hide();
 		} else {
-			controlHelper.showViews();
+			controlHelper.show();
 		}
 		fishEyeView.hideMenu();
 		return false;
@@ -1164,15 +1184,15 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(Message msg, MsgContent msgContent) {
+	public void onSearchError(Message msg, MsgContent msgContent) {
 		// Only -70153 closes the screen; all other failures go to ErrorCodeHelper.
 		if (msg.arg1 == -70153) {
-			Toast.makeText(MyApplication.getContext(), FunSDK.TS("No_SDcard"),
+			Toast.makeText(MyApplication.getInstance(), FunSDK.TS("No_SDcard"),
 					Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
-		ErrorCodeHelper.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+		ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
 	}
 
 	@Override
@@ -1206,7 +1226,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onBufferEnd(MsgContent msg) {
+	public void onProgress(MsgContent msg) {
 		// 播放buffer结束时需要处理 stopBtn状态，才能使按钮顺利进行下一步操作（停止播放）
 		Log.i("log---------", "videoBufferEnd");
 		stopBtn.setBtnValue(1);
@@ -1234,17 +1254,17 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onPermissionGranted(c.k.a.a_2 result) {
+	public void onPermissionGranted(PermissionResult result) {
 		
 	}
 
 	@Override
-	public void onPermissionDenied(c.k.a.a_2 result) {
+	public void onPermissionDenied(PermissionResult result) {
 		
 	}
 
 	@Override
-	public void onPermissionResult(boolean granted, c.k.a.a_2 result) {
+	public void onPermissionResult(boolean granted, PermissionResult result) {
 
 	}
 
@@ -1285,11 +1305,11 @@ public class PlayBackActivity extends PermissionActivity implements
 	// 截图、录像完成时显示图片（or第一帧）及提示
 	public final void showNoticeImage(final boolean isRecord, String path, String message) {
 		if (path != null) {
-			setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
-			setViewVisibility2(R.id.iv_show_play_btn, isRecord ? View.VISIBLE : View.GONE);
+			setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+			setViewVisibility(R.id.iv_show_play_btn, isRecord ? View.VISIBLE : View.GONE);
 			BitmapUtils.loadImage(this, noticeImage, path);
 		} else {
-			setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
+			setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
 		}
 		noticeMessage.setText(FunSDK.TS(message));
 		if (noticeLayout.getVisibility() != View.VISIBLE) {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import core.app.adapter.FileGalleryAdapter;
 import core.app.listener.ItemClickListener;
 import app.main.listener.ProgressListener;
-import core.app.query.search.FileSearcher;
+import app.fisheye.playback.FileSearchBase;
 import core.app.record.FileDataHelper;
 import core.common.data.DataCenter;
 import app.core.util.TimeUtils;
@@ -48,7 +48,7 @@ import java.util.List;
 
 public class PlayBackByFileFragment extends BaseFragment
         implements View.OnTouchListener, AdapterView.OnItemSelectedListener,
-        FileGalleryAdapter.OnGalleryItemListener, FileSearcher.OnSearchListener,
+        FileGalleryAdapter.OnGalleryItemListener, FileSearchBase.FileSearchListener,
         AdapterView.OnItemLongClickListener, IFunSDKResult  {
 
     public FileDataHelper fileManager;
@@ -138,7 +138,7 @@ public class PlayBackByFileFragment extends BaseFragment
         // edit mode is still left.
         if (stringBuffer.length()>0) {
             MpsClient.DeleteMediaFile(msgHandle, fileManager.deviceId, "VIDEO", stringBuffer.toString(), -1);
-            LoadingDialog.showLoading();
+            LoadingDialog.getInstance(getActivity()).show();
         }
         if (getActivity() instanceof PlayBackActivity) {
             ((PlayBackActivity) getActivity()).setEditMode(false);
@@ -186,7 +186,7 @@ public class PlayBackByFileFragment extends BaseFragment
     public final boolean downloadThumbnail(int time) {
         if (thumbRequestId == 0) {
             // The cache file is named after the time, e.g. "<imageCachePath>/1600000000.jpg".
-            String name = MyApplication.imageCachePath + File.separator + time + ".jpg";
+            String name = MyApplication.cacheDir + File.separator + time + ".jpg";
             thumbRequestId = FunSDK.DownloadRecordBImage(msgHandle,
                     fileManager.deviceId, 0, time, name, 0, 0);
             if (time != 0) {
@@ -382,7 +382,7 @@ public class PlayBackByFileFragment extends BaseFragment
                     //播放最新录像
                     if (!fileManager.searching) {
                         int time = (int) fileManager.files.get(selection).getLongStartTime();
-                        playbackController.onRecordSelected(getClass(), time);
+                        playbackController.onItemClick(getClass(), time);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public class PlayBackByFileFragment extends BaseFragment
         }
         galleryAdapter.setSourceType(sourceType);
         // 显示缩略图
-        String thumbnail = MyApplication.imageCachePath + File.separator
+        String thumbnail = MyApplication.cacheDir + File.separator
                 + fileManager.deviceId + "_"
                 + DataCenter.getInstance().getChannel() + ".jpg";
         Bitmap temp = ViewUtils.decodeBitmap(thumbnail,
@@ -608,7 +608,7 @@ public class PlayBackByFileFragment extends BaseFragment
                     if (scroll) {
                         int time = (int) fileManager.files.get(position).getLongStartTime();
                         if (null != playbackController) {
-                            playbackController.onRecordSelected(getClass(), time);
+                            playbackController.onItemClick(getClass(), time);
                             fileManager.getPositionByTime(time);
                             setPlaybackPaused(false);
                         }
@@ -651,7 +651,7 @@ public class PlayBackByFileFragment extends BaseFragment
                             // 定位到最新的
                             scrollToLatest();
                         } else if (playbackController.isPlayFromStart()) {
-                            playbackController.onRecordSelected(getClass(), 0);
+                            playbackController.onItemClick(getClass(), 0);
                         }
                     }
                 }
@@ -713,7 +713,7 @@ public class PlayBackByFileFragment extends BaseFragment
             case 6012: {
                 // The dialog is dismissed after every batch, so it is not shown while the queued
                 // batches run.
-                LoadingDialog.dismissLoading();
+                LoadingDialog.getInstance(getActivity()).dismissQuietly();
                 if(msg.arg1<0){
                     if (this.pendingDeletePaths!=null){
                         this.pendingDeletePaths.clear();

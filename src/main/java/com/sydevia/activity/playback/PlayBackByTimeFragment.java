@@ -134,7 +134,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                 if (getActivity() instanceof PlayBackActivity) {
                     ((PlayBackActivity) getActivity()).showSaveDialog();
                 } else if (getActivity() instanceof CloudPlayBackActivity) {
-                    ((CloudPlayBackActivity) getActivity()).showCalendar();
+                    ((CloudPlayBackActivity) getActivity()).showCalendarDialog();
                 } else if (getActivity() instanceof PlayBackPortraitActivity) {
                     ((PlayBackPortraitActivity) getActivity()).shareRecord();
                 } else if (getActivity() instanceof CloudPlayBackPortraitActivity) {
@@ -294,7 +294,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
      */
     public final void notifyTimeChanged() {
         if (callback != null) {
-            callback.onTimeSelected(getClass(), getCurrentSecond());
+            callback.onItemClick(getClass(), getCurrentSecond());
         }
     }
 

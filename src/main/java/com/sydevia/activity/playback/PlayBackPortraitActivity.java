@@ -44,7 +44,7 @@ import app.main.listener.PlaybackTimeListener;
 import app.main.listener.ProgressListener;
 import app.fisheye.playback.DeviceRecordPlayer;
 import app.fisheye.playback.FileSearchBase;
-import app.main.record.FileManager;
+import core.app.record.FileDataHelper;
 import app.util.BitmapUtils;
 import app.util.ShareHelper;
 import app.util.ToastUtil;
@@ -84,7 +84,7 @@ import org.apache.commons.lang3.StringUtils;
 public class PlayBackPortraitActivity extends PermissionActivity implements FileSearchBase.FileSearchListener,
         ItemClickListener, ItemSelectListener,
         ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, PlaybackTimeListener, VideoWndCtrl.ViewGestureListener,
-        CalendarDialog.DateSelectListener, PlayStateListener, SquareProgressBar.Listener, PlayListener, ProgressListener,
+        CalendarDialog.DateSelectListener, PlayStateListener, SquareProgressBar.ProgressCallback, PlayListener, ProgressListener,
         LayoutAnimator.Callback {
 
     public XTitleBar titleBar;
@@ -136,14 +136,16 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     public BubbleSeekBar alarmSeekBar;
     public int lastPlayTime = 0;    // 同步时间轴时记录的播放位置
     public float wndRatio = 4f / 3f; // 控件比例：4/3
+    public int screenWidth;
     public SwitchFishEyeView fishEyeView;// 鱼眼控件
     public String snapshotPath;
     public boolean wasPlayingBeforeShare = false;
 
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_remote_playback_portrait);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         calendar = Calendar.getInstance();
         // Order matters. Views and fragments must exist before the extras fill them. devId must be
         // read before the player is built. The fish-eye view takes the player, so the player comes
@@ -299,7 +301,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
         smartPlayCheck.setOnClickListener(this);
         intervalIv.setOnClickListener(this);
 
-        controlsAnimator.setCallback(this);
+        controlsAnimator.setListener(this);
 
         ButtonCheck editDownload = findViewById(R.id.edit_download);
         ButtonCheck editCancel = findViewById(R.id.edit_cancle);
@@ -330,7 +332,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
 
-    public XTitleBar.OnRightClickListener rightIvClickListener = new XTitleBar.OnRightClickListener() {
+    public XTitleBar.RightClickListener rightIvClickListener = new XTitleBar.RightClickListener() {
 
         @Override
         public void onRightClick() {
@@ -459,7 +461,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
 
 
     @Override
-    public void onSearchTimeChanged(String[] arrTime, String[] times) {
+    public void onRecordTime(String[] arrTime, String[] times) {
         // Nothing syncs while the time axis has sync turned off, or when fewer than three time
         // parts (hour, minute, second) arrive. seekPlayback turns sync back on.
         if (!timeFragment.isCanSync() || times.length < 3) {
@@ -503,11 +505,11 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     public void onItemClick(Class<?> anyClass, int pos) {
         if (isFinishing()) return;
         if (AlarmPicViewActivity.class.getSimpleName().equals(fromActivity)) {
-            FileManager fileManager = fileFragment.getFileManager();
+            FileDataHelper fileManager = fileFragment.getFileManager();
             // The start time passed in from the alarm screen is turned into seconds of the day.
             // Example: 10:30:15 gives 10*3600 + 30*60 + 15 = 37815. The matching file's start time
             // replaces pos only when the index is inside the list.
-            int index = fileManager.findIndex((startDateTime[3] * 3600 + startDateTime[4] * 60 + startDateTime[5]));
+            int index = fileManager.getPositionByTime((startDateTime[3] * 3600 + startDateTime[4] * 60 + startDateTime[5]));
             if (fileFragment.getFileManager().files.size() > index) {
                 pos = (int) fileFragment.getFileManager().files.get(index).getLongStartTime();
             }
@@ -709,7 +711,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public void onPlayEnded() {
+    public void onPlayEnd() {
         // Throttles the end-of-playback handling. The first end stores the time and restarts.
         // Another end within 60 s is ignored. The first end after 60 s clears the stored time and
         // restarts, so the end after that stores a new time.
@@ -754,7 +756,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public void onVideoBufferEnd(MsgContent msgContent) {
+    public void onProgress(MsgContent msgContent) {
         Log.i("abc---------", "videoBufferEnd");
         playbackStopBtn.setBtnValue(1);
         playbackStopScrBtn.setBtnValue(1);
@@ -769,7 +771,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public void onMediaReady() {
+    public void onSeekThumbDefault() {
         // Restores the normal thumb and padding. A missing drawable or dimension is logged and
         // does not crash the screen.
         try {
@@ -830,7 +832,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
             fishEyeView.resetFishEyeView();
             player.stopAndMute();
             timeFragment.setViewVisible(true);
-            timeFragment.setDateAndRecords(calendar, timeFragment.getTimeStateValue().getRecords());
+            timeFragment.setDateAndRecords(calendar, timeFragment.getTimeStateValue().getRecordData());
             timeFragment.resetPosition();
             fileFragment.clearRecords();
             alarmFileFragment.clearRecords();
@@ -866,7 +868,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     @Override
     public boolean onDateSelected(int position, Date date, String fmt, int channel) {
         player.stopPlayback();
-        player.setChannelId(channel);
+        player.setChannel(channel);
         // Date.getYear() counts from 1900. Date.getMonth() and Calendar months are both
         // zero-based, so the month passes through unchanged.
         calendar.set(date.getYear() + 1900, date.getMonth(), date.getDate());
@@ -947,14 +949,14 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     public void enterFullScreen() {
-        controlsAnimator.animateView(alarmCtrlBar, R.anim.bottom_in, R.anim.bottom_out);
-        controlsAnimator.animateView(scrControlsLayout, R.anim.right_in, R.anim.right_out);
+        controlsAnimator.addAnimView(alarmCtrlBar, R.anim.bottom_in, R.anim.bottom_out);
+        controlsAnimator.addAnimView(scrControlsLayout, R.anim.right_in, R.anim.right_out);
 
-        controlsAnimator.animateView(fileFragmentLayout, R.anim.show, R.anim.hide);
+        controlsAnimator.addAnimView(fileFragmentLayout, R.anim.show, R.anim.hide);
 
         // Auto-hide is off in full screen, so the full-screen controls stay on screen until exit.
         controlsAnimator.setAutoHide(false);
-        controlsAnimator.showControls();
+        controlsAnimator.show();
         wndLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         wndLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         isFullScreen = true;
@@ -967,13 +969,13 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     public void exitFullScreen() {
-        controlsAnimator.hideControls();
+        controlsAnimator.hide();
 
-        controlsAnimator.hideView(alarmCtrlBar);
-        controlsAnimator.hideView(scrControlsLayout);
-        controlsAnimator.hideView(fileFragmentLayout);
+        controlsAnimator.removeAnimView(alarmCtrlBar);
+        controlsAnimator.removeAnimView(scrControlsLayout);
+        controlsAnimator.removeAnimView(fileFragmentLayout);
 
-        controlsAnimator.showControls();
+        controlsAnimator.show();
         // Restores the 4:3 window. Example: screenWidth 1080 gives a height of 810. The
         // full-screen window flags are cleared so the status bar and layout limits return.
         wndLayoutParams.height = (int) (screenWidth / wndRatio);
@@ -1018,9 +1020,23 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
         player.pauseVideo();
     }
 
-    public void setBottomMenuVisible(boolean visible) {
-        setViewVisibility2(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
+    public void setEditMode(boolean visible) {
+        setViewVisibility(R.id.playback_bottom_menu, visible ? View.VISIBLE : View.GONE);
         player.pauseVideo();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return player.getMediaStatus() == 0;
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        if (paused) {
+            player.pauseVideo();
+        } else {
+            player.resumeVideo();
+        }
     }
 
     public void showGuideDialog() {
@@ -1091,7 +1107,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
             // codes are ignored here.
             if (code == 3) {
                 Toast.makeText(PlayBackPortraitActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-                turnToActivity(MainActivity.class);
+                startActivity(MainActivity.class);
                 finish();
             }
         }
@@ -1106,9 +1122,9 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
      * 查询当前录像时间，然后开始播放数据
      */
     public void restartPlayback() {
-        player.setFishShow(devId);
+        player.loadFrame(devId);
         fishEyeView.setFishShow(devId);
-        controlsAnimator.showControls();
+        controlsAnimator.show();
         // Status 1 is handed to stopPlayback, which toggles pause. Otherwise playback resumes at
         // lastPlayTime if a position was synced earlier. If not, the day given by the launch
         // extras is searched again using the checked record types.
@@ -1254,7 +1270,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
                 // 时间轴跟进拖动的位置切换播放源
                 seekPlayback((int) ((fileData.getLongEndTime24Hours() - fileData.getLongStartTime()) * progressValue / 100 + fileData.getLongStartTime()));
                 controlsAnimator.setAutoHide(true);
-                controlsAnimator.showControls();
+                controlsAnimator.show();
                 BubbleSeekBar bsv = (BubbleSeekBar) seekBar;
                 bsv.hideBubble();
             }
@@ -1266,11 +1282,11 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
      */
     public void showSnapshotNotice(boolean isVideo, String imgPath, String tips) {
         if (imgPath != null) {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
-            setViewVisibility2(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.iv_show_play_btn, isVideo ? View.VISIBLE : View.GONE);
             BitmapUtils.loadImage(this, noticeImage, imgPath);
         } else {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
         noticeMessage.setText(FunSDK.TS(tips));
         int visibility = noticeLayout.getVisibility();
@@ -1286,7 +1302,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public void onWifiSignalChanged() {
+    public void onSeekThumbPoint() {
         try {
             // Switches the main bar to the point thumb with no padding. The alarm bar keeps its
             // padding.
@@ -1315,10 +1331,10 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
 
         // A tap on the video layer toggles the controls. Returning false lets gesture handling
         // continue.
-        if (controlsAnimator.isControlsShowing()) {
-            controlsAnimator.hideControls();
+        if (controlsAnimator.isShowing()) {
+            controlsAnimator.hide();
         } else {
-            controlsAnimator.showControls();
+            controlsAnimator.show();
         }
         fishEyeView.onUserTouch();
         return false;

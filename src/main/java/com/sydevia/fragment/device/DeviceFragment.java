@@ -168,7 +168,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         public void onRefresh() {
             // Both lists stop their refresh indicator at once. The loading dialog covers the
             // status fetch.
-            LoadingDialog.getInstance(getHostActivity()).showMessage(FunSDK.TS("Get_Device_Status"));
+            LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("Get_Device_Status"));
             DeviceFragment.this.deviceManager.pullToRefresh();
             listView.stopRefreshing();
             dragListView.stopRefreshing();
@@ -241,7 +241,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
      */
     public final void shareDevice(String sn) {
         if (DeviceManager.getInstance().getLastLoginType(getContext()) == 3) {
-            Toast.makeText(getHostActivity(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
         String pwd = FunSDK.DevGetLocalPwd(sn);
@@ -250,13 +250,13 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         queryMap.put("key", encDevInfo);
         // If the package lookup fails, the url parameter is left out and the link is still shared.
         try {
-            queryMap.put("url", getHostActivity().getPackageManager().getApplicationInfo(getHostActivity().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("DEVICE_SHARE_URL"));
+            queryMap.put("url", getActivity().getPackageManager().getApplicationInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA).metaData.getString("DEVICE_SHARE_URL"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        queryMap.put("ico", "https://app.devicecloud.example/icon/" + getHostActivity().getPackageName());
+        queryMap.put("ico", "https://app.devicecloud.example/icon/" + getActivity().getPackageName());
         try {
-            queryMap.put("appName", URLEncoder.encode(getHostActivity().getString(R.string.app_name), "UTF-8"));
+            queryMap.put("appName", URLEncoder.encode(getActivity().getString(R.string.app_name), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -271,12 +271,12 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         // key and ico are always put, so the builder always ends with an '&' at this point and
         // this removes it.
         builder.deleteCharAt(builder.length() - 1);
-        ShareHelper.getInstance(getHostActivity()).shareUrl(builder.toString());
+        ShareHelper.getInstance(getActivity()).shareUrl(builder.toString());
     }
 
     public final void showGuide() {
-        if (SharedPrefs.getInstance(getHostActivity()).shouldShowGuide()) {
-            DevicePopupMenu popupMenu = new DevicePopupMenu(getHostActivity(), titleBar.getRightBtn(), listView);
+        if (SharedPrefs.getInstance(getActivity()).shouldShowGuide()) {
+            DevicePopupMenu popupMenu = new DevicePopupMenu(getActivity(), titleBar.getRightBtn(), listView);
             popupMenu.show();
         }
     }
@@ -319,22 +319,22 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
 
         CloudFlowManager.getInstance().checkCellularFlow(deviceSerial, getContext(), new CloudFlowManager.FlowCallback() {
             @Override
-            public void onFlowChecked(boolean hasFlowCard, boolean hasInternet) {
+            public void onResult(boolean hasFlowCard, boolean hasInternet) {
                 // The flow check returns later, so sort mode and a pending dialog are checked
                 // again before showing.
                 if (sortMode) {
                     return;
                 }
-                if (functionDialog.isDialogPending()) {
+                if (functionDialog.isAdded()) {
                     return;
                 }
                 int type = device.st_7_nType;
                 functionDialog.setDeviceSerial(deviceSerial);
                 functionDialog.setDialogPending(false);
                 functionDialog.setAlarmArmed(shareManager.isMotionEnabled(deviceSerial));
-                functionDialog.show(getHostActivity().getSupportFragmentManager(), "mListFunctionDialog");
+                functionDialog.show(getActivity().getSupportFragmentManager(), "mListFunctionDialog");
                 functionDialog.setAlarmEnabled(!DeviceTypeUtils.isIdrDevice(type));
-                functionDialog.loadServiceFlags(getHostActivity(), deviceSerial);
+                functionDialog.loadServiceFlags(getActivity(), deviceSerial);
                 functionDialog.setDeviceIndex(index);
                 // Sharing is offered only when share state is -1.
                 functionDialog.setShareEnabled(deviceManager.getShareState2(index) == -1);
@@ -381,7 +381,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         // Login type 2 and offline devices are refused with a toast. Target-version devices get
         // the smart alert page.
         if (DeviceManager.getInstance().getLastLoginType(getContext()) == 2) {
-            Toast.makeText(getHostActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
         SDBDeviceInfo device = deviceManager.getDevice(index);
@@ -389,25 +389,25 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             return;
         }
         if (!device.isOnline) {
-            Toast.makeText(getHostActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
 
         boolean isWbsDev = VideoUtil.isTargetVersion(device.st_7_nType);
         if (isWbsDev) {
             Intent intent = new Intent(getContext(), WbsSmartAlertSetActivity.class);
-            launchIntent(intent);
+            startActivity(intent);
         } else {
 
             Intent alarmPushSetIntent = new Intent(getContext(), DevAlarmPushSetActivity.class);
-            launchIntent(alarmPushSetIntent);
+            startActivity(alarmPushSetIntent);
         }
     }
 
     public final void openCloudServer(String sn) {
-        Intent intent = new Intent(getHostActivity(), CloudServerActivity.class);
+        Intent intent = new Intent(getActivity(), CloudServerActivity.class);
         intent.putExtra("devId", sn);
-        launchIntent(intent);
+        startActivity(intent);
     }
 
     public final DragController createDragController(DragSortListView dragSList) {
@@ -433,14 +433,14 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
      * offline. An online IDR device that is not awake also needs its info.
      */
     public final void openCloud(int index, String sn, int which) {
-        SharedPrefs.getInstance(getHostActivity()).putBoolean("is_first_show_cloud", false);
+        SharedPrefs.getInstance(getActivity()).putBoolean("is_first_show_cloud", false);
         SDBDeviceInfo deviceInfo = deviceManager.getDevice(index);
         if (deviceInfo == null) {
             return;
         }
         Intent cloudIntent = null;
         if (which == 2) {
-            cloudIntent = new Intent(getHostActivity(), CloudWebActivity.class);
+            cloudIntent = new Intent(getActivity(), CloudWebActivity.class);
             cloudIntent.putExtra("is_activity_destroy_sleep_dev", true);
             cloudIntent.putExtra("cloudType", which);
         } else {
@@ -449,19 +449,19 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
                 if (DeviceTypeUtils.isIdrDevice(deviceInfo.st_7_nType) &&
                         !DeviceStatusUtils.isAwake(sn) &&
                         DeviceManager.getInstance().isDeviceInfoMissing(getContext(), sn)) {
-                    Toast.makeText(getHostActivity(), FunSDK.TS("cloud_need_weak_up"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("cloud_need_weak_up"), Toast.LENGTH_LONG).show();
                     return;
                 } else {
-                    cloudIntent = new Intent(getHostActivity(), CloudWebActivity.class);
+                    cloudIntent = new Intent(getActivity(), CloudWebActivity.class);
                     cloudIntent.putExtra("is_activity_destroy_sleep_dev", true);
                     cloudIntent.putExtra("cloudType", which);
                 }
             } else {
 
                 if (DeviceManager.getInstance().isDeviceInfoMissing(getContext(), sn)) {
-                    Toast.makeText(getHostActivity(), FunSDK.TS("cloud_need_sys_info"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("cloud_need_sys_info"), Toast.LENGTH_LONG).show();
                 } else {
-                    cloudIntent = new Intent(getHostActivity(), CloudWebActivity.class);
+                    cloudIntent = new Intent(getActivity(), CloudWebActivity.class);
                     cloudIntent.putExtra("is_activity_destroy_sleep_dev", true);
                     cloudIntent.putExtra("cloudType", which);
                 }
@@ -470,7 +470,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
 
         if (cloudIntent != null) {
             cloudIntent.putExtra("devId", sn);
-            launchIntent(cloudIntent);
+            startActivity(cloudIntent);
         }
     }
 
@@ -480,7 +480,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
      * text.
      */
     public final void turnToCloudVideo(String sn) {
-        if (SharedPrefs.getInstance(getHostActivity()).getString("device_software" + sn, null) != null && DeviceLinkConfig.canManageContacts(getHostActivity(), sn)) {
+        if (SharedPrefs.getInstance(getActivity()).getString("device_software" + sn, null) != null && DeviceLinkConfig.canManageContacts(getActivity(), sn)) {
             DeviceAbilityManager.getInstance().isConfigSupported(getContext(), sn, "xmc.service.support", false, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean ret) {
@@ -502,7 +502,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         // Flips the motion alarm flag for the serial. Login type 2 and offline devices are refused
         // first.
         if (DeviceManager.getInstance().getLastLoginType(getContext()) == 2) {
-            Toast.makeText(getHostActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
         SDBDeviceInfo device = deviceManager.getDevice(index);
@@ -510,7 +510,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             return;
         }
         if (!device.isOnline) {
-            Toast.makeText(getHostActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
         shareManager.setMotionEnabled(sn, !shareManager.isMotionEnabled(sn));
@@ -611,9 +611,9 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     }
 
     public final void openUserQuery(String sn) {
-        Intent intent = new Intent(getHostActivity(), UserQueryActivity.class);
+        Intent intent = new Intent(getActivity(), UserQueryActivity.class);
         intent.putExtra("devId", sn);
-        launchIntent(intent);
+        startActivity(intent);
     }
 
     /**
@@ -639,7 +639,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         DeviceManager.getInstance().onDeviceUpdated(deviceInfo);
         CloudFlowManager.getInstance().checkCellularFlow(devIds[0], getContext(), new CloudFlowManager.FlowCallback() {
             @Override
-            public void onFlowChecked(boolean hasFlowCard, boolean hasInternet) {
+            public void onResult(boolean hasFlowCard, boolean hasInternet) {
                 // The monitor page opens only when the flow check reports hasFlowCard. Otherwise
                 // nothing is launched.
                 if (hasFlowCard) {
@@ -666,7 +666,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
                     intent.putExtra("devTypes", devTypes);
                     intent.putExtra("reviewHandles", idrPreviewHandles);
 
-                    launchIntent(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -723,7 +723,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
 
                     @Override
                     public void onStartWakeUp() {
-                        LoadingDialog.getInstance(getHostActivity()).showMessage(FunSDK.TS("Waiting2"));
+                        LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("Waiting2"));
                     }
                 });
                 return;
@@ -739,11 +739,11 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         }
 
         if (VideoUtil.isTargetVersion(devType)) {
-            intent = new Intent(getHostActivity(), WbsDevSettingActivity.class);
+            intent = new Intent(getActivity(), WbsDevSettingActivity.class);
         } else {
-            intent = new Intent(getHostActivity(), DevSettingActivity.class);
+            intent = new Intent(getActivity(), DevSettingActivity.class);
         }
-        launchIntent(intent);
+        startActivity(intent);
     }
 
     /**
@@ -770,14 +770,14 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         String devId = ByteUtils.toDeviceId(deviceInfo.st_0_Devmac);
 
         Intent intent;
-        if (VideoUtil.isPortraitVideo(getHostActivity(), devId)) {
-            intent = new Intent(getHostActivity(), AlarmPicVideoShowPortraitActivity.class);
+        if (VideoUtil.isPortraitVideo(getActivity(), devId)) {
+            intent = new Intent(getActivity(), AlarmPicVideoShowPortraitActivity.class);
         } else {
-            intent = new Intent(getHostActivity(), AlarmPicVideoShowActivity.class);
+            intent = new Intent(getActivity(), AlarmPicVideoShowActivity.class);
         }
         intent.putExtra("devId", devId);
         intent.putExtra("devType", devType);
-        launchIntent(intent);
+        startActivity(intent);
 
     }
 
@@ -790,14 +790,14 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         // When no stored name exists, a default name built from the serial is used.
         String name = deviceInfo.st_1_Devname != null ? ByteUtils.escapeName(ByteUtils.decodeName(deviceInfo.st_1_Devname, "UTF-8")) : StringUtils2.defaultDeviceName(devSn);
 
-        Intent alarmIntent = new Intent(getHostActivity(), AlarmMessActivity.class);
+        Intent alarmIntent = new Intent(getActivity(), AlarmMessActivity.class);
         alarmIntent.putExtra("devType", type);
         alarmIntent.putExtra("devName", name);
-        launchIntent(alarmIntent);
+        startActivity(alarmIntent);
     }
 
     public final void openPanoramicPtz() {
-        launchIntent(new Intent(getHostActivity(), PanoramicPTZActivity.class));
+        startActivity(new Intent(getActivity(), PanoramicPTZActivity.class));
     }
 
     @Override
@@ -806,7 +806,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     }
 
     @Override
-    public void onSetting(int deviceIndex) {
+    public void onSettings(int deviceIndex) {
         handleDeviceMenuAction(3, deviceIndex, 0);
     }
 
@@ -814,11 +814,11 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
 
         // Login types 3 and 2 are refused with different messages before the device is looked up.
         if (DeviceManager.getInstance().getLastLoginType(getContext()) == 3) {
-            Toast.makeText(getHostActivity().getApplicationContext(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), FunSDK.TS("AP_CONNECT_IS_NOT_SUPPORT"), Toast.LENGTH_SHORT).show();
             return;
         }
         if (DeviceManager.getInstance().getLastLoginType(getContext()) == 2) {
-            Toast.makeText(getHostActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip_local"), Toast.LENGTH_SHORT).show();
             return;
         }
         SDBDeviceInfo deviceInfo = deviceManager.getDevice(index);
@@ -887,13 +887,13 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         int type = deviceInfo.st_7_nType;
         if (type == 7) {
             if (deviceInfo.isOnline) {
-                LoadingDialog.getInstance(getHostActivity()).showMessage(FunSDK.TS("Waiting2"));
+                LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("Waiting2"));
                 deviceManager.queryDoorLock(sn, new RequestCallback<Pair<Boolean, String>>() {
                     @Override
                     public void onSuccess(Pair<Boolean, String> obj) {
-                        LoadingDialog.getInstance(getHostActivity()).dismissQuietly();
+                        LoadingDialog.getInstance(getActivity()).dismissQuietly();
                         if (obj.first && obj.second != null) {
-                            DoorLockMsgPreActivity.start(getHostActivity(),
+                            DoorLockMsgPreActivity.start(getActivity(),
                                     sn,
                                     obj.second,
                                     DeviceManager.getInstance().getIpNumber(), true);
@@ -912,7 +912,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
                 openAlarmMessages(deviceInfo);
             }
         } else if (DeviceTypeUtils.isPeepholeType(type)) {
-            DoorLockMsgPreActivity.start(getHostActivity(), sn, "", DeviceManager.getInstance().getIpNumber(), false);
+            DoorLockMsgPreActivity.start(getActivity(), sn, "", DeviceManager.getInstance().getIpNumber(), false);
         } else {
             openAlarmMessages(deviceInfo);
         }
@@ -924,7 +924,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     }
 
     @Override
-    public void onCloudStorage(int index) {
+    public void onBusinessTransfer(int index) {
         handleDeviceMenuAction(4, index, 0);
     }
 
@@ -939,7 +939,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     }
 
     @Override
-    public void onAlarmSwitch(int index) {
+    public void onHome(int index) {
         handleDeviceMenuAction(6, index, 0);
     }
 
@@ -950,7 +950,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
 
     @Override
     public void onDeviceStateUpdated(String mac, int status) {
-        wakeUpManager.handleStateUpdate(mac, status);
+        wakeUpManager.updateState(mac, status);
         listAdapter.refreshByMac(mac);
         dragAdapter.refreshDeviceState(mac);
     }
@@ -981,7 +981,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
 
         switch (position) {
             case 0:
-                if (DeviceManager.getInstance().isShareByAccount(getHostActivity())) {
+                if (DeviceManager.getInstance().isPrivilegedLogin(getActivity())) {
                     openUserQuery(sn);
                     break;
                 }
@@ -1030,14 +1030,14 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             // are reserved for dragging.
             case 13:
                 if (sortMode) {
-                    Toast.makeText(getHostActivity(), FunSDK.TS("TR_Is_Sort_Mode"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("TR_Is_Sort_Mode"), Toast.LENGTH_LONG).show();
                     break;
                 }
                 handleDeviceItemClick(index);
                 break;
             case 14:
                 if (sortMode) {
-                    Toast.makeText(getHostActivity(), FunSDK.TS("TR_Is_Sort_Mode"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("TR_Is_Sort_Mode"), Toast.LENGTH_LONG).show();
                     break;
                 }
                 showDeviceMenu(index);
@@ -1051,7 +1051,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
                     return;
                 }
                 if (!deviceInfo.isOnline) {
-                    Toast.makeText(getHostActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Channel state 1 refreshes system info and then opens wireless pairing. Any other
@@ -1064,23 +1064,23 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
                             if (!success) {
                                 return;
                             }
-                            LoadingDialog.getInstance(getHostActivity()).dismissQuietly();
+                            LoadingDialog.getInstance(getActivity()).dismissQuietly();
                             Intent meshIntent = new Intent(getContext2(), WirelessPairingGuideActivity.class);
                             meshIntent.putExtra("devId", devId);
-                            launchIntent(meshIntent);
+                            startActivity(meshIntent);
                         }
 
                         @Override
                         public Context getContext2() {
-                            return getHostActivity();
+                            return getActivity();
                         }
 
                         @Override
                         public void setLoading(boolean isLoading) {
                             if (isLoading) {
-                                LoadingDialog.getInstance(getHostActivity()).show();
+                                LoadingDialog.getInstance(getActivity()).show();
                             } else {
-                                LoadingDialog.getInstance(getHostActivity()).dismissQuietly();
+                                LoadingDialog.getInstance(getActivity()).dismissQuietly();
                             }
                         }
                     }).refreshSystemInfo(sn, true);
@@ -1109,7 +1109,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         String sn = ByteUtils.toDeviceId(deviceInfo.st_0_Devmac);
 
         if (!deviceInfo.isOnline) {
-            Toast.makeText(getHostActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), FunSDK.TS("func_tip"), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1150,7 +1150,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
 
                                 @Override
                                 public void onStartWakeUp() {
-                                    LoadingDialog.getInstance(getHostActivity()).showMessage(FunSDK.TS("Waiting2"));
+                                    LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("Waiting2"));
                                 }
 
                                 @Override
@@ -1189,7 +1189,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
      * 唤醒设备
      */
     public final void wakeUpDevice(String mac, int index) {
-        wakeUpManager.startWakeUp(mac, new IdrManager.WakeUpCallback(getHostActivity().getApplicationContext()) {
+        wakeUpManager.startWakeUp(mac, new IdrManager.WakeUpCallback(getActivity().getApplicationContext()) {
             @Override
             public void onSuccess(WeakUp result) {
                 listAdapter.refreshByMac(result.getSN());
@@ -1312,7 +1312,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
      */
     private void postLoginState() {
         try {
-            if (!isPageDestroyed()) {
+            if (!isFinished()) {
                 EventBus.getDefault().post(DeviceManager.getInstance().getPushMsg());
                 DeviceManager.getInstance().setPushMsg(null);
             }
@@ -1342,7 +1342,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             }
 
             if (!exist) {
-                getHostActivity().startActivity(new Intent(getHostActivity(), SnAddDevActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), SnAddDevActivity.class));
             } else {
                 String[] devIds = new String[4];
                 int[] devTypes = new int[4];
@@ -1368,10 +1368,10 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             updateTipVisibility();
             scrollToLocatedDevice();
         } else {
-            Intent intent = new Intent(getHostActivity(), WelcomePageActivity.class);
+            Intent intent = new Intent(getActivity(), WelcomePageActivity.class);
             intent.putExtra("is_abnormal_need_restart", true);
-            launchIntent(intent);
-            getHostActivity().finish();
+            startActivity(intent);
+            getActivity().finish();
         }
     }
 
@@ -1411,15 +1411,15 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
                 reloadDevices();
                 break;
             case 1:
-                Logger.log(getHostActivity(), "Update DevList State Ok");
+                Logger.log(getActivity(), "Update DevList State Ok");
                 reloadDevices();
                 showGuide();
 
                 try {
-                    if (getHostActivity() != null) {
+                    if (getActivity() != null) {
                         Intent in = new Intent();
                         in.putExtra("refreshBindDev", true);
-                        PushLinkManager.startPushService(getHostActivity(), in);
+                        PushLinkManager.startPushService(getActivity(), in);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1449,18 +1449,18 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
                 AppContext.clearBusy();
                 if (result == 1) {
                     if (msg instanceof Boolean && (boolean) msg) {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_S"),
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_S"),
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Accpet_Share_F"),
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_F"),
                                 Toast.LENGTH_LONG).show();
                     }
                 } else if (result == 2) {
                     if (msg instanceof Boolean && (boolean) msg) {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Reject_Share_S"),
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_S"),
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getHostActivity(), FunSDK.TS("TR_Reject_Share_F"),
+                        Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_F"),
                                 Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1541,8 +1541,8 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         // The loading dialog is shown only when devices exist and the host activity is not
         // finishing.
         if (!deviceManager.hasNoDevices()) {
-            if (getHostActivity() != null && !getHostActivity().isFinishing()) {
-                LoadingDialog.getInstance(getHostActivity()).showMessage(FunSDK.TS("Get_Device_Status"));
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("Get_Device_Status"));
             }
         }
 
@@ -1566,7 +1566,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
 
         deviceManager.setListener(this);
 
-        listAdapter = new DeviceListAdapter(getHostActivity(), listView, deviceManager.getDevices());
+        listAdapter = new DeviceListAdapter(getActivity(), listView, deviceManager.getDevices());
         listAdapter.setStatusProvider(positionProvider);
         listView.setAdapter(listAdapter);
         listView.setDivider(null);
@@ -1581,7 +1581,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         dragListView.setFloatViewManager(dragController);
         dragListView.setOnTouchListener(dragController);
         dragListView.setDragEnabled(true);
-        dragAdapter = new DeviceListAdapter2(getHostActivity(), dragListView, deviceManager.getDevices());
+        dragAdapter = new DeviceListAdapter2(getActivity(), dragListView, deviceManager.getDevices());
         dragAdapter.setListener(positionProvider);
         dragAdapter.setMenuListener(this);
         dragListView.setAdapter(dragAdapter);
@@ -1619,7 +1619,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         }
         String[] idrDevices = new String[i];
         System.arraycopy(arr, 0, idrDevices, 0, i);
-        wakeUpManager = new IdrManager(getHostActivity(), idrDevices);
+        wakeUpManager = new IdrManager(getActivity(), idrDevices);
     }
 
     @Subscribe
@@ -1675,10 +1675,10 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             @Override
             public void onRightClick() {
                 if (FeatureSwitch.isEnabled(getContext(), "ONLY_SUPPORT_SN_ADD")) {
-                    launchIntent(new Intent(getHostActivity(), SnAddDevActivity.class));
+                    startActivity(new Intent(getActivity(), SnAddDevActivity.class));
                     titleBar.setRightBtnValue(0);
                 } else {
-                    launchIntent(new Intent(getHostActivity(), AddDeviceWithWifiBaseStationActivity.class));
+                    startActivity(new Intent(getActivity(), AddDeviceWithWifiBaseStationActivity.class));
                     titleBar.setRightBtnValue(0);
                 }
             }
@@ -1686,10 +1686,10 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     }
 
     public final void initAnimators() {
-        rightOutAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.right_out_animation);
-        rightInAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.right_in_animation);
-        leftOutAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.left_out_animation);
-        leftInAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getHostActivity(), R.animator.left_in_animation);
+        rightOutAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.right_out_animation);
+        rightInAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.right_in_animation);
+        leftOutAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.left_out_animation);
+        leftInAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.left_in_animation);
         // The camera distance scales with screen density. For example, density 3 gives 48000.
         float scale = getResources().getDisplayMetrics().density * 16000;
         listView.setCameraDistance(scale);
@@ -1742,10 +1742,10 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         titleBar.setSecondRightTvClick(() -> toggleSortMode());
         addDeviceTipButton.setOnButtonClick((buttonCheck, isChecked) -> {
             if (FeatureSwitch.isEnabled(getContext(), "ONLY_SUPPORT_SN_ADD")) {
-                launchIntent(new Intent(getHostActivity(), SnAddDevActivity.class));
+                startActivity(new Intent(getActivity(), SnAddDevActivity.class));
                 titleBar.setRightBtnValue(0);
             } else {
-                launchIntent(new Intent(getHostActivity(), AddDeviceWithWifiBaseStationActivity.class));
+                startActivity(new Intent(getActivity(), AddDeviceWithWifiBaseStationActivity.class));
                 titleBar.setRightBtnValue(0);
             }
             return false;
@@ -1760,7 +1760,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         // 防止重复点击
-        if (ClickFilter.getInstance().getClickCount(getHostActivity(), view.hashCode() + "_" + index) > 1) {
+        if (ClickFilter.getInstance().getClickCount(getActivity(), view.hashCode() + "_" + index) > 1) {
             return;
         }
 
@@ -1863,7 +1863,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     public void onAttach(Activity activity) {
         // The presenter is created before super.onAttach so that onCreate, createContentView and
         // the event handlers find it set.
-        deviceManager = new DeviceListPresenter(getHostActivity());
+        deviceManager = new DeviceListPresenter(getActivity());
         super.onAttach(activity);
     }
 

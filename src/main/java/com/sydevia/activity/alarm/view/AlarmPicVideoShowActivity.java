@@ -44,7 +44,7 @@ import app.util.VideoUtil;
 import app.devicetype.DeviceTypeUtils;
 import app.preload.DeviceStatusUtils;
 import app.common.ByteUtils;
-import app.widget.list.select.extra.callback.ExtraSpinnerCallbacks;
+import app.ui.select.SelectListAdapter;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -216,22 +216,22 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         // resetEditMode undoes both.
         refreshLayout.setEnabled(false);
         refreshLayout.setRefreshing(false);
-        setViewVisibility2(R.id.rl_alarm_pic_video_function, View.GONE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to,View.GONE);
-        setViewVisibility2(R.id.media_edit_bottom, View.VISIBLE);
+        setViewVisibility(R.id.rl_alarm_pic_video_function, View.GONE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to,View.GONE);
+        setViewVisibility(R.id.media_edit_bottom, View.VISIBLE);
         titleBar.setRightBtnValue(1);
         alarmAdapter.setEditMode(true);
         presenter.setSuspended(true);
     }
 
     public final void resetEditMode(boolean scrollToTop) {
-        setViewVisibility2(R.id.rl_alarm_pic_video_function, View.VISIBLE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to,View.VISIBLE);
-        setViewVisibility2(R.id.media_edit_bottom, View.GONE);
+        setViewVisibility(R.id.rl_alarm_pic_video_function, View.VISIBLE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to,View.VISIBLE);
+        setViewVisibility(R.id.media_edit_bottom, View.GONE);
         titleBar.setRightBtnValue(0);
         alarmAdapter.setEditMode(false);
         presenter.setSuspended(false);
-        recyclerView.k1(0);
+        recyclerView.scrollToPosition(0);
         refreshLayout.setEnabled(true);
 
         // When true, item 0 is opened after leaving edit mode.
@@ -243,7 +243,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
     public final void switchToPortrait() {
         titleBar.setVisibility(View.VISIBLE);
         fullTitleBar.setVisibility(View.GONE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to,View.VISIBLE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to,View.VISIBLE);
         controlBarAnimHelper.clearAnimation(fullTitleBar);
         RelativeLayout.LayoutParams canParams;
         canParams = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
@@ -267,7 +267,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
     public final void switchToLandscape() {
         titleBar.setVisibility(View.GONE);
         fullTitleBar.setVisibility(View.VISIBLE);
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to,View.GONE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to,View.GONE);
         controlBarAnimHelper.startAnimation(fullTitleBar, R.anim.top_in, R.anim.top_out);
 
         RelativeLayout.LayoutParams canParams;
@@ -289,7 +289,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
     }
 
     public final void showPlaybackControls() {
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         imageSurface.setVisibility(View.GONE);
         videoPlayView.setVisibility(View.GONE);
         controlBarAnimHelper.startAnimation(controlBar, R.anim.bottom_in, R.anim.bottom_out);
@@ -324,7 +324,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
 
         // The selection is set again from the presenter's current search range each time the
         // calendar opens.
-        calendarListener.c(presenter.getSearchDateRange());
+        calendarListener.withSelectedDates(presenter.getSearchDateRange());
     }
 
     public final void hideCalendar() {
@@ -378,10 +378,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         if (null != liveParams) {
             liveParams.height = (int) (themeId / 1.7777778F);
             playSurface.requestLayout();
-            alarmAdapter.refresh();
+            alarmAdapter.notifyDataSetChanged();
         }
         playSurface.setVisibility(View.VISIBLE);
-        setViewVisibility2(R.id.layoutRoot, View.VISIBLE);
+        setViewVisibility(R.id.layoutRoot, View.VISIBLE);
 
         handleIntent(intent);
     }
@@ -438,7 +438,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
             }
             dateSelectText.setText(presenter.getDayRange() + FunSDK.TS("day"));
 
-            getLocationHelper().showLoading();
+            getLocationHelper().show();
             presenter.queryDeviceInfo();
         }
 
@@ -447,7 +447,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
     }
 
     public final void showPlayError() {
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         imageSurface.setVisibility(View.VISIBLE);
         controlBar.setVisibility(View.GONE);
         videoPlayView.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
             spinner.setData(new String[]{FunSDK.TS("TR_All_Info"), FunSDK.TS("Video_Motion"), FunSDK.TS("Human_Detection")},
                     new String[]{"", "VideoMotion", "appEventRenraNiaAlarm"});
         }
-        spinner.setOnExtraSpinnerItemListener((ExtraSpinnerCallbacks.OnItemSelectedListener<String>) (position, text, value) -> onTypePicked(position, text, value));
+        spinner.setOnExtraSpinnerItemListener((SelectListAdapter.OnItemSelectedListener<String>) (position, text, value) -> onTypePicked(position, text, value));
         return spinner;
     }
 
@@ -535,7 +535,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
                 },
                 new Integer[]{-1, 0, 1, 2, 3}
         );
-        spinner.setOnExtraSpinnerItemListener((ExtraSpinnerCallbacks.OnItemSelectedListener<Integer>) (index, text, extra) -> onChannelPicked(index, text, extra));
+        spinner.setOnExtraSpinnerItemListener((SelectListAdapter.OnItemSelectedListener<Integer>) (index, text, extra) -> onChannelPicked(index, text, extra));
         return spinner;
     }
 
@@ -586,7 +586,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         // 初始化RecyclerView
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        setViewVisibility2(R.id.edit_share, View.GONE);
+        setViewVisibility(R.id.edit_share, View.GONE);
     }
 
     public final void bindListeners() {
@@ -675,21 +675,21 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Scroll events are ignored while the refresh layout reports that state, and the
                 // adapter refreshes only once the list is idle and not loading.
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
 
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                    alarmAdapter.setFlinging(true);
+                    alarmAdapter.updateCheckboxVisibility(true);
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    alarmAdapter.setFlinging(false);
-                    if (!alarmAdapter.isLoading() && !refreshLayout.o()) {
-                        alarmAdapter.refresh();
+                    alarmAdapter.updateCheckboxVisibility(false);
+                    if (!alarmAdapter.isCheckboxShown() && !refreshLayout.isRefreshing()) {
+                        alarmAdapter.notifyDataSetChanged();
                     }
                 }
                 super.onScrollStateChanged(recyclerView, newState);
@@ -698,11 +698,11 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
             // 把可见位置交给 presenter, 由其决定是否加载更多
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (refreshLayout.o()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
 
-                int visibleIndex = layoutManager.a2();
+                int visibleIndex = layoutManager.findLastVisibleItemPosition();
                 presenter.loadMoreIfNeeded(visibleIndex);
                 super.onScrolled(recyclerView, dx, dy);
             }
@@ -717,7 +717,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
                     if (System.currentTimeMillis() - lastRefreshTime > 1500) {
                         setRefreshEnabled(true);
                         presenter.stopMediaPlayer();
-                        presenter.reloadDay();
+                        presenter.refreshAlarms();
                         lastRefreshTime = System.currentTimeMillis();
                     } else {
                         Toast.makeText(AlarmPicVideoShowActivity.this, FunSDK.TS("xlistview_header_pull_prompt_often"), Toast.LENGTH_LONG).show();
@@ -749,17 +749,17 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
             if (!presenter.isRequesting()) {
                 Toast.makeText(this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
                 videoPlayView.setVisibility(View.GONE);
-                setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
-                setViewVisibility2(R.id.rv_alarm_pic_video, View.GONE);
+                setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
+                setViewVisibility(R.id.rv_alarm_pic_video, View.GONE);
                 turnToCloudButton.setEnabled(false);
                 resetPlayView();
                 return;
             }
         } else {
-            setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip,View.GONE);
-            setViewVisibility2(R.id.rv_alarm_pic_video,View.VISIBLE);
+            setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip,View.GONE);
+            setViewVisibility(R.id.rv_alarm_pic_video,View.VISIBLE);
             turnToCloudButton.setEnabled(true);
-            recyclerView.k1(0);
+            recyclerView.scrollToPosition(0);
         }
 
         if (isReset) {
@@ -820,19 +820,19 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
 
     @Override
     public void setLoadingVisible(boolean isDelete) {
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         resetEditMode(false);
         if (isDelete) {
             setSelectMode(true);
-            alarmAdapter.refresh();
+            alarmAdapter.notifyDataSetChanged();
             Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onImageClick(int position) {
+    public void onPicIndexChanged(int position) {
         setRefreshEnabled(true);
-        alarmAdapter.loadImage(position, new AlarmImageLoader.LoadCallback() {
+        alarmAdapter.loadPicForCallback(position, new AlarmImageLoader.LoadCallback() {
             @Override
             public void onImageLoaded(boolean isWaiting, String path, Bitmap bitmap, int currentNum, int bitmapNum) {
                 setRefreshEnabled(false);
@@ -860,9 +860,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
     @Override
     public void setRefreshEnabled(boolean enable) {
         if (enable) {
-            getLocationHelper().showLoading();
+            getLocationHelper().show();
         } else {
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissQuietly();
             refreshLayout.setRefreshing(false);
         }
     }
@@ -891,10 +891,10 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
             if (target != null) {
                 presenter.setTargetTime(target);
             } else {
-                presenter.setSelectedDay(Calendar.getInstance());
+                presenter.requestAlarmsForDay(Calendar.getInstance());
             }
         } else {
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissQuietly();
             if (playbackOnly == -1) {
                 DialogHelper.showSimpleConfirmDialog(this, FunSDK.TS("TR_First_To_Login_Need_Wake_Up_Dev"), new View.OnClickListener() {
                     @Override
@@ -941,7 +941,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
                 setRefreshEnabled(true);
                 resetPlayView();
                 hideCalendar();
-                setViewVisibility2(R.id.rl_alarm_pic_video_calendar, View.GONE);
+                setViewVisibility(R.id.rl_alarm_pic_video_calendar, View.GONE);
                 // The presenter receives the last selected day at midnight and the number of
                 // selected days. For example, selecting the 3rd through the 5th gives end = the
                 // 5th 00:00:00 and dayRange = 3.
@@ -965,9 +965,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
                     Toast.makeText(this, FunSDK.TS("TR_Data_Is_Smooth_Tip"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                getLocationHelper().showLoading();
+                getLocationHelper().show();
                 if (!presenter.decreaseDayRange()) {
-                    getLocationHelper().hideLoading();
+                    getLocationHelper().dismissQuietly();
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Min_Tip"), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -977,9 +977,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
                     Toast.makeText(this, FunSDK.TS("TR_Data_Is_Smooth_Tip"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                getLocationHelper().showLoading();
+                getLocationHelper().show();
                 if (!presenter.increaseDayRange()) {
-                    getLocationHelper().hideLoading();
+                    getLocationHelper().dismissQuietly();
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -991,7 +991,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_alarm_pic_video_show);
         // The screen shows over the lock screen, turns the display on and stays on while this
         // activity is visible.
@@ -1086,7 +1086,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
             clicked = ClickFilter.getInstance().getClickCount(AlarmPicVideoShowActivity.this, view.hashCode() + "_" + position);
         }
 
-        if (alarmAdapter.isEditing() || clicked > 1) {
+        if (alarmAdapter.isEditMode() || clicked > 1) {
             return;
         }
 
@@ -1099,7 +1099,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         // start time. Other events only stop playback.
         if (event == 2) {
             showLoadingPicture();
-            alarmAdapter.loadImage(position, new AlarmImageLoader.LoadCallback() {
+            alarmAdapter.loadPicForCallback(position, new AlarmImageLoader.LoadCallback() {
                 @Override
                 public void onImageLoaded(boolean isWaiting, String path, Bitmap bitmap, int currentNum, int bitmapNum) {
                     progressBar.setVisibility(View.GONE);
@@ -1113,9 +1113,9 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
                 }
             });
         } else if (event == 1) {
-            getLocationHelper().showLoading();
-            String channelId = alarmAdapter.getChannelAt(position);
-            if (!presenter.playAroundTime(channelId, alarmAdapter.getStartTimeAt(position))) {
+            getLocationHelper().show();
+            int channelId = alarmAdapter.getChannelAt(position);
+            if (!presenter.playAroundTime(alarmAdapter.getStartTimeAt(position), channelId)) {
                 showPlayError();
             }
         }
@@ -1148,7 +1148,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
     }
 
     @Override
-    public boolean onCheckButtonClick(ButtonCheck view, boolean isChecked) {
+    public boolean onButtonClick(ButtonCheck view, boolean isChecked) {
         switch (view.getId()) {
             case R.id.btn_alarm_chn_selector:
                 // Each popup is built once on first use and reused afterwards. Dismissing it
@@ -1187,7 +1187,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
             case R.id.edit_delete:
                 // Deletion needs at least one checked item and a confirmation. The result comes
                 // back through setLoadingVisible.
-                if (!alarmAdapter.hasCheckedItems()) {
+                if (!alarmAdapter.hasSelectedItems()) {
                     Toast.makeText(this, FunSDK.TS("delete_failed_no_item_checked"),
                             Toast.LENGTH_LONG).show();
                     return false;
@@ -1197,7 +1197,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                getLocationHelper().showLoading();
+                                getLocationHelper().show();
                                 presenter.selectAlarms(alarmAdapter.getSelectedItems());
                             }
                         },

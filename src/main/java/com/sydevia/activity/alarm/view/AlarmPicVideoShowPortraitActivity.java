@@ -121,7 +121,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
      * for initData on first window focus.
      */
     @Override
-    public void onLayoutCreate(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_alarm_pic_video_show_portrait);
         Window window = getWindow();
         // Lets the page show over the lock screen, wake the display and keep it on while open.
@@ -174,7 +174,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         this.linearLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(this.linearLayoutManager);
 
-        this.setViewVisibility2(R.id.edit_share, View.GONE);
+        this.setViewVisibility(R.id.edit_share, View.GONE);
 
         //全屏模式独有
         FrameLayout fullScreenSurface = this.findViewById(R.id.fl_alarm_pic_video_play_surface_full);
@@ -254,19 +254,19 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // While a swipe refresh is running, scroll events neither toggle the adapter's
                 // scrolling flag nor trigger paging.
-                if (getRefreshLayout(AlarmPicVideoShowPortraitActivity.this).o()) {
+                if (getRefreshLayout(AlarmPicVideoShowPortraitActivity.this).isRefreshing()) {
                     return;
                 }
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        getAdapter(AlarmPicVideoShowPortraitActivity.this).setScrolling(true);
+                        getAdapter(AlarmPicVideoShowPortraitActivity.this).updateCheckboxVisibility(true);
                         break;
                     // Items are refreshed only once scrolling settles and not while checkboxes are
                     // shown, so edit selections are not redrawn away.
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        getAdapter(AlarmPicVideoShowPortraitActivity.this).setScrolling(false);
-                        if (!getAdapter(AlarmPicVideoShowPortraitActivity.this).isCheckboxShown() && !getRefreshLayout(AlarmPicVideoShowPortraitActivity.this).o()) {
-                            getAdapter(AlarmPicVideoShowPortraitActivity.this).refreshItems();
+                        getAdapter(AlarmPicVideoShowPortraitActivity.this).updateCheckboxVisibility(false);
+                        if (!getAdapter(AlarmPicVideoShowPortraitActivity.this).isCheckboxShown() && !getRefreshLayout(AlarmPicVideoShowPortraitActivity.this).isRefreshing()) {
+                            getAdapter(AlarmPicVideoShowPortraitActivity.this).notifyDataSetChanged();
                         }
                         break;
                 }
@@ -275,10 +275,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (getRefreshLayout(AlarmPicVideoShowPortraitActivity.this).o()) {
+                if (getRefreshLayout(AlarmPicVideoShowPortraitActivity.this).isRefreshing()) {
                     return;
                 }
-                int lastVisibleItemPos = getLinearLayoutManager(AlarmPicVideoShowPortraitActivity.this).a2();
+                int lastVisibleItemPos = getLinearLayoutManager(AlarmPicVideoShowPortraitActivity.this).findLastVisibleItemPosition();
                 // Paging is driven by the last visible position on every scroll step; the
                 // presenter decides whether more must be loaded.
                 getPresenter(AlarmPicVideoShowPortraitActivity.this).loadMoreIfNeeded(lastVisibleItemPos);
@@ -294,7 +294,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
                     if (System.currentTimeMillis() - getLastRefreshTime(AlarmPicVideoShowPortraitActivity.this) > 1500) {
                         setRefreshEnabled(true);
                         getPresenter(AlarmPicVideoShowPortraitActivity.this).stopMediaPlayer();
-                        getPresenter(AlarmPicVideoShowPortraitActivity.this).reloadDay();
+                        getPresenter(AlarmPicVideoShowPortraitActivity.this).refreshAlarms();
                         setLastRefreshTime(AlarmPicVideoShowPortraitActivity.this, System.currentTimeMillis());
                     } else {
                         Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("xlistview_header_pull_prompt_often"), Toast.LENGTH_LONG).show();
@@ -443,7 +443,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         this.calendarLayout.setVisibility(View.VISIBLE);
         Animation a = AnimationUtils.loadAnimation(this, R.anim.popshow_anim);
         this.calendarLayout.setAnimation(a);
-        calendarDecorator.c(this.presenter.getSearchDateRange());
+        calendarDecorator.withSelectedDates(this.presenter.getSearchDateRange());
     }
 
     public final void hideCalendar() {
@@ -503,10 +503,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
             if (playSurfaceParams != null) {
                 playSurfaceParams.height = (int) (this.themeId / (16f / 9));
                 playSurface.requestLayout();
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
             playSurface.setVisibility(View.VISIBLE);
-            setViewVisibility2(R.id.layoutRoot, View.VISIBLE);
+            setViewVisibility(R.id.layoutRoot, View.VISIBLE);
             centerLayoutManager = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             fileRecyclerView.setLayoutManager(centerLayoutManager);
             // Handled last so the presenter, adapter and file list exist when the device is
@@ -558,7 +558,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
                 }
                 dateSelectText.setText(this.presenter.getDayRange() + FunSDK.TS("day"));
                 this.dateSelectText.setTextColor(getResources().getColor(R.color.default_normal_text_color));
-                getLocationHelper().showLoading();
+                getLocationHelper().show();
                 this.presenter.queryDeviceInfo();
             }
             // Seeking stays disabled until playback state updates arrive.
@@ -567,7 +567,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
     }
 
     public final void exitFullScreen() {
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
         RelativeLayout.LayoutParams playSurfaceParams = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
         if (playSurfaceParams != null) {
             playSurfaceParams.height = (int) (this.themeId / (16f / 9));
@@ -589,7 +589,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
     }
 
     public final void enterFullScreen() {
-        setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.GONE);
+        setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
         // In full screen the file strip is shown with auto-hide off, so it stays until the player
         // leaves full screen.
         viewAnimator.animateView(fileListLayout, R.anim.show, R.anim.hide);
@@ -645,7 +645,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         // item's start time.
         if (type == 2) {
             this.showLoading();
-            adapter.loadImage(position, new AlarmImageLoader.LoadCallback() {
+            adapter.loadPicForCallback(position, new AlarmImageLoader.LoadCallback() {
                 @Override
                 public void onImageLoaded(boolean success, String imagePath, Bitmap imageBitmap, int imageWidth, int imageHeight) {
                     getProgressBar(AlarmPicVideoShowPortraitActivity.this).setVisibility(View.GONE);
@@ -660,9 +660,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
                 }
             });
         } else if (type == 1) {
-            getLocationHelper().showLoading();
-            String mChannel = adapter.getChannelAt(position);
-            boolean isStart = presenter.playAroundTime(mChannel, adapter.getStartTimeAt(position));
+            getLocationHelper().show();
+            int mChannel = adapter.getChannelAt(position);
+            boolean isStart = presenter.playAroundTime(adapter.getStartTimeAt(position), mChannel);
             if (!isStart) {
                 this.showPlayError();
             }
@@ -672,9 +672,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
     }
 
     @Override
-    public void onItemImageClick(int position) {
+    public void onPicIndexChanged(int position) {
         setRefreshEnabled(true);
-        adapter.loadImage(position, new AlarmImageLoader.LoadCallback() {
+        adapter.loadPicForCallback(position, new AlarmImageLoader.LoadCallback() {
             @Override
             public void onImageLoaded(boolean success, String imagePath, Bitmap imageBitmap, int imageWidth, int imageHeight) {
                 // Loading shown by setRefreshEnabled(true) is dismissed in the callback whether or
@@ -694,9 +694,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
     @Override
     public void setRefreshEnabled(boolean enabled) {
         if (enabled) {
-            getLocationHelper().showLoading();
+            getLocationHelper().show();
         } else {
-            getLocationHelper().dismissLoading();
+            getLocationHelper().dismissQuietly();
             this.refreshLayout.setRefreshing(false);
         }
     }
@@ -712,9 +712,9 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
     public final void enterEditMode() {
         this.refreshLayout.setEnabled(false);
         this.refreshLayout.setRefreshing(false);
-        this.setViewVisibility2(R.id.rl_alarm_pic_video_function, View.GONE);
-        this.setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.GONE);
-        this.setViewVisibility2(R.id.media_edit_bottom, View.VISIBLE);
+        this.setViewVisibility(R.id.rl_alarm_pic_video_function, View.GONE);
+        this.setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
+        this.setViewVisibility(R.id.media_edit_bottom, View.VISIBLE);
         titleBar.setRightBtnValue(1);
         adapter.setEditMode(true);
         // setEditMode2 is the counterpart and undoes every step here.
@@ -722,14 +722,14 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
     }
 
     public final void setEditMode2(boolean needRefresh) {
-        this.setViewVisibility2(R.id.rl_alarm_pic_video_function, View.VISIBLE);
-        this.setViewVisibility2(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
-        this.setViewVisibility2(R.id.media_edit_bottom, View.GONE);
+        this.setViewVisibility(R.id.rl_alarm_pic_video_function, View.VISIBLE);
+        this.setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.VISIBLE);
+        this.setViewVisibility(R.id.media_edit_bottom, View.GONE);
         this.titleBar.setRightBtnValue(0);
         adapter.setEditMode(false);
         presenter.setSuspended(false);
         // Scrolls the list back to the top on leaving edit mode.
-        recyclerView.k1(0);
+        recyclerView.scrollToPosition(0);
         this.refreshLayout.setEnabled(true);
         if (needRefresh) {
             // needRefresh reopens the first item after edit mode ends.
@@ -746,13 +746,13 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         if (!adapter.replaceItems(infoList, targetPosition)) {
             if (!this.presenter.isRequesting()) {
                 Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
-                setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
-                setViewVisibility2(R.id.rv_alarm_pic_video, View.GONE);
+                setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
+                setViewVisibility(R.id.rv_alarm_pic_video, View.GONE);
                 this.resetPlayerView();
             }
         } else {
-            setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
-            setViewVisibility2(R.id.rv_alarm_pic_video, View.VISIBLE);
+            setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
+            setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
         }
         this.refreshLayout.requestLayout();
         this.dateSelectText.setText(this.presenter.getDayRange() + FunSDK.TS("day"));
@@ -824,7 +824,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
             typeSpinner.setData(textArray, valueArray);
         }
         typeSpinner.setOnExtraSpinnerItemListener((item, text, value) -> {
-            filterAlarmList(item,text,value);
+            filterAlarmList(item,text,(String) value);
         });
         return typeSpinner;
     }
@@ -845,13 +845,13 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
                 Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("TR_HAVE_NO_ALARM_PIC_OR_VIDEO"), Toast.LENGTH_SHORT).show();
                 this.playIcon.setVisibility(View.GONE);
             }
-            this.setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
-            this.setViewVisibility2(R.id.rv_alarm_pic_video, View.GONE);
+            this.setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.VISIBLE);
+            this.setViewVisibility(R.id.rv_alarm_pic_video, View.GONE);
         } else {
-            this.setViewVisibility2(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
-            this.setViewVisibility2(R.id.rv_alarm_pic_video, View.VISIBLE);
+            this.setViewVisibility(R.id.iv_alarm_pic_video_no_msg_tip, View.GONE);
+            this.setViewVisibility(R.id.rv_alarm_pic_video, View.VISIBLE);
             // Jumps back to the top of the new list.
-            this.recyclerView.k1(0);
+            this.recyclerView.scrollToPosition(0);
         }
     }
 
@@ -870,7 +870,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
     }
 
     public final void showPlayError() {
-        this.getLocationHelper().dismissLoading();
+        this.getLocationHelper().dismissQuietly();
         this.imageSurface.setVisibility(View.VISIBLE);
         this.controlBar.setVisibility(View.GONE);
         this.playIcon.setVisibility(View.GONE);
@@ -879,7 +879,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
     }
 
     public final void showControlBar() {
-        getLocationHelper().dismissLoading();
+        getLocationHelper().dismissQuietly();
         imageSurface.setVisibility(View.GONE);
         playIcon.setVisibility(View.GONE);
         // The control bar replaces the still image once playback is under way.
@@ -950,10 +950,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
                 presenter.setTargetTime(alarmTime);
             } else {
                 Calendar calendar = Calendar.getInstance();
-                presenter.searchByDate(calendar);
+                presenter.requestAlarmsForDay(calendar);
             }
         } else {
-            getLocationHelper().dismissLoading();
+            getLocationHelper().dismissQuietly();
             // Error -1 waits for the dialog before closing. Error -2 closes at once. Any other
             // code only dismisses the loading indicator.
             if (errCode == -1) {
@@ -988,7 +988,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
 
     public final void updatePlayIcon(int playState) {
         // The selected item may be off screen, in which case there is no view to update.
-        View view = centerLayoutManager.C(fileAdapter.getSelectedPosition());
+        View view = centerLayoutManager.findViewByPosition(fileAdapter.getSelectedPosition());
         if (view == null) {
             return;
         }
@@ -1008,11 +1008,11 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
 
     @Override
     public void setLoadingVisible(boolean completed) {
-        getLocationHelper().dismissLoading();
+        getLocationHelper().dismissQuietly();
         setEditMode2(false);
         if (completed) {
             setSelectMode(true);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             Toast.makeText(AlarmPicVideoShowPortraitActivity.this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
         }
     }
@@ -1053,12 +1053,12 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
                     Toast.makeText(this, FunSDK.TS("TR_Data_Is_Smooth_Tip"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                this.getLocationHelper().showLoading();
+                this.getLocationHelper().show();
                 // A false result means the range is at its limit. Loading is dismissed and a
                 // prompt is shown instead.
                 boolean result = this.presenter.increaseDayRange();
                 if (!result) {
-                    this.getLocationHelper().dismissLoading();
+                    this.getLocationHelper().dismissQuietly();
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Max_Tip"), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -1067,10 +1067,10 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
                     Toast.makeText(this, FunSDK.TS("TR_Data_Is_Smooth_Tip"), Toast.LENGTH_LONG).show();
                     return;
                 }
-                this.getLocationHelper().showLoading();
+                this.getLocationHelper().show();
                 result = this.presenter.decreaseDayRange();
                 if (!result) {
-                    this.getLocationHelper().dismissLoading();
+                    this.getLocationHelper().dismissQuietly();
                     Toast.makeText(this, FunSDK.TS("TR_Search_Info_Min_Tip"), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -1087,7 +1087,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
                 this.setRefreshEnabled(true);
                 this.resetPlayerView();
                 this.hideCalendar();
-                this.setViewVisibility2(R.id.rl_alarm_pic_video_calendar, View.GONE);
+                this.setViewVisibility(R.id.rl_alarm_pic_video_calendar, View.GONE);
                 int selectCount = selectList.size();
                 Calendar selectEnd = Calendar.getInstance();
                 // The last selected day, set to midnight, plus the day count defines the search.
@@ -1132,8 +1132,8 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
                     DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("TR_Is_Sure_To_Delete_Msg"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getLocationHelper().showLoading();
-                            presenter.deleteSelected(adapter.getSelectedItems());
+                            getLocationHelper().show();
+                            presenter.selectAlarms(adapter.getSelectedItems());
                         }
                     }, null);
                 }
@@ -1149,7 +1149,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
     }
 
     @Override
-    public void onMediaViewClick() {
+    public void showEmptyView() {
         if (this.viewAnimator != null) {
             // Tapping the video toggles the animated controls.
             if (this.viewAnimator.isShowing()) {

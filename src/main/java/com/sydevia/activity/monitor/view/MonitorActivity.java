@@ -54,11 +54,12 @@ import app.base.util.SharedPrefs;
 import app.base.util.StringUtils2;
 import app.common.ByteUtils;
 import app.core.AppContext;
-import app.common.media.MediaParam;
+import app.player.media.MediaConfig;
+import app.lib.media.MediaType;
 import core.media.MediaType2;
 import app.ui.dialog.LoadingDialog;
 import app.permission.request.PermissionResult;
-import app.sdk.device.idr.state.DeviceStatusManager;
+import app.preload.BatteryMonitor;
 import app.preload.DeviceStatusUtils;
 import app.devicetype.DeviceTypeUtils;
 import app.sdk.device.idr.utils.RetryHelper;
@@ -75,7 +76,7 @@ import app.xworld.light.BoxBulbSetting;
 import devset.whitelight.BulbLightFunction;
 import app.xworld.light.DoubleLightSetting;
 import app.xworld.light.LightControlListener;
-import app.xworld.light.LightFunction;
+import app.main.light.LightControl;
 import app.main.light.LightSettingListener;
 import app.xworld.light.MusicLightSetting;
 import devset.whitelight.WhiteLightSetting;
@@ -98,7 +99,7 @@ import app.player.fisheye.FisheyePlayPresenter;
 import app.util.BitmapUtils;
 import app.util.FeatureSwitch;
 import app.util.FileUtils;
-import app.xworld.utils.LocalDeviceManager;
+import app.util.FishEyeFileManager;
 import app.util.PasswordUtil;
 import app.xworld.utils.PtzUtils;
 import app.xworld.utils.SerialNumberChecker;
@@ -328,11 +329,11 @@ public class MonitorActivity extends PermissionActivity
      * lives as long as the activity, so the low-battery toast appears at most once per activity
      * instance.
      */
-    public DeviceStatusManager.StatusListener batteryCallback = new DeviceStatusManager.StatusListener() {
+    public BatteryMonitor.BatteryListener batteryCallback = new BatteryMonitor.BatteryListener() {
         public boolean lowBatteryWarned = false;
 
         @Override
-        public void onStatusChanged(int storageStatus, int batteryStatus, int batteryLevel) {
+        public void onBatteryChanged(int storageStatus, int batteryStatus, int batteryLevel) {
             // Storage status -2 and 2 show loading, -1 and 0 show no card, and 1 asks for the card
             // size through storageCallback. Any other value leaves the text unchanged.
             switch (storageStatus) {
@@ -412,7 +413,7 @@ public class MonitorActivity extends PermissionActivity
             // are ignored here.
             if (errorCode == 3) {
                 Toast.makeText(MonitorActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-                startActivity2(MainActivity.class);
+                startActivity(MainActivity.class);
                 finish();
             }
         }
@@ -436,7 +437,7 @@ public class MonitorActivity extends PermissionActivity
             // is reset and the touch is not consumed.
             if (channels[multiWinLayout.getSelectedId()].getPlayState() != 0) {
                 Toast.makeText(MonitorActivity.this, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
-                bottomFragment.stopTalkView();
+                bottomFragment.cancelTalk();
                 talkButton.stopRipple();
                 return false;
             }
@@ -445,7 +446,7 @@ public class MonitorActivity extends PermissionActivity
             if (!requestPermissions(FunSDK.TS("No_Permission_RECORD_AUDIO"),
                     new String[]{Manifest.permission.RECORD_AUDIO})) {
                 // 如果权限未打开，则返回
-                bottomFragment.stopTalkView();
+                bottomFragment.cancelTalk();
                 talkButton.stopRipple();
                 return false;
             }
@@ -468,7 +469,7 @@ public class MonitorActivity extends PermissionActivity
                             voiceButton.setBtnValue(1);
                             voiceScrButton.setBtnValue(1);
                             channels[multiWinLayout.getSelectedId()].startDoubleTalk(true);
-                            bottomFragment.setTalkEnable(false);
+                            bottomFragment.setTalkGestureEnabled(false);
                             talkButton.setUpGestureEnable(false); // 禁止点击事件
                             talkButton.startRipple();
                             bottomFragment.showTalkView();
@@ -485,7 +486,7 @@ public class MonitorActivity extends PermissionActivity
 
                             Log.d(logTag, "双向对讲关闭");
                             // 取消通话界面
-                            bottomFragment.stopTalkView();
+                            bottomFragment.cancelTalk();
                             talkButton.stopRipple();
 
                             channels[multiWinLayout.getSelectedId()].setTalking(false);
@@ -562,7 +563,7 @@ public class MonitorActivity extends PermissionActivity
         bottomFragment = new MonitorBottomFragment(this);
         bottomFragment.setRetainInstance(false);
         bottomFragment.setTalkTouchListener(talkTouchListener);
-        bottomFragment.setDevId(devIds[0]);
+        bottomFragment.setDeviceId(devIds[0]);
         if (fm.findFragmentByTag(MonitorBottomFragment.class.getName()) == null) {
             ft.add(R.id.fragment_container, bottomFragment, MonitorBottomFragment.class.getName());
             ft.commit();
@@ -691,7 +692,7 @@ public class MonitorActivity extends PermissionActivity
                 }
             }
         });
-        titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
+        titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 if (StringUtils.contains(SearchDevApActivity.class.getSimpleName(), fromActivity)) {
@@ -701,7 +702,7 @@ public class MonitorActivity extends PermissionActivity
                 finish();
             }
         });
-        titleBar.setRightIvClick(new XTitleBar.OnRightClickListener() {
+        titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
                 DeviceManager.getInstance().setCurDevId(devIds[multiWinLayout.getSelectedId()]);
@@ -720,7 +721,7 @@ public class MonitorActivity extends PermissionActivity
                 }
             }
         });
-        titleBarScr.setLeftClick(new XTitleBar.OnLeftClickListener() {
+        titleBarScr.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -822,7 +823,7 @@ public class MonitorActivity extends PermissionActivity
                         toast.setGravity(Gravity.BOTTOM, 0, 0);
                         toast.show();
                         channels[multiWinLayout.getSelectedId()].stopTalk();
-                        bottomFragment.stopTalkView();
+                        bottomFragment.cancelTalk();
                         talkButton.stopRipple();
                         channels[multiWinLayout.getSelectedId()].setTalking(false);
                         if (DeviceTypeUtils.isIdrDevice(devTypes[0])) {
@@ -830,7 +831,7 @@ public class MonitorActivity extends PermissionActivity
                             voiceButton.setBtnValue(0);
                             voiceScrButton.setBtnValue(0);
                             talkButton.stopRipple();
-                            bottomFragment.stopTalkView();
+                            bottomFragment.cancelTalk();
                             channels[multiWinLayout.getSelectedId()].setTalking(false);
                             channels[multiWinLayout.getSelectedId()].setTalkConnected(false);
                         }
@@ -990,7 +991,7 @@ public class MonitorActivity extends PermissionActivity
             splitAdapter = new MonitorSpinnerAdapter(this, icons);
             splitSpinner.setAdapter(splitAdapter);
         } else {
-            splitAdapter.setIcons(icons);
+            splitAdapter.setImageIds(icons);
         }
     }
 
@@ -1017,7 +1018,7 @@ public class MonitorActivity extends PermissionActivity
     public final boolean isIntercomAvailable() {
         return DeviceTypeUtils.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
                 && DeviceTypeUtils.isDuplexTalk(this, getCurDevId())
-                && (bottomFragment.isTalkViewShown() || talkButton.getButtonValue() == 1);
+                && (bottomFragment.isTalkEnabled() || talkButton.getButtonValue() == 1);
     }
 
     /**
@@ -1050,7 +1051,7 @@ public class MonitorActivity extends PermissionActivity
      * 播放器状态变化
      */
     @Override
-    public void onPlayStateChanged(String devId, int channelId, int errorType, int playState) {
+    public void onStateChanged(String devId, int channelId, int errorType, int playState) {
         // Only when the selected channel is not playing does stopRecord() run as part of this
         // check; a playing channel is not touched. The record buttons reset when it returns null
         // or recording has ended.
@@ -1095,7 +1096,7 @@ public class MonitorActivity extends PermissionActivity
     @Override
     public void onDisplayChanged(int index) {
         updateViewSize();
-        bottomFragment.refreshTabs();
+        bottomFragment.refreshPages();
     }
 
     public final boolean isSplitSupported() {
@@ -1240,7 +1241,7 @@ public class MonitorActivity extends PermissionActivity
                         for (FisheyePlayPresenter channel : channels) {
                             if (msgContent.seq == channel.getUserId()) {
                                 DeviceManager.getInstance().putSystemInfo(channel.getDevId(), bean);
-                                bottomFragment.refreshTabs();
+                                bottomFragment.refreshPages();
                                 SharedPrefs.getInstance(this).putString("device_software" + channel.getDevId(), bean.getSoftWareVersion());
                                 SharedPrefs.getInstance(this).putString("device_hardware" + channel.getDevId(), bean.getHardWare());
                             }
@@ -1252,7 +1253,7 @@ public class MonitorActivity extends PermissionActivity
                         if (SerialNumberChecker.getInstance().isHighFrameRate(bean.getSerialNo())) {
                             for (int cnt = 0; cnt < windowCount; cnt++) {
                                 if (bean.getSerialNo().equals(channels[cnt].getDevId())) {
-                                    MediaParam highRate = new MediaParam(MediaType2.GENERAL_VIDEO);
+                                    MediaConfig highRate = new MediaConfig(MediaType.GENERAL_VIDEO);
                                     channels[cnt].setMediaParam(highRate);
                                     return 0;
                                 }
@@ -1377,7 +1378,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTheme(R.style.SampleTheme);
         setContentView(R.layout.activity_monitor);
@@ -1483,7 +1484,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public void showLightControl(ViewGroup group, boolean show) {
+    public void attachTo(ViewGroup group, boolean show) {
         lightSwitch.setChecked(show);
         if (group != null && show) {
             if (channels[multiWinLayout.getSelectedId()].getLightControl() != null) {
@@ -1552,7 +1553,7 @@ public class MonitorActivity extends PermissionActivity
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.BOTTOM);
             fishEyeView.setLayoutParams(params);
         }
-        bottomFragment.refreshTabs();
+        bottomFragment.refreshPages();
     }
 
     @Override
@@ -1750,7 +1751,7 @@ public class MonitorActivity extends PermissionActivity
 
         updateSplitAdapter();
         if (bottomFragment != null) {
-            bottomFragment.setDevId(devIds[0]);
+            bottomFragment.setDeviceId(devIds[0]);
         }
     }
 
@@ -1776,7 +1777,7 @@ public class MonitorActivity extends PermissionActivity
                     voiceButton.setBtnValue(1);
                     voiceScrButton.setBtnValue(1);
                     channels[multiWinLayout.getSelectedId()].startDoubleTalk(true);
-                    bottomFragment.setTalkEnable(false);
+                    bottomFragment.setTalkGestureEnabled(false);
                     talkButton.setUpGestureEnable(false); // 禁止点击事件
                     talkButton.startRipple();
                     bottomFragment.showTalkView();
@@ -1793,7 +1794,7 @@ public class MonitorActivity extends PermissionActivity
 
                     Log.d(logTag, "双向对讲关闭");
                     // 取消通话界面
-                    bottomFragment.stopTalkView();
+                    bottomFragment.cancelTalk();
                     talkButton.stopRipple();
                     channels[multiWinLayout.getSelectedId()].setTalking(false);
                 }
@@ -2008,9 +2009,9 @@ public class MonitorActivity extends PermissionActivity
 
     public final void updateLightSwitch() {
         if (panoramaController.isPanoramicDevice(devIds[multiWinLayout.getSelectedId()])) {
-            bottomFragment.setLightVisible(false);
+            bottomFragment.setLightPageEnabled(false);
         } else {
-            bottomFragment.setLightVisible(true);
+            bottomFragment.setLightPageEnabled(true);
             lightSwitch.setVisibility(View.VISIBLE);
             lightSwitch.setChecked(false);
         }
@@ -2188,7 +2189,7 @@ public class MonitorActivity extends PermissionActivity
         if (fullScreen) {
             enterFullScreen();
         }
-        bottomFragment.setDevId(devIds[multiWinLayout.getSelectedId()]);
+        bottomFragment.setDeviceId(devIds[multiWinLayout.getSelectedId()]);
         updateViewSize();
         updateTalkState(multiWinLayout.getSelectedId());
         updateTitle(multiWinLayout.getSelectedId());
@@ -2472,7 +2473,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public void onWindowCountChanged(int index, boolean single) {
+    public void onWindowSelectChanged(int index, boolean single) {
         // Leaving single view sets quad mode and refreshes every channel except index. Entering
         // single view releases talk on all other channels, and windowCount is not changed here.
         if (!single) {
@@ -2520,7 +2521,7 @@ public class MonitorActivity extends PermissionActivity
 
     // 切换设备
     @Override
-    public boolean onSelectWindow(int windowId, boolean selected) {
+    public boolean onWindowSelectRequest(int windowId, boolean selected) {
         // Switches only to a selected window that has a device id. Talk and recording on the old
         // window end before the new device is applied, then all channels are muted and the voice
         // buttons reset.
@@ -2543,7 +2544,7 @@ public class MonitorActivity extends PermissionActivity
 
     public final void refreshDevice(int windowId) {
         String devId = channels[windowId].getDevId();
-        bottomFragment.setDevId(devId);
+        bottomFragment.setDeviceId(devId);
         updateResolution(devId, 0);
 
         // Stream type 1 gives button value 0 and anything else gives 1, the same mapping as
@@ -2629,7 +2630,7 @@ public class MonitorActivity extends PermissionActivity
                     } else {
                         if (isChecked) {
                             bottomFragment.hideTalkPanel();
-                            bottomFragment.showLightPanel();
+                            bottomFragment.selectLightPage();
                         } else {
                             bottomFragment.hideLightPanel();
                         }
@@ -2768,7 +2769,7 @@ public class MonitorActivity extends PermissionActivity
         if (event.getMessageId() != 2) {
             return;
         }
-        if (LocalDeviceManager.getInstance().getDevice(event.getDevId()) == null) {
+        if (FishEyeFileManager.getInstance().find(event.getDevId()) == null) {
             return;
         }
         String devName = "";
@@ -2869,7 +2870,7 @@ public class MonitorActivity extends PermissionActivity
 
         // 停止所有通道播放
         stopAllChannels();
-        bottomFragment.stopTalkView();
+        bottomFragment.cancelTalk();
 
         talkButton.stopRipple();
         channels[multiWinLayout.getSelectedId()].setTalking(false);
@@ -2967,7 +2968,7 @@ public class MonitorActivity extends PermissionActivity
      * Each tap toggles both the controls and the fish-eye view.
      */
     @Override
-    public boolean onWindowClick(int windowId, View v) {
+    public boolean onWindowClicked(int windowId, View v) {
         if (controlsAnimator.isShowing()) {
             controlsAnimator.hide();
         } else {
@@ -3030,7 +3031,7 @@ public class MonitorActivity extends PermissionActivity
         }
 
         try {
-            LightFunction lightFunction = channels[windowId].getLightControl();
+            LightControl lightFunction = channels[windowId].getLightControl();
             if (lightFunction != null) {
                 updateLightSwitch();
                 if (lightFunction instanceof WhiteLightSettingsView || lightFunction instanceof WhiteLightSetting) {                      //普通白光
@@ -3041,7 +3042,7 @@ public class MonitorActivity extends PermissionActivity
                     talkButton.setVisibility(View.INVISIBLE);
                 }
             } else {
-                bottomFragment.setLightVisible(false);
+                bottomFragment.setLightPageEnabled(false);
                 bottomFragment.setTalkVisible(true);
                 talkButton.setVisibility(View.VISIBLE);
                 lightSwitch.setVisibility(View.GONE);
@@ -3215,7 +3216,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public void onSnapshotResult(int result, String path, int channelId) {
+    public void onResult(int result, String path, int channelId) {
         hideLoading();
         this.capturePath = path;
         // Only a successful snapshot with a path shows the notice and marks the capture for image
@@ -3231,7 +3232,7 @@ public class MonitorActivity extends PermissionActivity
      * msg.sender is configured, but every channel gets its single-window flag refreshed.
      */
     @Override
-    public void onSdkMessage(MsgContent msg) {
+    public void onProgress(MsgContent msg) {
         for (FisheyePlayPresenter channel : channels) {
             SDBDeviceInfo deviceInfo = DeviceManager.getInstance().getDevInfo(channel.getDevId());
             // 弱密码且非分享设备时提示修改密码
@@ -3411,7 +3412,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public boolean onButtonCheck(ButtonCheck v, boolean state) {
+    public boolean onButtonClick(ButtonCheck v, boolean state) {
         boolean result = false;
         switch (v.getId()) {
             case R.id.monitor_gsensor_scr:
@@ -3525,7 +3526,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public void onWindowTouchEvent(View v, MotionEvent event) {
+    public void onWindowEvent(View v, MotionEvent event) {
     }
 
     @Override

@@ -21,7 +21,9 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.g_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.base.util.SharedPrefs;
 import app.ui.BaseActivity2;
@@ -75,7 +77,7 @@ import java.util.List;
  */
 public class MonitorBottomFragment
   extends BaseFragment
-  implements View.OnClickListener, ButtonCheck.OnButtonClickListener, PlaybackCheckListener, PlaybackHost, ViewPager.j_2, PtzView.OnPtzViewListener, CollapsibleViewAnimator.VisibilityListener, PlayerStateManager.PlayerStateListener
+  implements View.OnClickListener, ButtonCheck.OnButtonClickListener, PlaybackCheckListener, PlaybackHost, ViewPager.OnPageChangeListener, PtzView.OnPtzViewListener, CollapsibleViewAnimator.VisibilityListener, PlayerStateManager.PlayerStateListener
 {
   public ListSelectItem detectTrackItem;
   public PresetPanel presetPanel;
@@ -252,7 +254,7 @@ public class MonitorBottomFragment
     this.ptzPage = LayoutInflater.from(getContext()).inflate(R.layout.fragment_monitor_ptz, this.viewPager, false);
     this.lightPage = ((ViewGroup)LayoutInflater.from(getContext()).inflate(R.layout.fragment_monitor_light, this.viewPager, false));
     this.cloudPage = LayoutInflater.from(getContext()).inflate(R.layout.fragment_monitor_cloud, this.viewPager, false);
-    this.popupHolder = new PopupWindowHolder(G0());
+    this.popupHolder = new PopupWindowHolder(requireActivity());
     findIntercomButtons();
     findPtzViews();
     findCloudButtons();
@@ -294,7 +296,7 @@ public class MonitorBottomFragment
     this.permissionChecker = new VideoPermissionChecker(this);
     this.settings = new CollapsibleViewAnimator(this.topLayout);
     this.settings.setListener(this);
-    this.viewPager.c(this);
+    this.viewPager.addOnPageChangeListener(this);
     PlayerStateManager.getInstance().addListener(this);
     checkCloudSupport();
   }
@@ -318,7 +320,7 @@ public class MonitorBottomFragment
         @Override
         public boolean isViewActive()
         {
-          return !MonitorBottomFragment.this.t1();
+          return !MonitorBottomFragment.this.isDetached();
         }
 
         @Override
@@ -375,7 +377,7 @@ public class MonitorBottomFragment
       // GONE.
       if (pages.size() > 1)
       {
-        this.name.onBottomPageChanged(null, false);
+        this.name.attachTo(null, false);
         this.indicatorView.setVisibility(View.VISIBLE);
       }
       else
@@ -385,7 +387,7 @@ public class MonitorBottomFragment
       updateTalkTabText();
       // INVISIBLE (4), not GONE, so the hidden buttons keep their space in the layout.
       this.videoRippleBtn.setVisibility(this.GetSubName.isFollowEnabled() ? 0 : 4);
-      this.detect_track.setVisibility(this.GetSubName.supportsDetectTrack() ? 0 : 4);
+      this.detect_track.setVisibility(this.GetSubName.isViewActive() ? 0 : 4);
       this.tour.setVisibility(this.GetSubName.isViewActive() ? 0 : 4);
       // A zero size means the top layout is not measured yet. Sizes are passed on only once it has
       // real dimensions.
@@ -464,9 +466,9 @@ public class MonitorBottomFragment
 
   public final void showTourPage(boolean tourMode)
   {
-    g_2 manager = T0();
-    b.l.a.j_2 transaction = manager.a();
-    transaction.r(R.anim.bottom_in, R.anim.bottom_out);
+    FragmentManager manager = getChildFragmentManager();
+    FragmentTransaction transaction = manager.beginTransaction();
+    transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
     // The tour fragment is created once and reused. Tour mode and track mode are always set to
     // opposite values.
     if (this.tourFragment == null)
@@ -486,20 +488,20 @@ public class MonitorBottomFragment
     }
     this.tourFragment.setDevice(this.GetSubName.getDeviceId(), 0);
     // The fragment is found by its class name. That name is also the tag used when it is added.
-    if (manager.e(TourFragment.class.getName()) == null)
+    if (manager.findFragmentByTag(TourFragment.class.getName()) == null)
     {
-      transaction.c(R.id.fragment_container, this.tourFragment, TourFragment.class.getName());
-      transaction.h();
+      transaction.add(R.id.fragment_container, this.tourFragment, TourFragment.class.getName());
+      transaction.commit();
     }
-    else if (this.tourFragment.u1())
+    else if (this.tourFragment.isHidden())
     {
-      transaction.t(this.tourFragment);
-      transaction.h();
+      transaction.show(this.tourFragment);
+      transaction.commit();
     }
     else
     {
-      transaction.n(this.tourFragment);
-      transaction.h();
+      transaction.hide(this.tourFragment);
+      transaction.commit();
     }
   }
 
@@ -575,17 +577,17 @@ public class MonitorBottomFragment
   }
 
   @Override
-  public void e(int state)
+  public void onPageScrollStateChanged(int state)
   {
   }
 
   @Override
-  public void c(int position, float offset, int offsetPixels)
+  public void onPageScrolled(int position, float offset, int offsetPixels)
   {
   }
 
   @Override
-  public void l(int position)
+  public void onPageSelected(int position)
   {
     View page = this.pagerAdpter.getPageView(position);
     if (page != null)
@@ -594,7 +596,7 @@ public class MonitorBottomFragment
       // places must use the same key.
       if (StringUtils.contrast((String)page.getTag(), FunSDK.TS("TR_Monitor_Fun_Light")))
       {
-        this.name.onBottomPageChanged((ViewGroup)page, true);
+        this.name.attachTo((ViewGroup)page, true);
         // On the light page the top row is collapsed if either button would show in it. On other
         // pages it is expanded again if it was GONE.
         if (((this.detect_track.getVisibility() == 0) || (this.tour.getVisibility() == 0)) && (this.topLayout.getVisibility() == 0))
@@ -602,7 +604,7 @@ public class MonitorBottomFragment
       }
       else
       {
-        this.name.onBottomPageChanged((ViewGroup)page, false);
+        this.name.attachTo((ViewGroup)page, false);
         if (((this.detect_track.getVisibility() == 0) || (this.tour.getVisibility() == 0)) && (this.topLayout.getVisibility() == 8))
           togglePlayback(0);
         // Keeps the detect-track indicator in line with the player state, which may have changed
@@ -633,9 +635,9 @@ public class MonitorBottomFragment
       break;
     case R.id.popup_album:
       // Outside panorama mode this returns early and the popup stays open.
-      if (!this.name.isPanoramaMode())
+      if (!this.name.isPanoramaShown())
         return;
-      d3(new Intent(getContext(), DeviceMediaActivity.class));
+      startActivity(new Intent(getContext(), DeviceMediaActivity.class));
       this.popupHolder.dismiss();
       break;
     case R.id.popup_cancel:
@@ -646,13 +648,13 @@ public class MonitorBottomFragment
       this.popupHolder.dismiss();
       break;
     case R.id.popup_record:
-      if (!this.name.isPanoramaMode())
+      if (!this.name.isPanoramaShown())
         return;
       Intent intent = new Intent(getContext(), PlayBackActivity.class);
       intent.putExtra("devId", this.GetSubName.getDeviceId());
       intent.putExtra("devType", this.GetSubName.getDeviceType());
       intent.putExtra("is_activity_destroy_sleep_dev", false);
-      d3(intent);
+      startActivity(intent);
       this.popupHolder.dismiss();
       break;
     default:
@@ -674,14 +676,14 @@ public class MonitorBottomFragment
         intent = new Intent(getContext(), MessageNotificationActivity.class);
         intent.putExtra("time", time);
         intent.putExtra("devId", this.GetSubName.getDeviceId());
-        d3(intent);
+        startActivity(intent);
       }
       else
       {
         intent = new Intent(getContext(), AlarmPicShowActivity.class);
         intent.putExtra("time", time);
         intent.putExtra("devId", this.GetSubName.getDeviceId());
-        d3(intent);
+        startActivity(intent);
       }
     }
     else
@@ -708,7 +710,7 @@ public class MonitorBottomFragment
       fileType = "h264";
       mode = 1;
     }
-    this.calendarDialog = new CalendarDialog(G0(), Calendar.getInstance(), devId, fileType, mode, 0);
+    this.calendarDialog = new CalendarDialog(requireActivity(), Calendar.getInstance(), devId, fileType, mode, 0);
     this.calendarDialog.setDateSelectListener(new CalendarDialog.DateSelectListener()
     {
       @Override
@@ -732,7 +734,7 @@ public class MonitorBottomFragment
               intent.putExtra("month", calendar.get(2));
               intent.putExtra("day", calendar.get(5));
               intent.putExtra("devId", deviceId);
-              MonitorBottomFragment.this.d3(intent);
+              MonitorBottomFragment.this.startActivity(intent);
             }
             else if (action == 2)
             {
@@ -761,40 +763,40 @@ public class MonitorBottomFragment
   }
 
   @Override
-  public void H1(Bundle savedInstanceState)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.H1(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
   }
 
   @Override
-  public void g2()
+  public void onStop()
   {
     this.videoRippleBtn.reset();
-    super.g2();
+    super.onStop();
   }
 
   @Override
-  public void N1()
+  public void onDestroy()
   {
-    super.N1();
+    super.onDestroy();
     // Unregisters the player state listener that was added in initPages.
     PlayerStateManager.getInstance().removeListener(this);
   }
 
   @Override
-  public void Y1()
+  public void onPause()
   {
     if ((this.calendarDialog != null) && (this.calendarDialog.isShowing()))
       this.calendarDialog.dismiss();
-    super.Y1();
+    super.onPause();
   }
 
   public void setDeviceId(String devId)
   {
     // The presenter always gets the new id. Hiding the tour fragment and rechecking cloud support
-    // happen only when r1() is true.
+    // happen only when isAdded() is true.
     this.GetSubName.setDeviceId(devId);
-    if (r1())
+    if (isAdded())
     {
       hideTourFragment();
       checkCloudSupport();
@@ -840,9 +842,9 @@ public class MonitorBottomFragment
   }
 
   @Override
-  public void S1(boolean hidden)
+  public void onHiddenChanged(boolean hidden)
   {
-    super.S1(hidden);
+    super.onHiddenChanged(hidden);
     if (hidden)
       this.lightPage.removeAllViews();
   }
@@ -862,7 +864,7 @@ public class MonitorBottomFragment
   {
     if (this.pagerAdpter == null)
       return;
-    if (this.initialPage < this.pagerAdpter.e())
+    if (this.initialPage < this.pagerAdpter.getCount())
       this.viewPager.setCurrentItem(this.initialPage, true);
     else
       this.viewPager.setCurrentItem(0, true);
@@ -870,8 +872,8 @@ public class MonitorBottomFragment
 
   public void selectLightPage()
   {
-    for (int i = 0; i < this.pagerAdpter.e(); i++)
-      if (StringUtils.contrast(this.pagerAdpter.g(i).toString(), FunSDK.TS("TR_Monitor_Fun_Light")))
+    for (int i = 0; i < this.pagerAdpter.getCount(); i++)
+      if (StringUtils.contrast(this.pagerAdpter.getPageTitle(i).toString(), FunSDK.TS("TR_Monitor_Fun_Light")))
       {
         this.viewPager.setCurrentItem(i);
         return;
@@ -900,7 +902,7 @@ public class MonitorBottomFragment
   @Override
   public void onCheckFailed(String message)
   {
-    d3(new Intent(getContext(), CloudWebActivity.class));
+    startActivity(new Intent(getContext(), CloudWebActivity.class));
   }
 
   public final void togglePlayback(int visibility)
@@ -917,13 +919,13 @@ public class MonitorBottomFragment
 
   public void hideTourFragment()
   {
-    if ((this.tourFragment != null) && (!this.tourFragment.u1()))
+    if ((this.tourFragment != null) && (!this.tourFragment.isHidden()))
     {
-      g_2 manager = T0();
-      b.l.a.j_2 transaction = manager.a();
-      transaction.r(R.anim.bottom_in, R.anim.bottom_out);
-      transaction.n(this.tourFragment);
-      transaction.h();
+      FragmentManager manager = getChildFragmentManager();
+      FragmentTransaction transaction = manager.beginTransaction();
+      transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
+      transaction.hide(this.tourFragment);
+      transaction.commit();
     }
   }
 
@@ -978,7 +980,7 @@ public class MonitorBottomFragment
     return fragment.indicatorView;
   }
 
-  public class PresetPagerAdapter extends b.w.a.a_2
+  public class PresetPagerAdapter extends PagerAdapter
   {
     public List<View> pages;
 
@@ -988,21 +990,21 @@ public class MonitorBottomFragment
     }
 
     @Override
-    public int e()
+    public int getCount()
     {
       // A null page list is reported as zero pages.
       return this.pages != null ? this.pages.size() : 0;
     }
 
     @Override
-    public boolean k(View view, Object object)
+    public boolean isViewFromObject(View view, Object object)
     {
       // instantiate returns the page view itself, so a key matches a view only by identity.
       return view == object;
     }
 
     @Override
-    public Object j(ViewGroup container, int position)
+    public Object instantiateItem(ViewGroup container, int position)
     {
       View page = this.pages.get(position);
       container.addView(page);
@@ -1010,13 +1012,13 @@ public class MonitorBottomFragment
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
       container.removeView(this.pages.get(position));
     }
 
     @Override
-    public CharSequence g(int position)
+    public CharSequence getPageTitle(int position)
     {
       // Titles are the page tags, which are the translated strings set in initPages.
       return (CharSequence)this.pages.get(position).getTag();

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.RelativeLayout;
 
 import app.ui.BaseActivity2;
-import app.cloud.flow.ConfigCallback;
+import app.core.listener.ConfigResultListener;
 import app.cloud.flow.ConfigManager;
 import app.util.VideoUtil;
 
@@ -31,7 +31,7 @@ import com.sydevia.devset.DevSettingActivity;
  * Shows a device whose live preview is blocked by timed sleep or by the one-key video mask, and
  * lets the user lift the block.
  */
-public class NotPreviewActivity extends BaseActivity2 implements ConfigCallback, ButtonCheck.OnButtonClickListener {
+public class NotPreviewActivity extends BaseActivity2 implements ConfigResultListener, ButtonCheck.OnButtonClickListener {
     public ButtonCheck picButton;
     public ButtonCheck playbackButton;
     public ButtonCheck setButton;
@@ -49,7 +49,7 @@ public class NotPreviewActivity extends BaseActivity2 implements ConfigCallback,
     public RelativeLayout rootLayout;
 
     private void backToMain() {
-        startActivity2(MainActivity.class);
+        startActivity(MainActivity.class);
         finish();
     }
 
@@ -59,7 +59,7 @@ public class NotPreviewActivity extends BaseActivity2 implements ConfigCallback,
     }
 
     @Override
-    public void onConfigResult(String jsonName, int seq) {
+    public void onSuccess(String jsonName, int seq) {
         TimingSleepBean bean;
         OPOneKeyMaskVideoBean opEldaVikVideoBean;
         if (StringUtils.contrast(jsonName, "SystemFunction")) {
@@ -123,7 +123,7 @@ public class NotPreviewActivity extends BaseActivity2 implements ConfigCallback,
     }
 
     @Override
-    public void onConfigError(String jsonName, int errorId) {
+    public void onFailure(String jsonName, int errorId) {
 
     }
 
@@ -133,7 +133,7 @@ public class NotPreviewActivity extends BaseActivity2 implements ConfigCallback,
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_not_preview);
         // Views must be bound before initData, because its config callbacks write to them.
         initComponent();
@@ -199,7 +199,7 @@ public class NotPreviewActivity extends BaseActivity2 implements ConfigCallback,
             case R.id.not_preview_playback:
                 Intent intent;
                 // The playback screen's orientation is chosen per device.
-                if (VideoUtil.isPortraitPlayback(this, devId)) {
+                if (VideoUtil.isPortraitVideo(this, devId)) {
                     intent = new Intent(this, PlayBackPortraitActivity.class);
                 } else {
                     intent = new Intent(this, PlayBackActivity.class);

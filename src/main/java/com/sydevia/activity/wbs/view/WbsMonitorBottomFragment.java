@@ -23,12 +23,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.g_2;
-import b.l.a.j_2;
-import b.w.a.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.base.util.SharedPrefs;
-import app.common.ui.ViewTranslator;
+import app.ui.BaseActivity2;
 import app.devicetype.DeviceTypeUtils;
 import app.devset.alarmtype.CalendarDialog;
 import app.devset.alarmtype.DialogHelper;
@@ -36,7 +36,6 @@ import playback.view.AbstractPresetListener;
 import playback.view.PlaybackCheckListener;
 import playback.presenter.VideoPermissionChecker;
 import app.alarm.callback.AlarmQueryCallback;
-import app.main.feature.monitor.contract.MonitorBottomPresenter;
 import app.alarm.callback.PanoramaCallback;
 import app.alarm.presenter2.AlarmQueryPresenter;
 import app.cloud.flow.CollapsibleViewAnimator;
@@ -80,7 +79,7 @@ import java.util.List;
  * dialog.
  */
 public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQueryCallback, View.OnClickListener, ButtonCheck.OnButtonClickListener,
-        PlaybackCheckListener, PtzView.OnPtzViewListener, ViewPager.j_2, CollapsibleViewAnimator.VisibilityListener, PlayerStateManager.PlayerStateListener {
+        PlaybackCheckListener, PtzView.OnPtzViewListener, ViewPager.OnPageChangeListener, CollapsibleViewAnimator.VisibilityListener, PlayerStateManager.PlayerStateListener {
     public PanoramaCallback monitorCallback;
     public View.OnTouchListener talkTouchListener;
     // 底部滑动顶部工具栏的帮助类
@@ -155,7 +154,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
 
         public void bindView(View rootView) {
             this.rootView = rootView;
-            ViewTranslator.translateViews((ViewGroup) rootView);
+            BaseActivity2.translateViews((ViewGroup) rootView);
 
             keypadButtons[0] = (BtnColorBK) this.rootView.findViewById(R.id.btn_keypad_0);
             keypadButtons[1] = (BtnColorBK) this.rootView.findViewById(R.id.btn_keypad_1);
@@ -199,7 +198,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                         int cur = presetInput.getSelectionEnd();
                         if (num == 0 || num > 255) {
                             presetInput.getEditableText().delete(cur - 1, cur);
-                            Toast.makeText(a(), FunSDK.TS("TR_Preset_Range"), 1).show();
+                            Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), 1).show();
                         }
                     }
                 }
@@ -249,7 +248,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                     if (!StringUtils.isStringNULL(num)) {
                         presetController.gotoPreset(Integer.parseInt(num));
                     } else {
-                        Toast.makeText(a(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), 1).show();
+                        Toast.makeText(getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), 1).show();
                     }
                 }
             });
@@ -261,7 +260,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                     if (!StringUtils.isStringNULL(num)) {
                         presetController.setPreset(Integer.parseInt(num));
                     } else {
-                        Toast.makeText(a(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), 1).show();
+                        Toast.makeText(getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), 1).show();
                     }
                 }
             });
@@ -281,8 +280,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -306,12 +305,12 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
         FrameLayout tourContainer = (FrameLayout) rootView.findViewById(R.id.fragment_container);
 
         // 对讲、截图
-        intercomLayout = LayoutInflater.from(a()).inflate(R.layout.fragment_monitor_intercom, mediaViewPager, false);
-        ptzLayout = LayoutInflater.from(a()).inflate(R.layout.fragment_monitor_ptz, mediaViewPager, false);
-        lightLayout = (ViewGroup) LayoutInflater.from(a()).inflate(R.layout.fragment_monitor_light, mediaViewPager, false);
-        cloudLayout = LayoutInflater.from(a()).inflate(R.layout.fragment_monitor_cloud, mediaViewPager, false);
+        intercomLayout = LayoutInflater.from(getContext()).inflate(R.layout.fragment_monitor_intercom, mediaViewPager, false);
+        ptzLayout = LayoutInflater.from(getContext()).inflate(R.layout.fragment_monitor_ptz, mediaViewPager, false);
+        lightLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.fragment_monitor_light, mediaViewPager, false);
+        cloudLayout = LayoutInflater.from(getContext()).inflate(R.layout.fragment_monitor_cloud, mediaViewPager, false);
 
-        talkHelper = new PopupWindowHolder(G0());
+        talkHelper = new PopupWindowHolder(requireActivity());
 
         findIntercomViews();
         findPtzViews();
@@ -352,9 +351,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
         cloudLayout.setTag(FunSDK.TS("TR_Monitor_Cloud_Storage"));
         selectedTag = (String) lightLayout.getTag();
 
-        ViewTranslator.translateViews((ViewGroup) cloudLayout);
-        ViewTranslator.translateViews((ViewGroup)intercomLayout);
-        ViewTranslator.translateViews((ViewGroup)ptzLayout);
+        BaseActivity2.translateViews((ViewGroup) cloudLayout);
+        BaseActivity2.translateViews((ViewGroup)intercomLayout);
+        BaseActivity2.translateViews((ViewGroup)ptzLayout);
 
         // 云存储
         cloudRecordHelper = new VideoPermissionChecker(this);
@@ -362,7 +361,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
         layoutHelper.setListener(this);
 
         // The player-state listener added here is removed in N1.
-        mediaViewPager.c(this);
+        mediaViewPager.addOnPageChangeListener(this);
         // 注册状态监听
         PlayerStateManager.getInstance().addListener(this);
         // Runs last because it rebuilds the pages, and the rebuild uses layoutHelper and the
@@ -470,46 +469,46 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
         }
         addPresetButton.setVisibility(View.VISIBLE);
         presetKeypad = new PresetKeypad();
-        presetKeypad.bindView(LayoutInflater.from(a()).inflate(R.layout.view_preset_layout, null));
+        presetKeypad.bindView(LayoutInflater.from(getContext()).inflate(R.layout.view_preset_layout, null));
         // 初始化控制器
-        presetController = new PresetPresenter(a(), new AbstractPresetListener() {
+        presetController = new PresetPresenter(getContext(), new AbstractPresetListener() {
             @Override
-            public boolean onGotoResult(boolean ret) {
-                Toast.makeText(a(), FunSDK.TS("TR_Call_Success"), Toast.LENGTH_LONG).show();
+            public boolean handleGotoResult(boolean ret) {
+                Toast.makeText(getContext(), FunSDK.TS("TR_Call_Success"), Toast.LENGTH_LONG).show();
                 return true;
             }
 
             @Override
-            public boolean onSavePreset(PresetBean preset) {
-                Toast.makeText(a(), FunSDK.TS("TR_Set_Success"), Toast.LENGTH_LONG).show();
+            public boolean savePreset(PresetBean preset) {
+                Toast.makeText(getContext(), FunSDK.TS("TR_Set_Success"), Toast.LENGTH_LONG).show();
                 return true;
             }
 
             @Override
-            public void onPresetError(String errorInfo) {
+            public void showPresetError(String errorInfo) {
                 // An empty error text falls back to a generic failure message.
                 if (TextUtils.isEmpty(errorInfo)) {
-                    Toast.makeText(a(), FunSDK.TS("operator_failed"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), FunSDK.TS("operator_failed"), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(a(), errorInfo, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), errorInfo, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public boolean isViewActive() {
-                return !t1();
+                return !isDetached();
             }
         }, devicePresenter.getDeviceSn());
         presetController.loadPresets();
     }
 
-    public MonitorBottomPresenter getDevicePresenter() {
+    public AlarmQueryPresenter getDevicePresenter() {
         return devicePresenter;
     }
 
     @Override
-    public void g2() {
-        super.g2();
+    public void onStop() {
+        super.onStop();
         talkButton.reset();
     }
 
@@ -518,7 +517,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
      * changes only the label and leaves the icons as they were.
      */
     public void updateTalkButton() {
-        if (DeviceTypeUtils.isDoubleTalkType(devicePresenter.getDeviceType()) && DeviceTypeUtils.isDoubleTalkSupported(a(), devicePresenter.getDeviceSn())) {
+        if (DeviceTypeUtils.isDoubleTalkType(devicePresenter.getDeviceType()) && DeviceTypeUtils.isDoubleTalkSupported(getContext(), devicePresenter.getDeviceSn())) {
             talkButton.setTabText(FunSDK.TS("Double_direction_TalkBack"));
         } else {
             if (monitorCallback.isAvailable()) {
@@ -599,8 +598,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
     }
 
     @Override
-    public void S1(boolean isVisible) {
-        super.S1(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
         if (isVisible) {
             lightLayout.removeAllViews();
         }
@@ -640,22 +639,22 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
         // Dismisses the loading dialog shown before searchAlarmsOnDay. A null time means no alarm
         // was found. Message results open the notification list, and others open the picture view
         // with the channel as well.
-        LoadingDialog.getInstance(a()).dismissQuietly();
+        LoadingDialog.getInstance(getContext()).dismissQuietly();
         if (timeStr != null) {
             if (isMessage) {
-                Intent intent = new Intent(a(), MessageNotificationActivity.class);
+                Intent intent = new Intent(getContext(), MessageNotificationActivity.class);
                 intent.putExtra("time", timeStr);
                 intent.putExtra("devId", devicePresenter.getDeviceSn());
-                d3(intent);
+                startActivity(intent);
             } else {
-                Intent intent = new Intent(a(), AlarmPicShowActivity.class);
+                Intent intent = new Intent(getContext(), AlarmPicShowActivity.class);
                 intent.putExtra("time", timeStr);
                 intent.putExtra("devId", devicePresenter.getDeviceSn());
                 intent.putExtra("chnId", channel);
-                d3(intent);
+                startActivity(intent);
             }
         } else {
-            Toast.makeText(a(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -668,7 +667,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
     public void setPlaybackTime(String deviceSn, int channel) {
         devicePresenter.setDeviceSn(deviceSn);
         devicePresenter.setChannel(channel);
-        if (r1()) {
+        if (isAdded()) {
             hideTourFragment();
             checkCloudSupport();
         }
@@ -680,7 +679,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
         }
         // initialPage comes from the last rebuild and falls back to 0 when the pager has fewer
         // pages. For example, initialPage 2 with only 2 pages selects page 0.
-        if (initialPage < pagerAdapter.e()) {
+        if (initialPage < pagerAdapter.getCount()) {
             mediaViewPager.setCurrentItem(initialPage, true);
         } else {
             mediaViewPager.setCurrentItem(0, true);
@@ -688,8 +687,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
     }
 
     public void selectPageByTag() {
-        for (int i = 0; i < pagerAdapter.e(); ++i) {
-            CharSequence title = pagerAdapter.g(i);
+        for (int i = 0; i < pagerAdapter.getCount(); ++i) {
+            CharSequence title = pagerAdapter.getPageTitle(i);
             if (StringUtils.contrast(title.toString(), selectedTag)) {
                 mediaViewPager.setCurrentItem(i);
                 break;
@@ -708,12 +707,12 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
     }
 
     public void hideTourFragment() {
-        if (tourFragment != null && !tourFragment.u1()) {
-            g_2 fm = T0();
-            j_2 transaction = fm.a();
-            transaction.r(R.anim.bottom_in, R.anim.bottom_out);
-            transaction.n(tourFragment);
-            transaction.h();
+        if (tourFragment != null && !tourFragment.isHidden()) {
+            FragmentManager fm = getChildFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
+            transaction.hide(tourFragment);
+            transaction.commit();
         }
     }
 
@@ -722,7 +721,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
         // rebuilt at once below. The callback acts only on results flagged as from cache. Null
         // disables the popup's talk entry. True rebuilds again so the cloud page is added. A false
         // result only updates the flag and does not rebuild on its own.
-        cloudSupported = DeviceAbilityManager.getInstance().isConfigSupported(a(), devicePresenter.getDeviceSn(), "xmc.service.support",
+        cloudSupported = DeviceAbilityManager.getInstance().isConfigSupported(getContext(), devicePresenter.getDeviceSn(), "xmc.service.support",
                 false, new FlaggedCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean supported) {
@@ -763,10 +762,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                 // The indicator animates the cloud page's index only while the stored flag is
                 // true. The flag is then written false, so the prompt shows at most once per
                 // stored preferences.
-                if (SharedPrefs.getInstance(a()).getBoolean("is_need_prompt_for_cloud_function", true)) {
+                if (SharedPrefs.getInstance(getContext()).getBoolean("is_need_prompt_for_cloud_function", true)) {
                     indicatorView.setAnimPosition(pageViews.size() - 1);
                 }
-                SharedPrefs.getInstance(a()).putBoolean("is_need_prompt_for_cloud_function", false);
+                SharedPrefs.getInstance(getContext()).putBoolean("is_need_prompt_for_cloud_function", false);
             }
             if (devicePresenter.isReady()) {
                 pageViews.add(ptzLayout);
@@ -783,7 +782,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
             // With one page the indicator is hidden. With more, the callback's current page is
             // reset to null first.
             if (pageViews.size() > 1) {
-                monitorCallback.setCurrentPage(null, false);
+                monitorCallback.attachView(null, false);
                 indicatorView.setVisibility(View.VISIBLE);
             } else {
                 indicatorView.setVisibility(View.GONE);
@@ -839,8 +838,8 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
     }
 
     @Override
-    public void onCloudNotOpened(String info) {
-        d3(new Intent(a(), CloudWebActivity.class));
+    public void onCheckFailed(String info) {
+        startActivity(new Intent(getContext(), CloudWebActivity.class));
     }
 
     /**
@@ -849,7 +848,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
      */
     @Override
     public void onCheckPassed(String devId, int fileType) {
-        LoadingDialog.getInstance(a()).dismissQuietly();
+        LoadingDialog.getInstance(getContext()).dismissQuietly();
         String ext = "h264";
         int mask = 1;
         if (fileType == 2) {
@@ -857,7 +856,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
             mask = 2;
         }
 
-        recordSearcher = new CalendarDialog(G0(), Calendar.getInstance(), devId, ext, mask, 0);
+        recordSearcher = new CalendarDialog(requireActivity(), Calendar.getInstance(), devId, ext, mask, 0);
         recordSearcher.selectChannel(devicePresenter.getChannel());
 
         recordSearcher.setDateSelectListener(new CalendarDialog.DateSelectListener() {
@@ -873,16 +872,16 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                         if (type == 1) {
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(date);
-                            Intent intent = new Intent(a(), CloudPlayBackActivity.class);
+                            Intent intent = new Intent(getContext(), CloudPlayBackActivity.class);
                             intent.putExtra("year", calendar.get(Calendar.YEAR));
                             // Calendar.MONTH is zero-based, so January is sent as 0.
                             intent.putExtra("month", calendar.get(Calendar.MONTH));
                             intent.putExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
                             intent.putExtra("devId", devId);
                             intent.putExtra("chnId", channel);
-                            d3(intent);
+                            startActivity(intent);
                         } else if (type == 2) {
-                            LoadingDialog.getInstance(a()).show();
+                            LoadingDialog.getInstance(getContext()).show();
                             devicePresenter.searchAlarmsOnDay(date, channel);
                         }
                     }
@@ -895,20 +894,20 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroy() {
+        super.onDestroy();
         // 移除状态监听
         PlayerStateManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void Y1() {
+    public void onPause() {
         // 关闭日历选择窗口
         if (recordSearcher != null && recordSearcher.isShowing()) {
             recordSearcher.dismiss();
         }
 
-        super.Y1();
+        super.onPause();
     }
 
     /**
@@ -927,7 +926,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                 if (presetKeypad != null) {
                     // The dialog is 80% of the screen width, and -2 is WRAP_CONTENT height. The
                     // same keypad view is reused for every dialog.
-                    presetKeypad.dialog = DialogHelper.showCustomViewDialog(a(), presetKeypad.rootView, false, (int) (screenWidth * 0.8), -2, null);
+                    presetKeypad.dialog = DialogHelper.showCustomViewDialog(getContext(), presetKeypad.rootView, false, (int) (screenWidth * 0.8), -2, null);
                 }
                 break;
             case R.id.lis_detect_track:
@@ -947,37 +946,37 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                 // Record and album both need an operable channel and an SD card. On failure the
                 // popup is left open.
                 if (!monitorCallback.isChannelOperable()) {
-                    Toast.makeText(a(), FunSDK.TS("TR_Chn_Error_Can_Not_Operating"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Chn_Error_Can_Not_Operating"), 1).show();
                     return;
                 }
                 if (!monitorCallback.hasSdCard()) {
-                    Toast.makeText(a(), FunSDK.TS("No_SDcard"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("No_SDcard"), 1).show();
                     return;
                 }
-                Intent intent = new Intent(a(), PlayBackActivity.class);
+                Intent intent = new Intent(getContext(), PlayBackActivity.class);
                 intent.putExtra("devId", devicePresenter.getDeviceSn());
                 intent.putExtra("devType", devicePresenter.getDeviceType());
                 intent.putExtra("chnId", devicePresenter.getChannel());
                 intent.putExtra("is_activity_destroy_sleep_dev", false);
-                d3(intent);
+                startActivity(intent);
                 talkHelper.dismiss();
                 break;
             case R.id.popup_album:
 
                 if (!monitorCallback.isChannelOperable()) {
-                    Toast.makeText(a(), FunSDK.TS("TR_Chn_Error_Can_Not_Operating"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Chn_Error_Can_Not_Operating"), 1).show();
                     return;
                 }
                 if (!monitorCallback.hasSdCard()) {
-                    Toast.makeText(a(), FunSDK.TS("No_SDcard"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("No_SDcard"), 1).show();
                     return;
                 }
-                d3(new Intent(a(), DeviceMediaActivity.class));
+                startActivity(new Intent(getContext(), DeviceMediaActivity.class));
                 talkHelper.dismiss();
                 break;
             case R.id.popup_cloud:
 
-                cloudRecordHelper.checkPictureSupport(a(), devicePresenter.getDeviceSn(), 1);
+                cloudRecordHelper.checkPictureSupport(getContext(), devicePresenter.getDeviceSn(), 1);
                 talkHelper.dismiss();
                 break;
             case R.id.popup_cancel:
@@ -987,7 +986,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
     }
 
     @Override
-    public void onPtzDirection(int direction, boolean isStop) {
+    public void onPtzControl(int direction, boolean isStop) {
         // With VR follow enabled, any PTZ input toggles detect tracking, resets the item image to
         // 0 and passes the direction to the callback instead of the presenter.
         if (devicePresenter.isVrFollowEnabled()) {
@@ -1000,20 +999,20 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck btn, boolean isCheck) {
+    public boolean onButtonClick(ButtonCheck btn, boolean isCheck) {
         switch (btn.getId()) {
             case R.id.btn_tour:
                 if (monitorCallback.isVisible()) {
                     showTourPage(true);
                 } else {
-                    Toast.makeText(a(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 1).show();
                 }
                 break;
             case R.id.btn_detect_track:
                 if (monitorCallback.isVisible()) {
                     showTourPage(false);
                 } else {
-                    Toast.makeText(a(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 1).show();
                 }
                 break;
             case R.id.monitor_snapshot:
@@ -1021,10 +1020,10 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                 monitorCallback.resetView();
                 break;
             case R.id.monitor_cloud_video:
-                cloudRecordHelper.checkPictureSupport(a(), devicePresenter.getDeviceSn(), 1);
+                cloudRecordHelper.checkPictureSupport(getContext(), devicePresenter.getDeviceSn(), 1);
                 break;
             case R.id.monitor_cloud_pic:
-                cloudRecordHelper.checkPictureSupport(a(), devicePresenter.getDeviceSn(), 2);
+                cloudRecordHelper.checkPictureSupport(getContext(), devicePresenter.getDeviceSn(), 2);
                 break;
             case R.id.monitor_view:
                 // Without a serial number nothing opens. Otherwise the popup shows at once, and
@@ -1033,7 +1032,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                     return false;
                 }
                 // 查询是否支持云存储
-                DeviceAbilityManager.getInstance().isConfigSupported(a(), devicePresenter.getDeviceSn(), "xmc.service.support", true, new ResultCallback<Boolean>() {
+                DeviceAbilityManager.getInstance().isConfigSupported(getContext(), devicePresenter.getDeviceSn(), "xmc.service.support", true, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean retValue) {
                         if (retValue == null) {
@@ -1054,9 +1053,9 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
 
     // =================Tour系列========================
     public final void showTourPage(boolean isShow) {
-        g_2 fm = T0();
-        j_2 transaction = fm.a();
-        transaction.r(R.anim.bottom_in, R.anim.bottom_out);
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(R.anim.bottom_in, R.anim.bottom_out);
         if (tourFragment == null) {
             tourFragment = TourFragment.newInstance();
             tourFragment.setFuncTable(devicePresenter.getFuncTable());
@@ -1070,17 +1069,17 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
             tourFragment.setShowDetectTrack(true);
         }
         tourFragment.setDeviceInfo(devicePresenter.getDeviceSn(), devicePresenter.getChannel());
-        Fragment mFragment = fm.e(TourFragment.class.getName());
+        Fragment mFragment = fm.findFragmentByTag(TourFragment.class.getName());
         if (mFragment == null) {
-            transaction.c(R.id.fragment_container, tourFragment, TourFragment.class.getName());
-            transaction.h();
+            transaction.add(R.id.fragment_container, tourFragment, TourFragment.class.getName());
+            transaction.commit();
         } else {
-            if (tourFragment.u1()) {
-                transaction.t(tourFragment);
-                transaction.h();
+            if (tourFragment.isHidden()) {
+                transaction.show(tourFragment);
+                transaction.commit();
             } else {
-                transaction.n(tourFragment);
-                transaction.h();
+                transaction.hide(tourFragment);
+                transaction.commit();
             }
         }
     }
@@ -1089,17 +1088,17 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
 
     // ======================ViewPager监听===================
     @Override
-    public void c(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void e(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void l(int position) {
+    public void onPageSelected(int position) {
         // A page whose tag matches selectedTag is reported to the callback with true, and the top
         // toolbar collapses if either toolbar button is visible. Any other page is reported with
         // false, the toolbar expands again, and the detect-track item is refreshed from the
@@ -1110,13 +1109,13 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
         }
         String title = (String) view.getTag();
         if (StringUtils.contrast(title, selectedTag)) {
-            monitorCallback.setCurrentPage((ViewGroup) view, true);
+            monitorCallback.attachView((ViewGroup) view, true);
             if ((detectTrackButton.getVisibility() == View.VISIBLE || tourButton.getVisibility() == View.VISIBLE)
                     && topLayout.getVisibility() == View.VISIBLE) {
                 setTopLayoutVisible(View.GONE);
             }
         } else {
-            monitorCallback.setCurrentPage((ViewGroup) view, false);
+            monitorCallback.attachView((ViewGroup) view, false);
             if ((detectTrackButton.getVisibility() == View.VISIBLE || tourButton.getVisibility() == View.VISIBLE)
                     && topLayout.getVisibility() == View.GONE) {
                 setTopLayoutVisible(View.VISIBLE);
@@ -1130,7 +1129,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
 
     // ======================ViewPager监听===================
 
-    public class MediaPagerAdapter extends a_2 {
+    public class MediaPagerAdapter extends PagerAdapter {
         public List<View> pageViews = new ArrayList<View>();
 
         public MediaPagerAdapter(List<View> list) {
@@ -1141,29 +1140,29 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return pageViews != null ? pageViews.size() : 0;
         }
 
         @Override
-        public boolean k(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // Each page's key is the page view itself, as returned by j.
             return view == o;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) pageViews.get(position).getTag();
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the page view that j added at the same position.
             container.removeView(pageViews.get(position));
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = pageViews.get(position);
             container.addView(view);
             return view;

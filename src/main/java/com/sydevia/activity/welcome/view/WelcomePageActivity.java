@@ -294,7 +294,7 @@ public class WelcomePageActivity extends PermissionActivity implements AdCallbac
                     }
                 }
             }
-        } else if (Intent.ACTION_SEND == intent.getAction()) {
+        } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
             // A share with no MIME type is left to the normal flow.
             if (null == intent.getType()) {
                 return false;

@@ -56,15 +56,15 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void e2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // devId, doorlockId and devType are kept across recreation, because initViews reads
         // devType and devId when the view is built.
-        super.e2(outState);
+        super.onSaveInstanceState(outState);
         outState.putString("devId", devId);
         outState.putString("doorlockId", doorlockId);
         outState.putInt("devType", devType);
@@ -138,7 +138,7 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
         }
         // The two-way label needs both device support for devId and a duplex devType; otherwise
         // the intercom label is used.
-        if (DeviceTypeUtils.supportsDuplexTalk(a(), devId) && DeviceTypeUtils.isDuplexTalkType(devType)){
+        if (DeviceTypeUtils.supportsDuplexTalk(getContext(), devId) && DeviceTypeUtils.isDuplexTalkType(devType)){
             talkButton.setTabText(FunSDK.TS("Double_direction_TalkBack"));
         } else {
             talkButton.setTabText(FunSDK.TS("monitor_intercom"));
@@ -149,14 +149,14 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         // Both buttons are refused with a toast unless contacts can be managed for devId. This
         // check runs before the button id is looked at.
-        if (!DeviceLinkConfig.canManageContacts(a(), devId)){
+        if (!DeviceLinkConfig.canManageContacts(getContext(), devId)){
             Toast.makeText(activity, FunSDK.TS("Is_Not_Master_Account_Can_Not_Execute"), Toast.LENGTH_LONG).show();
             return;
         }
 
         switch (v.getId()){
             case R.id.dl_temp_psd:
-                d3(new Intent(activity, TempPwdActivity.class));
+                startActivity(new Intent(activity, TempPwdActivity.class));
                 break;
             case R.id.dl_unlock:
                 showUnlockDialog();
@@ -173,7 +173,7 @@ public class DoorLockFragment extends BaseFragment implements View.OnClickListen
         if (unlockDialog == null){
             unlockDialog = new DoorlockUnlockDialog();
         }
-        unlockDialog.u3(T0(), "unlock");
+        unlockDialog.show(getParentFragmentManager(), "unlock");
         unlockDialog.setDeviceInfo(devId, doorlockId);
     }
 

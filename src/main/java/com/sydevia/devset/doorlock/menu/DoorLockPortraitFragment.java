@@ -57,15 +57,15 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void e2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // devId, doorlockId and devType are kept across recreation, because initViews reads
         // devType and devId when the view is built.
-        super.e2(outState);
+        super.onSaveInstanceState(outState);
         outState.putString("devId", devId);
         outState.putString("doorlockId", doorlockId);
         outState.putInt("devType", devType);
@@ -140,9 +140,9 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
         }
         // The duplex label wins first. Portrait video devices then get an empty label, and all
         // others the intercom label.
-        if (DeviceTypeUtils.supportsDuplexTalk(a(), devId) && DeviceTypeUtils.isDuplexTalkType(devType)){
+        if (DeviceTypeUtils.supportsDuplexTalk(getContext(), devId) && DeviceTypeUtils.isDuplexTalkType(devType)){
             talkButton.setTabText(FunSDK.TS("Double_direction_TalkBack"));
-        } else if (VideoUtil.isPortraitVideo(a(), devId)){
+        } else if (VideoUtil.isPortraitVideo(getContext(), devId)){
             talkButton.setTabText("");
         } else {
             talkButton.setTabText(FunSDK.TS("monitor_intercom"));
@@ -157,14 +157,14 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         // Both buttons are refused with a toast unless contacts can be managed for devId. This
         // check runs before the button id is looked at.
-        if (!DeviceLinkConfig.canManageContacts(a(), devId)){
+        if (!DeviceLinkConfig.canManageContacts(getContext(), devId)){
             Toast.makeText(activity, FunSDK.TS("Is_Not_Master_Account_Can_Not_Execute"), Toast.LENGTH_LONG).show();
             return;
         }
 
         switch (v.getId()){
             case R.id.dl_temp_psd:
-                d3(new Intent(activity, TempPwdActivity.class));
+                startActivity(new Intent(activity, TempPwdActivity.class));
                 break;
             case R.id.dl_unlock:
                 showUnlockDialog();
@@ -181,7 +181,7 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
         if (unlockDialog == null){
             unlockDialog = new DoorlockUnlockDialog();
         }
-        unlockDialog.u3(T0(), "unlock");
+        unlockDialog.show(getParentFragmentManager(), "unlock");
         unlockDialog.setDeviceInfo(devId, doorlockId);
     }
 

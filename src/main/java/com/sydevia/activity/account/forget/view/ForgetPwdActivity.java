@@ -43,7 +43,7 @@ public class ForgetPwdActivity extends BaseActivity2 implements AccountLoginView
     public boolean phoneEnabled;
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_forget);
         initViews();
         bindListeners();

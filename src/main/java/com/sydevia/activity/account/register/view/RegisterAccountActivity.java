@@ -90,7 +90,7 @@ public class RegisterAccountActivity extends BaseActivity2 implements AccountVie
     }
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_account_register);
         findViews();
         setClickListeners();

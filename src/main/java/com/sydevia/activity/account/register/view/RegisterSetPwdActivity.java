@@ -48,7 +48,7 @@ public class RegisterSetPwdActivity extends BaseActivity2 implements RegisterCal
     private RegisterPresenter presenter;
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         // The layout must be set before findViews, and findViews must run before initListeners and
         // initData, because both use the view fields.
         this.setContentView(R.layout.activity_register_set_password);

@@ -169,7 +169,7 @@ public class AfterAddDevGuideActivity extends WakeUpBaseActivity implements Load
     @Override
     public void onLoadStart() {
         // 在第二页结束后，跳转到首页
-        startActivity2(MainActivity.class);
+        startActivity(MainActivity.class);
         MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
     }
 

@@ -46,7 +46,7 @@ public class DevAlarmSetGuideFragment extends BaseFragment implements ButtonChec
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck buttonCheck, boolean state) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean state) {
         return true;
     }
 

@@ -165,7 +165,7 @@ public class DevRecordSetGuideFragment extends BaseFragment implements ButtonChe
     }
 
     @Override
-    public boolean onButtonCheckChanged(ButtonCheck buttonCheck, boolean state) {
+    public boolean onButtonClick(ButtonCheck buttonCheck, boolean state) {
         // With state true every option ends at 0, so a following submitSettings sends index 0.
         setOptionChecked(buttonCheck, !state);
         return false;

@@ -1,4 +1,0 @@
-package app.main.light;
-
-public interface TimeSettingListener {
-}

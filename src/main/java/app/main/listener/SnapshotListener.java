@@ -1,4 +1,0 @@
-package app.main.listener;
-
-public interface SnapshotListener {
-}
