@@ -49,7 +49,7 @@ public class PirPresenterImpl implements PirPresenter ,SystemFunctionManager.Abi
                     view.hideLoading();
                     view.onEnableLoaded(alarmInfo.Enable);
                     view.onCheckTimeLoaded(alarmInfo.PIRCheckTime);
-                    model.getSystemFunction(devId, new ResultCallback<SystemFunctionBean>() {
+                    model.loadSystemFunction(devId, new ResultCallback<SystemFunctionBean>() {
                         @Override
                         public void onSuccess(SystemFunctionBean systemFunctionBean) {
                             // Time sections and alarm type reach the view only when the device
@@ -109,7 +109,7 @@ public class PirPresenterImpl implements PirPresenter ,SystemFunctionManager.Abi
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
         model.release();
     }
 

@@ -128,9 +128,9 @@ public class DeviceTypeUtils {
         return !isIdrDevice(type);
     }
 
-    /** A local alarm offers the call view only for the doorbell-like devices. */
-    public static boolean supportsCall(int type) {
-        return isIdrDevice(type);
+    /** A local alarm offers the call view only for a single-channel device (a doorbell). */
+    public static boolean supportsCall(int channelCount) {
+        return channelCount <= 1;
     }
 
     /** No call view for a device while it is being added. */

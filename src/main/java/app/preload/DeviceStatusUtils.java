@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.base.util.SharedPrefs;
 import app.common.ByteUtils;
+import app.device.DeviceManager;
 import app.devicetype.DeviceTypeUtils;
 
 /**
@@ -211,8 +212,7 @@ public class DeviceStatusUtils implements IFunSDKResult {
      * success at once). True when a wake-up was started and its result is still to come.
      */
     public boolean wakeUp(CallBack callback) {
-        if (!DeviceTypeUtils.isWakeUpDevice(devType) && !DeviceTypeUtils.isWakeUpDevice(getType())
-                || isAwake(devId)) {
+        if (!DeviceTypeUtils.isWakeUpDevice(getType()) || isAwake(devId)) {
             if (callback != null) {
                 callback.onSuccess(true);
             }
@@ -227,8 +227,9 @@ public class DeviceStatusUtils implements IFunSDKResult {
         return true;
     }
 
+    /** The device type given, or the one the device list holds when none was given. */
     public int getType() {
-        return devType;
+        return devType > 0 ? devType : DeviceManager.getInstance().getDeviceType(devId);
     }
 
     public boolean checkWakeUp(CallBack callback) {
@@ -309,20 +310,30 @@ public class DeviceStatusUtils implements IFunSDKResult {
         notifyBattery();
     }
 
-    /** Tells the listeners the battery state last reported for the device, if there is one. */
+    /**
+     * Tells the listeners the memory card state and the battery state last reported for the
+     * device (charge state 3 when there is no battery report).
+     */
     public void notifyBattery() {
         if (context == null) {
             return;
         }
         SharedPrefs prefs = SharedPrefs.getInstance(context);
         int level = prefs.getInt("dev_battery_level_" + devId, -1);
-        if (level < 0) {
-            return;
-        }
-        int charge = prefs.getInt("dev_charge_state_" + devId, 0);
+        int charge = level < 0 ? 3 : prefs.getInt("dev_charge_state_" + devId, 0);
         for (BatteryMonitor.BatteryListener listener : new ArrayList<>(batteryListeners)) {
-            listener.onBatteryChanged(0, charge, level);
+            listener.onBatteryChanged(sdState, charge, Math.max(level, 0));
         }
+    }
+
+    /** Listens to the device's memory card and battery state; the card state is read at once. */
+    public void setStatusListener(BatteryMonitor.BatteryListener listener) {
+        addBatteryListener(listener);
+        FunSDK.DevGetConfigByJson(handle, devId, "StorageInfo", 4096, -1, 8000, 0);
+    }
+
+    public void startStatusListener(BatteryMonitor.BatteryListener listener) {
+        setStatusListener(listener);
     }
 
     public void bindAlert(BatteryMonitor.BatteryListener listener) {
@@ -440,6 +451,7 @@ public class DeviceStatusUtils implements IFunSDKResult {
                     break;
                 }
                 List<StorageInfo> list = new ArrayList<>();
+                boolean changed;
                 if (msg.arg1 >= 0) {
                     try {
                         JSONObject json = JSON.parseObject(ByteUtils.bytesToString(ex.pData));
@@ -450,9 +462,14 @@ public class DeviceStatusUtils implements IFunSDKResult {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    changed = sdState != (list.isEmpty() ? 0 : 1);
                     sdState = list.isEmpty() ? 0 : 1;
                 } else {
+                    changed = sdState != -2;
                     sdState = -2;
+                }
+                if (changed) {
+                    notifyBattery();
                 }
                 CallBack<List<StorageInfo>> callback = storageCallback;
                 storageCallback = null;

@@ -60,14 +60,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 @Override
                 public void onClick(View v) {
                     if(itemClickListener != null){
-                        itemClickListener.onItemClick(v,j());
+                        itemClickListener.onItemClick(v,getAdapterPosition());
                     }
                 }
             });
 
-            item.setOnRightClick(new ListSelectItem.d_2() {
+            item.setOnRightClick(new ListSelectItem.OnRightClickListener() {
                 @Override
-                public void L2(ListSelectItem listSelectItem, View view) {
+                public void onRightClick(ListSelectItem listSelectItem, View view) {
                     // A tap on the right image is forwarded as a click on the row, so both reach
                     // the same listener.
                     listSelectItem.performClick();

@@ -49,7 +49,7 @@ public class WorkModePresenterImpl implements WorkModePresenter {
             public void onFailure(Message msg, MsgContent data, String json) {
                 failed = true;
                 view.hideLoading();
-                view.onFailure(msg, data, json);
+                view.showError(msg, data, json);
             }
         });
     }
@@ -59,7 +59,7 @@ public class WorkModePresenterImpl implements WorkModePresenter {
         // This stops the code from writing a config it never read, or one whose last load or save
         // failed.
         if (failed || !loaded) {
-            view.onFailure(null,null, FunSDK.TS("Save_Failed"));
+            view.showError(null,null, FunSDK.TS("Save_Failed"));
             return;
         }
         view.showLoading(true, FunSDK.TS("Saving"));
@@ -70,7 +70,7 @@ public class WorkModePresenterImpl implements WorkModePresenter {
                 public void onFailure(Message msg, MsgContent data, String json) {
                     // A failed wake-up ends the save here, and the config is not sent.
                     view.hideLoading();
-                    view.onFailure(null,null,FunSDK.TS("Wake_DoorBell_Failed"));
+                    view.showError(null,null,FunSDK.TS("Wake_DoorBell_Failed"));
                 }
 
                 @Override
@@ -95,7 +95,7 @@ public class WorkModePresenterImpl implements WorkModePresenter {
                         // A failed save also blocks further saves until the next successful load.
                         failed = true;
                         view.hideLoading();
-                        view.onFailure(msg, data, json);
+                        view.showError(msg, data, json);
                     }
                 }
 
@@ -114,7 +114,7 @@ public class WorkModePresenterImpl implements WorkModePresenter {
     }
 
     @Override
-    public void onSaved() {
+    public void destroy() {
 
     }
 }

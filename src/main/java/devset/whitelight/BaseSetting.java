@@ -30,12 +30,9 @@ public abstract class BaseSetting extends LightControl implements IFunSDKResult 
     public static final String CONFIG = "Camera.WhiteLight";
     public static final int MAX_LEVEL = 100;
 
-    public Context context;
-    public String devId;
     public int userId;
     public View rootView;
     public LightSettingListener host;
-    public LightControlListener controlListener;
     public TimeDialog timeDialog;
     public HandleConfigData<Object> configData = new HandleConfigData<>();
     public boolean loaded;
@@ -83,17 +80,15 @@ public abstract class BaseSetting extends LightControl implements IFunSDKResult 
             if (light != null) {
                 light.setWorkMode(lightSwitch.isChecked() ? "KeepOpen" : "Close");
                 saveConfig();
-                if (controlListener != null) {
-                    controlListener.onLightStateChanged(lightSwitch.isChecked());
-                }
             }
         });
         panel.addView(lightSwitch);
         levelText = new TextView(context);
         levelText.setPadding(0, 16, 0, 16);
         levelText.setOnClickListener(v -> {
-            if (light != null && light.getMoveTrigLight() != null && controlListener != null) {
-                controlListener.showNumberPicker(light.getMoveTrigLight().getLevel(), MAX_LEVEL, lightSwitch.isChecked());
+            LightControlListener picker = lightControlListener != null ? lightControlListener : timeSettingListener;
+            if (light != null && light.getMoveTrigLight() != null && picker != null) {
+                picker.showNumberPicker(light.getMoveTrigLight().getLevel(), MAX_LEVEL, lightSwitch.isChecked());
             }
         });
         panel.addView(levelText);
@@ -143,25 +138,26 @@ public abstract class BaseSetting extends LightControl implements IFunSDKResult 
         }
     }
 
+    @Override
     public void showView(ViewGroup parent, ViewGroup.LayoutParams params) {
         attach(parent, params);
     }
 
+    @Override
     public void showSettings(ViewGroup parent, ViewGroup.LayoutParams params) {
         attach(parent, params);
     }
 
+    @Override
     public void setLightSettingListener(LightSettingListener listener) {
+        super.setLightSettingListener(listener);
         host = listener;
-    }
-
-    public void setLightControlListener(LightControlListener listener) {
-        controlListener = listener;
     }
 
     /**
      * The brightness chosen in the host's number picker; a light that is off is switched on.
      */
+    @Override
     public void setLightValue(int level, int mode, boolean isLightOn) {
         if (light == null || light.getMoveTrigLight() == null) {
             return;
@@ -174,6 +170,7 @@ public abstract class BaseSetting extends LightControl implements IFunSDKResult 
         saveConfig();
     }
 
+    @Override
     public void setPtzPosition(int h, int v, boolean movement) {
         setLightValue(h, v, movement);
     }
@@ -206,6 +203,7 @@ public abstract class BaseSetting extends LightControl implements IFunSDKResult 
         return 0;
     }
 
+    @Override
     public void onActivityDestroyed(Activity activity) {
         FunSDK.UnRegUser(userId);
         if (rootView != null && rootView.getParent() instanceof ViewGroup) {

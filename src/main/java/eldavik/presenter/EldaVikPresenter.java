@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.cloud.flow.ConfigManager;
 import app.feature.wakeup.eldavik.view.MaskPageView;
 
-import app.cloud.flow.ConfigCallback;
+import app.core.listener.ConfigResultListener;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.OPOneKeyMaskVideoBean;
@@ -15,7 +15,7 @@ import com.lib.sdk.bean.StringUtils;
  * Loads and saves General.EldaVikVideo through ConfigManager. A seq 0 result updates the mask
  * switch. A seq 1 result shows the save toast and closes the activity.
  */
-public class EldaVikPresenter implements ConfigCallback {
+public class EldaVikPresenter implements ConfigResultListener {
 
     private String deviceId;
     private MaskPageView view;
@@ -30,13 +30,13 @@ public class EldaVikPresenter implements ConfigCallback {
     }
 
     @Override
-    public void onConfigResult(String type, int seq) {
+    public void onSuccess(String type, int seq) {
         switch (seq){
             case 0: {
                 if (StringUtils.contrast(type, "General.EldaVikVideo")) {
                     OPOneKeyMaskVideoBean displayInfo = (OPOneKeyMaskVideoBean) config.getConfigValue(type);
                     if (displayInfo != null) {
-                        view.updateMaskState(displayInfo.isEnable());
+                        view.setMaskEnabled(displayInfo.isEnable());
                     }
                 }
                 break;
@@ -52,7 +52,7 @@ public class EldaVikPresenter implements ConfigCallback {
     }
 
     @Override
-    public void onConfigError(String type, int seq) {
+    public void onFailure(String type, int seq) {
         switch (seq){
             case 0:{
                 // Only seq 0 errors are reported; errors with any other seq are ignored.

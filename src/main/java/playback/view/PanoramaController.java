@@ -49,7 +49,8 @@ public interface PanoramaController {
     /**
      * Forwarded from the panorama view when its image fails to load.
      */
-    void onLoadFailed();
+    default void onLoadFailed() {
+    }
 
     /**
      * PanoramaPresenter passes a path ending in _Panoramic_, then a slice index from 0 to 8, then

@@ -33,4 +33,10 @@ public interface PanoramaCallback {
     void onPtzChanged(int index, boolean show);
 
     boolean isBusy();
+
+    boolean isChannelOperable();
+
+    boolean hasSdCard();
+
+    void startDetectTrack();
 }

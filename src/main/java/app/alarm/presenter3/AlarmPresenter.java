@@ -83,7 +83,7 @@ public class AlarmPresenter extends FunSdkReceiver implements SystemFunctionMana
                                 // type wins. Null is passed when none matches or the list is
                                 // missing.
                                 for (VoiceTipBean pair : voiceTips) {
-                                    if (pair.getVoiceEnum() == com.lib.sdk.bean.EventHandler.VoiceType) {
+                                    if (pair.getVoiceEnum() == alarmConfig.EventHandler.VoiceType) {
                                         voiceText = pair.getVoiceText();
                                     }
                                 }
@@ -165,7 +165,7 @@ public class AlarmPresenter extends FunSdkReceiver implements SystemFunctionMana
     }
 
     private void queryVoiceTipType() {
-        FunSDK.DevGetConfigByJson(sdkUserId, getDevId(), "Ability.VoiceTipType", 1024, getChannel(), 8000, 0);
+        FunSDK.DevGetConfigByJson(sdkUserId, getName(), "Ability.VoiceTipType", 1024, getCode(), 8000, 0);
     }
 
     public boolean isAlarmEnabled() {
@@ -178,9 +178,9 @@ public class AlarmPresenter extends FunSdkReceiver implements SystemFunctionMana
         if (queried)
             return;
         queried = true;
-        FunSDK.DevGetConfigByJson(sdkUserId, getDevId(), "Alarm.IntellAlertAlarm", 1024, getChannel(), 8000, 0);
+        FunSDK.DevGetConfigByJson(sdkUserId, getName(), "Alarm.IntellAlertAlarm", 1024, getCode(), 8000, 0);
         // The volume read waits for this ability to arrive in onAbilityChanged.
-        configManager.requestAbility(getDevId(), getChannel(), "SupportSetVolume", true);
+        configManager.requestAbility(getName(), getCode(), "SupportSetVolume", true);
     }
 
     /**
@@ -218,9 +218,9 @@ public class AlarmPresenter extends FunSdkReceiver implements SystemFunctionMana
      */
     public boolean saveAlarmConfig() {
         if (alarmConfig != null) {
-            FunSDK.DevSetConfigByJson(sdkUserId, getDevId(), "Alarm.IntellAlertAlarm",
+            FunSDK.DevSetConfigByJson(sdkUserId, getName(), "Alarm.IntellAlertAlarm",
                     HandleConfigData.getSendData(BaseActivity2.appendChannel("Alarm.IntellAlertAlarm"), "0x1", alarmConfig),
-                    getChannel(), 8000, 0);
+                    getCode(), 8000, 0);
             return true;
         }
         return false;
@@ -239,7 +239,7 @@ public class AlarmPresenter extends FunSdkReceiver implements SystemFunctionMana
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FunSDK.DevCmdGeneral(sdkUserId, getDevId(), 1040, "fVideo.Volume", -1, 0, sendObject.toString().getBytes(), 0, 0);
+        FunSDK.DevCmdGeneral(sdkUserId, getName(), 1040, "fVideo.Volume", -1, 0, sendObject.toString().getBytes(), 0, 0);
     }
 
     /**
@@ -264,8 +264,8 @@ public class AlarmPresenter extends FunSdkReceiver implements SystemFunctionMana
     }
 
     public void setVoiceType(int voiceType) {
-        if (alarmConfig != null && com.lib.sdk.bean.EventHandler != null)
-            com.lib.sdk.bean.EventHandler.VoiceType = voiceType;
+        if (alarmConfig != null && alarmConfig.EventHandler != null)
+            alarmConfig.EventHandler.VoiceType = voiceType;
     }
 
     /**
@@ -286,7 +286,7 @@ public class AlarmPresenter extends FunSdkReceiver implements SystemFunctionMana
     @Override
     public boolean onAbilityChanged(String devId, int channel, Object ability, boolean isNewData) {
         // Abilities for other devices or channels are ignored.
-        if (StringUtils.contrast(devId, getDevId()) && channel == getChannel()) {
+        if (StringUtils.contrast(devId, getName()) && channel == getCode()) {
             if (ability instanceof ChannelSystemFunction) {
                 ChannelSystemFunction abilityInfo = (ChannelSystemFunction) ability;
                 if (abilityInfo.isSupport("SupportSetVolume", channel)) {
@@ -296,7 +296,7 @@ public class AlarmPresenter extends FunSdkReceiver implements SystemFunctionMana
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    FunSDK.DevCmdGeneral(sdkUserId, getDevId(), 1042, "fVideo.Volume", -1, 0, sendObject.toString().getBytes(), 0, 0);
+                    FunSDK.DevCmdGeneral(sdkUserId, getName(), 1042, "fVideo.Volume", -1, 0, sendObject.toString().getBytes(), 0, 0);
                 }
                 if (abilityInfo.isSupport("LowPowerCameraSupportPir", channel)) {
                     if (view != null) {

@@ -55,7 +55,7 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
 
     // 请求设备智能警戒能力
     public void loadAlarmConfig() {
-        configManager.requestAbilityInternal(getDevId(), 0, "IntellAlertAlarm", true, true);
+        configManager.requestAbilityInternal(getName(), 0, "IntellAlertAlarm", true, true);
     }
 
     /**
@@ -64,10 +64,10 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
      * in either order.
      */
     public void refresh() {
-        pushEnabled = PushLinkManager.isLinked(getDevId());
-        if (FunSDK.GetDevAbility(getDevId(), "AlarmFunction/IntellAlertAlarm") > 0) {
-            FunSDK.DevGetConfigByJson(userId, getDevId(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
-            if (FunSDK.GetDevAbility(getDevId(), "OtherFunction/SupportSetVolume") > 0) {
+        pushEnabled = PushLinkManager.isLinked(getName());
+        if (FunSDK.GetDevAbility(getName(), "AlarmFunction/IntellAlertAlarm") > 0) {
+            FunSDK.DevGetConfigByJson(sdkUserId, getName(), "Alarm.IntellAlertAlarm", 1024, -1, 8000, 0);
+            if (FunSDK.GetDevAbility(getName(), "OtherFunction/SupportSetVolume") > 0) {
                 requestVolumeConfig();
             }
         }
@@ -108,28 +108,28 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
     public void savePushSetting(){
 
         if (pushEnabled)
-            pushManager.linkDevice(getDevId(), ByteUtils.bytesToString(DeviceManager.getInstance().findDevice(getDevId()).st_1_Devname), 0);
+            pushManager.linkDevice(getName(), ByteUtils.bytesToString(DeviceManager.getInstance().findDevice(getName()).st_1_Devname), 0);
         else
-            pushManager.unlinkDevice(getDevId(), 0);
+            pushManager.unlinkDevice(getName(), 0);
 
-        SharedPrefs.getInstance(view.getContext()).putBoolean("device_push_" + getDevId(),
+        SharedPrefs.getInstance(view.getContext()).putBoolean("device_push_" + getName(),
                 pushEnabled);
 
         // 向设备保存警戒配置
         if (alarmConfig != null)
-            FunSDK.DevSetConfigByJson(userId, getDevId(), "Alarm.IntellAlertAlarm",
+            FunSDK.DevSetConfigByJson(sdkUserId, getName(), "Alarm.IntellAlertAlarm",
                     HandleConfigData.getSendData("Alarm.IntellAlertAlarm", "0x1", alarmConfig), -1, 8000, 0);
         else
             if (view != null)
-                view.onSaveResult(true);
+                view.onAlarmUpdated(true);
     }
 
     public void setPushEnabled(boolean pushEnabled) {
         this.pushEnabled = pushEnabled;
         if (pushEnabled) {
-            pushManager.linkDevice(getDevId(), ByteUtils.bytesToString(DeviceManager.getInstance().findDevice(getDevId()).st_1_Devname), 0);
+            pushManager.linkDevice(getName(), ByteUtils.bytesToString(DeviceManager.getInstance().findDevice(getName()).st_1_Devname), 0);
         } else {
-            pushManager.unlinkDevice(getDevId(), 0);
+            pushManager.unlinkDevice(getName(), 0);
         }
     }
 
@@ -154,8 +154,8 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
     }
 
     public boolean setVoiceType(int type) {
-        if (alarmConfig != null && com.lib.sdk.bean.EventHandler != null) {
-            com.lib.sdk.bean.EventHandler.VoiceType = type;
+        if (alarmConfig != null && alarmConfig.EventHandler != null) {
+            alarmConfig.EventHandler.VoiceType = type;
             return true;
         }
         return false;
@@ -185,18 +185,18 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
             case 5128: // 获取配置结果
                 if (msg.arg1 < 0) {
                     if (view != null)
-                        view.onConfigResult(false);
+                        view.onAlarmConfigLoaded(false);
                     ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 } else if (StringUtils.contrast(msgContent.str, "Alarm.IntellAlertAlarm")) {
                     HandleConfigData config = new HandleConfigData();
                     if (!config.getDataObj(ByteUtils.bytesToString(msgContent.pData), IntelliAlertAlarmBean.class)) {
                         if (view != null)
-                            view.onConfigResult(false);
+                            view.onAlarmConfigLoaded(false);
                         return 0;
                     }
                     alarmConfig = (IntelliAlertAlarmBean) config.getObj();
                     if (view != null)
-                        view.onConfigResult(true);
+                        view.onAlarmConfigLoaded(true);
                     requestVoiceTips();
                 } else if (StringUtils.contrast(msgContent.str, "fVideo.Volume")) {
                     HandleConfigData handleConfig = new HandleConfigData<>();
@@ -211,7 +211,7 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
                         }
                         // 获取到音量数据，更新界面
                         if (view!=null)
-                            view.onVolumeResult(volume.getLeftVolume());
+                            view.onVolumeValue(volume.getLeftVolume());
                     }
                 } else if (StringUtils.contrast(msgContent.str, "Ability.LocalVoiceTipType")) {
                     HandleConfigData handleConfig = new HandleConfigData<>();
@@ -225,11 +225,11 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
                                 // If several tips match, the last one wins. If none match, null is
                                 // still passed to the view.
                                 for (VoiceTipBean type : voiceTips){
-                                    if (type.getVoiceEnum() == com.lib.sdk.bean.EventHandler.VoiceType){
+                                    if (type.getVoiceEnum() == alarmConfig.EventHandler.VoiceType){
                                         voiceName = type.getVoiceText();
                                     }
                                 }
-                                view.onVoiceTypeResult(voiceName);
+                                view.onVoiceTextLoaded(voiceName);
                             }
                         }
 
@@ -240,7 +240,7 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
             case 5129: // 保存配置结果
                 if (msg.arg1 < 0) {
                     if (view != null)
-                        view.onSaveResult(false);
+                        view.onAlarmUpdated(false);
                     ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
                     // Saving is a chain: the alarm config first, then the volume. Success is only
@@ -251,18 +251,18 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
                             // Writes the edited entry back to index 0, so the whole list,
                             // including any other entries, is resent as received.
                             volumeList.set(0, volume);
-                            FunSDK.DevSetConfigByJson(userId, getDevId(), "fVideo.Volume",
+                            FunSDK.DevSetConfigByJson(sdkUserId, getName(), "fVideo.Volume",
                                     HandleConfigData.getSendData("fVideo.Volume", "0x01", volumeList), -1, 5000, 0);
                         }else if (volume != null){
-                            FunSDK.DevSetConfigByJson(userId, getDevId(), "fVideo.Volume",
+                            FunSDK.DevSetConfigByJson(sdkUserId, getName(), "fVideo.Volume",
                                     HandleConfigData.getSendData("fVideo.Volume", "0x01", volume), -1, 5000, 0);
                         }else {
                             if (view != null)
-                                view.onSaveResult(true);
+                                view.onAlarmUpdated(true);
                         }
                     } else if (StringUtils.contrast("fVideo.Volume", msgContent.str)){
                         if (view != null)
-                            view.onSaveResult(true);
+                            view.onAlarmUpdated(true);
                     }
                 }
                 break;
@@ -274,11 +274,11 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
      * 请求支持的预警提示音频列表
      */
     public final void requestVoiceTips() {
-        FunSDK.DevGetConfigByJson(userId, getDevId(), "Ability.LocalVoiceTipType", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(sdkUserId, getName(), "Ability.LocalVoiceTipType", 1024, -1, 8000, 0);
     }
 
     public final void requestVolumeConfig() {
-        FunSDK.DevGetConfigByJson(userId, getDevId(), "fVideo.Volume", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(sdkUserId, getName(), "fVideo.Volume", 1024, -1, 8000, 0);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
         if (value instanceof ChannelSystemFunction) {
             ChannelSystemFunction abilityFunction = (ChannelSystemFunction) value;
 
-            SDBDeviceInfo device = DeviceManager.getInstance().findDevice(getDevId());
+            SDBDeviceInfo device = DeviceManager.getInstance().findDevice(getName());
             if (device != null) {
                 // Cleared and refilled in place, so anything holding this list reference sees the
                 // new contents.
@@ -312,7 +312,7 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
             }
 
             if (view != null)
-                view.onChannelsResult(channels);
+                view.onChannelsLoaded(channels);
         }
         // Always returns false, whatever the callback carries.
         return false;

@@ -109,7 +109,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
                         // onBindViewHolder applies the state at its next bind.
                         View childAt = recyclerView.findViewWithTag(position);
                         if (childAt != null) {
-                            applyChannelState((ChannelHolder) recyclerView.i0(childAt), state);
+                            applyChannelState((ChannelHolder) recyclerView.getChildViewHolder(childAt), state);
                         }
                     }
                 }
@@ -220,7 +220,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onChannelDelete(j());
+                        listener.onChannelDelete(getAdapterPosition());
                     }
                 }
             });
@@ -230,15 +230,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
                     if (listener != null) {
                         // States 1 and 3 go to onChannelConfig. Every other state, and a null
                         // entry, go to onChannelOpen.
-                        ChannelInfoBean channelInfoBean = channels.get(j());
+                        ChannelInfoBean channelInfoBean = channels.get(getAdapterPosition());
                         if (channelInfoBean != null) {
                             if (channelInfoBean.getChnState() == 1 ||
                                     channelInfoBean.getChnState() == 3) {
-                                listener.onChannelConfig(j());
+                                listener.onChannelConfig(getAdapterPosition());
                                 return;
                             }
                         }
-                        listener.onChannelOpen(j());
+                        listener.onChannelOpen(getAdapterPosition());
                     }
                 }
             });

@@ -50,6 +50,13 @@ public class LayoutAnimator {
     }
 
     /**
+     * Handles the view without animations.
+     */
+    public void register(View view) {
+        animate(view, 0, 0);
+    }
+
+    /**
      * Stops handling the view and leaves it visible.
      */
     public void restore(View view) {
@@ -73,6 +80,13 @@ public class LayoutAnimator {
         if (autoHide && showing) {
             handler.postDelayed(hideTask, HIDE_DELAY);
         }
+    }
+
+    /**
+     * A locked group does not hide by itself.
+     */
+    public void setLocked(boolean locked) {
+        setAutoHide(!locked);
     }
 
     public void setListener(AnimationListener listener) {

@@ -35,7 +35,7 @@ public class DevicePresenter extends FunSdkReceiver {
                 // A non-negative arg1 counts as success. The event with code 2 and this device id
                 // is posted before the callback runs.
                 if (message.arg1 >= 0) {
-                    EventBus.getDefault().post(new MessageEvent(2, getDevId()));
+                    EventBus.getDefault().post(new MessageEvent(2, getName()));
                     if (callback != null) {
                         callback.onSysChangeResult(true);
                     }
@@ -63,8 +63,8 @@ public class DevicePresenter extends FunSdkReceiver {
 
     public String getDeviceName() {
         // Returns an empty string when there is no device id or DeviceManager has no such device.
-        if (!StringUtils.isStringNULL(getDevId())) {
-            SDBDeviceInfo deviceInfo = DeviceManager.getInstance().findDevice(getDevId());
+        if (!StringUtils.isStringNULL(getName())) {
+            SDBDeviceInfo deviceInfo = DeviceManager.getInstance().findDevice(getName());
             if (deviceInfo != null) {
                 return deviceInfo.getDevName();
             }
@@ -74,8 +74,8 @@ public class DevicePresenter extends FunSdkReceiver {
 
     public void setDeviceName(String devName) {
         // Does nothing without a device id or a known device.
-        if (!StringUtils.isStringNULL(getDevId())) {
-            SDBDeviceInfo localDevInfo = DeviceManager.getInstance().findDevice(getDevId());
+        if (!StringUtils.isStringNULL(getName())) {
+            SDBDeviceInfo localDevInfo = DeviceManager.getInstance().findDevice(getName());
             if (localDevInfo == null) {
                 return;
             }
@@ -92,7 +92,7 @@ public class DevicePresenter extends FunSdkReceiver {
     public void requestRemoteDevice(int channel) {
         // The channel is folded into the config name, so each channel is requested on its own.
         String json = HandleConfigData.getSendData(HandleConfigData.getFullName("NetWork.RemoteDeviceV3", channel), "0x08", null);
-        FunSDK.DevCmdGeneral(sdkUserId, getDevId(), 1040,
+        FunSDK.DevCmdGeneral(sdkUserId, getName(), 1040,
                 "NetWork.RemoteDeviceV3", 0, 60000,
                 json.getBytes(), -1, channel);
     }

@@ -55,7 +55,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void destroy() {
         requester.release();
     }
 

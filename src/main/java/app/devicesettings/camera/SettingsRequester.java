@@ -28,7 +28,7 @@ public class SettingsRequester extends BaseConfigModel {
         // ignored here, and every result still goes on to the base class.
         switch (msg.what) {
             case 5005:
-                h(saveCallbacks.get("SysChangeDevInfo"), msg, ex);
+                handleSaveResult(saveCallbacks.get("SysChangeDevInfo"), msg, ex);
                 break;
             case 5128:
                 if ("AVEnc.VideoWidget".equals(ex.str)) {

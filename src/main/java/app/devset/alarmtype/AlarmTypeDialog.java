@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.ByteUtils;
+import app.common.ByteUtils;
 import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
 import app.device.DeviceManager;
 import app.ui.dialog.LoadingDialog;
 import app.cloud.flow.ConfigManager;
 import app.util.LanguageCode;
-import c.q.z.ConfigCallback;
+import app.core.listener.ConfigResultListener;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -49,7 +49,7 @@ import java.io.Serializable;
  * fields of EventHandler. saveConfig pushes them as Detect.MotionDetect and also copies them to
  * each consumer sensor.
  */
-public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, DialogInterface.OnDismissListener {
+public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigResultListener, DialogInterface.OnDismissListener {
     public String devId;
     public Activity activity;
     public int loginId;
@@ -151,7 +151,7 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
             @Override
             public void onClick(View v){
                 Intent intent = new Intent(activity, AlarmLightTimeActivity.class);
-                intent.putExtra("alarmLightTime", com.lib.sdk.bean.EventHandler.AlarmOutLatch);
+                intent.putExtra("alarmLightTime", alarmInfo.EventHandler.AlarmOutLatch);
                 activity.startActivityForResult(intent, 101);
             }
         });
@@ -211,10 +211,10 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
      */
     public final boolean hasChanges() {
         try {
-            return snapCheck.isChecked() != com.lib.sdk.bean.EventHandler.SnapEnable ||
-                    videoCheck.isChecked() != com.lib.sdk.bean.EventHandler.RecordEnable ||
-                    voiceCheck.isChecked() != com.lib.sdk.bean.EventHandler.VoiceEnable ||
-                    (flashLightItem.getRightValue() == 1) != com.lib.sdk.bean.EventHandler.AlarmOutEnable;
+            return snapCheck.isChecked() != alarmInfo.EventHandler.SnapEnable ||
+                    videoCheck.isChecked() != alarmInfo.EventHandler.RecordEnable ||
+                    voiceCheck.isChecked() != alarmInfo.EventHandler.VoiceEnable ||
+                    (flashLightItem.getRightValue() == 1) != alarmInfo.EventHandler.AlarmOutEnable;
         } catch (Exception e) {
             return false;
         }
@@ -248,11 +248,11 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
         if (alarmInfo != null) {
             snapCheck.setChecked(isSnapEnabled());
             videoCheck.setChecked(isRecordEnabled());
-            voiceCheck.setChecked(com.lib.sdk.bean.EventHandler.VoiceEnable);
+            voiceCheck.setChecked(alarmInfo.EventHandler.VoiceEnable);
 
             if(flashLightItem.getVisibility() == View.VISIBLE) {
-                flashLightItem.setLeftImage(com.lib.sdk.bean.EventHandler.AlarmOutEnable ? 1 : 0);
-                flashLightItem.setRightText(com.lib.sdk.bean.EventHandler.AlarmOutLatch + FunSDK.TS("s"));
+                flashLightItem.setLeftImage(alarmInfo.EventHandler.AlarmOutEnable ? 1 : 0);
+                flashLightItem.setRightText(alarmInfo.EventHandler.AlarmOutLatch + FunSDK.TS("s"));
             }
         }
         
@@ -269,7 +269,7 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
     public final void refreshVoiceTip() {
         if (voiceTipType != null) {
             for (VoiceTipBean voiceTip : voiceTipType.getVoiceTips()) {
-                if (voiceTip.getVoiceEnum() == com.lib.sdk.bean.EventHandler.VoiceType) {
+                if (voiceTip.getVoiceEnum() == alarmInfo.EventHandler.VoiceType) {
                     beepText.setText(voiceTip.getVoiceText());
                 }
             }
@@ -281,11 +281,11 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
      * unchecked.
      */
     public final boolean isSnapEnabled() {
-        return com.lib.sdk.bean.EventHandler.SnapEnable && ByteUtils.maskToInt(com.lib.sdk.bean.EventHandler.SnapShotMask) > 0;
+        return alarmInfo.EventHandler.SnapEnable && ByteUtils.maskToInt(alarmInfo.EventHandler.SnapShotMask) > 0;
     }
     
     public final boolean isRecordEnabled() {
-        return com.lib.sdk.bean.EventHandler.RecordEnable && ByteUtils.maskToInt(com.lib.sdk.bean.EventHandler.RecordMask) > 0;
+        return alarmInfo.EventHandler.RecordEnable && ByteUtils.maskToInt(alarmInfo.EventHandler.RecordMask) > 0;
     }
     
     /**
@@ -295,40 +295,40 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
      */
     public final void saveConfig() {
         if (alarmInfo != null) {
-            com.lib.sdk.bean.EventHandler.SnapEnable = snapCheck.isChecked();
-            if (com.lib.sdk.bean.EventHandler.SnapEnable) {
-                com.lib.sdk.bean.EventHandler.SnapShotMask = ByteUtils.intToMask(ByteUtils.maskToInt(com.lib.sdk.bean.EventHandler.SnapShotMask) | 1);
-                System.out.println(com.lib.sdk.bean.EventHandler.SnapShotMask);
+            alarmInfo.EventHandler.SnapEnable = snapCheck.isChecked();
+            if (alarmInfo.EventHandler.SnapEnable) {
+                alarmInfo.EventHandler.SnapShotMask = ByteUtils.intToMask(ByteUtils.maskToInt(alarmInfo.EventHandler.SnapShotMask) | 1);
+                System.out.println(alarmInfo.EventHandler.SnapShotMask);
             } else {
-                com.lib.sdk.bean.EventHandler.SnapShotMask = ByteUtils.intToMask(ByteUtils.maskToInt(com.lib.sdk.bean.EventHandler.SnapShotMask) & (~1));
+                alarmInfo.EventHandler.SnapShotMask = ByteUtils.intToMask(ByteUtils.maskToInt(alarmInfo.EventHandler.SnapShotMask) & (~1));
             }
             
-            com.lib.sdk.bean.EventHandler.RecordEnable = videoCheck.isChecked();
-            if (com.lib.sdk.bean.EventHandler.RecordEnable) {
-                com.lib.sdk.bean.EventHandler.RecordMask = ByteUtils.intToMask(ByteUtils.maskToInt(com.lib.sdk.bean.EventHandler.RecordMask) | 1);
+            alarmInfo.EventHandler.RecordEnable = videoCheck.isChecked();
+            if (alarmInfo.EventHandler.RecordEnable) {
+                alarmInfo.EventHandler.RecordMask = ByteUtils.intToMask(ByteUtils.maskToInt(alarmInfo.EventHandler.RecordMask) | 1);
             } else {
-                com.lib.sdk.bean.EventHandler.RecordMask = ByteUtils.intToMask(ByteUtils.maskToInt(com.lib.sdk.bean.EventHandler.RecordMask) & (~1));
+                alarmInfo.EventHandler.RecordMask = ByteUtils.intToMask(ByteUtils.maskToInt(alarmInfo.EventHandler.RecordMask) & (~1));
             }
             
-            com.lib.sdk.bean.EventHandler.VoiceEnable = voiceCheck.isChecked();
+            alarmInfo.EventHandler.VoiceEnable = voiceCheck.isChecked();
             
             // Update the type summary display string
             StringBuilder summary = new StringBuilder();
 
-            if (com.lib.sdk.bean.EventHandler.SnapEnable) {
+            if (alarmInfo.EventHandler.SnapEnable) {
                 summary.append(FunSDK.TS("type_img"))
                         .append("/");
             }
-            if (com.lib.sdk.bean.EventHandler.RecordEnable) {
+            if (alarmInfo.EventHandler.RecordEnable) {
                 summary.append(FunSDK.TS("type_video"))
                         .append("/");
             }
-            if (com.lib.sdk.bean.EventHandler.VoiceEnable) {
+            if (alarmInfo.EventHandler.VoiceEnable) {
                 summary.append(FunSDK.TS("Beep"));
             }
 
             if(flashLightItem.getVisibility() == View.VISIBLE) {
-                if (com.lib.sdk.bean.EventHandler.AlarmOutEnable) {
+                if (alarmInfo.EventHandler.AlarmOutEnable) {
                     summary.append(FunSDK.TS("TR_Alarm_Flashing_Light"));
                 }
             }
@@ -342,7 +342,7 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
             }
 
             if(flashLightItem.getVisibility() == View.VISIBLE) {
-                com.lib.sdk.bean.EventHandler.AlarmOutEnable = flashLightItem.getLeftValue() == 1;
+                alarmInfo.EventHandler.AlarmOutEnable = flashLightItem.getLeftValue() == 1;
             }
 
             // Results for this call and the sensor commands below arrive in OnFunSDKResult through
@@ -356,13 +356,13 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
             // that sensor's ID as Arg1.
             if (DeviceManager.getInstance().isLoggedIn()) {
                 ConsumerSensorAlarm consumerSensorAlarm = DeviceManager.getInstance().getConsumerSensorAlarm();
-                if (consumerSensorAlarm != null && com.lib.sdk.bean.SensorDevCfgList != null) {
-                    for (int i = 0; i < com.lib.sdk.bean.SensorDevCfgList.size(); i++) {
-                        SensorDevCfgList sensorDevCfgList = com.lib.sdk.bean.SensorDevCfgList.get(i);
-                        sensorDevCfgList.ConsSensorAlarm.EventHandler.SnapEnable = com.lib.sdk.bean.EventHandler.SnapEnable;
-                        sensorDevCfgList.ConsSensorAlarm.EventHandler.SnapShotMask = com.lib.sdk.bean.EventHandler.SnapShotMask;
-                        sensorDevCfgList.ConsSensorAlarm.EventHandler.RecordEnable = com.lib.sdk.bean.EventHandler.RecordEnable;
-                        sensorDevCfgList.ConsSensorAlarm.EventHandler.RecordMask = com.lib.sdk.bean.EventHandler.RecordMask;
+                if (consumerSensorAlarm != null && consumerSensorAlarm.SensorDevCfgList != null) {
+                    for (int i = 0; i < consumerSensorAlarm.SensorDevCfgList.size(); i++) {
+                        SensorDevCfgList sensorDevCfgList = consumerSensorAlarm.SensorDevCfgList.get(i);
+                        sensorDevCfgList.ConsSensorAlarm.EventHandler.SnapEnable = alarmInfo.EventHandler.SnapEnable;
+                        sensorDevCfgList.ConsSensorAlarm.EventHandler.SnapShotMask = alarmInfo.EventHandler.SnapShotMask;
+                        sensorDevCfgList.ConsSensorAlarm.EventHandler.RecordEnable = alarmInfo.EventHandler.RecordEnable;
+                        sensorDevCfgList.ConsSensorAlarm.EventHandler.RecordMask = alarmInfo.EventHandler.RecordMask;
 
                         OPConsumerProCmdBean opConsumerProCmdBean = new OPConsumerProCmdBean();
                         opConsumerProCmdBean.Cmd = "SetConsSensorAlarm";
@@ -430,7 +430,7 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
     }
     
     @Override
-    public void onConfigSuccess(String configName, int type) {
+    public void onSuccess(String configName, int type) {
         if (type == 0) {
             if (StringUtils.contrast(configName, "Ability.VoiceTipType")) {
                 voiceTipType = (VoiceTipTypeBean) configManager.getConfigValue(configName);
@@ -447,7 +447,7 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
      * Only a failure to load the voice-tip list is shown to the user.
      */
     @Override
-    public void onConfigFailed(String configName, int type) {
+    public void onFailure(String configName, int type) {
         if (type == 0 && StringUtils.contrast(configName, "Ability.VoiceTipType")) {
             beepText.setText(FunSDK.TS("TR_Get_F"));
         }
@@ -465,7 +465,7 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
     }
     
     public void setVoiceType(int voiceType) {
-        com.lib.sdk.bean.EventHandler.VoiceType = voiceType;
+        alarmInfo.EventHandler.VoiceType = voiceType;
         refreshVoiceTip();
     }
 
@@ -473,7 +473,7 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigCallback, 
      * Shows the value followed by the translated unit, for example 10 followed by TS("s").
      */
     public void setAlarmOutLatch(int alarmOutLatch) {
-        com.lib.sdk.bean.EventHandler.AlarmOutLatch = alarmOutLatch;
+        alarmInfo.EventHandler.AlarmOutLatch = alarmOutLatch;
         flashLightItem.setRightText(alarmOutLatch + FunSDK.TS("s"));
     }
 

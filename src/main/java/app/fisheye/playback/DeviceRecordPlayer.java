@@ -65,7 +65,7 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDec
         if (msg.what == 5518) {
             stopPlayback();
             if (context != null) {
-                DialogHelper.showConfirmDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
+                DialogHelper.showDismissingConfirmDialog(context, FunSDK.TS("TR_Get_Video_Data_Timeout"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         retryPlayback(DeviceRecordPlayer.this);
@@ -100,7 +100,7 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDec
             findInfo.st_3_endTime.st_4_dwMinute = 59;
             findInfo.st_3_endTime.st_5_dwSecond = 59;
 
-            playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.loginHandle, playInfo.channel, ByteUtils.objectToBytes(findInfo), wndManager.getPlayView(0),
+            playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.loginHandle, playInfo.channel, ByteUtils.objectToBytes(findInfo), wnd.getPlayView(0),
                     0);
             FunSDK.MediaSetSound(playInfo.playHandle, (playInfo.soundOn ? 100 : 0), 0);
             onStreamEnded();
@@ -264,7 +264,7 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDec
                 // next start.
                 findInfo.st_6_StreamType = this.streamType;
 
-                playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.loginHandle, playInfo.channel, ByteUtils.objectToBytes(findInfo), wndManager.getPlayView(0),
+                playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.loginHandle, playInfo.channel, ByteUtils.objectToBytes(findInfo), wnd.getPlayView(0),
                         0);
                 FunSDK.MediaSetSound(playInfo.playHandle, (playInfo.soundOn ? 100 : 0), 0);
                 onStreamEnded();
@@ -281,7 +281,6 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDec
     @Override
     public void onPlayerError(PlayVideoWnd playVideoWnd, int errorCode){}
 
-    @Override
     public void onWindowChanged(int index){}
 
     @Override

@@ -1,6 +1,6 @@
 package app.playback.ui;
 
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 
 /**
  * 文件回放通道

@@ -12,7 +12,7 @@ import app.base.util.StringUtils2;
 import app.core.util.TimeUtils;
 import app.main.listener.ItemSelectListener;
 import app.player.VideoPlayerBase;
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 import core.media.MediaType2;
 
 import com.lib.FunSDK;
@@ -33,6 +33,7 @@ public class PlaybackWnd extends VideoPlayerBase<ChannelInfo> {
     public long endTime;
 
     public ItemSelectListener timeCallback;
+    public boolean timeOverlay;
 
     public PlaybackWnd(Context context, int id) {
         super(context, id);
@@ -119,12 +120,12 @@ public class PlaybackWnd extends VideoPlayerBase<ChannelInfo> {
         // With no handle yet, the file is opened instead of seeked, and time is ignored in that
         // branch.
         synchronized (playInfo) {
-            if (playInfo.playerHandle != 0) {
-                FunSDK.MediaSeekToTime(playInfo.playerHandle, time, 0, 0);
+            if (playInfo.playHandle != 0) {
+                FunSDK.MediaSeekToTime(playInfo.playHandle, time, 0, 0);
             } else {
                 String filePath = ((PlaybackChannel) playInfo).filePath;
-                playInfo.playerHandle = FunSDK.MediaLocRecordPlay(playInfo.userId, filePath, videoWnd.getPlayView(0, MediaType2.GENERAL_VIDEO), 0);
-                FunSDK.SetIntAttr(playInfo.playerHandle, 10012, 100);
+                playInfo.playHandle = FunSDK.MediaLocRecordPlay(playInfo.userId, filePath, wnd.getPlayView(0), 0);
+                FunSDK.SetIntAttr(playInfo.playHandle, 10012, 100);
                 playInfo.playState = 0;
             }
         }
@@ -140,7 +141,7 @@ public class PlaybackWnd extends VideoPlayerBase<ChannelInfo> {
             case 5501: {
                 // A positive seq seeks to that position once this result arrives.
                 if (ex.seq > 0)
-                    FunSDK.MediaSeekToTime(playInfo.playerHandle, ex.seq, 0, 0);
+                    FunSDK.MediaSeekToTime(playInfo.playHandle, ex.seq, 0, 0);
                 break;
             }
             case 5508: {
@@ -155,31 +156,31 @@ public class PlaybackWnd extends VideoPlayerBase<ChannelInfo> {
 
                 // The overlay clock is set only for non-image files, per loadRecordFile.
                 if (timeOverlay) {
-                    videoWnd.setChnTime(0, TimeUtils.parseTime(ex.str));
+                    wnd.setChnTime(0, TimeUtils.parseTime(ex.str));
                 }
                 break;
             }
             case 5511: {
-                if (msg.arg1 < 0 && playInfo.playerHandle != 0) {
+                if (msg.arg1 < 0 && playInfo.playHandle != 0) {
                     ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, ex.str, false);
                     stopPlayback();
                     break;
                 }
                 if (playInfo.playState == 1) {
-                    FunSDK.MediaPause(playInfo.playerHandle, 0, 0);
+                    FunSDK.MediaPause(playInfo.playHandle, 0, 0);
                     playInfo.playState = 0;
                     setState2(0);
                 }
                 break;
             }
             case 5517: {
-                ChannelInfo chnInfo = (ChannelInfo) videoWnd.getCurrentChannel();
+                ChannelInfo chnInfo = (ChannelInfo) wnd.getCurrentChannel();
                 if (chnInfo == null)
                     break;
 
                 ATTR_WITH_HEITH info = new ATTR_WITH_HEITH();
                 byte[] temp = new byte[8];
-                FunSDK.GetAttr(chnInfo.playerHandle, 10008, temp);
+                FunSDK.GetAttr(chnInfo.playHandle, 10008, temp);
                 ByteUtils.bytesToObj(info, temp);
 
                 boolean isFishEye = SharedPrefs.getInstance(context2).getBoolean("is_fish" + chnInfo.devId, false);
@@ -200,13 +201,13 @@ public class PlaybackWnd extends VideoPlayerBase<ChannelInfo> {
 
     @Override
     public void onViewClick(View v, int position) {
-        ChannelInfo info = (ChannelInfo) videoWnd.getChannel(position);
+        ChannelInfo info = (ChannelInfo) wnd.getData(position);
         if (null == info) {
             Toast.makeText(context2, FunSDK.TS("cannot_play"), Toast.LENGTH_LONG).show();
         } else {
             // A click on a channel with no handle opens the file rather than going to the base
             // handler.
-            if (0 == info.playerHandle) {
+            if (0 == info.playHandle) {
                 onStreamEnded();
             } else {
                 super.onViewClick(v, position);
@@ -223,22 +224,22 @@ public class PlaybackWnd extends VideoPlayerBase<ChannelInfo> {
 
     @Override
     public void onStreamEnded() {
-        PlaybackChannel chnInfo = (PlaybackChannel) videoWnd.getChannel(0);
+        PlaybackChannel chnInfo = (PlaybackChannel) wnd.getData(0);
         if (chnInfo == null) {
             return;
         }
         synchronized (chnInfo) {
             // A live handle toggles pause. Otherwise the file is opened, sound is turned on and
             // the base class is notified.
-            if (chnInfo.playerHandle != 0) {
+            if (chnInfo.playHandle != 0) {
                 togglePause();
             } else {
                 String path = chnInfo.filePath;
                 if (null == path) {
                     return;
                 }
-                chnInfo.playerHandle = FunSDK.MediaLocRecordPlay(playInfo.userId, ((PlaybackChannel) playInfo).filePath, videoWnd.getPlayView(0, MediaType2.GENERAL_VIDEO), 0);
-                FunSDK.SetIntAttr(chnInfo.playerHandle, 10012, 100);
+                chnInfo.playHandle = FunSDK.MediaLocRecordPlay(playInfo.userId, ((PlaybackChannel) playInfo).filePath, wnd.getPlayView(0), 0);
+                FunSDK.SetIntAttr(chnInfo.playHandle, 10012, 100);
                 chnInfo.playState = 0;
                 openSound();
                 super.onStreamEnded();
@@ -246,12 +247,10 @@ public class PlaybackWnd extends VideoPlayerBase<ChannelInfo> {
         }
     }
 
-    @Override
     public void onVideoWndEvent(PlayVideoWnd playVideoWnd, int i) {
 
     }
 
-    @Override
     public void onChannelSelected(int position) {
     }
 }

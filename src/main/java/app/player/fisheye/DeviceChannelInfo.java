@@ -1,6 +1,6 @@
 package app.player.fisheye;
 
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 
 /**
  * 设备信息，继承于类 ChannelInfo

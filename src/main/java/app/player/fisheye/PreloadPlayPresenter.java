@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.base.util.StringUtils2;
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 
 import com.lib.FunSDK;
 import com.ui.media.PlayVideoWnd;
@@ -29,8 +29,8 @@ public class PreloadPlayPresenter extends VideoPlayerBase<ChannelInfo> {
             super.handleMessage(msg);
             Toast.makeText(appContext, "很抱歉，您的手机不支持硬解码该分辨率视频，为您切换到软解码", Toast.LENGTH_SHORT).show();
             stopPlayback();
-            videoWnd.removeWnd(msg.arg1);
-            videoWnd.resetWnd(msg.arg1, PreloadPlayPresenter.this, 0);
+            wnd.removeWnd(msg.arg1);
+            wnd.resetWnd(msg.arg1, PreloadPlayPresenter.this, 0);
             resetErrorState();
         }
     };
@@ -40,7 +40,7 @@ public class PreloadPlayPresenter extends VideoPlayerBase<ChannelInfo> {
         super(context, nIndex, group);
         appContext = context;
         startPlayback(new VideoIdChannelInfo());
-        super.playInfo.loginId = FunSDK.RegUser(this);
+        super.playInfo.userId = FunSDK.RegUser(this);
         VideoIdChannelInfo info = (VideoIdChannelInfo) super.playInfo;
         info.videoId = videoId;
     }
@@ -71,7 +71,7 @@ public class PreloadPlayPresenter extends VideoPlayerBase<ChannelInfo> {
             playInfo.streamType = 0;
             playInfo.retryCount = 0;
 
-            playInfo.playHandle = FunSDK.MediaByVideoId(playInfo.loginId, ((VideoIdChannelInfo) playInfo).videoId, videoWnd.getPlayView(0), 0);
+            playInfo.playHandle = FunSDK.MediaByVideoId(playInfo.userId, ((VideoIdChannelInfo) playInfo).videoId, wnd.getPlayView(0), 0);
 
             playInfo.retryCount = 0;
 
@@ -101,8 +101,8 @@ public class PreloadPlayPresenter extends VideoPlayerBase<ChannelInfo> {
                         playInfo.streamType = 0;
                         playInfo.retryCount = 0;
                         // 重新播放
-                        playInfo.playHandle = FunSDK.MediaByVideoId(playInfo.loginId,
-                                ((VideoIdChannelInfo) playInfo).videoId, videoWnd.getPlayView(0), 0);
+                        playInfo.playHandle = FunSDK.MediaByVideoId(playInfo.userId,
+                                ((VideoIdChannelInfo) playInfo).videoId, wnd.getPlayView(0), 0);
                         playInfo.retryCount = 0;
                         PreloadPlayPresenter.super.resetErrorState();
                     } else {

@@ -1,6 +1,6 @@
 package app.player.fisheye;
 
-import app.device.ChannelInfo;
+import app.media.ChannelInfo;
 
 /**
  * Channel info keyed by a video id. PreloadPlayPresenter casts playInfo to this type.

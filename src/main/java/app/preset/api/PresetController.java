@@ -21,4 +21,9 @@ public interface PresetController {
 
     void detach();
 
+    /** Saves the current position over the preset. */
+    default void editPreset(int presetId) {
+        setPreset(presetId);
+    }
+
 }

@@ -88,7 +88,7 @@ public class IntervalWakeUpPresenterImpl implements IntervalWakeUpPresenter {
         this.ready = false;
         // One pending request: the function-list query.
         this.pendingLoads.set(1);
-        this.configManager.getSystemFunction(devId, new ResultCallback<SystemFunctionBean>() {
+        this.configManager.loadSystemFunction(devId, new ResultCallback<SystemFunctionBean>() {
             @Override
             public void onFailed(Message msg, MsgContent ex, String msgStr) {
                 IntervalWakeUpPresenterImpl.this.failed = true;

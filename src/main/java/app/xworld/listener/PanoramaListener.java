@@ -1,12 +1,10 @@
 package app.xworld.listener;
 
 /**
- * Panorama and fish-eye events of a player.
+ * Picture events of a player window: panorama reset, fish-eye mode, raw frame data and the
+ * playing state.
  */
 public interface PanoramaListener {
-    default void onPanoramaPath(String path) {
-    }
-
     default void resetPanorama() {
     }
 
@@ -14,5 +12,8 @@ public interface PanoramaListener {
     }
 
     default void onDataReceived(int type, int length, byte[] data) {
+    }
+
+    default void onLightStateChanged(boolean open) {
     }
 }

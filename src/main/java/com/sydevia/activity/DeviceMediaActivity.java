@@ -110,7 +110,7 @@ public class DeviceMediaActivity extends WakeUpBaseActivity implements ButtonChe
      * 查询指定日期的设备图片
      */
     private void searchPictures(Date date, int action) {
-        getLocationHelper().showLoading();
+        getLocationHelper().show();
 
         findInfo = new H264_DVR_FINDINFO();
         findInfo.st_1_nFileType = fileType;

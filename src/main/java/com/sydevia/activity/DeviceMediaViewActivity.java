@@ -96,7 +96,7 @@ public class DeviceMediaViewActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_device_media_view);
         // Without the file data there is no name to build paths from and nothing to download, so
         // the page closes at once.

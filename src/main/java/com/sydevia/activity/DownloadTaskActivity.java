@@ -81,7 +81,7 @@ public class DownloadTaskActivity extends BaseActivity2 implements ItemClickList
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_download_task);
         initTitleBarAndList();
         initDownloadList();

@@ -44,11 +44,11 @@ public class MFCommunityActivity extends WebViewActivity {
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_mf_community);
         // webView is used right after this call, so the base init must have set it up by then,
         // after the layout has been set.
-        super.initActivity(savedInstanceState);
+        super.afterCreate(savedInstanceState);
 
         initTitleBar();
         initWebView();
@@ -119,7 +119,7 @@ public class MFCommunityActivity extends WebViewActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                startPageLoading();
+                showProgress();
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -134,7 +134,7 @@ public class MFCommunityActivity extends WebViewActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                updateLoadProgress(newProgress);
+                updateProgress(newProgress);
             }
         });
 

@@ -2,6 +2,7 @@ package com.sydevia.devset;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 import app.ui.BaseActivity;
 
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.xmtech.anysee.pro.R;
 
 /**
@@ -50,7 +52,12 @@ public class AlarmSettingLabelActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onBackPressedEnabled(boolean onBackPressedEnabled) {
+    public boolean shouldCleanup() {
         return false;
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
+        return 0;
     }
 }

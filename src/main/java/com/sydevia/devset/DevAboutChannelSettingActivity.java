@@ -132,7 +132,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements F
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.devset_about);
 
         initViews();
@@ -217,7 +217,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements F
                         upgradeDialog.prepareUpgrade();
                         upgradeDialog.startUpgrade();
 
-                        FunSDK.DevStartUpgradeIPC(registerUser(), getDeviceId2(), getChannel2(), 0, 12000, 0);
+                        FunSDK.DevStartUpgradeIPC(obtainSdkHandle(), getDeviceId2(), getChannel2(), 0, 12000, 0);
                         break;
 
                     default:
@@ -281,7 +281,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements F
         String sendData = HandleConfigData.getSendData(
                 BaseActivity2.appendIndex("OPIPCControl", getChannel2()), "0x01", command);
 
-        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 4010,
+        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 4010,
                 "OPIPCControl", -1, 5000, sendData.getBytes(), -1, 0);
     }
 
@@ -447,7 +447,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements F
             // Both the version reply and the reset or reboot reply arrive here. The progress shown
             // for a reset is dismissed for either.
             case 5131: {
-                getLocationHelper().dismiss();
+                getLocationHelper().dismissQuietly();
                 // 摄像机版本信息
                 if ("CameraVersionInfo".equals(msgContent.str)) {
                     if (msg.arg1 < 0) {
@@ -533,7 +533,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements F
             newJson.put("Name", "OPVersionReq");
             newJson.put("SessionID", "0x1");
 
-            FunSDK.DevGetConfigJson(registerUser(), getDeviceId2(), "OPVersionReq", -1, 2250, newJson.toString(), 999, 5000, 0);
+            FunSDK.DevGetConfigJson(obtainSdkHandle(), getDeviceId2(), "OPVersionReq", -1, 2250, newJson.toString(), 999, 5000, 0);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -547,7 +547,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements F
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1042, "CameraVersionInfo", -1, 4096,
+        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1042, "CameraVersionInfo", -1, 4096,
                 request.toString().getBytes(), 5000, 0);
     }
 
@@ -621,7 +621,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements F
                         upgradeDialog.prepareUpgrade();
                         upgradeDialog.release();
                         upgradeDialog.startUpgrade();
-                        FunSDK.DevStartUpgradeIPC(registerUser(), getDeviceId2(), getChannel2(), 0, 12000, 0);
+                        FunSDK.DevStartUpgradeIPC(obtainSdkHandle(), getDeviceId2(), getChannel2(), 0, 12000, 0);
 
                         acquireWakeLock();
                         break;

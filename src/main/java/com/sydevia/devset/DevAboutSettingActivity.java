@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -222,7 +222,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
 
             // Sent in parallel with the HTTP lookup. Both replies write sourceItem and the cached
             // index, so whichever arrives last is what is shown.
-            FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1020, "EncyptChipInfo", -1, 8000, null, 0, 0);
+            FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1020, "EncyptChipInfo", -1, 8000, null, 0, 0);
         }
     }
 
@@ -305,14 +305,14 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                             finish();
                         } else {
                             getUpgradeDialog(DevAboutSettingActivity.this).startDownload();
-                            getUpgradeDialog(DevAboutSettingActivity.this).showProgress();
+                            getUpgradeDialog(DevAboutSettingActivity.this).prepareUpgrade();
                             getUpgradeDialog(DevAboutSettingActivity.this).startUpgrade();
                             // A positive status selects the online upgrade. Otherwise the upgrade
                             // uses the file chosen in the file manager.
                             if (getUpgradeStatus(DevAboutSettingActivity.this) > 0) {
-                                FunSDK.DevStartUpgrade(registerUser(), getDeviceId2(), getUpgradeStatus(DevAboutSettingActivity.this), 0);
+                                FunSDK.DevStartUpgrade(obtainSdkHandle(), getDeviceId2(), getUpgradeStatus(DevAboutSettingActivity.this), 0);
                             } else {
-                                FunSDK.DevStartUpgradeByFile(registerUser(), getDeviceId2(), getFirmwarePath(DevAboutSettingActivity.this), 0);
+                                FunSDK.DevStartUpgradeByFile(obtainSdkHandle(), getDeviceId2(), getFirmwarePath(DevAboutSettingActivity.this), 0);
                             }
                         }
                         break;
@@ -323,10 +323,10 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
         });
         // The dialog is fully configured here but released and dismissed right away. It stays
         // hidden until an upgrade is started.
-        upgradeDialog.initViews();
+        upgradeDialog.create();
         // Width and height are 80% and 60% of themeId and languageId. For example, 1080 gives 864
         // for the width.
-        upgradeDialog.setDialogSize((int) (themeId * 0.8), (int) (languageId * 0.6));
+        upgradeDialog.setSize((int) (themeId * 0.8), (int) (languageId * 0.6));
         upgradeDialog.setCancelable(false);
         upgradeDialog.setCanceledOnTouchOutside(false);
         upgradeDialog.release();
@@ -357,7 +357,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
             String tip = FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE");
             requestPermissionsWithCallback(tip, new PermissionCallback() {
                 @Override
-                public void onPermissionResult(PermissionResult result) {
+                public void onResult(PermissionResult result) {
                     // The file manager opens in this callback whatever the permission result is.
                     openFileManager();
                 }
@@ -377,15 +377,15 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                         if (getUpgradeDialog(DevAboutSettingActivity.this) == null) {
                             return;
                         }
-                        getUpgradeDialog(DevAboutSettingActivity.this).showProgress();
+                        getUpgradeDialog(DevAboutSettingActivity.this).prepareUpgrade();
                         getUpgradeDialog(DevAboutSettingActivity.this).release();
                         getUpgradeDialog(DevAboutSettingActivity.this).startUpgrade();
 
                         setPreviewMute(false);
                         if (getUpgradeStatus(DevAboutSettingActivity.this) > 0) {
-                            FunSDK.DevStartUpgrade(registerUser(), getDeviceId2(), getUpgradeStatus(DevAboutSettingActivity.this), 0);
+                            FunSDK.DevStartUpgrade(obtainSdkHandle(), getDeviceId2(), getUpgradeStatus(DevAboutSettingActivity.this), 0);
                         } else {
-                            FunSDK.DevStartUpgradeByFile(registerUser(), getDeviceId2(), getFirmwarePath(DevAboutSettingActivity.this), 0);
+                            FunSDK.DevStartUpgradeByFile(obtainSdkHandle(), getDeviceId2(), getFirmwarePath(DevAboutSettingActivity.this), 0);
                         }
                         // The screen is held on for the upgrade, and the cached firmware entry for
                         // this device is dropped once the upgrade is started.
@@ -401,11 +401,11 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
         });
         dialog.setPositiveText(FunSDK.TS("click_now"));
         dialog.setNegativeText(FunSDK.TS("click_later"));
-        dialog.build();
+        dialog.create();
         dialog.setMessage(FunSDK.TS("firmware_update_prompt"));
         dialog.setTitle(FunSDK.TS("Important_Hints"));
-        dialog.setDialogSize((int) (themeId * 0.8), (int) (languageId * 0.5));
-        dialog.attachTo(this);
+        dialog.setSize((int) (themeId * 0.8), (int) (languageId * 0.5));
+        dialog.show(this);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -421,7 +421,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                         getDefaultConfig(DevAboutSettingActivity.this).setAllConfig(1);
                         // Factory reset uses a 20 s timeout instead of the 8 s used elsewhere. The
                         // reply is handled in the OPDefaultConfig branch of OnFunSDKResult.
-                        FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "OPDefaultConfig",
+                        FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "OPDefaultConfig",
                                 HandleConfigData.getSendData("OPDefaultConfig", "0x1", getDefaultConfig(DevAboutSettingActivity.this)), -1, 20000, 0);
                     }
                 }, null);
@@ -434,7 +434,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                         obj.put("Action", "Reboot");
                         // The app switches to MainActivity right after sending the reboot, without
                         // waiting for the device's reply.
-                        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1450, "OPMachine", 1024,
+                        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1450, "OPMachine", 1024,
                                 8000, HandleConfigData.getSendData("OPMachine", "0x01", obj).getBytes(), -1, 0);
                         Toast.makeText(DevAboutSettingActivity.this, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                         ((MyApplication) getApplication()).finishOthersExcept(MainActivity.class.getSimpleName());
@@ -449,8 +449,8 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                     public void onClick(View v) {
                         // locationBean may still be null if General.Location has not been answered
                         // yet.
-                        callSyncTime(DevAboutSettingActivity.this, registerUser(), getDeviceId2(), getLocationBean(DevAboutSettingActivity.this));
-                        callSyncConfig(DevAboutSettingActivity.this, registerUser(), getDeviceId2());
+                        callSyncTime(DevAboutSettingActivity.this, obtainSdkHandle(), getDeviceId2(), getLocationBean(DevAboutSettingActivity.this));
+                        callSyncConfig(DevAboutSettingActivity.this, obtainSdkHandle(), getDeviceId2());
                     }
 
                 }, null);
@@ -529,7 +529,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Every result hides the loading indicator, so it goes away on the first reply of any
         // kind, not on the one that showed it.
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         switch (msg.what) {
             case 5125:
                 progressView.setVisibility(View.GONE);
@@ -618,11 +618,11 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                                 // Resetting upgradeStatus to 0 makes a later onUpdate take the
                                 // local file path.
                                 upgradeStatus = 0;
-                                upgradeDialog.initViews();
+                                upgradeDialog.create();
                                 upgradeDialog.setConfirmText(FunSDK.TS("ok"));
                                 upgradeDialog.setDownloadDone();
                                 upgradeDialog.markSuccess();
-                                DeviceManager.getInstance().logoutDevice(registerUser(), 0);
+                                DeviceManager.getInstance().logoutDevice(obtainSdkHandle(), 0);
                             }
                             FileUtils.deleteFile(new File(MyApplication.appToken));
                         }
@@ -675,7 +675,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                                     // Its reply arrives as a 5131 message and fills in the text.
                                     if (systemFunctionBean.OtherFunction.SupportGetMcuVersion) {
                                         mcuVersionItem.setVisibility(View.VISIBLE);
-                                        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1020, "SystemInfoEx", -1, 8000, null, 0, 0);
+                                        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1020, "SystemInfoEx", -1, 8000, null, 0, 0);
                                     }
                                 }
                             }
@@ -690,9 +690,9 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                                     // sync the time zone is requested again, and by then
                                     // locationBean is usually set.
                                     if (locationBean != null && StringUtils.contrast(locationBean.getdSTRule(), "On")) {
-                                        timeZoneItem.setRightText(formatLongitude(timeZoneBean.timeMin) + "(" + FunSDK.TS("Summer_Time") + ")");
+                                        timeZoneItem.setRightText(getLongitude(timeZoneBean.timeMin) + "(" + FunSDK.TS("Summer_Time") + ")");
                                     } else {
-                                        timeZoneItem.setRightText(formatLongitude(timeZoneBean.timeMin));
+                                        timeZoneItem.setRightText(getLongitude(timeZoneBean.timeMin));
                                     }
                                 }
                             }
@@ -721,10 +721,10 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                         // Devices matched by isNoRebootDevice skip the explicit reboot command.
                         // Either way the app returns to MainActivity, closing every other
                         // activity.
-                        if (!DeviceTypeUtils.isNoRebootDevice(currentDevice)) {
+                        if (!DeviceTypeUtils.isNoRebootDevice(getDeviceType())) {
                             JSONObject obj = new JSONObject();
                             obj.put("Action", "Reboot");
-                            FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1450, "OPMachine", 1024,
+                            FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1450, "OPMachine", 1024,
                                     8000, HandleConfigData.getSendData("OPMachine", "0x01", obj).getBytes(), -1, 0);
                             Toast.makeText(this, FunSDK.TS("factory_settings_success_restart"), Toast.LENGTH_SHORT).show();
                         } else {
@@ -738,7 +738,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                         // phone clock, not read back from the device.
                         syncTimeView.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
                         syncTimeView.refreshSyncTime();
-                        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "System.TimeZone", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.TimeZone", 1024, -1, 8000, 0);
                         Toast.makeText(DevAboutSettingActivity.this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -767,7 +767,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                             // Camera.FishLensParam is requested only after a successful
                             // OPTimeQuery reply that parses. A parse exception skips the request,
                             // so the production address row stays as the layout set it.
-                            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Camera.FishLensParam", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.FishLensParam", 1024, -1, 8000, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -830,7 +830,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
     public final void showUpgradeError(int msgId) {
         setPreviewMute(true);
         upgradeDialog.setConfirmText(FunSDK.TS("retry"));
-        upgradeDialog.initViews();
+        upgradeDialog.create();
         String message = ErrorCodeHelper.getErrorMessage(msgId);
         if (StringUtils.contrast(message, FunSDK.TS("TR_Unknown_Error_Android"))) {
             upgradeDialog.onDownloadFailed(FunSDK.TS("EE_UPGRADE_FAILED"));
@@ -870,10 +870,9 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
             String password = FunSDK.DevGetLocalPwd(deviceId);
             SDBDeviceInfo info = DeviceManager.getInstance().findDevice(deviceId);
             // The QR payload is encoded from the serial number, "admin" and the locally stored
-            // password. It uses the device type when the device is known, otherwise the current
-            // device id.
+            // password. It uses the device type when the device is known, otherwise type 0.
             String data = FunSDK.EncDevInfo(deviceId, "admin", password,
-                    info != null ? info.st_7_nType : DeviceManager.getInstance().getCurrentDevId());
+                    info != null ? info.st_7_nType : 0);
 
             try {
                 Hashtable hashtable = new Hashtable();
@@ -940,16 +939,16 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
     public void onWakeFinished(boolean isLogin) {
         // The time query is sent before the connectInfo check. Without a current channel the
         // screen closes instead of loading.
-        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
+        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
         if (connectInfo != null) {
             getLocationHelper().show();
-            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "System.TimeZone", 1024, -1, 8000, 0);
-            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemInfo", 1024, -1, 8000, 0);
-            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemFunction", 1024, -1, 8000, 0);
-            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "General.Location", 1024, -1, 8000, 0);
-            FunSDK.DevGetConnectType(registerUser(), getDeviceId2(), 0);
+            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.TimeZone", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemInfo", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemFunction", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "General.Location", 1024, -1, 8000, 0);
+            FunSDK.DevGetConnectType(obtainSdkHandle(), getDeviceId2(), 0);
             loadChipOemInfo();
-            FunSDK.DevCheckUpgradeAllNet(registerUser(), getDeviceId2(), 0);
+            FunSDK.DevCheckUpgradeAllNet(obtainSdkHandle(), getDeviceId2(), 0);
         } else {
             finish();
         }
@@ -1060,7 +1059,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
 
 
     public static void callSyncTime(DevAboutSettingActivity devAboutSettingActivity, int msgId, String devId, LocationBean bean) {
-        devAboutSettingActivity.setDeviceTime(msgId, devId, bean);
+        devAboutSettingActivity.setLocation(msgId, devId, bean);
     }
 
     public static DefaultConfigBean getDefaultConfig(DevAboutSettingActivity devAboutSettingActivity) {
@@ -1068,7 +1067,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
     }
 
     public static void callSyncConfig(DevAboutSettingActivity devAboutSettingActivity, int msgId, String devId) {
-        devAboutSettingActivity.setChannelState(msgId, devId);
+        devAboutSettingActivity.setDeviceTime(msgId, devId);
     }
 
     public static void callOpenFileManager(DevAboutSettingActivity devAboutSettingActivity) {

@@ -16,7 +16,7 @@ import app.base.util.StringUtils2;
 import app.cloud.flow.ConfigManager;
 import app.devset.alarmtype.DialogHelper;
 import app.common.encode.EncodeHelper;
-import app.cloud.flow.ConfigCallback;
+import app.core.listener.ConfigResultListener;
 import app.util.AppStringUtils;
 import app.media.keys.ResolutionLabels;
 import app.common.ByteUtils;
@@ -53,7 +53,7 @@ import java.util.List;
  * 高级设置
  */
 public class DevAdvancedSettingActivity extends BaseActivity2 implements
-        ConfigCallback {
+        ConfigResultListener {
     public XTitleBar titleBar;
     public JSONObject smartH264Json = null;
     public JSONObject smartH264V2Json = null;
@@ -82,7 +82,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
     public SeekBar fpsSeekBar;  // 帧率
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         // The order matters: initViews creates the spinners and the frame-rate seek bar that the
         // later config replies fill in, and configManager must exist before the detection requests
         // are sent.
@@ -137,8 +137,8 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                 this);
         // The loading cover cannot be cancelled. It is hidden only at the end of the get chain or
         // on an error.
-        getLocationHelper().showLoading();
-        getLocationHelper().setLoadingCancelable(false);
+        getLocationHelper().show();
+        getLocationHelper().setCancelable(false);
         encodeHelper = new EncodeHelper();
         // configData must be set before the first request, because every 5128 reply is parsed
         // through it.
@@ -146,7 +146,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
         // This starts the load chain: Simplify.Encode, then EncodeCapability, then SystemInfo,
         // then AVEnc.SmartH264V2 or AVEnc.SmartH264. Each step is sent only after the previous
         // reply parses.
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(),
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(),
                 "Simplify.Encode", 1024, -1, 8000, 0);
 
         // 获取有哪些鱼眼模式
@@ -251,7 +251,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
      * 处理直接以结构体方式获取配置信息
      */
     @Override
-    public void onConfigSuccess(String json, int configType) {
+    public void onSuccess(String json, int configType) {
         if ("FishEyePlatform".equals(json)) {
             showModelStyles(
                     (FishEyePlatformBean) configManager.getConfigValue(json));
@@ -301,7 +301,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                             DetectTrackBean.class,
                             true);
                 } else {
-                    setViewVisibility2(R.id.ad_detect_track_ll, View.GONE);
+                    setViewVisibility(R.id.ad_detect_track_ll, View.GONE);
                 }
             }
         } else if (StringUtils.contrast(
@@ -309,7 +309,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
             Object obj = configManager.getConfigValue(json);
             if (obj != null && obj instanceof DetectTrackBean) {
                 DetectTrackBean detectTrackBean = (DetectTrackBean) obj;
-                setViewVisibility2(R.id.ad_detect_track_ll, View.VISIBLE);
+                setViewVisibility(R.id.ad_detect_track_ll, View.VISIBLE);
                 detectTrackItem.setRightImage(detectTrackBean.getEnable());
                 sensitivitySpinner.setValue(detectTrackBean.getSensitivity());
                 sensitivityItem.setRightText(
@@ -329,12 +329,12 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
             if (encode264Ability == null) return;
             initEncodeSpinner();
             refreshViews();
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissQuietly();
         }
     }
 
     @Override
-    public void onConfigFailed(String json, int resultCode) {
+    public void onFailure(String json, int resultCode) {
         System.out.println(
                 "println---------->>>>onFailed 111 jsonName: " + json
                 + "  configType: " + resultCode);
@@ -350,7 +350,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
         } else if ("Encode264ability".equals(json)) {
             // If Encode264ability cannot be read, the screen falls back to the older
             // AVEnc.SmartH264 config. Its reply ends the loading.
-            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(),
+            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(),
                     "AVEnc.SmartH264", 4096, 0, 8000, 0);
         }
     }
@@ -463,13 +463,13 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
         // 0.
         for (int i = 0; i < parseMaskList.size(); i++) {
             int nValue = parseMaskList.get(i);
-            if (ResolutionLabels.resolutionLabels.length > nValue) {
+            if (ResolutionLabels.RESOLUTION_LABELS.length > nValue) {
                 resolutionText[i] =
-                        ResolutionLabels.resolutionLabels[nValue];
+                        ResolutionLabels.RESOLUTION_LABELS[nValue];
                 resolutionValue[i] = nValue;
             }
         }
-        setupSpinner(
+        initSpinner(
                 R.id.ad_model,
                 resolutionText,
                 resolutionValue);
@@ -849,10 +849,10 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                 encodeHelper.simplifyConfig.ExtraFormat.Video.FPS = resInfo[5];
             }
 
-            getLocationHelper().showLoading();
+            getLocationHelper().show();
 
             // 保存高级设置
-            if (getVisibility2(R.id.ad_detect_track_ll) == View.VISIBLE) {
+            if (getViewVisibility(R.id.ad_detect_track_ll) == View.VISIBLE) {
                 Object obj = configManager.getConfigValue(
                         "Detect.DetectTrack");
                 if (obj instanceof DetectTrackBean) {
@@ -875,7 +875,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
             String string = encodeHelper.configData.getSendData(
                     appendChannel("Simplify.Encode"),
                     encodeHelper.simplifyConfig);
-            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(),
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(),
                     "Simplify.Encode", string, 0, 8000, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -887,7 +887,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
         switch (msg.what) {
             // Replies to DevGetConfigByJson requests arrive here, keyed by config name in ex.str.
             case 5128: {
-                getLocationHelper().hideLoading();
+                getLocationHelper().dismissQuietly();
                 // 错误判断
                 if (msg.arg1 < 0) {
                     ErrorCodeHelper.getInstance().showError(msg.what,
@@ -912,10 +912,10 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                         encodeHelper.simplifyList =
                                 (List<SimplifyEncodeBean>)
                                 encodeHelper.configData.getObj();
-                        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(),
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(),
                                 "EncodeCapability", 1024, -1, 8000, 0);
                     } else {
-                        getLocationHelper().hideLoading();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -925,10 +925,10 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                     .bytesToString(ex.pData), EncodeCapabilityBean.class)) {
                     encodeHelper.capability =
                                 (EncodeCapabilityBean) encodeHelper.configData.getObj();
-                        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(),
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(),
                                 "SystemInfo", 1024, -1, 8000, 0);
                     } else {
-                        getLocationHelper().hideLoading();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -938,7 +938,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                         encodeHelper.netCommon =
                                 (NetCommon) encodeHelper.configData.getObj();
                     } else {
-                        getLocationHelper().hideLoading();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -950,18 +950,18 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                         // V2 is preferred when both abilities exist. With neither, the chain ends
                         // here.
                         if (FunSDK.GetDevAbility(getDeviceId2(), "EncodeFunction/SmartH264V2") > 0) {
-                            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(),
+                            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(),
                                     "AVEnc.SmartH264V2", 4096, 0, 8000, 0);
                         } else if (FunSDK.GetDevAbility(getDeviceId2(), 
                                 "EncodeFunction/SmartH264") > 0) {
-                            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(),
+                            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(),
                                     "AVEnc.SmartH264", 4096, 0, 8000, 0);
                         } else {
                             refreshViews();
-                            getLocationHelper().hideLoading();
+                            getLocationHelper().dismissQuietly();
                         }
                     } else {
-                        getLocationHelper().hideLoading();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -975,7 +975,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                 } else if ("AVEnc.SmartH264".equals(ex.str)) {
                     smartH264Json = JSON.parseObject(ByteUtils.bytesToString(ex.pData));
                     refreshViews();
-                    getLocationHelper().hideLoading();
+                    getLocationHelper().dismissQuietly();
                 }
                 break;
             }
@@ -983,7 +983,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                 // -11401 is checked before the generic negative-code branch. It is shown as
                 // success with a reboot message and closes the screen.
                 if (msg.arg1 == -11401) {
-                    getLocationHelper().hideLoading();
+                    getLocationHelper().dismissQuietly();
                     Toast.makeText(this,
                                          FunSDK.TS("Configure_success_reboot"),
                                          Toast.LENGTH_SHORT).show();
@@ -991,7 +991,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                     break;
                 }
                 if (msg.arg1 < 0) {
-                    getLocationHelper().hideLoading();
+                    getLocationHelper().dismissQuietly();
                     ErrorCodeHelper.getInstance().showError(msg.what,
                                                             msg.arg1,
                                                             ex.str, true);
@@ -1002,31 +1002,31 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
                         // older SmartH264 JSON is sent, and if neither exists the save is
                         // complete.
                         if (smartH264V2Json != null && encode264Ability != null) {
-                            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(),
+                            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(),
                                     "AVEnc.SmartH264V2", 
                                     smartH264V2Json.toJSONString(), 0, 8000, 0);
                         } else if (smartH264Json == null) {
-                            getLocationHelper().hideLoading();
+                            getLocationHelper().dismissQuietly();
                             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG)
                                     .show();
                             finish();
                         } else {
-                            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(),
+                            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(),
                                     "AVEnc.SmartH264", 
                                     smartH264Json.toJSONString(), 0, 8000, 0);
                         }
                     } else if ("NetWork.NetCommon".equals(ex.str)) {
                         // A NetCommon save ends the loading but keeps the screen open.
-                        getLocationHelper().hideLoading();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG)
                                 .show();
                     } else if ("AVEnc.SmartH264".equals(ex.str)) {
-                        getLocationHelper().hideLoading();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG)
                                 .show();
                         finish();
                     } else if ("AVEnc.SmartH264V2".equals(ex.str)) {
-                        getLocationHelper().hideLoading();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG)
                                 .show();
                         finish();
@@ -1049,15 +1049,15 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
     }
 
     public final void showOtherSettings() {
-        setViewVisibility2(R.id.rl_other_setting, View.VISIBLE);
+        setViewVisibility(R.id.rl_other_setting, View.VISIBLE);
         showAdvancedPanel();
     }
 
     public final void showAdvancedPanel() {
-        setViewVisibility2(R.id.sv_advanced, View.VISIBLE);
+        setViewVisibility(R.id.sv_advanced, View.VISIBLE);
         // Once any advanced section is shown, the empty-state text is hidden and the right title
         // becomes the save action.
-        setViewVisibility2(R.id.tv_have_no_more_settings,View.GONE);
+        setViewVisibility(R.id.tv_have_no_more_settings,View.GONE);
         titleBar.setRightTitleText(FunSDK.TS("finish"));
     }
 }

@@ -98,7 +98,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     public boolean ptzUpControl = false;
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.devset_basic);
         bindViews();
         loadConfig();
@@ -133,19 +133,19 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
     }
 
     public final void loadConfig() {
-        getLoadingDialog().show();
+        getLocationHelper().show();
         configHandler = new HandleConfigData<>();
         // Target devices name the channel, not the device, and start from ChannelSystemFunction.
         // Others start from volume if the device supports it, otherwise from FbExtraStateCtrl.
         if (VideoUtil.isTargetVersion(DeviceManager.getInstance().getDeviceType(getDeviceId2()))) {
             devNameItem.setTitle(FunSDK.TS("TR_Channel_Name"));
-            FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
+            FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1362, "ChannelSystemFunction", 0, 5000, null, -1, 0);
 
         } else {
             if (FunSDK.GetDevAbility(getDeviceId2(), "OtherFunction/SupportSetVolume") > 0) {
-                FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "fVideo.Volume", 1024, 0, 8000, 0);
+                FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "fVideo.Volume", 1024, 0, 8000, 0);
             } else {
-                FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
+                FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
             }
         }
 
@@ -249,7 +249,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         if (fbExtraState != null) {
             fbExtraState.setIson(lampItem.getRightValue());
             fbExtraState.setPlayVoiceTip(voiceTipItem.getRightValue());
-            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "FbExtraStateCtrl", configHandler.getSendData("FbExtraStateCtrl", fbExtraState), -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "FbExtraStateCtrl", configHandler.getSendData("FbExtraStateCtrl", fbExtraState), -1, 8000, 0);
             hasSaveOperation = true;
         }
         if (cameraParam != null) {
@@ -257,7 +257,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
             cameraParam.PictureFlip = ByteUtils.fromImageState(flipUpDownItem.getRightValue());
             // Camera settings and the video widget go to the current channel. Both volumes go to
             // channel 0.
-            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Camera.Param", configHandler.getSendData(BaseActivity2.appendChannel("Camera.Param"), cameraParam), getChannel2(), 8000, 0);
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.Param", configHandler.getSendData(BaseActivity2.appendChannel("Camera.Param"), cameraParam), getChannel2(), 8000, 0);
             hasSaveOperation = true;
         }
 
@@ -278,26 +278,26 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1040, "fVideo.Volume", -1, 0, object.toString().getBytes(), 0, 0);
+                FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1040, "fVideo.Volume", -1, 0, object.toString().getBytes(), 0, 0);
             } else {
-                FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "fVideo.Volume", configHandler.getSendData(BaseActivity2.appendChannel("fVideo.Volume"), mainVolume), 0, 8000, 0);
+                FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "fVideo.Volume", configHandler.getSendData(BaseActivity2.appendChannel("fVideo.Volume"), mainVolume), 0, 8000, 0);
             }
             hasSaveOperation = true;
         }
 
         if (inVolume != null) {
             inVolume.setAudioMode("Single");
-            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "fVideo.InVolume", configHandler.getSendData(BaseActivity2.appendChannel("fVideo.InVolume"), inVolume), 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "fVideo.InVolume", configHandler.getSendData(BaseActivity2.appendChannel("fVideo.InVolume"), inVolume), 0, 8000, 0);
             hasSaveOperation = true;
         }
 
         if (videoWidget != null) {
-            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "AVEnc.VideoWidget", configHandler.getSendData(BaseActivity2.appendChannel("AVEnc.VideoWidget"), videoWidget), getChannel2(), 8000, 0);
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "AVEnc.VideoWidget", configHandler.getSendData(BaseActivity2.appendChannel("AVEnc.VideoWidget"), videoWidget), getChannel2(), 8000, 0);
             hasSaveOperation = true;
         }
 
         if (hasSaveOperation) {
-            getLoadingDialog().showWithText(FunSDK.TS("Saving"));
+            getLocationHelper().showMessage(FunSDK.TS("Saving"));
         } else {
             Toast.makeText(this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
         }
@@ -309,7 +309,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         // This is checked before the switch, so a result with arg1 of -11401 ends the screen with
         // the reboot message whatever request it answers.
         if (msg.arg1 == -11401) {
-            getLoadingDialog().dismiss();
+            getLocationHelper().dismissQuietly();
             Toast.makeText(this, FunSDK.TS("Configure_success_reboot"), Toast.LENGTH_SHORT).show();
             finish();
             return 0;
@@ -327,7 +327,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         if (configHandler.getObj() instanceof FbExtraStateCtrlBean)
                             fbExtraState = (FbExtraStateCtrlBean) configHandler.getObj();
                     }
-                    FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "AVEnc.VideoWidget", 1024, getChannel2(), 8000, 0);
+                    FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "AVEnc.VideoWidget", 1024, getChannel2(), 8000, 0);
                 } else if ("Camera.Param".equals(ex.str)) {
                     // The reply may hold one object or a list. With a list, refreshDeviceInfo uses
                     // element 0.
@@ -340,13 +340,13 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         // Target devices stop loading here. Language and SystemInfo are only read
                         // for non-target devices.
                         if (VideoUtil.isTargetVersion(DeviceManager.getInstance().getDeviceType(getDeviceId2()))) {
-                            getLoadingDialog().dismiss();
+                            getLocationHelper().dismissQuietly();
                             refreshDeviceInfo();
                         } else {
-                            FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
+                            FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
                         }
                     } else {
-                        getLoadingDialog().dismiss();
+                        getLocationHelper().dismissQuietly();
                         flipLeftRightItem.setVisibility(View.GONE);
                         flipUpDownItem.setVisibility(View.GONE);
                         refreshDeviceInfo();
@@ -354,9 +354,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 } else if ("AVEnc.VideoWidget".equals(ex.str)) {
                     if (configHandler.getDataObj(ByteUtils.bytesToString(ex.pData), VideoWidgetBean.class)) {
                         videoWidget = (VideoWidgetBean) configHandler.getObj();
-                        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
+                        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1048, "ChannelTitle", -1, 8000, null, -1, 0);
                     } else {
-                        getLoadingDialog().dismiss();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                         finish();
                     }
@@ -375,17 +375,17 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 }
                             }
                         }
-                        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemInfo", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemInfo", 1024, -1, 8000, 0);
                         // Runs before SystemInfo returns. The PTZ rows are filled later, from the
                         // SystemInfo reply.
                         refreshDeviceInfo();
                     } else {
-                        getLoadingDialog().dismiss();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                         finish();
                     }
                 } else if ("SystemInfo".equals(ex.str)) {
-                    getLoadingDialog().dismiss();
+                    getLocationHelper().dismissQuietly();
                     if (configHandler.getDataObj(ByteUtils.bytesToString(ex.pData), SystemInfoBean.class)) {
                         systemInfo = (SystemInfoBean) configHandler.getObj();
                         if (systemInfo != null) {
@@ -398,7 +398,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             }
                         }
                     } else {
-                        getLoadingDialog().dismiss();
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("TR_Data_Parsing_Failed"), Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -410,7 +410,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                     }
                     // On non-target devices the chain goes on whether or not parsing succeeded.
                     if (!VideoUtil.isTargetVersion(DeviceManager.getInstance().getDeviceType(getDeviceId2()))) {
-                        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "fVideo.InVolume", 1024, 0, 8000, 0);
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "fVideo.InVolume", 1024, 0, 8000, 0);
                     }
                 } else if ("fVideo.InVolume".equals(ex.str)) {
                     if (configHandler.getDataObj(ByteUtils.bytesToString(ex.pData), DevVolumeBean.class)) {
@@ -419,7 +419,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
 
                     }
                     // This also runs whether or not the input volume parsed.
-                    FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
+                    FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "FbExtraStateCtrl", 1024, -1, 8000, 0);
                 }
                 break;
             case 5129: //保存配置的结果
@@ -428,12 +428,12 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                     // placed in it and the title save stops here.
                     if (channelTitles != null && channelTitles.size() > getChannel2()) {
                         channelTitles.set(getChannel2(), devNameItem.getRightText());
-                        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1046, "ChannelTitle", -1, 8000, configHandler.getSendData("ChannelTitle", channelTitles).getBytes(), -1, 0);
+                        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1046, "ChannelTitle", -1, 8000, configHandler.getSendData("ChannelTitle", channelTitles).getBytes(), -1, 0);
                     } else {
                         Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                     }
                 } else if ("General.Location.Language".equals(ex.str)) {
-                    getLoadingDialog().dismiss();
+                    getLocationHelper().dismissQuietly();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -450,9 +450,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             // back.
                             channelTitles = (List<String>) configHandler.getObj();
                             firstTitleLoad = false;
-                            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Camera.Param", 1024, getChannel2(), 8000, 0);
+                            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.Param", 1024, getChannel2(), 8000, 0);
                         } else {
-                            getLoadingDialog().dismiss();
+                            getLocationHelper().dismissQuietly();
                             Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                             finish();
                         }
@@ -478,11 +478,11 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 titleDot.st_0_width = (short) osdTextView.getWidth();
                                 titleDot.st_1_height = (short) osdTextView.getHeight();
                                 //保存字幕
-                                FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1050, "TitleDot", 1024, 8000, ByteUtils.toBytes(titleDot), -1, 0);
+                                FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1050, "TitleDot", 1024, 8000, ByteUtils.toBytes(titleDot), -1, 0);
                             }
                         } else {
                             if (msg.arg1 >= 0) {
-                                getLoadingDialog().dismiss();
+                                getLocationHelper().dismissQuietly();
                                 Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                                 SDBDeviceInfo deviceInfo = DeviceManager.getInstance().findDevice(getDeviceId2());
                                 if (deviceInfo != null) {
@@ -508,7 +508,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                     // With no cached device record, the name cannot be written back, so the chain
                     // ends with only the dialog closed.
                     if (deviceInfo == null) {
-                        getLoadingDialog().dismiss();
+                        getLocationHelper().dismissQuietly();
                     } else {
                         SDBDeviceInfo devInfo = (SDBDeviceInfo) deviceInfo.clone();
                         deviceInfo.st_0_Devmac = devInfo.st_0_Devmac;
@@ -516,7 +516,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         ByteUtils.copyString(deviceInfo.st_1_Devname,devNameItem.getRightText());
                         // The reply arrives as 5005. That branch goes on to save the language, or
                         // finishes.
-                        FunSDK.SysChangeDevInfo(registerUser(), ByteUtils.toBytes(deviceInfo), "", "", 0);
+                        FunSDK.SysChangeDevInfo(obtainSdkHandle(), ByteUtils.toBytes(deviceInfo), "", "", 0);
                     }
                 } else if ("ChannelSystemFunction".equals(ex.str)) {
                     if (ex.pData != null) {
@@ -534,12 +534,12 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1042, "fVideo.Volume", -1, 0, jsonObject.toString().getBytes(), 0, 0);
+                                FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1042, "fVideo.Volume", -1, 0, jsonObject.toString().getBytes(), 0, 0);
                             }
                         }
                         // The chain goes on to the video widget whether or not volume is
                         // supported. It does not go on if the reply had no data.
-                        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "AVEnc.VideoWidget", 1024, getChannel2(), 8000, 0);
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "AVEnc.VideoWidget", 1024, getChannel2(), 8000, 0);
                     }
                 } else if ("MultiLanguage".equals(ex.str)) {
                     if (ex.pData != null) {
@@ -549,9 +549,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                             languageNames = multiLanguage.toArray(new String[multiLanguage.size()]);
                             initLanguageSpinner();
                             languageItem.setVisibility(View.VISIBLE);
-                            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "General.Location.Language", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "General.Location.Language", 1024, -1, 8000, 0);
                         } else {
-                            getLoadingDialog().dismiss();
+                            getLocationHelper().dismissQuietly();
                             languageItem.setVisibility(View.GONE);
                         }
                     }
@@ -589,7 +589,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         // When channel titles were loaded, the title save chain closes the screen.
                         // A volume reply closes it only when there is no such chain.
                         if (channelTitles == null) {
-                            getLoadingDialog().dismiss();
+                            getLocationHelper().dismissQuietly();
                             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                             finish();
                         }
@@ -602,9 +602,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 // languageJson is only filled on non-target devices, after the language list and
                 // current language have loaded. Otherwise the save ends here.
                 if (languageJson != null) {
-                    FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "General.Location.Language", languageJson.toJSONString(), 0, 8000, 0);
+                    FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "General.Location.Language", languageJson.toJSONString(), 0, 8000, 0);
                 } else {
-                    getLoadingDialog().dismiss();
+                    getLocationHelper().dismissQuietly();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                     finish();
                 }

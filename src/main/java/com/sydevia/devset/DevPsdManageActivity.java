@@ -43,7 +43,7 @@ public class DevPsdManageActivity extends WakeUpBaseActivity {
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
-        getLocationHelper().dismissLoading();
+        getLocationHelper().dismissQuietly();
         // Any negative result shows the SDK error and leaves the screen open so the user can try
         // again. The loading indicator is already dismissed above for both outcomes.
         if (msg.arg1 < 0) {
@@ -139,12 +139,12 @@ public class DevPsdManageActivity extends WakeUpBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getLocationHelper().showLoading();
+        getLocationHelper().show();
         // The loading indicator can't be cancelled, so the screen stays until OnFunSDKResult
         // dismisses it.
-        getLocationHelper().setLoadingCancelable(false);
+        getLocationHelper().setCancelable(false);
         // 设置修改密码
-        FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "ModifyPassword", json.toString(), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "ModifyPassword", json.toString(), -1, 8000, 0);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
             // Configs load in a chain: loadConfig requests "Simplify.Encode" first, and "Record"
             // is requested from this branch.
             case 5128: {  // 获取设备配置
-                getLocationHelper().dismissLoading();
+                getLocationHelper().dismissQuietly();
                 if ("Simplify.Encode".equals(msgContent.str)) {
                     if (msg.arg1 < 0) {
                         ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
@@ -61,13 +61,13 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
                                 qualityItem.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            getLocationHelper().dismissLoading();
+                            getLocationHelper().dismissQuietly();
                             Toast.makeText(this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT).show();
                         }
                     }
                     // "Record" is requested whether or not the encode config arrived, so a failure
                     // in one doesn't block loading the other.
-                    FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Record", 1024, getChannel2(), 8000, 0);
+                    FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Record", 1024, getChannel2(), 8000, 0);
                     break;
                 }
                 if ("Record".equals(msgContent.str)) {
@@ -94,7 +94,7 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
                             // both the encode and record controls.
                             updateViews();
                         } else {
-                            getLocationHelper().dismissLoading();
+                            getLocationHelper().dismissQuietly();
                             Toast.makeText(this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -105,13 +105,13 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
                 // -11401 is checked before the generic negative branch. It shows the
                 // configure-success-reboot notice and closes the screen instead of an error.
                 if (msg.arg1 == -11401) {
-                    getLocationHelper().dismissLoading();
+                    getLocationHelper().dismissQuietly();
                     Toast.makeText(this, FunSDK.TS("Configure_success_reboot"), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 }
                 if (msg.arg1 < 0) {
-                    getLocationHelper().dismissLoading();
+                    getLocationHelper().dismissQuietly();
                     ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                     break;
                 }
@@ -124,12 +124,12 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
                     String json = configHelper.handleConfigData.getSendData(
                             appendChannel("Simplify.Encode"),
                             configHelper.simplifyConfig);
-                    FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Simplify.Encode", json, 0, 8000, 0);
+                    FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Simplify.Encode", json, 0, 8000, 0);
                     break;
                 }
 
                 if (StringUtils.contrast("Simplify.Encode", msgContent.str)) {
-                    getLocationHelper().dismissLoading();
+                    getLocationHelper().dismissQuietly();
                     // 两个配置都成功
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
                     finish();
@@ -144,7 +144,7 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.devset_record);
         initViews();
         loadConfig();
@@ -201,15 +201,15 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
     }
 
     public final void loadConfig() {
-        getLocationHelper().showLoading();
-        getLocationHelper().setLoadingCancelable(false);
+        getLocationHelper().show();
+        getLocationHelper().setCancelable(false);
         recordSwitch.setEnable(false);
         audioSwitch.setEnable(false);
         configHelper = new RecordConfigHolder();
         configHelper.handleConfigData = new HandleConfigData<Object>();
         // Switches stay disabled and loading can't be cancelled until the configs arrive. This
         // fetch uses channel -1, while "Record" uses getChannel2().
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Simplify.Encode", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Simplify.Encode", 1024, -1, 8000, 0);
     }
 
     public final void initListeners() {
@@ -357,12 +357,12 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
             // This reverses the offset used in updateViews: progress 25 saves 25 + 5 = 30.
             configHelper.recordConfig.PacketLength = clipSeekBar.getProgress() + 5;
 
-            getLocationHelper().showLoading();
+            getLocationHelper().show();
             String json = configHelper.handleConfigData.getSendData(appendChannel("Record"), configHelper.recordConfig);
-            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Record", json, getChannel2(), 8000, 0);
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Record", json, getChannel2(), 8000, 0);
         } else if (null != configHelper.simplifyConfig) {
             String json = configHelper.handleConfigData.getSendData(appendChannel("Simplify.Encode"), configHelper.simplifyConfig);
-            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Simplify.Encode", json, 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Simplify.Encode", json, 0, 8000, 0);
         } else {
             Toast.makeText(this, FunSDK.TS("TR_Get_Config_F_Can_Not_Save"), Toast.LENGTH_LONG).show();
             finish();

@@ -69,7 +69,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
 
 
     @Override
-    public void onActivityCreate(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dev_set);
 
         // Registration here is paired with unregister in onDestroy. Keep both, or door lock events
@@ -150,10 +150,10 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
         // of any kind, so it can close before the second reply arrives.
         LoadingDialog.getInstance(this).show();
 
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemInfo",
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemInfo",
                 1024, -1, 8000, 0);
 
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemFunction",
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemFunction",
                 1024, -1, 8000, 0);
 
         // 设备升级检测
@@ -233,9 +233,9 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
 
                                 /*功能Item布局判断*/
                                 if (systemFunctionBean.OtherFunction.SupportEldaVikVideo) {
-                                    setViewVisibility2(R.id.one_key_mask_video, View.VISIBLE);
+                                    setViewVisibility(R.id.one_key_mask_video, View.VISIBLE);
                                 } else if (systemFunctionBean.OtherFunction.SupportTimingSleep) {
-                                    setViewVisibility2(R.id.timing_sleep, View.VISIBLE);
+                                    setViewVisibility(R.id.timing_sleep, View.VISIBLE);
                                 }
                             }
 
@@ -523,7 +523,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
     }
 
     @Override
-    public void onConfigChanged(int state) {
+    public void onDeviceConfigured(int state) {
         // Any config change repeats both config requests and the firmware check, and shows the
         // loading dialog again.
         requestConfig();

@@ -109,7 +109,7 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
 
             if (configChanged) {
                 getLocationHelper().show();
-                FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "General.General", configHandler.getSendData("General.General", generalInfo), -1, 8000, 0);
+                FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "General.General", configHandler.getSendData("General.General", generalInfo), -1, 8000, 0);
             }
         } else {
             Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
         // to 0.
         clearBean.setPartNo(partIndex++);
         // Allows a 60000 ms timeout per partition, against 8000 ms for the config calls.
-        FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "OPStorageManager", HandleConfigData.getSendData("OPStorageManager", "0xbc2", clearBean), -1, 60000, 0);
+        FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "OPStorageManager", HandleConfigData.getSendData("OPStorageManager", "0xbc2", clearBean), -1, 60000, 0);
     }
 
     /**
@@ -245,8 +245,8 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
      * showStorageInfo.
      */
     public final void requestConfig() {
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "General.General", 1024, -1, 8000, 0);
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "StorageInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "General.General", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "StorageInfo", 1024, -1, 8000, 0);
         supportsUsagePercent = FunSDK.GetDevAbility(getDeviceId2(), "PreviewFunction/StorageSpaceUsePercent") == 1;
         getLocationHelper().show();
     }
@@ -359,7 +359,7 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
                         if (msgContent.str.equals("StorageInfo")) {
                             // The progress dialog is dismissed on this reply only, whatever the
                             // parse result.
-                            getLocationHelper().dismiss();
+                            getLocationHelper().dismissQuietly();
                             if (configHandler.getDataObj(ByteUtils.toStr(msgContent.pData), StorageInfoBean.class)) {
                                 // StorageInfo parses to a list; showStorageInfo uses only its
                                 // first entry.
@@ -379,11 +379,11 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
             break;
             case 5129: {
                 if (msg.arg1 < 0) {
-                    getLocationHelper().dismiss();
+                    getLocationHelper().dismissQuietly();
                     ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
                     if (msgContent.str.equals("General.General")) {
-                        getLocationHelper().dismiss();
+                        getLocationHelper().dismissQuietly();
                     } else if (msgContent.str.equals("OPStorageManager")) {
                         // Each successful clear reply sends the next partition until partIndex
                         // reaches PartNumber.
@@ -393,7 +393,7 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
                             // Reloads both configs so the sizes shown after formatting are
                             // current.
                             requestConfig();
-                            getLocationHelper().dismiss();
+                            getLocationHelper().dismissQuietly();
                             Toast.makeText(this, FunSDK.TS("format_s"), Toast.LENGTH_SHORT).show();
                             // Reset so the next format starts again from partition 0.
                             partIndex = 0;
@@ -409,7 +409,7 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
     }
 
     @Override
-    public void onViewClick(int id) {
+    public void onStatusChange(int id) {
         switch (id) {
             case R.id.sto_fat:
                 // totalSpace is 0 until a StorageInfo reply reports space, so formatting is
@@ -417,7 +417,7 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
                 if (totalSpace == 0) {
                     Toast.makeText(this, FunSDK.TS("No_SDcard"), Toast.LENGTH_SHORT).show();
                 } else {
-                    DialogHelper.showConfirmDialog(this, FunSDK.TS("format_tip"), new View.OnClickListener() {
+                    DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("format_tip"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             getLocationHelper().show();

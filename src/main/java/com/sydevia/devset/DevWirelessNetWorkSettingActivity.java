@@ -75,7 +75,8 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
     private boolean linkDeviceByAp = false;         // 是否通过AP配网
     @SuppressLint("HandlerLeak")
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         this.setContentView(com.xmtech.anysee.pro.R.layout.activity_network_setting);
         this.titleBar = (XTitleBar) this.findViewById(com.xmtech.anysee.pro.R.id.network_setting_title);
         ItemSetLayout wifiListLayout = (ItemSetLayout) findViewById(com.xmtech.anysee.pro.R.id.il_wifi_list);
@@ -111,11 +112,11 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
                     // 刷新列表
                     case 0: {
                         wifiListAdapter.updateData(DeviceManager.getInstance().getWifiList());
-                        LoadingDialog.getInstance(DevWirelessNetWorkSettingActivity.this).dismiss();
+                        LoadingDialog.getInstance(DevWirelessNetWorkSettingActivity.this).dismissQuietly();
                         break;
                     }
                     case 1: {
-                        LoadingDialog.getInstance(DevWirelessNetWorkSettingActivity.this).dismiss();
+                        LoadingDialog.getInstance(DevWirelessNetWorkSettingActivity.this).dismissQuietly();
                         break;
                     }
                     default: {
@@ -185,7 +186,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
         }
         // The reply is handled in OnFunSDKResult under 5128, where it fills in the Wi-Fi name and
         // password.
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "NetWork.Wifi",
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "NetWork.Wifi",
                 1024, -1, 8000, 0);
     }
     @Override
@@ -213,20 +214,20 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
         // Every negative result closes the loading dialog and shows the error first, before any
         // message type is looked at.
         if (msg.arg1 < 0) {
-            LoadingDialog.getInstance(this).dismiss();
-            ErrorCodeHelper.getInstance().showErrorTip(msg.what, msg.arg1, msgContent.str, true);
+            LoadingDialog.getInstance(this).dismissQuietly();
+            ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
             return 0;
         }
         switch (msg.what) {
             // 配置结果
             case 5127: {
-                LoadingDialog.getInstance(this).dismiss();
+                LoadingDialog.getInstance(this).dismissQuietly();
                 if (msg.arg1 == 1) {
                     FunSDK.DevStopWifiConfig();
                     Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     finish();
                 } else if (msg.arg1 < 0) {
-                    ErrorCodeHelper.getInstance().showErrorTip(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 }
                 break;
             }
@@ -252,11 +253,11 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
                 // After the switch to AP mode, the device's tip dialog finishes this screen, opens
                 // MainActivity and closes every other activity.
                 Toast.makeText(getApplicationContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
-                DialogHelper.showTip(this, FunSDK.TS("TR_Dev_WiFi_To_AP_S"), new View.OnClickListener() {
+                DialogHelper.showSimpleConfirmDialog(this, FunSDK.TS("TR_Dev_WiFi_To_AP_S"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
-                        openActivityClass(MainActivity.class);
+                        startActivity(MainActivity.class);
                         MyApplication.getInstance().finishOtherActivities(MainActivity.class.getSimpleName());
                     }
                 });
@@ -265,10 +266,8 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
         }
         return 0;
     }
-    @Override
     public void onNetworkStateChanged(NetworkInfo.DetailedState state, int type, String extra, String reason) {
     }
-    @Override
     public void onConnectivityChange(boolean status) {
     }
     @Override
@@ -309,7 +308,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
     private void showSwitchModeDialog() {
         // AP配网
         if (apModeCheckBox.isChecked()) {
-            DialogHelper.showConfirmDialog(this, FunSDK.TS("AP_model_tip"), FunSDK.TS("cancel"),
+            DialogHelper.showCustomButtonDialog(this, FunSDK.TS("AP_model_tip"), FunSDK.TS("cancel"),
                     FunSDK.TS("confirm"), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -323,14 +322,14 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
                             JSONObject obj1 = new JSONObject();
                             obj1.put("Name", "OPNetModeSwitch");
                             obj1.put("OPNetModeSwitch", obj);
-                            FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1450,
+                            FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1450,
                                     "OPNetModeSwitch", 0, 8000,
                                     obj1.toJSONString().getBytes(), 0, 0);
                         }
                     });
         } else if (routerModeCheckBox.isChecked()) {  // 路由配网
             if (!wifiNameText.getText().equals("")) {
-                DialogHelper.showConfirmDialog(this, FunSDK.TS("Switch_link_model_router"), FunSDK.TS("cancel"),
+                DialogHelper.showCustomButtonDialog(this, FunSDK.TS("Switch_link_model_router"), FunSDK.TS("cancel"),
                         FunSDK.TS("confirm"), null, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -427,7 +426,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
         if (!getManager().isWifiEnabled()
                 && !getManager().isNetworkAvailable()) {
             // alert dialog 提示开启wifi
-            DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"),
+            DialogHelper.showCustomButtonDialog(this, FunSDK.TS("TR_Open_WiFi"), FunSDK.TS("cancel"),
                     FunSDK.TS("System_wifi_setting"), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -436,7 +435,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
                     });
         } else {
             if (StringUtils2.isLocationEnabled(this)) {
-                LoadingDialog.getInstance(this).show(FunSDK.TS("Scanning_WiFi"));
+                LoadingDialog.getInstance(this).showMessage(FunSDK.TS("Scanning_WiFi"));
                 // The scan runs off the main thread. Results reach the UI only through handler
                 // messages 0 and 1, and both of them dismiss the loading dialog.
                 ThreadManager.getInstance().executeWithPriority(new Thread(){
@@ -469,11 +468,11 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
                     }
                 }, 4);
             } else {
-                LoadingDialog.getInstance(this).dismiss();
+                LoadingDialog.getInstance(this).dismissQuietly();
                 // If location is off on API 22 or lower, no prompt is shown and no scan starts.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // alert dialog 提示开启GPS
-                    DialogHelper.showConfirmDialog(this, FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("cancel"),
+                    DialogHelper.showCustomButtonDialog(this, FunSDK.TS("System_SDK_INT_Tip"), FunSDK.TS("cancel"),
                             FunSDK.TS("confirm"), null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

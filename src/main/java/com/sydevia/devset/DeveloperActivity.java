@@ -59,7 +59,7 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
     @Override
     public void onWakeFinished(boolean success) {
         LoadingDialog.getInstance(this).show();
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "NetWork.PMS", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "NetWork.PMS", 1024, -1, 8000, 0);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
                 saveConfig();
             }
         });
-        setupSpinner(R.id.sleep_time, sleepTimeOptions, new int[]{0, 1});
-        setupSpinner(R.id.message_push_interval, pushIntervalOptions, new int[]{0, 1, 2});
+        initSpinner(R.id.sleep_time, sleepTimeOptions, new int[]{0, 1});
+        initSpinner(R.id.message_push_interval, pushIntervalOptions, new int[]{0, 1, 2});
         ((Spinner) findViewById(R.id.sleep_time)).setOnItemSelectedListener(this);
         ((Spinner) findViewById(R.id.message_push_interval)).setOnItemSelectedListener(this);
         findViewById(R.id.sleep_time).setOnTouchListener(this);
@@ -196,12 +196,12 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
         // Any negative result ends the current read or save chain. No further request is issued
         // after it.
         if (msg.arg1 < 0) {
-            LoadingDialog.getInstance(this).dismiss();
+            LoadingDialog.getInstance(this).dismissQuietly();
             // Error -221202 on message 6000 is handled by the push manager
             if (msg.what == 6000 && msg.arg1 == -221202) {
                 PushLinkManager.disableGooglePush(this);
             } else {
-                ErrorCodeHelper.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
             }
             return 0;
         }
@@ -236,13 +236,13 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
                             break;
                         }
                     }
-                    FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "System.ManageShutDown", 1024, -1, 8000, 0);
+                    FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.ManageShutDown", 1024, -1, 8000, 0);
                 } else if ("System.ManageShutDown".equals(msgContent.str)) {
                     shutDownConfig = JSON.parseObject(ByteUtils.bytesToString(msgContent.pData));
                     // This stops the chain before the PIR and breath-lamp reads, so saveConfig
                     // will refuse to save.
                     if (shutDownConfig.get("System.ManageShutDown") == null) {
-                        LoadingDialog.getInstance(this).dismiss();
+                        LoadingDialog.getInstance(this).dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                         return 0;
                     }
@@ -254,9 +254,9 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
                             break;
                         }
                     }
-                    FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Alarm.PIR", 1024, 0, 8000, 0);
+                    FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Alarm.PIR", 1024, 0, 8000, 0);
                 } else if ("Alarm.PIR".equals(msgContent.str)) {
-                    LoadingDialog.getInstance(this).dismiss();
+                    LoadingDialog.getInstance(this).dismissQuietly();
                     try {
                         pirConfig = JSON.parseObject(ByteUtils.bytesToString(msgContent.pData));
                         JSONObject pirConfigJSONObject = pirConfig.getJSONObject(pirConfig.getString("Name"));
@@ -268,14 +268,14 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
                             pirConfig.getJSONObject(pirConfig.getString("Name")).put("PIRCheckTime", 10);
                         }
                         pirTimeSeekBar.setProgress(pirTime - 1);
-                        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(this, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                         finish();
                     }
                 } else if ("System.OpenBreathLamp".equals(msgContent.str)) {
-                    LoadingDialog.getInstance(this).dismiss();
+                    LoadingDialog.getInstance(this).dismissQuietly();
                     try {
                         breathLampConfig = JSON.parseObject(ByteUtils.bytesToString(msgContent.pData));
                         // A Ret other than 100 leaves the breath-lamp rows hidden and the config
@@ -300,20 +300,20 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
             // reply.
             case 5129:
                 if ("NetWork.PMS".equals(msgContent.str)) {
-                    FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
                 } else if ("System.ManageShutDown".equals(msgContent.str)) {
-                    FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
                 } else if ("Alarm.PIR".equals(msgContent.str)) {
                     // The breath lamp is optional. Without it, the chain ends after Alarm.PIR.
                     if (breathLampConfig == null) {
-                        LoadingDialog.getInstance(this).dismiss();
+                        LoadingDialog.getInstance(this).dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "System.OpenBreathLamp", breathLampConfig.toJSONString(), -1, 8000, 0);
+                        FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.OpenBreathLamp", breathLampConfig.toJSONString(), -1, 8000, 0);
                     }
                 } else if ("System.OpenBreathLamp".equals(msgContent.str)) {
-                    LoadingDialog.getInstance(this).dismiss();
+                    LoadingDialog.getInstance(this).dismissQuietly();
                     Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -329,6 +329,6 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
             return;
         }
         LoadingDialog.getInstance(this).show();
-        FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "NetWork.PMS", networkPmsConfig.toJSONString(), -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "NetWork.PMS", networkPmsConfig.toJSONString(), -1, 8000, 0);
     }
 }

@@ -346,7 +346,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
         // The shared loading dialog is dismissed on every SDK result, including each availability
         // check fired while typing.
-        LoadingDialog.getInstance(activity2).dismiss();
+        LoadingDialog.getInstance(activity2).dismissQuietly();
         // A result with arg1 -214313 is dropped without any message, after the loading dialog has
         // already been dismissed.
         if (msg.arg1 == -214313) {

@@ -33,14 +33,13 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackTimeList
     public int videoHeight;
     public SwitchFishEyeView fishEyeView;
     public View rootView;
-    public Activity activity;
 
     public static Activity getHostActivity(SquareLiveFragment fragment) {
         return fragment.activity;
     }
 
     @Override
-    public void onPlaybackUpdate(String info, int what, int arg1, int arg2) {
+    public void onStateChanged(String info, int what, int arg1, int arg2) {
         // Only status 0 is handled. A square height of, for example, 1080 for a 1080 screen is
         // pushed to the page script so its layout matches the resized video.
         if (player.getMediaStatus() == 0) {
@@ -65,8 +64,8 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackTimeList
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroy() {
+        super.onDestroy();
         player.stopPlayback();
     }
 

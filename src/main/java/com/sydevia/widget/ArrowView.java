@@ -18,6 +18,9 @@ public class ArrowView extends View {
         DirectionLeftUp, DirectionLeftDown, DirectionRightUp, DirectionRightDown
     }
 
+    public interface ArrowListener extends app.main.listener.ArrowListener {
+    }
+
     public static final long SHOW_TIME = 800L;
     public Direction direction;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -54,14 +54,14 @@ public class NetConfigPresenter extends FunSdkReceiver {
                         if (netCommonHandleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), NetCommon.class)) {
                             netCommon = netCommonHandleConfigData.getObj();
                             //获取DNS
-                            FunSDK.DevGetConfigByJson(userId, getDevId(), "NetWork.NetDNS", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(sdkUserId, getName(), "NetWork.NetDNS", 1024, -1, 8000, 0);
                         }
                     } else if (StringUtils.contrast(msgContent.str, "NetWork.NetDNS")) {//DNS获取
                         HandleConfigData<NetDns> netDnsHandleConfigData = new HandleConfigData<>();
                         if (netDnsHandleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), NetDns.class)) {
                             netDns = netDnsHandleConfigData.getObj();
                             //获取DHCP
-                            FunSDK.DevGetConfigByJson(userId, getDevId(), "NetWork.NetDHCP", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(sdkUserId, getName(), "NetWork.NetDHCP", 1024, -1, 8000, 0);
                         }
                     } else if (StringUtils.contrast(msgContent.str, "NetWork.NetDHCP")) {//DHCP获取
                         HandleConfigData<NetDhcp> netDhcpHandleConfigData = new HandleConfigData<>();
@@ -87,7 +87,7 @@ public class NetConfigPresenter extends FunSdkReceiver {
                     // but configs already sent before it are not undone here.
                     if (StringUtils.contrast(msgContent.str, "NetWork.NetCommon")) {//配置信息保存
                         if (netDns != null) {//保存DNS
-                            FunSDK.DevSetConfigByJson(userId, getDevId(), "NetWork.NetDNS", HandleConfigData.getSendData("NetWork.NetDNS", "0x08", netDns), -1, 8000, 0);
+                            FunSDK.DevSetConfigByJson(sdkUserId, getName(), "NetWork.NetDNS", HandleConfigData.getSendData("NetWork.NetDNS", "0x08", netDns), -1, 8000, 0);
                         } else {
                             if (callback != null && callback instanceof NetConfigCallback) {
                                 callback.onSaveResult(false);
@@ -95,7 +95,7 @@ public class NetConfigPresenter extends FunSdkReceiver {
                         }
                     } else if (StringUtils.contrast(msgContent.str, "NetWork.NetDNS")) {//DNS保存
                         if (netDhcp != null) {//保存DHCP
-                            FunSDK.DevSetConfigByJson(userId, getDevId(), "NetWork.NetDHCP", HandleConfigData.getSendData("NetWork.NetDHCP", "0x08", netDhcp), -1, 8000, 0);
+                            FunSDK.DevSetConfigByJson(sdkUserId, getName(), "NetWork.NetDHCP", HandleConfigData.getSendData("NetWork.NetDHCP", "0x08", netDhcp), -1, 8000, 0);
                         } else {
                             if (callback != null && callback instanceof NetConfigCallback) {
                                 callback.onSaveResult(false);
@@ -121,7 +121,7 @@ public class NetConfigPresenter extends FunSdkReceiver {
      */
     public void loadNetCommon() {
         // Starts the load chain; getters and setters act on nothing until its replies arrive.
-        FunSDK.DevGetConfigByJson(userId, getDevId(), "NetWork.NetCommon", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(sdkUserId, getName(), "NetWork.NetCommon", 1024, -1, 8000, 0);
     }
 
     /**
@@ -205,7 +205,7 @@ public class NetConfigPresenter extends FunSdkReceiver {
         // Needs all three configs loaded; a missing one ends the chain with onSaveResult(false) at
         // that step.
         if (netCommon != null) {
-            FunSDK.DevSetConfigByJson(userId, getDevId(), "NetWork.NetCommon", HandleConfigData.getSendData("NetWork.NetCommon", "0x08", netCommon), -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(sdkUserId, getName(), "NetWork.NetCommon", HandleConfigData.getSendData("NetWork.NetCommon", "0x08", netCommon), -1, 8000, 0);
         } else {
             if (callback != null && callback instanceof NetConfigCallback) {
                 callback.onSaveResult(false);

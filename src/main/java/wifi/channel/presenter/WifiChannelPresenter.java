@@ -226,7 +226,7 @@ public class WifiChannelPresenter extends FunSdkReceiver {
      * 请求信道配置信息
      */
     public void requestChannelInfo() {
-        FunSDK.DevGetConfigByJson(userId, getDevId(), "WIFINVR.Channnel", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(sdkUserId, getName(), "WIFINVR.Channnel", 1024, -1, 8000, 0);
     }
 
     /**
@@ -236,7 +236,7 @@ public class WifiChannelPresenter extends FunSdkReceiver {
         // Requires requestChannelInfo to have loaded the config first; otherwise failure is
         // reported at once.
         if (channelInfo != null) {
-            FunSDK.DevSetConfigByJson(userId, getDevId(), "WIFINVR.Channnel", HandleConfigData.getSendData("WIFINVR.Channnel", "0x08", channelInfo), -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(sdkUserId, getName(), "WIFINVR.Channnel", HandleConfigData.getSendData("WIFINVR.Channnel", "0x08", channelInfo), -1, 8000, 0);
         } else {
             if (callback != null && callback instanceof WifiChannelCallback) {
                 callback.onSaveResult(false);

@@ -1,9 +1,13 @@
 package app.ui.devset.base;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.widget.Toast;
 
 import com.lib.FunSDK;
+import com.lib.MsgContent;
+
+import app.ui.ErrorCodeHelper;
 
 import app.ui.settings.wakeup.BasePresenter;
 import app.wakeup.WakeUpBaseActivity;
@@ -15,7 +19,7 @@ import app.wakeup.WakeUpBaseActivity;
 public abstract class BaseMvpActivity<P extends BasePresenter> extends WakeUpBaseActivity {
     public P presenter;
 
-    public abstract P createPresenter();
+    protected abstract P createPresenter();
 
     /**
      * Sets the content view and finds the views; runs before the device wake-up starts.
@@ -46,8 +50,38 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends WakeUpBas
     public void onViewClick(int viewId) {
     }
 
+    public void showLoading(boolean show, String tip) {
+        if (!show) {
+            getLocationHelper().dismissDialog();
+        } else if (tip == null) {
+            getLocationHelper().show();
+        } else {
+            getLocationHelper().showMessage(tip);
+        }
+    }
+
+    public void hideLoading() {
+        getLocationHelper().dismissDialog();
+    }
+
+    public void showError(Message msg, MsgContent ex, String tip) {
+        if (msg != null) {
+            ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, ex != null ? ex.str : tip, false);
+        } else if (tip != null) {
+            Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public String getDevId() {
         return getDeviceId2();
+    }
+
+    public String getDeviceId() {
+        return getDeviceId2();
+    }
+
+    public int getChannelId() {
+        return getChannel2();
     }
 
     @Override

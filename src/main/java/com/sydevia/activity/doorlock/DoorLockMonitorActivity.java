@@ -44,36 +44,36 @@ import android.widget.Toast;
 import app.device.DeviceManager;
 import app.ui.ErrorCodeHelper;
 import app.ui.PermissionActivity;
-import app.base.util.DisplayUtils;
+import app.base.util.StringUtils2;
 import app.base.util.SharedPrefs;
 import app.common.ByteUtils;
 import app.preload.DeviceStatusUtils;
-import app.idr.sdk.core.preload.PreloadHelper;
+import app.preload.BatteryMonitor;
 import app.devicetype.DeviceTypeUtils;
-import app.idr.sdk.core.util.RetryPassHelper;
+import app.sdk.device.idr.utils.RetryHelper;
 import app.core.AppContext;
-import app.lib.media.MediaInfo;
+import app.player.media.MediaConfig;
 import app.lib.media.MediaType;
 import app.ui.dialog.LoadingDialog;
 import app.devicelist.MonitorSpinnerAdapter;
 import app.devset.alarmtype.DialogHelper;
 import devset.whitelight.BulbLightFunction;
-import app.main.light.DoubleLightBulbFunction;
+import app.xworld.light.DoubleLightSetting;
 import app.main.light.LightControl;
 import app.main.light.LightSettingListener;
-import app.main.light.MusicLightBulbFunction;
+import app.xworld.light.MusicLightSetting;
 import app.main.light.TimeSettingListener;
 import devset.whitelight.WhiteLightSetting;
 import devset.whitelight.WhiteLightSettingsView;
 import app.main.listener.ArrowListener;
-import app.main.listener.DeviceEventListener;
-import app.main.listener.PasswordInputListener;
+import app.xworld.listener.MsgListener;
+import app.xworld.listener.PasswordCallback;
 import app.main.listener.PermissionCallback;
 import app.main.listener.PlayStateListener;
 import app.main.listener.PlaybackTimeListener;
 import app.main.listener.ProgressListener;
-import app.main.listener.SnapshotListener;
-import app.main.listener.ViewStateListener;
+import app.listener.ControlListener;
+import app.xworld.listener.PanoramaListener;
 import app.cloud.flow.CloudFlowManager;
 import app.cloud.flow.ConfigCallback;
 import app.cloud.flow.LayoutAnimator;
@@ -85,17 +85,17 @@ import app.player.fisheye.FisheyePlayPresenter;
 import app.main.popup.PopupWindowHolder;
 import app.util.BitmapUtils;
 import app.util.DeviceAbility;
-import app.main.util.FeatureCache;
+import app.xworld.utils.SerialNumberChecker;
 import app.util.FeatureSwitch;
 import app.util.FileUtils;
 import app.util.FishEyeFileManager;
 import app.util.PasswordUtil;
 import app.util.ShareHelper;
 
-import b.l.a.g_2;
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.k.a.a_2;
+import app.permission.request.PermissionResult;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -151,9 +151,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * and a door-lock panel, and handles device wake and network changes.
  */
 public class DoorLockMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener,
-		MultiWinLayout.OnMultiWndListener, PlayStateListener, AdapterView.OnItemSelectedListener, SnapshotListener,
-		ProgressListener, DeviceEventListener, CompoundButton.OnCheckedChangeListener, LightSettingListener,
-		TimeSettingListener, PlaybackTimeListener, ArrowListener, ViewStateListener {
+		MultiWinLayout.MultiWinListener, PlayStateListener, AdapterView.OnItemSelectedListener, ControlListener,
+		ProgressListener, MsgListener, CompoundButton.OnCheckedChangeListener, LightSettingListener,
+		TimeSettingListener, PlaybackTimeListener, ArrowListener, PanoramaListener {
 
 	// 画面
 	public ButtonCheck gsensorButton, scrScrButton, voiceButton, voiceScrButton, typeButton, typeScrButton,
@@ -305,7 +305,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		DialogHelper.showVerifyDialog(AppContext.getContext(), DeviceManager.getInstance().getDeviceInfo(devIds[0]),
 				msg.what, new ConfigCallback() {
 					@Override
-					public void onConfigResult(int result) {
+					public void onDeviceConfigured(int result) {
 						if (players[0].checkWakeUp(wakeUpCallBack)) {
 							players[0].showWakeUpDialog(DoorLockMonitorActivity.this);
 						}
@@ -343,7 +343,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	 * lowBatteryNotified belongs to this one listener instance, so the low-battery toast appears
 	 * at most once for the life of the activity.
 	 */
-	public PreloadHelper.StatusListener talkCallBack = new PreloadHelper.StatusListener() {
+	public BatteryMonitor.BatteryListener talkCallBack = new BatteryMonitor.BatteryListener() {
 		public boolean lowBatteryNotified = false;
 
 		@Override
@@ -483,7 +483,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 							((RippleButton) v).activate();
 							monitorViews[multiWinLayout.getSelectedId()].setTalking(true);
 						} else {
-							if (monitorViews[multiWinLayout.getSelectedId()].isSoundOpen()) {
+							if (monitorViews[multiWinLayout.getSelectedId()].isSoundEnabled()) {
 								monitorViews[multiWinLayout.getSelectedId()].setTalkSound(false);
 							} else {
 								monitorViews[multiWinLayout.getSelectedId()].stopDoubleTalk();
@@ -540,7 +540,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	};
 
 	@Override
-	public void initActivity(Bundle bundle) {
+	public void afterCreate(Bundle bundle) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setTheme(R.style.SampleTheme);
 		setContentView(R.layout.activity_doorlock_monitor);
@@ -549,8 +549,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-		screenHeight = DisplayUtils.getScreenHeight(this);
-		screenWidth = DisplayUtils.getScreenWidth(this);
+		screenHeight = StringUtils2.getScreenHeight(this);
+		screenWidth = StringUtils2.getScreenWidth(this);
 		initialSplit = true;
 		devIds = getIntent().getStringArrayExtra("devIds");
 		devTypes = getIntent().getIntArrayExtra("devTypes");
@@ -637,7 +637,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 		if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
 			for (FisheyePlayPresenter win : monitorViews) {
-				win.enableGSensor();
+				win.openGSensor();
 			}
 		}
 	}
@@ -747,7 +747,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	@Override
 	public void onLightValueChanged(int level, int mode, boolean isLightOn) {
 		monitorViews[multiWinLayout.getSelectedId()].getLightControl().setLightValue(level, mode, isLightOn);
-		numberPickDialog.j3();
+		numberPickDialog.dismiss();
 	}
 
 	/**
@@ -802,12 +802,12 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			if (selectedIndex == i) {
 				continue;
 			}
-			monitorViews[i].stopPlay();
+			monitorViews[i].stopPlayback();
 		}
 	}
 
 	@Override
-	public void dismissLoading() {
+	public void hideLoading() {
 		LoadingDialog.getInstance(this).dismiss();
 	}
 
@@ -823,25 +823,25 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	public final void showDoorLockFragment(String sn, int type, boolean show) {
 		// Showing needs an entry for sn in doorLockMap with at least one DoorLockID. One fragment
 		// instance is reused across show and hide.
-		g_2 fragmentManager = T4();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		if (doorLockFragment == null) {
 			doorLockFragment = DoorLockFragment.newInstance(true);
 		}
 		if (show) {
-			j_2 fragmentTransaction = fragmentManager.a();
-			fragmentTransaction.r(R.anim.quick_left_in, R.anim.quick_left_out);
-			fragmentTransaction.q(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName());
-			fragmentTransaction.i();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+			fragmentTransaction.replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName());
+			fragmentTransaction.commitAllowingStateLoss();
 			doorLockFragment.setDeviceInfo(sn, doorLockMap.get(sn).DoorLockID.get(0), type);
 		} else {
 			if (!show) {
 				// Hides only when the fragment is found by its tag, so a hide before any show does
 				// nothing.
-				if (fragmentManager.e(DoorLockFragment.class.getName()) != null) {
-					j_2 fragmentTransaction = fragmentManager.a();
-					fragmentTransaction.r(R.anim.quick_left_in, R.anim.quick_left_out);
-					fragmentTransaction.o(doorLockFragment);
-					fragmentTransaction.h();
+				if (fragmentManager.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
+					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
+					fragmentTransaction.remove(doorLockFragment);
+					fragmentTransaction.commit();
 				}
 			}
 		}
@@ -871,7 +871,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onVideoStateChanged(String devId, int state, int arg1, int arg2) {
+	public void onStateChanged(String devId, int state, int arg1, int arg2) {
 		if (monitorViews[multiWinLayout.getSelectedId()].getPlayState() != 0
 				&& (monitorViews[multiWinLayout.getSelectedId()].stopRecord() == null
 						|| !monitorViews[multiWinLayout.getSelectedId()].isRecording())) {
@@ -908,7 +908,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onSplitChanged(int type) {
+	public void onDisplayChanged(int type) {
 		if (splitSpinner.getSelectedItemPosition() == 1) {
 			if (viewCount == 1 && !fullScreen) {
 				monitorViews[multiWinLayout.getSelectedId()]
@@ -920,14 +920,14 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onViewClick(int id) {
+	public void onStatusChange(int id) {
 		switch (id) {
 		case R.id.ll_show_notice_message:
 			// The notice click shares the last capture: 1 shares an image, 2 a video, and 0
 			// nothing.
 			requestPermissionWithCallback(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
 				@Override
-				public void onResult(a_2 permission) {
+				public void onResult(PermissionResult permission) {
 					if (permission != null && permission.b) {
 						if (pendingAction == 1) {
 							ShareHelper.getInstance(DoorLockMonitorActivity.this).shareImage(snapshotPath);
@@ -1021,7 +1021,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 							(int) (screenWidth / monitorViews[multiWinLayout.getSelectedId()].getVideoRatio()));
 				}
 			}
-			updateFishEyeSwitch(monitorViews[multiWinLayout.getSelectedId()].getLensType());
+			updateFishEyeSwitch(monitorViews[multiWinLayout.getSelectedId()].getFishEyeType());
 			DeviceManager.getInstance().setCurDevId(devIds[multiWinLayout.getSelectedId()]);
 		} else {
 			viewCount = 4;
@@ -1117,7 +1117,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onDeviceStatus(Message msg, MsgContent ex) {
+	public void onStreamInfo(Message msg, MsgContent ex) {
 		if (!showNetworkSpeed) {
 			return;
 		}
@@ -1191,7 +1191,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 					SDBDeviceInfo d = DeviceManager.getInstance().getDeviceInfoBySeq(ex.seq);
 					for (FisheyePlayPresenter win : monitorViews) {
 						if (win.getDevId() != null && win.getDevId().equals(d.getSN())) {
-							win.replay();
+							win.restartPlay();
 						}
 					}
 					return 0;
@@ -1268,7 +1268,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 						}
 						for (FisheyePlayPresenter win : monitorViews) {
 							if (ex.seq == win.getPlayHandle()) {
-								win.setWifiSignal(resourceId);
+								win.setWiFiSignalIco(resourceId);
 							}
 						}
 					}
@@ -1295,7 +1295,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				FunSDK.DevSetLocalPwd(d.getSN(), "admin", passwordMap.get(d.getSN()));
 				for (FisheyePlayPresenter win : monitorViews) {
 					if (win.getDevId() != null && win.getDevId().equals(d.getSN())) {
-						win.replay();
+						win.restartPlay();
 					}
 				}
 				Toast.makeText(this, FunSDK.TS("Modify_pwd_success"), Toast.LENGTH_SHORT).show();
@@ -1323,15 +1323,15 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 								DeviceManager.getInstance().getSystemInfoMap().put(win.getDevId(), systemInfo);
 							}
 						}
-						FeatureCache.getInstance().putFirmwareInfo(systemInfo.getHardWare(), systemInfo.getBuildTime(),
+						SerialNumberChecker.getInstance().record(systemInfo.getHardWare(), systemInfo.getBuildTime(),
 								systemInfo.getSerialNo());
 						// A device needing an upgrade gets a general-video MediaInfo on its
 						// window, and the method returns without further handling.
-						if (FeatureCache.getInstance().needUpgrade(systemInfo.getSerialNo())) {
+						if (SerialNumberChecker.getInstance().isHighFrameRate(systemInfo.getSerialNo())) {
 							for (int i = 0; i < viewCount; i++) {
 								if (systemInfo.getSerialNo().equals(monitorViews[i].getDevId())) {
-									MediaInfo info = new MediaInfo(MediaType.GENERAL_VIDEO);
-									monitorViews[i].setMediaInfo(info);
+									MediaConfig info = new MediaConfig(MediaType.GENERAL_VIDEO);
+									monitorViews[i].setMediaParam(info);
 									return 0;
 								}
 							}
@@ -1613,16 +1613,16 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				monitorViews[i] = new FisheyePlayPresenter(this, 1, devIds[i], devTypes[i], i);
 			}
 
-			monitorViews[i].setPlayStateListener(this);
-			monitorViews[i].setSnapshotListener(this);
-			monitorViews[i].setDeviceEventListener(this);
-			monitorViews[i].setArrowListener(this);
-			monitorViews[i].setProgressListener(this);
-			monitorViews[i].setPlaybackTimeListener(this);
-			monitorViews[i].setViewStateListener(this);
+			monitorViews[i].setOnPlayStateListener(this);
+			monitorViews[i].setControlListener(this);
+			monitorViews[i].setOnMsgListener(this);
+			monitorViews[i].setOnArrowListener(this);
+			monitorViews[i].setOnProgressListener(this);
+			monitorViews[i].setDeviceController(this);
+			monitorViews[i].setOnPanoramaListener(this);
 			monitorViews[i].setTalkListener(new TalkManager.TalkListener() {
 				@Override
-				public void onTalkResult(int type) {
+				public void onTalkState(int type) {
 					// 连接成功
 					if (type == 17) {
 						// 门铃长时间对讲时提示耗电
@@ -1664,23 +1664,23 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 							voiceScrButton.setBtnValue(0);
 							talkButton.resetState();
 							monitorViews[multiWinLayout.getSelectedId()].setTalking(false);
-							monitorViews[multiWinLayout.getSelectedId()].setTalkReady(false);
+							monitorViews[multiWinLayout.getSelectedId()].setTalkConnected(false);
 						}
 					}
 				}
 
 				@Override
-				public void onTaskResult(int taskId, int result) {
+				public void onTalkResult(int taskId, int result) {
 					// 双向对讲声音唤醒开关开启成功后开启对讲
 					if (taskId == 1 && result == 17) {
 						// Task 1 with result 17 marks talk as ready once the sound wake switch has
 						// been turned on.
-						monitorViews[multiWinLayout.getSelectedId()].setTalkReady(true);
+						monitorViews[multiWinLayout.getSelectedId()].setTalkConnected(true);
 					}
 				}
 
 				@Override
-				public void onTalkClosed(int type) {
+				public void onTalkError(int type) {
 
 				}
 
@@ -1921,7 +1921,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				}
 			}
 			for (VideoPlayerBase win : monitorViews) {
-				if (((DeviceChannelInfo) win.getPlayView().getChannel(0)).deviceId.equals(event.getDevId())
+				if (((DeviceChannelInfo) win.getPlayView().getChannel(0)).devId.equals(event.getDevId())
 						&& str != null && str != "") {
 					((DeviceChannelInfo) win.getPlayView().getChannel(0)).deviceName = str;
 					win.getPlayView().setChnName(0, str);
@@ -2094,7 +2094,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void receiverRetryPass(RetryPassEvent event) {
-		RetryPassHelper.onRetryPass(event.getDeviceId());
+		RetryHelper.onRetry(event.getDeviceId());
 		// 无设备ID or 设备未加载
 		if (TextUtils.isEmpty(event.getDeviceId()) || devIds == null || devIds.length <= 0 || players == null
 				|| players.length <= 0 || players[0] == null) {
@@ -2167,7 +2167,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onSnapshot(int error, String path, int seq) {
+	public void onResult(int error, String path, int seq) {
 		LoadingDialog.getInstance(this).dismiss();
 		// The path is stored even on failure; pendingAction changes only on success.
 		snapshotPath = path;
@@ -2178,25 +2178,25 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onDeviceStatusUpdate(MsgContent ex) {
+	public void onProgress(MsgContent ex) {
 		for (final FisheyePlayPresenter win : monitorViews) {
 			SDBDeviceInfo info = DeviceManager.getInstance().getDeviceInfo(win.getDevId());
 			if (ex.sender == win.getPlayHandle()
 					&& !PasswordUtil.isValidPassword(this, FunSDK.DevGetLocalPwd(win.getDevId()), false)) {
 				if (PasswordUtil.needModifyPassword(this, win.getDevId()) && info != null && !info.isSharedDev()
-						&& win.needCheckPassword()) {
+						&& win.isNeedCheckPassword()) {
 					// 弱密码需要修改密码
-					win.stopPlay();
+					win.stopPlayback();
 					// Confirming sends the password change; cancelling resumes the stopped window.
-					DialogHelper.showModifyPasswordDialog(this, info, new PasswordInputListener() {
+					DialogHelper.showModifyPasswordDialog(this, info, new PasswordCallback() {
 						@Override
-						public void onPasswordInput(String deviceId, String newPass) {
+						public void onPassword(String deviceId, String newPass) {
 							sendPasswordChange(deviceId, newPass);
 						}
 					}, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							win.replay();
+							win.restartPlay();
 						}
 					});
 				}
@@ -2223,7 +2223,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 							Log.d("dlm--------       ", "支持双光      " + win.getDevId());
 							SharedPrefs.getInstance(getApplication()).putInt(win.getDevId() + "_support_double_light",
 									1);
-							win.setLightControl(new DoubleLightBulbFunction(this, win.getDevId()));
+							win.setLightControl(new DoubleLightSetting(this, win.getDevId()));
 						} else if (FunSDK.GetDevAbility(win.getDevId(),
 								"OtherFunction/SupportDoubleLightBoxCamera") > 0) {// 是否支持双光枪机
 							Log.d("dlm--------       ", "支持双光枪机   " + win.getDevId());
@@ -2234,7 +2234,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 							Log.d("dlm--------       ", "支持音乐灯     " + win.getDevId());
 							SharedPrefs.getInstance(getApplication()).putInt(win.getDevId() + "support_music_light",
 									1);
-							win.setLightControl(new MusicLightBulbFunction(this, win.getDevId()));
+							win.setLightControl(new MusicLightSetting(this, win.getDevId()));
 						} else {
 							Log.d("dlm--------       ", "支持白光灯     " + win.getDevId());
 							win.setLightControl(new WhiteLightSettingsView(this, win.getDevId()));
@@ -2253,11 +2253,11 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 							win.setLightControl(new WhiteLightSetting(this, win.getDevId()));
 						} else if (SharedPrefs.getInstance(getApplication())
 								.getInt(win.getDevId() + "_support_double_light", 0) == 1) {
-							win.setLightControl(new DoubleLightBulbFunction(this, win.getDevId()));
+							win.setLightControl(new DoubleLightSetting(this, win.getDevId()));
 
 						} else if (SharedPrefs.getInstance(getApplication())
 								.getInt(win.getDevId() + "support_music_light", 0) == 1) {
-							win.setLightControl(new MusicLightBulbFunction(this, win.getDevId()));
+							win.setLightControl(new MusicLightSetting(this, win.getDevId()));
 
 						} else {
 							win.setLightControl(new WhiteLightSettingsView(this, win.getDevId()));
@@ -2343,7 +2343,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 				// 门铃设备需要监听电池情况
 				if (DeviceTypeUtils.isDoorBell(DeviceManager.getInstance().getDeviceType(win.getDevId()))) {
-					win.setSleepDevice(true);
+					win.setSleepMode(true);
 					win.setKeepAliveMode(1);
 				}
 
@@ -2421,10 +2421,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 						win.setLightControl(new WhiteLightSetting(this, win.getDevId()));
 					} else if (SharedPrefs.getInstance(getApplication())
 							.getInt(win.getDevId() + "_support_double_light", 0) == 1) {// 双光灯泡
-						win.setLightControl(new DoubleLightBulbFunction(this, win.getDevId()));
+						win.setLightControl(new DoubleLightSetting(this, win.getDevId()));
 					} else if (SharedPrefs.getInstance(getApplication())
 							.getInt(win.getDevId() + "support_music_light", 0) == 1) {// 音乐灯
-						win.setLightControl(new MusicLightBulbFunction(this, win.getDevId()));
+						win.setLightControl(new MusicLightSetting(this, win.getDevId()));
 					} else
 						win.setLightControl(new WhiteLightSettingsView(this, win.getDevId()));
 					if (viewCount == 1) {
@@ -2447,7 +2447,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 
-		monitorViews[multiWinLayout.getSelectedId()].setTalkReady(false);
+		monitorViews[multiWinLayout.getSelectedId()].setTalkConnected(false);
 	}
 
 	@Override
@@ -2484,10 +2484,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			return false;
 
 		case R.id.monitor_gsensor_scr:
-			if (monitorViews[multiWinLayout.getSelectedId()].isGSensorEnabled()) {
-				monitorViews[multiWinLayout.getSelectedId()].disableGSensor();
+			if (monitorViews[multiWinLayout.getSelectedId()].isGSensorOpen()) {
+				monitorViews[multiWinLayout.getSelectedId()].closeGSensor();
 			} else {
-				monitorViews[multiWinLayout.getSelectedId()].enableGSensor();
+				monitorViews[multiWinLayout.getSelectedId()].openGSensor();
 			}
 
 			return true;
@@ -2510,8 +2510,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			if (DeviceTypeUtils.isDoorBell(devTypes[multiWinLayout.getSelectedId()])
 					&& DeviceTypeUtils.isDoubleTalk(this, getDeviceId2())) {
 
-				if (monitorViews[multiWinLayout.getSelectedId()].isSoundOpen()) {
-					monitorViews[multiWinLayout.getSelectedId()].setSoundEnabled(false);
+				if (monitorViews[multiWinLayout.getSelectedId()].isSoundEnabled()) {
+					monitorViews[multiWinLayout.getSelectedId()].setSoundFlag(false);
 					if (!monitorViews[multiWinLayout.getSelectedId()].isTalking()) {
 						monitorViews[multiWinLayout.getSelectedId()].stopDoubleTalk();
 					}
@@ -2519,7 +2519,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 					if (!monitorViews[multiWinLayout.getSelectedId()].isTalking()) {
 						monitorViews[multiWinLayout.getSelectedId()].startDoubleTalk(false);
 					}
-					monitorViews[multiWinLayout.getSelectedId()].setSoundEnabled(true);
+					monitorViews[multiWinLayout.getSelectedId()].setSoundFlag(true);
 				}
 
 			} else {
@@ -2532,7 +2532,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 					return false;
 				}
 
-				if (monitorViews[multiWinLayout.getSelectedId()].isSoundOpen()) {
+				if (monitorViews[multiWinLayout.getSelectedId()].isSoundEnabled()) {
 					monitorViews[multiWinLayout.getSelectedId()].closeSound();
 					monitorViews[multiWinLayout.getSelectedId()].stopTalk();
 				} else {
@@ -2634,8 +2634,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 	@Override
 	public void showNumberPicker(int value, int max, boolean isLightOn) {
-		if (!numberPickDialog.r1()) {
-			numberPickDialog.u3(T4(), "mNumberPickDialog");
+		if (!numberPickDialog.isAdded()) {
+			numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
 			numberPickDialog.setValues(value, max, isLightOn);
 		}
 	}
@@ -2735,7 +2735,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onArrowChanged(ArrowView.Direction dir) {
+	public void onArrowDirection(ArrowView.Direction dir) {
 		if (viewCount == 1 && arrowView != null) {
 			arrowView.setDirection(dir);
 		}
@@ -2765,7 +2765,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onPlayingChanged(boolean isPlay) {
+	public void onLightStateChanged(boolean isPlay) {
 	}
 
 	public final void resetControls() {
@@ -2784,7 +2784,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public boolean isBackEnabled() {
+	public boolean isWindowMaximized() {
 		return true;
 	}
 
@@ -2820,17 +2820,17 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onFrameData(int id, int len, byte[] buffer) {
+	public void onDataReceived(int id, int len, byte[] buffer) {
 
 	}
 
 	@Override
-	public void onTimeChanged(int time) {
+	public void onFisheyeModeChanged(int time) {
 
 	}
 
 	@Override
-	public void onWindowTouchEvent(View view, MotionEvent event) {
+	public void onWindowEvent(View view, MotionEvent event) {
 
 	}
 
@@ -2873,22 +2873,22 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void refreshSplit() {
-		onSplitChanged(-1);
+	public void onDisplayReset() {
+		onDisplayChanged(-1);
 	}
 
 	@Override
-	public void onPermissionGranted(a_2 permission) {
-
-	}
-
-	@Override
-	public void onPermissionDenied(a_2 permission) {
+	public void onPermissionGranted(PermissionResult permission) {
 
 	}
 
 	@Override
-	public void onPermissionResult(boolean isRefuse, a_2 permission) {
+	public void onPermissionDenied(PermissionResult permission) {
+
+	}
+
+	@Override
+	public void onPermissionResult(boolean isRefuse, PermissionResult permission) {
 
 	}
 
@@ -2955,7 +2955,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		// The G-sensor is enabled only in full screen, so it is turned off again here.
 		if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
 			for (FisheyePlayPresenter win : monitorViews) {
-				win.disableGSensor();
+				win.closeGSensor();
 			}
 		}
 	}
@@ -3038,7 +3038,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 								// A doorbell is stopped and logged out rather than replayed, and
 								// is woken again only if it reports sleeping. Other devices fall
 								// through to a plain stop and start of every window.
-								monitorViews[0].stopPlay();
+								monitorViews[0].stopPlayback();
 								FunSDK.DevLogout(-1, devIds[0], 0);
 								if (players[0].isSleeping() && players[0].checkSleepWakeUp(sleepWakeCallBack)) {
 									setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -3051,7 +3051,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 							for (FisheyePlayPresenter win : monitorViews) {
 								// Every window is restarted because the old stream does not
 								// survive a network change.
-								win.stopPlay();
+								win.stopPlayback();
 								win.startPlay();
 							}
 						} else {

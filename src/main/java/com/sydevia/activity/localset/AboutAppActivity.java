@@ -46,7 +46,7 @@ public class AboutAppActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_about_app);
         findViewById(R.id.xm_logo).setOnClickListener(this);
         imgPathItem = (ListSelectItem) findViewById(R.id.img_path);

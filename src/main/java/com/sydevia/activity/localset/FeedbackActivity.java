@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity2 implements FeedbackSender.Ca
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feedback);
         initViews();
     }

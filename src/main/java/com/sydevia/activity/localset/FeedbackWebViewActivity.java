@@ -66,7 +66,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feedback_web_view);
         LoadingDialog.getInstance(FeedbackWebViewActivity.this).show();
         getIntent().getStringExtra("feedback_jump_path_name");

@@ -33,7 +33,7 @@ public class HelpWebActivity extends BaseActivity2 {
     public StringBuffer urlBuilder;
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_help_web);
         initViews();
         loadHelpUrl();

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import app.ui.PermissionActivity;
+import app.permission.request.PermissionResult;
 import app.base.util.StringUtils2;
 import app.devset.alarmtype.DialogHelper;
 import app.module.flow.album.AlbumHelper;
@@ -29,6 +30,8 @@ import com.xmtech.anysee.pro.R;
 import com.sydevia.widget.DisplayImageView;
 
 import java.io.File;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 查看本地图片页面
@@ -50,7 +53,7 @@ public class LocalImageShowActivity extends PermissionActivity {
     /**
      * Created once, on the first successful loadImage.
      */
-    public k.a.a.a.d_2 imageGesture;
+    public PhotoViewAttacher imageGesture;
 
 
     @Override
@@ -78,7 +81,7 @@ public class LocalImageShowActivity extends PermissionActivity {
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_local_image_view);
         initViews();
         initListeners();
@@ -149,8 +152,8 @@ public class LocalImageShowActivity extends PermissionActivity {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 requestPermissionsWithCallback(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
                     @Override
-                    public void onResult(c.k.a.a_2 result) {
-                        if (null != result && result.b) {
+                    public void onResult(PermissionResult result) {
+                        if (null != result && result.granted) {
                             ShareHelper shareHelper = ShareHelper.getInstance(LocalImageShowActivity.this);
                             shareHelper.shareImage(imagePath);
                         }
@@ -200,7 +203,7 @@ public class LocalImageShowActivity extends PermissionActivity {
             //手势处理;
             imageView.setHasGestureOperate(true);
             if (imageGesture == null) {
-                imageGesture = new k.a.a.a.d_2(imageView.getGeneralImageView());
+                imageGesture = new PhotoViewAttacher(imageView.getGeneralImageView());
             }
             return true;
         }
@@ -213,7 +216,7 @@ public class LocalImageShowActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionGranted(c.k.a.a_2 result) {
+    public void onPermissionGranted(PermissionResult result) {
         String save = AlbumHelper.saveImage(this, imagePath);
         // The confirmation appears only when the album save returns a non-empty result. Otherwise
         // nothing is shown.
@@ -223,12 +226,12 @@ public class LocalImageShowActivity extends PermissionActivity {
     }
 
     @Override
-    public void onPermissionDenied(c.k.a.a_2 result) {
+    public void onPermissionDenied(PermissionResult result) {
 
     }
 
     @Override
-    public void onPermissionResult(boolean granted, c.k.a.a_2 result) {
+    public void onPermissionResult(boolean granted, PermissionResult result) {
 
     }
 }

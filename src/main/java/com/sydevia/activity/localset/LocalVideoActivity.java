@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.ui.PermissionActivity;
+import app.permission.request.PermissionResult;
 import app.base.util.SharedPrefs;
 import app.base.util.StringUtils2;
 import app.core.util.TimeUtils;
@@ -32,7 +33,11 @@ import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 import com.sydevia.widget.MultiWinLayout;
 
-import f.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
 
@@ -50,7 +55,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     public ButtonCheck playButton;
     public XTitleBar titleBar;
     public LayoutAnimator playbackControls;
-    public f.a.o.b_2 disposable;
+    public Disposable disposable;
     /**
      * playerReady gates release and resume until preparation finishes. seeking stops the time
      * callback from moving the bar while the user drags it.
@@ -128,7 +133,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void onPlayStateChanged(String devId, int i, int i1, int msgid) {
+    public void onStateChanged(String devId, int i, int i1, int msgid) {
         if(player==null){return;}
         // msgid 0 sets the bar maximum to the duration and the button value to 1. msgid 1 always
         // resets the button to 0. msgid 4 resets it only for .fvideo or .mp4 files.
@@ -146,7 +151,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void onPlaybackTimeSelected(String[] day, String[] time) {
+    public void onRecordTime(String[] day, String[] time) {
         // Skipped while dragging so the callback does not pull the thumb away from the user.
         if(!seeking)
         {
@@ -171,7 +176,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_lcoal_video);
         Intent intent = getIntent();
         // filePath must be set before initViews, which splits it and checks its suffix. The extra
@@ -182,9 +187,9 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void onPermissionGranted(c.k.a.a_2 result) {
+    public void onPermissionGranted(PermissionResult result) {
         // Only a result matching WRITE_EXTERNAL_STORAGE triggers the album save.
-        if (StringUtils.contrast(Manifest.permission.WRITE_EXTERNAL_STORAGE, result.a)){
+        if (StringUtils.contrast(Manifest.permission.WRITE_EXTERNAL_STORAGE, result.permission)){
             String save = AlbumHelper.saveVideo(this, filePath);
             if (!StringUtils.isStringNULL(save)){
                 DialogHelper.showSimpleConfirmDialog(this, FunSDK.TS("TR_Save_File_To_Phone_Album"), null);
@@ -193,12 +198,12 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void onPermissionDenied(c.k.a.a_2 result) {
+    public void onPermissionDenied(PermissionResult result) {
 
     }
 
     @Override
-    public void onPermissionResult(boolean granted, c.k.a.a_2 result) {
+    public void onPermissionResult(boolean granted, PermissionResult result) {
 
     }
 
@@ -214,16 +219,16 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     public final void initPlayer() {
-        getLocationHelper().showLoading("初始化播放器中...");
+        getLocationHelper().showMessage("初始化播放器中...");
         player = new PlaybackWnd(this, 1);
         player.setTimeCallback(this);
         player.setDeviceController(this);
         player.setDetailListener(this);
         // prepareSource loads the file and emits 0, then onPlayerPrepared binds the player and
         // starts playback. The subscription is kept so onDestroy can end it.
-        disposable = f.a.d_2.<Integer>j( emitter -> {
+        disposable = Observable.<Integer>create( emitter -> {
             prepareSource(emitter);
-        }).E(f.a.u.a_2.c()).z(f.a.n.b.a_2.a()).B( integer -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe( integer -> {
             onPlayerPrepared(integer);
         });
     }
@@ -294,9 +299,9 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         super.onConfigurationChanged(newConfig);
     }
 
-    private void prepareSource(e_2<Integer> emitter) throws Exception {
+    private void prepareSource(ObservableEmitter<Integer> emitter) throws Exception {
         player.loadRecordFile(filePath);
-        emitter.c(0);
+        emitter.onNext(0);
     }
 
     private void onPlayerPrepared(Integer i) throws Exception {
@@ -304,7 +309,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         multiWinLayout.bindPlayers(player);
         multiWinLayout.setOnMultiWndListener(this);
         updateVideoLayout();
-        getLocationHelper().dismissLoading();
+        getLocationHelper().dismissQuietly();
         resumePlayer();
     }
 
@@ -379,7 +384,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     public void onDestroy() {
         releasePlayer();
         if (disposable != null) {
-            disposable.g();
+            disposable.dispose();
             disposable = null;
         }
         super.onDestroy();

@@ -30,7 +30,7 @@ import com.sydevia.activity.account.CancellationAccountActivity;
 import com.sydevia.activity.account.ModifyUserPwdActivity;
 import com.sydevia.data.MessageEvent;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 
@@ -76,14 +76,14 @@ public class PersonalSettingActivity extends PermissionActivity {
 				} else {
 					// The stored user names and passwords are cleared only when the user clicks
 					// the success tip dialog.
-					DialogHelper.showTipDialog(PersonalSettingActivity.this, FunSDK.TS("Cancel_Account_Success"), new View.OnClickListener() {
+					DialogHelper.showSimpleConfirmDialog(PersonalSettingActivity.this, FunSDK.TS("Cancel_Account_Success"), new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							SharedPrefs.getInstance(PersonalSettingActivity.this).setString("user_username", "");
 							PasswordStore.getInstance(PersonalSettingActivity.this).setPassword(PersonalSettingActivity.this, "");
 							SharedPrefs.getInstance(PersonalSettingActivity.this).setString("user_username_wechat", null);
 							PasswordStore.getInstance(PersonalSettingActivity.this).setWechatPassword(PersonalSettingActivity.this, "");
-							c_2.c().k(new MessageEvent(3));
+							EventBus.getDefault().post(new MessageEvent(3));
 						}
 					});
 				}
@@ -92,7 +92,7 @@ public class PersonalSettingActivity extends PermissionActivity {
 	}
 
 	@Override
-	public void onCreateLayout(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_personal_setting);
 		initView();
 	}

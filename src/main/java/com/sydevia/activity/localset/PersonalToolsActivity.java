@@ -40,7 +40,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
     public ListSelectItem clearCacheItem,pushServiceBackgroundItem,pushToastSwitchItem,pushNotifySetItem,oldPushNotifySetItem,googleAdShowItem;
     public f.a.o.b_2 clearCacheSubscription;
     @Override
-    public void onCreateLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
 
         // initViews must run before bindClickListeners and refreshItems, because both use the
         // fields it assigns.
@@ -207,7 +207,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
                         clearCacheItem.setRightText(s);
                         Toast.makeText(PersonalToolsActivity.this,
                                 FunSDK.TS("clear_tip"), Toast.LENGTH_SHORT).show();
-                        LoadingDialog.getInstance(PersonalToolsActivity.this).dismiss();
+                        LoadingDialog.getInstance(PersonalToolsActivity.this).dismissQuietly();
 
                     }
                 });

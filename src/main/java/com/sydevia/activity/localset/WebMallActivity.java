@@ -26,7 +26,7 @@ public class WebMallActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_web_mall);
         webView=findViewById(R.id.web_view);
         // JavaScript is enabled before the first loadUrl so the starting page can run its scripts

@@ -44,7 +44,7 @@ public class AlarmPushLogActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_alarm_push_log);
 

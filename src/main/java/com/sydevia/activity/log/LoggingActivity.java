@@ -22,7 +22,7 @@ import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 import com.sydevia.data.MessageEvent;
 
-import i.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -78,7 +78,7 @@ public class LoggingActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public void onCreateActivity(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 		Log.e(TAG, "LoggingActivity MyOnCreate");
 		setContentView(R.layout.activity_logging);
 		listView = (ListView) findViewById(R.id.listLog);
@@ -167,10 +167,10 @@ public class LoggingActivity extends BaseActivity2 {
 
 				// The saved flag only takes effect after logging in again. Confirming the dialog
 				// posts MessageEvent(3).
-				DialogHelper.showTipDialog(LoggingActivity.this, "需要重新登录账号才能生效!", new View.OnClickListener() {
+				DialogHelper.showSimpleConfirmDialog(LoggingActivity.this, "需要重新登录账号才能生效!", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						c_2.c().k(new MessageEvent(3));
+						EventBus.getDefault().post(new MessageEvent(3));
 					}
 				});
 

@@ -34,7 +34,7 @@ public class LoggingSettingActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_logging_setting);
 
         // The views must be looked up first, because loadSettings writes into serverEdit and
@@ -112,9 +112,9 @@ public class LoggingSettingActivity extends BaseActivity2 {
                 // An empty or non-numeric port makes parseInt throw after the server has already
                 // been stored. The remaining values are then not saved.
                 prefs.putInt("logging_port", Integer.parseInt(port));
-                prefs.putInt("logging_ui", getIntValueById(R.id.iv_ui_show));
-                prefs.putInt("logging_file", getIntValueById(R.id.iv_file_show));
-                prefs.putInt("logging_net", getIntValueById(R.id.iv_net_show));
+                prefs.putInt("logging_ui", getIntValue(R.id.iv_ui_show));
+                prefs.putInt("logging_file", getIntValue(R.id.iv_file_show));
+                prefs.putInt("logging_net", getIntValue(R.id.iv_net_show));
 
                 finish();
 

@@ -382,7 +382,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public boolean isPlayLatest() {
+    public boolean isSwipeEnabled() {
         return true;
     }
 
@@ -526,12 +526,12 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public boolean onGestureUp(View view, MotionEvent event) {
+    public boolean onSingleTapUp(View view, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onGestureFling(View view, MotionEvent e1, MotionEvent e2, float vX, float vY) {
+    public boolean onFling(View view, MotionEvent e1, MotionEvent e2, float vX, float vY) {
         return false;
     }
 
@@ -563,33 +563,33 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
 
 
     @Override
-    public boolean onGestureDown(View view, MotionEvent event) {
+    public boolean onDown(View view, MotionEvent event) {
         return false;
     }
 
 
     @Override
-    public boolean onGestureScroll(View view, MotionEvent e1, MotionEvent e2, float dX, float dY) {
+    public boolean onScroll(View view, MotionEvent e1, MotionEvent e2, float dX, float dY) {
         return false;
     }
 
     @Override
-    public void onGestureDoubleTap(View view, MotionEvent event) {
+    public void onLongPress(View view, MotionEvent event) {
     }
 
     @Override
-    public boolean isSpeedAdjusted() {
+    public boolean isSpeedChanged() {
         return playbackManager.getSpeed() != 0;
     }
 
 
     @Override
-    public boolean onGestureSingleTap(View view, MotionEvent e) {
+    public boolean onDoubleTap(View view, MotionEvent e) {
         return false;
     }
 
     @Override
-    public void onDateChanged(boolean isChanged) {
+    public void onDeleteFinished(boolean isChanged) {
         if (isChanged) {
             dateChanged = true;
             searchToday(0);
@@ -598,7 +598,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
 
 
     @Override
-    public void onWndSelected(boolean isSelected) {
+    public void onMuteChanged(boolean isSelected) {
     }
 
     @Override
@@ -719,7 +719,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public boolean onWndTouchDown(View view, MotionEvent event) {
+    public boolean onSingleTapConfirmed(View view, MotionEvent event) {
         if (layoutAnimator.isShowing()) {
             layoutAnimator.hide();
         } else {
@@ -1009,7 +1009,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
             int width = this.screenWidth;
             // The portrait window is screenWidth wide and screenWidth / aspectRatio high, the same size
             // set in switchToPortraitLayout.
-            player.resizeWindow(ratio, 1, width, (int) (width / aspectRatio));
+            player.setFishEyeParams(ratio, 1, width, (int) (width / aspectRatio));
         }
     }
 
@@ -1042,7 +1042,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     }
 
     @Override
-    public void onSnapshotResult(int result, String fileFullName, int channel) {
+    public void onSnapshot(int result, String fileFullName, int channel) {
         // Dismisses the dialog shown when snapshot returned a path, whatever the result.
         LoadingDialog.getInstance(this).dismissQuietly();
         this.snapshotPath = fileFullName;
@@ -1204,7 +1204,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         playbackManager.setTimeCallback(this);
         playbackManager.setDeviceController(this);
         playbackManager.setWifiListener(this);
-        playbackManager.setViewGestureListener(this);
+        playbackManager.setOnViewSimpleGestureListener(this);
         playbackManager.setListener(this);
         playbackManager.setDetailListener(this);
         playbackManager.setChannel(channelId);

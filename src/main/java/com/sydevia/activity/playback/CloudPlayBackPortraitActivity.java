@@ -39,7 +39,8 @@ import app.main.listener.PlayStateListener;
 import app.main.listener.PlaybackTimeListener;
 import app.main.listener.ProgressListener;
 import app.fisheye.playback.CloudPlaybackPage;
-import core.app.media.playback.MediaPlayController;
+import app.fisheye.playback.FileSearchBase;
+import app.permission.request.PermissionResult;
 import app.util.BitmapUtils;
 import app.util.ShareHelper;
 import app.util.ToastUtil;
@@ -72,7 +73,7 @@ import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class CloudPlayBackPortraitActivity extends PermissionActivity implements MediaPlayController.FileSearchListener, ItemClickListener, PlayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, PlaybackTimeListener, VideoWndCtrl.WndCallback, CalendarDialog.DateSelectListener, PlayStateListener, SquareProgressBar.ProgressCallback, ProgressListener, ItemSelectListener, LayoutAnimator.AnimationListener {
+public class CloudPlayBackPortraitActivity extends PermissionActivity implements FileSearchBase.FileSearchListener, ItemClickListener, PlayListener, ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, PlaybackTimeListener, VideoWndCtrl.GestureListener, CalendarDialog.DateSelectListener, PlayStateListener, SquareProgressBar.ProgressCallback, ProgressListener, ItemSelectListener, LayoutAnimator.AnimationListener {
 
 
     // 是否全屏显示
@@ -188,10 +189,12 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
 
     // 播放窗口宽高比
     public float aspectRatio = 1.3333334F;
+    public int screenWidth;
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_remote_playback_portrait);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         // 初始化日期
         calendar = Calendar.getInstance();
 
@@ -244,7 +247,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
 
         scrControlsLayout = (LinearLayout) findViewById(R.id.playback_controls_layout_scr);
 
-        setViewVisibility2(R.id.edit_delete, View.VISIBLE);
+        setViewVisibility(R.id.edit_delete, View.VISIBLE);
         //上部栏
         titleBar = (XTitleBar) findViewById(R.id.playback_title);
 
@@ -264,7 +267,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         // the overlay controls are reset.
         if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 || wndLayoutParams.height == outMetrics.heightPixels) {
-            wndController.reset();
+            wndController.hide();
         }
 
         smartPlayCheck = (CheckBox) findViewById(R.id.smart_play_switch);
@@ -312,11 +315,11 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      */
     public final void enterFullScreen() {
 
-        wndController.setAnimations(alarmControlBar, R.anim.bottom_in, R.anim.bottom_out);
-        wndController.setAnimations(scrControlsLayout, R.anim.right_in, R.anim.right_out);
-        wndController.setAnimations(alarmFragmentLayout, R.anim.show, R.anim.hide);
-        wndController.setAnimating(false);
-        wndController.refresh();
+        wndController.addAnimView(alarmControlBar, R.anim.bottom_in, R.anim.bottom_out);
+        wndController.addAnimView(scrControlsLayout, R.anim.right_in, R.anim.right_out);
+        wndController.addAnimView(alarmFragmentLayout, R.anim.show, R.anim.hide);
+        wndController.setAutoHide(false);
+        wndController.show();
         wndLayoutParams.height = LayoutParams.MATCH_PARENT;
         wndLayoutParams.width = LayoutParams.MATCH_PARENT;
         isFullScreen = true;
@@ -334,11 +337,11 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * layout.
      */
     public final void exitFullScreen() {
-        wndController.reset();
-        wndController.hideView(alarmControlBar);
-        wndController.hideView(scrControlsLayout);
-        wndController.hideView(alarmFragmentLayout);
-        wndController.refresh();
+        wndController.hide();
+        wndController.removeAnimView(alarmControlBar);
+        wndController.removeAnimView(scrControlsLayout);
+        wndController.removeAnimView(alarmFragmentLayout);
+        wndController.show();
         wndLayoutParams.height = (int) (screenWidth / aspectRatio);
         wndLayoutParams.width = screenWidth;
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
@@ -366,7 +369,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * Drawable or resource failures are printed and ignored, leaving the previous thumbs in place.
      */
     @Override
-    public void setNormalThumb() {
+    public void onSeekThumbDefault() {
         try {
             Drawable thumb = ContextCompat.getDrawable(this, R.drawable.seek_thumb1);
             progressSeekBar.setThumb(thumb);
@@ -384,7 +387,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * padding.
      */
     @Override
-    public void setPointThumb() {
+    public void onSeekThumbPoint() {
         try {
             Drawable thumb = ContextCompat.getDrawable(this, R.drawable.point);
             progressSeekBar.setThumb(thumb);
@@ -404,10 +407,10 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      */
     @Override
     public void onResume() {
-        playbackController.setDeviceId(deviceId);
+        playbackController.loadFrame(deviceId);
         // 设置鱼眼的显示模式
         fishEyeView.setFishShow(deviceId);
-        wndController.refresh();
+        wndController.show();
         if (playbackController.getMediaStatus() == 1) {
             startPlaybackFromFile();
         } else if (lastPlayTime > 0) {
@@ -448,7 +451,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public boolean isSearchEnabled() {
+    public boolean isPlayFromStart() {
         return this.searchEnabled;
     }
 
@@ -457,7 +460,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * readIntentExtras sets the flag to false when a start time is given.
      */
     @Override
-    public boolean shouldAutoPlay() {
+    public boolean canAutoPlay() {
 
         if (autoPlayPending) {
             autoPlayPending = false;
@@ -474,8 +477,8 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
                 // 分享前检查存储权限
                 requestPermissionsWithCallback(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
                     @Override
-                    public void onResult(c.k.a.a_2 result) {
-                        if (result != null && result.b) {
+                    public void onResult(PermissionResult result) {
+                        if (result != null && result.granted) {
                             if (pendingAction == 1)
                                 ShareHelper.getInstance(CloudPlayBackPortraitActivity.this).shareImage(snapshotPath);
                             if (pendingAction == 2)
@@ -517,7 +520,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * 1 keeps it.
      */
     @Override
-    public void onPlayStateChanged(String devId, int playState, int status, int arg4) {
+    public void onStateChanged(String devId, int playState, int status, int arg4) {
         if (playbackController.getMediaStatus() == 0) {
             // 播放
             stopButton.setBtnValue(1);
@@ -550,9 +553,9 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
 
 
     @Override
-    public void onSdkError(Message msg, MsgContent ex) {
+    public void onSearchError(Message msg, MsgContent ex) {
         // 关闭弹窗
-        getLoadingView().dismiss();
+        getLocationHelper().dismissQuietly();
         ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, ex.str, false);
     }
 
@@ -573,7 +576,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
 
 
     @Override
-    public void onCalendarReady(boolean success) {
+    public void onDeleteFinished(boolean success) {
 
         if (success) {
             searchEnabled = true;
@@ -598,7 +601,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
             fishEyeView.releaseView();
             playbackController.stopAndMute();
             timeFragment.setViewVisible(true);
-            timeFragment.setDateAndRecords(calendar, timeFragment.getTimeStateValue().getRecords());
+            timeFragment.setDateAndRecords(calendar, timeFragment.getTimeStateValue().getRecordData());
             // 复位时间轴到0时
             timeFragment.resetPosition();
             fileFragment.clearRecords();
@@ -607,7 +610,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
             alarmFileFragment.clearRecords();
             alarmFileFragment.showNoRecord();
             ToastUtil.showToast(this, FunSDK.TS("Video_Not_Found"), true);
-            getLoadingView().dismiss();
+            getLocationHelper().dismissQuietly();
         } else {
             // A non-null result must be the char[][] timeline data; any other type fails this
             // cast.
@@ -624,7 +627,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
             }
             fishEyeView.setFishShow(deviceId);
             // 关闭弹窗
-            getLoadingView().dismiss();
+            getLocationHelper().dismissQuietly();
             // 是否指定播放时间
             if (hasTimeExtra) {
                 int time = (int) TimeUtils.toSeconds(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
@@ -640,12 +643,26 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         playbackController.resumeVideo();
     }
 
+    @Override
+    public boolean isPlaying() {
+        return playbackController.getMediaStatus() == 0;
+    }
+
+    @Override
+    public void setPaused(boolean paused) {
+        if (paused) {
+            playbackController.pauseVideo();
+        } else {
+            playbackController.resumeVideo();
+        }
+    }
+
 
     /**
      * Both menu toggles also pause playback.
      */
     public void setEditMode(boolean visible) {
-        setViewVisibility2(R.id.playback_bottom_menu,
+        setViewVisibility(R.id.playback_bottom_menu,
                 visible ? View.VISIBLE : View.GONE);
         playbackController.pauseVideo();
     }
@@ -681,7 +698,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         fileFragment.setFileType(channelId);
         alarmFileFragment.deleteSelectedFiles();
         playbackController.stopPlayback();
-        playbackController.setChannelId(channelId);
+        playbackController.setChannel(channelId);
         calendar.set(selectedDate.getYear() + 1900, selectedDate.getMonth(), selectedDate.getDate());
         if (alarmRecordCheck.isChecked() && regularRecordCheck.isChecked()) {
             searchRecordsByType(0, 67108863);
@@ -715,7 +732,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * one again. For example, completions at 0 s, 30 s and 70 s restart, skip and restart.
      */
     @Override
-    public void onPlayCompleted() {
+    public void onPlayEnd() {
 
         // 过滤多次回调,防止多次重启
         if (lastCompleteTime == -1) {
@@ -745,7 +762,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public void onPlayFailed(MsgContent msgContent) {
+    public void onProgress(MsgContent msgContent) {
         stopButton.setBtnValue(1);
         stopScrButton.setBtnValue(1);
         alarmPlayButton.setBtnValue(1);
@@ -759,13 +776,13 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public boolean onGestureFling(View v, MotionEvent e1, MotionEvent e2,
+    public boolean onFling(View v, MotionEvent e1, MotionEvent e2,
                                   float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onGestureScroll(View v, MotionEvent e1, MotionEvent e2,
+    public boolean onScroll(View v, MotionEvent e1, MotionEvent e2,
                                    float distanceX, float distanceY) {
         return false;
     }
@@ -774,37 +791,37 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * A touch on the window toggles the overlay controls.
      */
     @Override
-    public boolean onViewTouchDown(View v, MotionEvent e) {
+    public boolean onSingleTapConfirmed(View v, MotionEvent e) {
         if (wndController.isShowing()) {
-            wndController.reset();
+            wndController.hide();
         } else {
-            wndController.refresh();
+            wndController.show();
         }
         fishEyeView.touchView();
         return false;
     }
 
     @Override
-    public boolean onTouchUp(View v, MotionEvent e) {
+    public boolean onSingleTapUp(View v, MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onTouchTap(View v, MotionEvent e) {
+    public boolean onDoubleTap(View v, MotionEvent e) {
         return false;
     }
 
     @Override
-    public void onTouchMove(View v, MotionEvent e) {
+    public void onLongPress(View v, MotionEvent e) {
     }
 
     @Override
-    public boolean onLongPress(View v, MotionEvent e) {
+    public boolean onDoubleTapEvent(View v, MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean isPlayEnabled() {
+    public boolean isSwipeEnabled() {
         return true;
     }
 
@@ -815,15 +832,15 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     }
 
     @Override
-    public void onPermissionGranted(c.k.a.a_2 permission) {
+    public void onPermissionGranted(PermissionResult permission) {
     }
 
     @Override
-    public void onPermissionRefused(c.k.a.a_2 permission) {
+    public void onPermissionDenied(PermissionResult permission) {
     }
 
     @Override
-    public void onPermissionsResult(boolean granted, c.k.a.a_2 permission) {
+    public void onPermissionResult(boolean granted, PermissionResult permission) {
     }
 
     /**
@@ -869,8 +886,8 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         // animation back on.
         if (seekBar.getId() == R.id.playback_progress_sb) {
             ((BubbleSeekBar) seekBar).showBubble(0);
-            wndController.setAnimating(false);
-            wndController.refresh();
+            wndController.setAutoHide(false);
+            wndController.show();
         }
     }
 
@@ -886,8 +903,8 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
                         * seekProgress / 100 + fileData.getLongStartTime());
                 int time = (int) moveTime;
                 seekPlayback(time);
-                wndController.setAnimating(true);
-                wndController.refresh();
+                wndController.setAutoHide(true);
+                wndController.show();
                 ((BubbleSeekBar) seekBar).hideBubble();
             }
         }
@@ -904,7 +921,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
             case R.id.playback_takephoto:
             case R.id.playback_takephoto_scr:
                 // 截图
-                if (playbackController.snapshot(MyApplication.photoPath) != null) {
+                if (playbackController.snapshot(MyApplication.cacheDir) != null) {
                     LoadingDialog.getInstance(this).show();
                 }
                 break;
@@ -1101,7 +1118,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * resulting lastPlayTime is what onResume seeks back to.
      */
     @Override
-    public void onTimeRangeChanged(String[] startTimeFormat, String[] endTimeFormat) {
+    public void onRecordTime(String[] startTimeFormat, String[] endTimeFormat) {
         if (timeFragment.isCanSync()) {
             if (endTimeFormat.length >= 3) {
                 timeFragment.scrollToTimeString(endTimeFormat);
@@ -1142,11 +1159,11 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         playbackController.setFileListener(this);
         playbackController.setTimeCallback(this);
         playbackController.setDeviceController(this);
-        playbackController.setViewGestureListener(this);
+        playbackController.setOnViewSimpleGestureListener(this);
         playbackController.setDetailListener(this);
         playbackController.setListener(this);
         playbackController.setWifiListener(this);
-        playbackController.setChannelId(channelId);
+        playbackController.setChannel(channelId);
 
     }
 
@@ -1201,11 +1218,11 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         voiceButton.setOnButtonClick(this);
 
         fileFragment.setPlaybackController(this);
-        fileFragment.setPlayListener(this);
+        fileFragment.setThumbnailCallback(this);
         fileFragment.setFileCallback(this);
 
         alarmFileFragment.setPlaybackController(this);
-        alarmFileFragment.setPlayListener(this);
+        alarmFileFragment.setThumbnailCallback(this);
         alarmFileFragment.setFileCallback(this);
 
         timeFragment.setCallback(this);
@@ -1346,7 +1363,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
 
         } else {
             // 开始录屏
-            if (playbackController.startRecord(MyApplication.videoPath)) {
+            if (playbackController.startRecord(MyApplication.cloudUuid)) {
                 montageProgress.start();
                 montageScrProgress.start();
             }
@@ -1357,7 +1374,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * Calendar months are 0-based, so a date in March is sent to searchDay as {year, 3, day}.
      */
     public final void searchRecordsOnDate(int date) {
-        getLoadingView().showMessage(FunSDK.TS("Searching"));
+        getLocationHelper().showMessage(FunSDK.TS("Searching"));
         // 查询记录
         year = calendar.get(Calendar.YEAR);
         // 月份从0开始,需要加1
@@ -1374,7 +1391,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      * Only the calendar date is sent to searchDay.
      */
     public final void searchRecordsByType(int date, int... types) {
-        getLoadingView().showMessage(FunSDK.TS("Searching"));
+        getLocationHelper().showMessage(FunSDK.TS("Searching"));
         // 查询记录
         year = calendar.get(Calendar.YEAR);
         // 月份从0开始,需要加1
@@ -1428,11 +1445,11 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     public final void showNoticeMessage(boolean isPicture, String fileName,
                                    String message) {
         if (fileName != null) {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
-            setViewVisibility2(R.id.iv_show_play_btn, isPicture == true ? View.VISIBLE : View.GONE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.iv_show_play_btn, isPicture == true ? View.VISIBLE : View.GONE);
             BitmapUtils.loadImage(this, noticeImage, fileName);
         } else {
-            setViewVisibility2(R.id.fl_show_notice_img, View.VISIBLE);
+            setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
         }
         noticeMessageText.setText(FunSDK.TS(message));
         int visibility = noticeLayout.getVisibility();

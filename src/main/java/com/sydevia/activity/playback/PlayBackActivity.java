@@ -85,7 +85,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		FileSearchBase.FileSearchListener, ItemClickListener,
 		ItemSelectListener, ButtonCheck.OnButtonClickListener,
 		CompoundButton.OnCheckedChangeListener, PlaybackTimeListener,
-		VideoWndCtrl.WndCtrlListener, CalendarDialog.DateSelectListener,
+		VideoWndCtrl.GestureListener, CalendarDialog.DateSelectListener,
 		PlayStateListener, SquareProgressBar.ProgressCallback,
 		PlayListener, ProgressListener, LayoutAnimator.AnimationListener {
 
@@ -332,7 +332,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		player.setFileListener(this);
 		player.setTimeCallback(this);
 		player.setDeviceController(this);
-		player.setViewGestureListener(this);
+		player.setOnViewSimpleGestureListener(this);
 		player.setListener(this);
 		player.setDetailListener(this);
 		player.setWifiListener(this);
@@ -437,7 +437,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public boolean onViewTouched(View button, MotionEvent motionEvent) {
+	public boolean onSingleTapUp(View button, MotionEvent motionEvent) {
 		return false;
 	}
 
@@ -1168,7 +1168,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public boolean onViewTouch(View container, MotionEvent motionEvent) {
+	public boolean onSingleTapConfirmed(View container, MotionEvent motionEvent) {
 		if (controlHelper.isShowing()) {
 			controlHelper.hide();
 		} else {
@@ -1179,7 +1179,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public boolean onSurfaceTouch(View container, MotionEvent motionEvent) {
+	public boolean onDoubleTapEvent(View container, MotionEvent motionEvent) {
 		return false;
 	}
 
@@ -1221,7 +1221,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void OnRecordFile(boolean arg0) {
+	public void onDeleteFinished(boolean arg0) {
 
 	}
 
@@ -1279,7 +1279,7 @@ public class PlayBackActivity extends PermissionActivity implements
 	}
 
 	@Override
-	public void onTouchReleased(View view, MotionEvent motionEvent) {
+	public void onLongPress(View view, MotionEvent motionEvent) {
 
 	}
 

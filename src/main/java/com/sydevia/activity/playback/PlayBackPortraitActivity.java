@@ -83,7 +83,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class PlayBackPortraitActivity extends PermissionActivity implements FileSearchBase.FileSearchListener,
         ItemClickListener, ItemSelectListener,
-        ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, PlaybackTimeListener, VideoWndCtrl.ViewGestureListener,
+        ButtonCheck.OnButtonClickListener, CompoundButton.OnCheckedChangeListener, PlaybackTimeListener, VideoWndCtrl.GestureListener,
         CalendarDialog.DateSelectListener, PlayStateListener, SquareProgressBar.ProgressCallback, PlayListener, ProgressListener,
         LayoutAnimator.Callback {
 
@@ -161,7 +161,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public boolean isStatusBarEnabled() {
+    public boolean canExit() {
         return true;
     }
 
@@ -369,7 +369,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
         player.setTimeCallback(this);
 
         player.setDeviceController(this);
-        player.setViewGestureListener(this);
+        player.setOnViewSimpleGestureListener(this);
         player.setListener(this);
         player.setDetailListener(this);
         player.setWifiListener(this);
@@ -377,12 +377,12 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
 
 
     @Override
-    public void onFullScreenChanged(boolean isFullScreen) {
+    public void onDeleteFinished(boolean isFullScreen) {
 
     }
 
     @Override
-    public boolean isSpeedAdjusted() {   // 回放倍速
+    public boolean isSpeedChanged() {   // 回放倍速
         return player.getSpeed() != 0;
     }
 
@@ -662,8 +662,8 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
                     if (snapshotPath.endsWith(".mp4")) {
                         showSnapshotNotice(true, snapshotPath, "montage_notice");
                     }
-                    playbackMontageView.stopProgress(R.id.playback_montage);
-                    playbackMontageScrView.stopProgress(R.id.playback_montage_scr);
+                    playbackMontageView.stopProgress();
+                    playbackMontageScrView.stopProgress();
                     captureType = 2;  //录像
                 }
 
@@ -673,8 +673,8 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
         } else {
             // Progress rings start only if recording actually began.
             if (player.startRecord(MyApplication.cloudUuid)) {
-                playbackMontageView.startProgress(R.id.playback_montage);
-                playbackMontageScrView.startProgress(R.id.playback_montage_scr);
+                playbackMontageView.startProgress();
+                playbackMontageScrView.startProgress();
             }
         }
     }
@@ -744,7 +744,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public void onSnapshotTaken(int result, String picPath, int msgId) {
+    public void onSnapshot(int result, String picPath, int msgId) {
         LoadingDialog.getInstance(this).dismissQuietly();
         snapshotPath = picPath;
         // The notice and captureType 1 are set only for a non-empty path and a non-negative
@@ -806,8 +806,8 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
             }
         } else {   // Pause or not started
             playbackStopBtn.setBtnValue(0);
-            playbackMontageView.stopProgress(R.id.playback_montage);
-            playbackMontageScrView.stopProgress(R.id.playback_montage_scr);
+            playbackMontageView.stopProgress();
+            playbackMontageScrView.stopProgress();
 
             if (player.getMediaStatus() != 1) {
                 player.setPlaySpeed(0);
@@ -919,7 +919,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public void onFullScreenStateChanged(boolean isFullScreen) {
+    public void onMuteChanged(boolean isFullScreen) {
 
     }
 
@@ -1320,14 +1320,14 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public boolean onViewTouch(View v, MotionEvent event) {
+    public boolean onWndTouch(View v, MotionEvent event) {
         fishEyeView.onUserTouch();
         return false;
     }
 
 
     @Override
-    public boolean onLayerTouch(View v, MotionEvent event) {
+    public boolean onSingleTapConfirmed(View v, MotionEvent event) {
 
         // A tap on the video layer toggles the controls. Returning false lets gesture handling
         // continue.
@@ -1341,7 +1341,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public boolean onViewTap(View v, MotionEvent event) {
+    public boolean onSingleTapUp(View v, MotionEvent event) {
         return false;
     }
 
@@ -1361,7 +1361,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public void onUp(View v, MotionEvent event) {
+    public void onLongPress(View v, MotionEvent event) {
 
     }
 
@@ -1371,12 +1371,12 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
     }
 
     @Override
-    public boolean isGestureEnabled() {
+    public boolean isSwipeEnabled() {
         return true;
     }
 
     @Override
-    public boolean isTouchEnabled() {
+    public boolean canDoubleTap() {
         return true;
     }
 

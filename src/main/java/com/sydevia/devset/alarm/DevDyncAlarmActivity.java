@@ -220,11 +220,11 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
         AppContext.showLoadingMessage(FunSDK.TS("Waiting2"));
         pushLinkManager = new PushLinkManager(this, this);
         handleConfigData = new HandleConfigData<>();
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Detect.MotionDetect", 1024, 0, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Detect.MotionDetect", 1024, 0, 8000, 0);
         // With login type 5, SystemInfo is read right away. A parsed reply shows the WeChat switch
         // and checks its state.
         if (DeviceManager.getInstance().getLastLoginType(this) == 5) {
-            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemInfo", 8192, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemInfo", 8192, -1, 8000, 0);
         }
         mAlarmRing.setVisibility(DeviceManager.getInstance().getNetType() == 1 ? View.VISIBLE : View.GONE);
     }
@@ -466,7 +466,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
             // The reply arrives with seq -1, which leaves the door-lock rows alone.
             if (spinnerTouched && mAlarmInfo != null) {
                 mAlarmInfo.Level = getIntValue2(mSpinnerSensitivity);
-                FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Detect.MotionDetect",
+                FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Detect.MotionDetect",
                         handleConfigData.getSendData(appendChannel("Detect.MotionDetect"), mAlarmInfo), 0, 8000, -1);
                 spinnerTouched = false;
             }
@@ -480,7 +480,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
     public List<DoorLockBean> doorLocks = new ArrayList<>();
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.devset_alarm_mode);
         initViews();
         loadConfig();
@@ -564,7 +564,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                 // 5129 reply succeeds.
                 if (null != mAlarmRemoteCallBean) {
                     mAlarmRemoteCallBean.setEnable(!mAlarmRemoteCallBean.isEnable());
-                    FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Alarm.RemoteCall",
+                    FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Alarm.RemoteCall",
                             handleConfigData.getSendData("Alarm.RemoteCall", mAlarmRemoteCallBean),
                             -1, 8000, -1);
                 }
@@ -598,7 +598,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                         } else {
                             // 判断用户信息是否绑定用微信
                             if (authorizesEntity.isWxBind()) {
-                                FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemInfo", 8192, -1, 8000, 0);
+                                FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemInfo", 8192, -1, 8000, 0);
                             }
                         }
                     }
@@ -666,10 +666,10 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                         // only shows a toast and stays.
                         if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), AlarmInfoBean.class)) {
                             DeviceManager.getInstance().setAlarmInfoBean((AlarmInfoBean) handleConfigData.getObj());
-                            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemFunction", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemFunction", 1024, -1, 8000, 0);
                             // NetWork.PMS is read with a general command. Its parsed result is
                             // what fills the alarm views.
-                            FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1042,
+                            FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1042,
                                     "NetWork.PMS", -1, 8000, null, -1, 0);
                         } else {
                             AppContext.dismissLoading();
@@ -922,7 +922,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
             mAlarmInfo.Enable = mCbOpen.isChecked();
             Log.d("alarm--------"," mAlarmInfo.Enable :" + mAlarmInfo.Enable +
                     "    mCbOpen.isChecked()  " + mCbOpen.isChecked());
-            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Detect.MotionDetect",
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Detect.MotionDetect",
                     handleConfigData.getSendData(appendChannel("Detect.MotionDetect"), mAlarmInfo), 0, 8000, -1);
             // 是否登陆
             if (DeviceManager.getInstance().isLoggedIn()) {
@@ -941,7 +941,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                         handleBean.Arg1 = sensorDevCfg.DevID;
                         handleBean.ConsSensorAlarm = sensorDevCfg.ConsSensorAlarm;
                         //发送传感器配置命令字
-                        FunSDK.DevCmdGeneral(this.registerUser(), getDeviceId2(), 2046,
+                        FunSDK.DevCmdGeneral(this.obtainSdkHandle(), getDeviceId2(), 2046,
                                 "SetConsSensorAlarm", -1, 8000,
                                 HandleConfigData
                                         .getSendData("OPConsumerProCmd", "0x08",
@@ -1111,7 +1111,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                     requestDoorLockList();
 
                     if (DeviceManager.getInstance().isLoggedIn()) {
-                        FunSDK.DevGetConfigByJson(registerUser(),
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(),
                                 getDeviceId2(), "Consumer.SensorAlarm", 1024, -1,
                                 8000, 0);
                     }
@@ -1344,7 +1344,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
             // The motion row toggles the camera's own motion detection. Lock rows flip Enable
             // locally before sending, and their SetConsSensorAlarm reply only refreshes the list.
             if (doorLocks != null && doorLocks.get(position).DevType == 0) {
-                setMotionDetectEnabled(registerUser(), position, !doorLocks.get(position).Enable);
+                setMotionDetectEnabled(obtainSdkHandle(), position, !doorLocks.get(position).Enable);
             } else {
                 AppContext.showLoading();
                 OPDoorLockProCmd proCmd = new OPDoorLockProCmd();
@@ -1426,7 +1426,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                     mAlarmInfo.EventHandler.MessageEnable = isChecked;
                     Log.d("alarm--------","MessageEnable :" + mAlarmInfo.EventHandler.MessageEnable +
                             "    mMessageUpload.isChecked()  " + mMessageUpload.isChecked());
-                    FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Detect.MotionDetect",
+                    FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Detect.MotionDetect",
                             handleConfigData.getSendData(appendChannel("Detect.MotionDetect"), mAlarmInfo), 0, 8000, -1);
                 }
                 break;
@@ -1454,7 +1454,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                     }
                 } else {    //关闭微信报警推送功能
                     LoadingDialog.getInstance(this).show();
-                    FunSDK.SysCloseWXAlarmListen(registerUser(), getDeviceId2(), 0);
+                    FunSDK.SysCloseWXAlarmListen(obtainSdkHandle(), getDeviceId2(), 0);
                 }
                 break;
             // Updates the suspicious-detection bean and saves the whole NetWork.PMS object.
@@ -1485,7 +1485,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
     public final void saveNetworkPms() {
         // 发送数据到设备
         LoadingDialog.getInstance(this).show();
-        FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "NetWork.PMS",
+        FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "NetWork.PMS",
                 handleConfigData.getSendData(HandleConfigData.getFullName("NetWork.PMS", -1), networkPms),
                 -1, 8000, 0);
     }
@@ -1494,12 +1494,12 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
     public final void enableWechatAlarm() {
         // 开启获取微信指令通知
         weChatAlarmSwitch.setVisibility(View.VISIBLE);
-        FunSDK.SysWXAlarmStateCheck(registerUser(), getDeviceId2(), 0);
+        FunSDK.SysWXAlarmStateCheck(obtainSdkHandle(), getDeviceId2(), 0);
     }
 
     public final void openWechatAlarmListen() {
         LoadingDialog.getInstance(this).show();
-        FunSDK.SysOpenWXAlarmListen(registerUser(), getDeviceId2(), 0);
+        FunSDK.SysOpenWXAlarmListen(obtainSdkHandle(), getDeviceId2(), 0);
     }
 
     /**
@@ -1527,7 +1527,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
     }
 
     public final void requestRemoteCallConfig() {
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Alarm.RemoteCall", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Alarm.RemoteCall", 1024, -1, 8000, 0);
     }
 
     /**

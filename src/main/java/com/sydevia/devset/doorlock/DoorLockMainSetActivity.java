@@ -265,7 +265,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     }
 
     @Override
-    public void onCreateLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.doorlockset_main_act);
         EventBus.getDefault().register(this);
         // initViews must run before initWakeManager, since the wake callbacks and loadFunctionInfo

@@ -39,14 +39,14 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
 	public PasswordView.PasswordListener passwordListener = new PasswordView.PasswordListener() {
 
 		@Override
-		public void onTextChanged(String text, boolean isOk) {
+		public void onPasswordCheck(String text, boolean isOk) {
 			// The button enables only from 6 characters up, so a shorter password cannot be
 			// submitted by tapping.
 			sureButton.setEnabled(passwordView.getPassword().length() >= 6);
 		}
 
 		@Override
-		public void onInputComplete(String text, boolean isOk) {
+		public void onPasswordComplete(String text, boolean isOk) {
 			// Reaching 6 characters unlocks right away, without the button.
 			if (text.length() >= 6) {
 				unlock();
@@ -54,32 +54,32 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
 		}
 
 		@Override
-		public void onCharAdded(String text) {
+		public void onPasswordChanged(String text) {
 		}
 		@Override
 		public void onCancel() {
-			j3();
+			dismiss();
 		}
 	};
 
 	@Override
-	public void H1(Bundle savedInstanceState) {
-		super.H1(savedInstanceState);
-		s3(1, R.style.DialogFragment_style);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(1, R.style.DialogFragment_style);
 	}
 
 
 	@Override
-	public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.doorlock_remote_unlock, container, false);
 		XTitleBar titleBar = rootView.findViewById(R.id.dev_set_title);
 		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			@Override
 			public void onLeftClick() {
-				InputMethodManager imm = (InputMethodManager) a().
+				InputMethodManager imm = (InputMethodManager) getActivity().
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(titleBar.getApplicationWindowToken(), 0);
-				j3();
+				dismiss();
 			}
 		});
 
@@ -95,7 +95,7 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				//隐藏键盘
-				InputMethodManager imm = (InputMethodManager) a().
+				InputMethodManager imm = (InputMethodManager) getActivity().
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(passwordView.getApplicationWindowToken(), 0);
 
@@ -104,7 +104,7 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
 		});
 
 		// rootView is assigned above so the base call can use it.
-		return super.M1(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	public final void unlock() {
@@ -112,39 +112,39 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
 		if (TextUtils.isEmpty(deviceId)) {
 			return;
 		}
-		LoadingDialog.getInstance(G0()).show();
+		LoadingDialog.getInstance(getActivity()).show();
 		DeviceManager.getInstance().remoteUnlock(deviceId, lockId, passwordView.getPassword(),
                 new ResultCallback<Integer>() {
 				@Override
 					public void onSuccess(Integer integer) {
 						// The reply can arrive after the dialog has gone; this check guards every
-						// G0() use below.
-						if (G0() == null) return;
+						// getActivity() use below.
+						if (getActivity() == null) return;
 						// Dismissed before the switch, so every code clears the loading dialog,
 						// even one not listed.
-						LoadingDialog.getInstance(G0()).dismissQuietly();
+						LoadingDialog.getInstance(getActivity()).dismissQuietly();
 						// Only 100 closes the dialog; any code not listed shows no message and
 						// leaves it open.
 						switch (integer) {
 							case 100:
-								Toast.makeText(G0(), FunSDK.TS("Unlock_Succeed"), Toast.LENGTH_LONG).show();
-								j3();
+								Toast.makeText(getActivity(), FunSDK.TS("Unlock_Succeed"), Toast.LENGTH_LONG).show();
+								dismiss();
 								break;
 							case 103:
 							case 108:
 							case 120:
-								Toast.makeText(G0(), FunSDK.TS("Unlock_Failed"), Toast.LENGTH_LONG).show();
+								Toast.makeText(getActivity(), FunSDK.TS("Unlock_Failed"), Toast.LENGTH_LONG).show();
 								break;
 							case 116:
-								Toast.makeText(G0(), FunSDK.TS("EE_DVR_ARSP_NO_DEVICE"), Toast.LENGTH_LONG).show();
+								Toast.makeText(getActivity(), FunSDK.TS("EE_DVR_ARSP_NO_DEVICE"), Toast.LENGTH_LONG).show();
 								break;
 						}
 					}
 
 					@Override
 					public void onFailure(Message msgss, MsgContent msg, String error) {
-						if (G0() == null) return;
-						LoadingDialog.getInstance(G0()).dismissQuietly();
+						if (getActivity() == null) return;
+						LoadingDialog.getInstance(getActivity()).dismissQuietly();
 						ErrorCodeHelper.getInstance().showError(msgss.what, msgss.arg1,
 								msg.str, false);
 					}
@@ -162,21 +162,21 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void P1() {
+	public void onDestroy() {
 		DeviceManager.getInstance().release();
-		super.P1();
+		super.onDestroy();
 	}
 
 	@Override
-	public void d2() {
-		super.d2();
+	public void onStart() {
+		super.onStart();
 		// Posting waits until the view is attached, because focus and the soft keyboard need an
 		// attached view.
 		passwordView.post(new Runnable() {
 			@Override
 			public void run() {
 				passwordView.requestFocus();
-				InputMethodManager imm2 = (InputMethodManager) a().
+				InputMethodManager imm2 = (InputMethodManager) getActivity().
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm2.showSoftInput(passwordView, 0);
 			}

@@ -79,7 +79,7 @@ public class IDRMainSetActivity extends BaseActivity2
     public DeviceStatusUtils wakeManager;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState)
+    public void afterCreate(Bundle savedInstanceState)
     {
         this.setContentView(R.layout.idrset_main_act);
         EventBus.getDefault().register(this);
@@ -211,7 +211,7 @@ public class IDRMainSetActivity extends BaseActivity2
     /**
      * Tapping the right-hand part of a row acts like tapping the row itself.
      */
-    public ListSelectItem.RightClickListener rightClickListener = new ListSelectItem.RightClickListener()
+    public ListSelectItem.OnRightClickListener rightClickListener = new ListSelectItem.OnRightClickListener()
     {
         @Override
         public void onRightClick(ListSelectItem item, View view)

@@ -25,7 +25,7 @@ public class PassAndPermActivity extends WakeUpBaseActivity
     public XTitleBar titleBar;
 
     @Override
-    public boolean onVisibilityChanged(boolean visible)
+    public boolean shouldFillScreen(boolean visible)
     {
         // The contacts row is hidden each time visibility turns visible. Only
         // updateContactsVisibility shows it again, and that method never hides it.
@@ -33,7 +33,7 @@ public class PassAndPermActivity extends WakeUpBaseActivity
         {
             contactsSet.setVisibility(View.GONE);
         }
-        return super.onVisibilityChanged(visible);
+        return super.shouldFillScreen(visible);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PassAndPermActivity extends WakeUpBaseActivity
     /**
      * Tapping the right-hand part of a row acts like tapping the row itself.
      */
-    public ListSelectItem.RightClickListener rightClickListener = new ListSelectItem.RightClickListener()
+    public ListSelectItem.OnRightClickListener rightClickListener = new ListSelectItem.OnRightClickListener()
     {
         @Override
         public void onRightClick(ListSelectItem item, View view)

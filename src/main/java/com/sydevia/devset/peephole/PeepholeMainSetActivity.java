@@ -50,8 +50,8 @@ import com.sydevia.devset.idr.intervalmanager.IntervalManagerActivity;
 import com.sydevia.devset.idr.nodisturb.NoDisturbActivity;
 import com.sydevia.devset.idr.reservation.CallListActivity;
 
-import i.a.a.c_2;
-import i.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
     }
 
     private void exitWithEvent(View arg0) {
-        c_2.c().k(new MessageEvent(3));
+        EventBus.getDefault().post(new MessageEvent(3));
         finish();
     }
 
@@ -306,11 +306,11 @@ public class PeepholeMainSetActivity extends BaseActivity2
     }
 
     @Override
-    public void initLayout(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         // Views are bound before the wake starts because the wake callbacks and load results write
         // to these items.
         setContentView(R.layout.peephole_set_main_act);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
         initViews();
         initWakeManager();
     }
@@ -318,7 +318,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
 
         // Only a page launched with needForceSleep puts the device to sleep on destroy. The extra
         // defaults to false, so a plain Intent leaves the device awake.
@@ -330,7 +330,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
             // A wake manager state of 10000 is reported as 10003; every other state is passed on
             // unchanged, so 10000 becomes 10003 while 5 stays 5.
             int devState = state == 10000 ? 10003 : state;
-            c_2.c().k(new IDRStateResult(getDeviceId2(), devState));
+            EventBus.getDefault().post(new IDRStateResult(getDeviceId2(), devState));
         }
 
         // systemFunctionLoader is created only in loadSystemFunctions, so it is still null if no
@@ -387,7 +387,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
         }
     }
 
-    @m
+    @Subscribe
     public void receiverStorageBttery(BatteryStorageResult batteryStorageResult) {
     }
 

@@ -49,7 +49,7 @@ public class WbsChannelSettingActivity extends ChannelActivity implements
         // later status 4 results from loading it again.
         if (status == 4 && !wakeTimedOut) {
             initDeviceData();
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissQuietly();
             wakeTimedOut = true;
         }
     }
@@ -87,7 +87,7 @@ public class WbsChannelSettingActivity extends ChannelActivity implements
 
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_wbs_channel_setting);
         initViews();
     }
@@ -155,7 +155,7 @@ public class WbsChannelSettingActivity extends ChannelActivity implements
         // Any ChannelSystemFunction result dismisses the loading indicator. Only reported PIR
         // support changes the row, and this code never hides it again.
         if (ability instanceof ChannelSystemFunction) {
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissQuietly();
             if (((ChannelSystemFunction) ability).isSupport(
                     "LowPowerCameraSupportPir", channel)) {
                 humanDetectionItem.setVisibility(View.VISIBLE);

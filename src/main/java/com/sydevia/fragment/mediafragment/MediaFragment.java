@@ -23,7 +23,7 @@ import app.permission.request.PermissionResult;
 import app.core.AppContext;
 import app.devset.alarmtype.DialogHelper;
 import com.app.alarm.media.adapter.AlarmBaseAdapter;
-import app.wakeup.model.AlarmItem;
+import com.app.alarm.media.adapter.AlarmItem;
 import com.app.alarm.media.adapter.AlarmMediaAdapter;
 import app.alarm.model.AlarmPicItemImpl;
 import app.main.listener.PermissionCallback;
@@ -116,7 +116,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
             @Override
             public void onResult(int channelNum, String path) {
                 if (pictureRecyclerView != null) {
-                    pictureRecyclerView.s1(0);
+                    pictureRecyclerView.scrollToPosition(0);
                 }
                 if (pictureAdapter != null) {
                     pictureAdapter.addItem(createMediaItem(path));
@@ -128,7 +128,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
             @Override
             public void onResult(int channelNum, String path) {
                 if (videoRecyclerView != null) {
-                    videoRecyclerView.s1(0);
+                    videoRecyclerView.scrollToPosition(0);
                 }
                 if (videoAdapter != null) {
                     videoAdapter.addItem(createMediaItem(path));
@@ -136,9 +136,9 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
             }
         });
 
-        RestoreHelper helper = RestoreHelper.getInstance(a());
+        RestoreHelper helper = RestoreHelper.getInstance(getContext());
         // The restore entry is shown only when the helper reports support.
-        if (helper.isSupported(a())) {
+        if (helper.isSupported(getContext())) {
             restoreSelectItem.setVisibility(View.VISIBLE);
         } else {
             restoreSelectItem.setVisibility(View.GONE);
@@ -165,11 +165,11 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
         restoreSelectItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showConfirmDialog(a(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
+                DialogHelper.showDismissingConfirmDialog(getContext(), FunSDK.TS("TR_Have_Files_Need_Restore_Tips"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RestoreHelper helper = RestoreHelper.getInstance(a());
-                        helper.checkRestoreFiles(a(), new RestoreHelper.RestoreListener() {
+                        RestoreHelper helper = RestoreHelper.getInstance(getContext());
+                        helper.checkRestoreFiles(getContext(), new RestoreHelper.RestoreListener() {
                             @Override
                             public void onResult(boolean hasChecked) {
                                 // The entry is hidden only after a successful check. The folders
@@ -192,10 +192,10 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
     public final void setupPages() {
         List<View> pages = new ArrayList<>();
 
-        View pictureView = LayoutInflater.from(a()).inflate(R.layout.fragment_media_recyc, viewPager, false);
+        View pictureView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
         pictureRecyclerView = pictureView.findViewById(R.id.recycler_view);
         pictureEmptyView = pictureView.findViewById(R.id.iv_empty);
-        GridLayoutManager pictureLayoutManager = new GridLayoutManager(a(), 3);
+        GridLayoutManager pictureLayoutManager = new GridLayoutManager(getContext(), 3);
         pictureRecyclerView.setLayoutManager(pictureLayoutManager);
         int paddingStart = pictureRecyclerView.getPaddingStart();
         // Assumes equal start and end padding and three columns. Example: width 1080 with padding
@@ -203,19 +203,19 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
         int totalWidth = screenWidth - 2 * paddingStart;
         int itemWidth = totalWidth / 3;
 
-        pictureAdapter = new AlarmMediaAdapter(G0(), new ArrayList<>(), itemWidth);
+        pictureAdapter = new AlarmMediaAdapter(requireActivity(), new ArrayList<>(), itemWidth);
         pictureRecyclerView.setAdapter(pictureAdapter);
         pictureAdapter.setItemListener(itemListener);
 
         pages.add(pictureView);
 
-        View videoView = LayoutInflater.from(a()).inflate(R.layout.fragment_media_recyc, viewPager, false);
+        View videoView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_media_recyc, viewPager, false);
         videoRecyclerView = videoView.findViewById(R.id.recycler_view);
         videoEmptyView = videoView.findViewById(R.id.iv_empty);
-        GridLayoutManager videoLayoutManager = new GridLayoutManager(a(), 3);
+        GridLayoutManager videoLayoutManager = new GridLayoutManager(getContext(), 3);
         videoRecyclerView.setLayoutManager(videoLayoutManager);
         int videoItemWidth = (screenWidth - 2 * videoRecyclerView.getPaddingStart()) / 3;
-        videoAdapter = new AlarmMediaAdapter(G0(), new ArrayList<>(), videoItemWidth);
+        videoAdapter = new AlarmMediaAdapter(requireActivity(), new ArrayList<>(), videoItemWidth);
         videoRecyclerView.setAdapter(videoAdapter);
         videoAdapter.setItemListener(itemListener);
 
@@ -226,13 +226,13 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
         viewPager.setAdapter(adapter);
         indicatorView.setupWithViewPager(viewPager);
 
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             //开始拖动时的页面位置
             public int settledItem;
             public int lastPosition;
 
             @Override
-            public void e(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Remembers the page that was shown when a drag began in state 1.
                 if (state == 1) {
                     //保存开始拖动时页面的位置
@@ -254,7 +254,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
             }
 
             @Override
-            public void l(int i) {
+            public void onPageSelected(int i) {
                 lastPosition = i;
             }
         });
@@ -274,7 +274,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
             // taken one by one, only regular files are kept, and each becomes an item through
             // createMediaItem.
             return Observable.just(file)
-                    .p(new Predicate<File>() {
+                    .filter(new Predicate<File>() {
                         @Override
                         public boolean test(File file) throws Exception {
                             boolean isValid = false;
@@ -287,13 +287,13 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
                             return isValid;
                         }
                     })
-                    .q(new Function<File, ObservableSource<File>>() {
+                    .flatMap(new Function<File, ObservableSource<File>>() {
                         @Override
                         public ObservableSource<File> apply(File file) throws Exception {
                             return Observable.fromArray(file.listFiles());
                         }
                     })
-                    .p(new Predicate<File>() {
+                    .filter(new Predicate<File>() {
                         @Override
                         public boolean test(File file) throws Exception {
                             if (file != null && file.isFile()) {
@@ -311,16 +311,16 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
 
                         }
                     })
-                    .x(new Function<File, AlarmItem>() {
+                    .map(new Function<File, AlarmItem>() {
                         @Override
                         public AlarmItem apply(File file) throws Exception {
                             return createMediaItem(file.getPath());
                         }
                     })
-                    .F()
-                    .e(Schedulers.b())
-                    .c(AndroidSchedulers.mainThread())
-                    .f();
+                    .toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .toObservable();
         }
         return Observable.just(new ArrayList<AlarmItem>());
     }
@@ -397,7 +397,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
         Observable<List<AlarmItem>> videos = loadFilesByExtensions(MyApplication.videoPath, "mp4", "fvideo", "fyuv");
 
         // Both folder results are handled together, so the two pages update in the same pass.
-        Observable.I(pictures, videos, new BiFunction<List<AlarmItem>, List<AlarmItem>, Object>() {
+        Observable.zip(pictures, videos, new BiFunction<List<AlarmItem>, List<AlarmItem>, Object>() {
             @Override
             public Object apply(List<AlarmItem> picDatas, List<AlarmItem> videoDatas) throws Exception {
 
@@ -426,7 +426,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
                 return 1;
             }
         })
-                .e(new Observer<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -462,13 +462,13 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
     }
 
     @Override
-    public void S1(boolean isVisible) {
-        super.S1(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         // Both folders are reloaded each time this runs, after the superclass step.
         loadMediaFiles();
     }
@@ -484,7 +484,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
                 if (adapter.getSelectedItems().size() <= 0) {
                     Toast.makeText(activity, FunSDK.TS("delete_failed_no_item_checked"), Toast.LENGTH_SHORT).show();
                 } else {
-                    DialogHelper.showConfirmDialog(a(), FunSDK.TS("Be_Sure_To_Delete"), new View.OnClickListener() {
+                    DialogHelper.showDismissingConfirmDialog(getContext(), FunSDK.TS("Be_Sure_To_Delete"), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Files are deleted before removeItems because this loop reads the
@@ -573,7 +573,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
     }
 
     @Override
-    public void onRightIvClick() {
+    public void onRightClick() {
         AlarmMediaAdapter adapter = getCurrentAdapter();
         // Toggles edit mode for the page now shown only.
         setEditMode(adapter, !adapter.isEditMode());
@@ -589,7 +589,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
 
             // Only the first counted click on this view goes on, so one tap cannot open a viewer
             // twice.
-            if (ClickFilter.getInstance().countClicks(G0(), v.hashCode()) > 1) {
+            if (ClickFilter.getInstance().countClicks(requireActivity(), v.hashCode()) > 1) {
                 return;
             }
 
@@ -604,25 +604,25 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
                     // player.
                     if (length > 0) {
                         // 显示视频
-                        Intent intent = new Intent(G0(), LocalVideoActivity.class);
+                        Intent intent = new Intent(requireActivity(), LocalVideoActivity.class);
                         intent.putExtra("filePath", path);
-                        launchActivity(intent);
+                        startActivity(intent);
                     } else {
-                        Toast.makeText(G0().getApplicationContext(), FunSDK.TS("File_Not_Exist"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireActivity().getApplicationContext(), FunSDK.TS("File_Not_Exist"), Toast.LENGTH_SHORT).show();
                     }
                 } else if (path.endsWith(".fvideo") || path.endsWith(".fyuv") || (path.endsWith(".jpg") && FunSDK.JPGHead_Read_Exif(path) != null)) {
                     // 鱼眼视频
-                    Intent intent = new Intent(G0(), LocalVideoActivity.class);
+                    Intent intent = new Intent(requireActivity(), LocalVideoActivity.class);
                     intent.putExtra("filePath", path);
-                    launchActivity(intent);
+                    startActivity(intent);
                 } else if (path.endsWith(".jpg")) {
                     // 图片
-                    Intent intent = new Intent(a(), LocalImageShowActivity.class);
+                    Intent intent = new Intent(getContext(), LocalImageShowActivity.class);
                     // Extras are looked up by exact key string, so these keys must stay spelled as
                     // they are.
                     intent.putExtra("iamgePath", path);
                     intent.putExtra("isShowSave", false);
-                    launchActivity(intent);
+                    startActivity(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -653,7 +653,7 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Pages are never rebuilt. The view is only detached and is added back when needed
             // again.
             container.removeView(pageViews.get(position));

@@ -244,7 +244,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         titleBar.setVisibility(View.VISIBLE);
         fullTitleBar.setVisibility(View.GONE);
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to,View.VISIBLE);
-        controlBarAnimHelper.clearAnimation(fullTitleBar);
+        controlBarAnimHelper.views.remove(fullTitleBar);
         RelativeLayout.LayoutParams canParams;
         canParams = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
         if (null != canParams) {
@@ -268,7 +268,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         titleBar.setVisibility(View.GONE);
         fullTitleBar.setVisibility(View.VISIBLE);
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to,View.GONE);
-        controlBarAnimHelper.startAnimation(fullTitleBar, R.anim.top_in, R.anim.top_out);
+        controlBarAnimHelper.animate(fullTitleBar, R.anim.top_in, R.anim.top_out);
 
         RelativeLayout.LayoutParams canParams;
         canParams = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
@@ -292,7 +292,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         getLocationHelper().dismissQuietly();
         imageSurface.setVisibility(View.GONE);
         videoPlayView.setVisibility(View.GONE);
-        controlBarAnimHelper.startAnimation(controlBar, R.anim.bottom_in, R.anim.bottom_out);
+        controlBarAnimHelper.animate(controlBar, R.anim.bottom_in, R.anim.bottom_out);
         controlBarAnimHelper.show();
         downloadButton.setBtnValue(presenter.hasLocalDownload() ? 1 : 0);
         orientationHelper.enable(this);
@@ -364,7 +364,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         }
 
         controlBarAnimHelper = new LayoutAnimator();
-        controlBarAnimHelper.setDuration(5);
+        controlBarAnimHelper.setAutoHide(true);
         orientationHelper = OrientationHelper.create();
         alarmAdapter = new AlarmPicAdapter(this, recyclerView);
         alarmAdapter.setActionListener(this);
@@ -459,7 +459,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         imageSurface.setVisibility(View.GONE);
         videoPlayView.setVisibility(View.GONE);
         imageSurface.setImageBitmap(null);
-        controlBarAnimHelper.clearAnimation(controlBar);
+        controlBarAnimHelper.views.remove(controlBar);
         presenter.releaseMedia();
     }
 

@@ -490,7 +490,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
             this.finish();
         } else {
             this.viewAnimator = new LayoutAnimator();
-            this.viewAnimator.setDuration(5);
+            this.viewAnimator.setAutoHide(true);
             this.windowHelper = OrientationHelper.getInstance();
             this.adapter = new AlarmPicAdapter(this, this.recyclerView);
             adapter.setActionListener(this);
@@ -583,7 +583,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         fileListLayout.setVisibility(View.GONE);
         // The file strip is hidden directly and through the animator so both agree on its state.
-        viewAnimator.hide(fileListLayout);
+        viewAnimator.views.remove(fileListLayout);
         fullScreen = false;
         titleBar.setRightVisible(View.VISIBLE);
     }
@@ -592,7 +592,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to, View.GONE);
         // In full screen the file strip is shown with auto-hide off, so it stays until the player
         // leaves full screen.
-        viewAnimator.animateView(fileListLayout, R.anim.show, R.anim.hide);
+        viewAnimator.animate(fileListLayout, R.anim.show, R.anim.hide);
         viewAnimator.setAutoHide(false);
         viewAnimator.show();
         RelativeLayout.LayoutParams playSurfaceParams = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
@@ -883,7 +883,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         imageSurface.setVisibility(View.GONE);
         playIcon.setVisibility(View.GONE);
         // The control bar replaces the still image once playback is under way.
-        viewAnimator.animateView(controlBar, R.anim.bottom_in, R.anim.bottom_out);
+        viewAnimator.animate(controlBar, R.anim.bottom_in, R.anim.bottom_out);
         viewAnimator.show();
         // A downloaded file shows the download button as set.
         downloadButton.setBtnValue(presenter.hasLocalDownload() ? 1 : 0);
@@ -1024,7 +1024,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         this.imageSurface.setVisibility(View.GONE);
         this.playIcon.setVisibility(View.GONE);
         this.imageSurface.setImageBitmap(null);
-        this.viewAnimator.hide(this.controlBar);
+        this.viewAnimator.views.remove(this.controlBar);
         this.presenter.releaseMedia();
     }
 
@@ -1153,7 +1153,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         if (this.viewAnimator != null) {
             // Tapping the video toggles the animated controls.
             if (this.viewAnimator.isShowing()) {
-                this.viewAnimator.cancel();
+                this.viewAnimator.hide();
             } else {
                 this.viewAnimator.show();
             }

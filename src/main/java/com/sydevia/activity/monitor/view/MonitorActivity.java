@@ -476,7 +476,7 @@ public class MonitorActivity extends PermissionActivity
                             // 设置状态为对讲
                             channels[multiWinLayout.getSelectedId()].setTalking(true);
                         } else {
-                            if (channels[multiWinLayout.getSelectedId()].isSoundOn()) {
+                            if (channels[multiWinLayout.getSelectedId()].isSoundEnabled()) {
                                 channels[multiWinLayout.getSelectedId()].stopDoubleTalk(false);
                             } else {
                                 channels[multiWinLayout.getSelectedId()].stopTalk();
@@ -783,7 +783,7 @@ public class MonitorActivity extends PermissionActivity
                 channels[i] = new FisheyePlayPresenter(this, 1, devIds[i], devTypes[i], i);
             }
             channels[i].setOnPlayStateListener(this);
-            channels[i].setOnControlListener(this);
+            channels[i].setControlListener(this);
             channels[i].setOnMsgListener(this);
             channels[i].setOnLightListener(this);
             channels[i].setOnPanoramaListener(this);
@@ -1025,7 +1025,7 @@ public class MonitorActivity extends PermissionActivity
      * 存储卡是否可用
      */
     @Override
-    public boolean isSdReady() {
+    public boolean isPanoramaShown() {
         // Non-IDR devices and an empty players array count as ready. For IDR devices, storage
         // state 1 is ready, -2 and 2 are still loading, and anything else means no card.
         if (DeviceTypeUtils.isIdrDevice(devTypes[0])) {
@@ -1104,7 +1104,7 @@ public class MonitorActivity extends PermissionActivity
         // Quad view needs a non-empty second device id, a selected device that is not panoramic,
         // and a first device that is not IDR.
         if (ids.length > 1 && !com.lib.sdk.bean.StringUtils.isStringNULL(ids[1])) {
-            if (panoramaController.isPanoramicDevice(devIds[multiWinLayout.getSelectedId()])) {
+            if (panoramaController.isSharedDevice(devIds[multiWinLayout.getSelectedId()])) {
                 return false;
             }
             return !DeviceTypeUtils.isIdrDevice(devTypes[0]);
@@ -1361,7 +1361,7 @@ public class MonitorActivity extends PermissionActivity
                             }
                             for (FisheyePlayPresenter channel : channels) {
                                 if (msgContent.seq == channel.getUserId()) {
-                                    channel.setSignalIcon(level);
+                                    channel.setWiFiSignalIco(level);
                                 }
                             }
                         }
@@ -1557,7 +1557,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public boolean isSingleWindow() {
+    public boolean isAvailable() {
         return windowCount == 1;
     }
 
@@ -1567,7 +1567,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public boolean isCurrentChannelPlaying() {
+    public boolean isLoaded() {
         // Checks that the selection is inside the channels array, since for example index 2 does
         // not exist in single-window mode.
         return channels != null && multiWinLayout.getSelectedId() < channels.length
@@ -1690,7 +1690,7 @@ public class MonitorActivity extends PermissionActivity
             dialog2.dismiss();
         }
 
-        bottomFragment.onPortrait();
+        bottomFragment.updateTalkTabText();
     }
 
     /**
@@ -1784,7 +1784,7 @@ public class MonitorActivity extends PermissionActivity
                     // 设置状态为对讲
                     channels[multiWinLayout.getSelectedId()].setTalking(true);
                 } else {
-                    if (channels[multiWinLayout.getSelectedId()].isSoundOn()) {
+                    if (channels[multiWinLayout.getSelectedId()].isSoundEnabled()) {
                         channels[multiWinLayout.getSelectedId()].stopDoubleTalk(false);
                     } else {
                         channels[multiWinLayout.getSelectedId()].stopTalk();
@@ -1887,7 +1887,7 @@ public class MonitorActivity extends PermissionActivity
             }
         }
 
-        bottomFragment.hideLightPanel();
+        bottomFragment.selectInitialPage();
     }
 
     @Override
@@ -1935,8 +1935,8 @@ public class MonitorActivity extends PermissionActivity
         // session when no call is active. For other devices, sound cannot be changed during
         // one-way talk.
         if (isIntercomAvailable()) {
-            if (channels[multiWinLayout.getSelectedId()].isSoundOn()) {
-                channels[multiWinLayout.getSelectedId()].setSoundOn(false);
+            if (channels[multiWinLayout.getSelectedId()].isSoundEnabled()) {
+                channels[multiWinLayout.getSelectedId()].setSoundFlag(false);
                 if (!channels[multiWinLayout.getSelectedId()].isTalking()) {
                     channels[multiWinLayout.getSelectedId()].stopTalk();
                 }
@@ -1944,7 +1944,7 @@ public class MonitorActivity extends PermissionActivity
                 if (!channels[multiWinLayout.getSelectedId()].isTalking()) {
                     channels[multiWinLayout.getSelectedId()].startDoubleTalk(false);
                 }
-                channels[multiWinLayout.getSelectedId()].setSoundOn(true);
+                channels[multiWinLayout.getSelectedId()].setSoundFlag(true);
             }
         } else {
             if (channels[multiWinLayout.getSelectedId()].isTalking()) {
@@ -1954,7 +1954,7 @@ public class MonitorActivity extends PermissionActivity
                 toast.show();
                 return false;
             }
-            if (channels[multiWinLayout.getSelectedId()].isSoundOn()) {
+            if (channels[multiWinLayout.getSelectedId()].isSoundEnabled()) {
                 channels[multiWinLayout.getSelectedId()].closeSound();
                 channels[multiWinLayout.getSelectedId()].stopSingleTalk();
             } else {
@@ -2008,7 +2008,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     public final void updateLightSwitch() {
-        if (panoramaController.isPanoramicDevice(devIds[multiWinLayout.getSelectedId()])) {
+        if (panoramaController.isSharedDevice(devIds[multiWinLayout.getSelectedId()])) {
             bottomFragment.setLightPageEnabled(false);
         } else {
             bottomFragment.setLightPageEnabled(true);
@@ -2063,7 +2063,7 @@ public class MonitorActivity extends PermissionActivity
         // extras (light panel, fish-eye, panorama) are hidden.
         if (singleWindow) { // 单窗口变为多窗口
             windowCount = 4;
-            bottomFragment.hideLightPanel();
+            bottomFragment.selectInitialPage();
 
             titleBarScr.setSecondRightIvVisible(View.GONE);
             fishEyeView.hideView();
@@ -2135,7 +2135,7 @@ public class MonitorActivity extends PermissionActivity
             // 设置多窗口数据
             windowCount = 4;
             controlsAnimator.show();
-            bottomFragment.hideLightPanel();
+            bottomFragment.selectInitialPage();
 
             if (showNetworkSpeed) {
                 networkSpeedText.setVisibility(View.GONE);
@@ -2386,7 +2386,7 @@ public class MonitorActivity extends PermissionActivity
         for (int i = 0; i < 4; i++) {
             if (i < channels.length) {
                 channels[i].closeSound();
-                channels[i].stopPlay();
+                channels[i].stopPlayback();
                 WifiRouteHelper.getInstance().removeListener(channels[i].getDevId(), this);
             }
         }
@@ -2420,7 +2420,7 @@ public class MonitorActivity extends PermissionActivity
             // commitAllowingStateLoss lets the replace go through even after the activity state
             // has been saved.
             ft.commitAllowingStateLoss();
-            doorLockFragment.setDevice(devId, doorLockStates.get(devId).DoorLockID.get(0), type);
+            doorLockFragment.setDeviceInfo(devId, doorLockStates.get(devId).DoorLockID.get(0), type);
         } else if (!isSupport && fm.findFragmentByTag(DoorLockFragment.class.getName()) != null) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
@@ -2465,7 +2465,7 @@ public class MonitorActivity extends PermissionActivity
             }
             doorLockStates.clear();
             if (panoramaIcon.getVisibility() == View.VISIBLE) {
-                panoramaController.checkPanoramic(devIds[multiWinLayout.getSelectedId()]);
+                panoramaController.loadDevice(devIds[multiWinLayout.getSelectedId()]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2571,7 +2571,7 @@ public class MonitorActivity extends PermissionActivity
      */
     public final void applySignalIcon(int signalLevel, FisheyePlayPresenter channel) {
         if (signalLevel >= 0 && signalLevel < signalIcons.length && channel != null) {
-            channel.setSignalIcon(signalIcons[signalLevel]);
+            channel.setWiFiSignalIco(signalIcons[signalLevel]);
         }
     }
 
@@ -2588,7 +2588,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public void onPositionChanged() {
+    public void onStart2() {
         channels[multiWinLayout.getSelectedId()].resetPosition(0);
     }
 
@@ -2629,10 +2629,10 @@ public class MonitorActivity extends PermissionActivity
                         }
                     } else {
                         if (isChecked) {
-                            bottomFragment.hideTalkPanel();
+                            bottomFragment.hideTourFragment();
                             bottomFragment.selectLightPage();
                         } else {
-                            bottomFragment.hideLightPanel();
+                            bottomFragment.selectInitialPage();
                         }
                     }
                     break;
@@ -2782,7 +2782,7 @@ public class MonitorActivity extends PermissionActivity
         for (VideoPlayerBase player : channels) {
             if (((DeviceChannelInfo) player.getChannelInfo().getChannel(0)).devId.equals(event.getDevId())
                     && devName != null && !"".equals(devName)) {
-                ((DeviceChannelInfo) player.getChannelInfo().getChannel(0)).chnName = devName;
+                ((DeviceChannelInfo) player.getChannelInfo().getChannel(0)).deviceName = devName;
                 player.getChannelInfo().setChnName(0, devName);
             }
         }
@@ -2815,7 +2815,7 @@ public class MonitorActivity extends PermissionActivity
     public void onPause() {
         super.onPause();
         if (panoramaController != null) {
-            panoramaController.onPause();
+            panoramaController.unregister();
         }
     }
 
@@ -2850,7 +2850,7 @@ public class MonitorActivity extends PermissionActivity
         }
 
         if (panoramaController != null) {
-            panoramaController.onResume();
+            panoramaController.register();
         }
         panoramaView.setPositiveSitching(SharedPrefs.getInstance(this).getBoolean("isPositiveSitching", true));
 
@@ -2955,7 +2955,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public void onSnapshotClick() {
+    public void onStop2() {
         if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
             return;
         }
@@ -3077,7 +3077,7 @@ public class MonitorActivity extends PermissionActivity
      * 云台的缩放
      */
     @Override
-    public void onZoomKey(int index, boolean keyUP) {
+    public void onPositionChanged(int index, boolean keyUP) {
         if (index == 8) {
             channels[multiWinLayout.getSelectedId()].getPtzDirection().setZoomOut(keyUP);
         } else if (index == 9) {
@@ -3242,7 +3242,7 @@ public class MonitorActivity extends PermissionActivity
                     && deviceInfo != null && !deviceInfo.isSharedDev() && channel.isNeedCheckPassword()) {
                 // For a weak password on a non-shared device, playback stops. The dialog either
                 // submits a new password through modifyPassword or, on cancel, restarts playback.
-                channel.stopPlay();
+                channel.stopPlayback();
                 DialogHelper.showModifyPasswordDialog(this, deviceInfo, new PasswordCallback() {
                     @Override
                     public void onPassword(String devId, String password) {
@@ -3367,7 +3367,7 @@ public class MonitorActivity extends PermissionActivity
         // panorama check runs only in single-window mode.
         queryDeviceConfig(devIds[multiWinLayout.getSelectedId()]);
         if (windowCount == 1) {
-            panoramaController.checkPanoramic(devIds[multiWinLayout.getSelectedId()]);
+            panoramaController.loadDevice(devIds[multiWinLayout.getSelectedId()]);
         }
     }
 
@@ -3437,7 +3437,7 @@ public class MonitorActivity extends PermissionActivity
             }
             break;
             case R.id.monitor_snapshot_scr:
-                onSnapshotClick();
+                onStop2();
                 break;
             // The result is true for the split toggle and for successful stream and voice toggles.
             case R.id.monitor_split_scr:
@@ -3479,7 +3479,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     @Override
-    public void onPanoramaPath(String path) {
+    public void saveSnapshot(String path) {
         if (FileUtils.isFileExists(path)) {
             panoramaView.setFilePath(path);
         }
@@ -3614,7 +3614,7 @@ public class MonitorActivity extends PermissionActivity
                         if (activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable()) {
                             //门铃
                             if (DeviceTypeUtils.isIdrDevice(devTypes[0])) {
-                                channels[0].stopPlay();
+                                channels[0].stopPlayback();
                                 FunSDK.DevLogout(-1, devIds[multiWinLayout.getSelectedId()], 0);
                                 // 重新登录
                                 if (players != null && players.length > 0 && players[0] != null
@@ -3625,7 +3625,7 @@ public class MonitorActivity extends PermissionActivity
                                 return;
                             }
                             for (FisheyePlayPresenter channel : channels) {
-                                channel.stopPlay();               //停止播放
+                                channel.stopPlayback();               //停止播放
                                 channel.startPlay();              // 重新播放
                             }
                         } else {

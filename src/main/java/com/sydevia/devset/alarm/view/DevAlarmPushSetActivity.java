@@ -82,7 +82,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
 
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dev_alarm_push_set);
 
         findViews();
@@ -106,7 +106,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
     }
 
     private void onSaveClicked() {
-        getLocationHelper().showLoading();
+        getLocationHelper().show();
         alarmPresenter.releaseResources();
     }
 
@@ -208,7 +208,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
      */
     private void toggleWechatSwitch() {
         if (pushWechatSwitch.getRightValue() == 1) {
-            getLocationHelper().showLoading();
+            getLocationHelper().show();
             alarmPresenter.closeWeChatAlarmListen();
         } else {
             if (guideDialog == null) {
@@ -216,13 +216,13 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
                 guideDialog.setListener(new AlarmGuideDialog.AlarmGuideListener() {
                     @Override
                     public void onNotReminded() {
-                        getLocationHelper().showLoading();
+                        getLocationHelper().show();
                         alarmPresenter.openWeChatAlarmListen();
                     }
 
                     @Override
                     public void onAcknowledged() {
-                        getLocationHelper().showLoading();
+                        getLocationHelper().show();
                         alarmPresenter.openWeChatAlarmListen();
                     }
                 });
@@ -238,7 +238,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
      * setTitleVisible.
      */
     private void toggleLineSwitch() {
-        getLocationHelper().showLoading();
+        getLocationHelper().show();
         if (pushLineSwitch.getRightValue() == 1) {
             alarmPresenter.closeThirdPartyAlarmListen();
         } else {
@@ -261,7 +261,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
         // rebuild it while the flag stays set.
         if (event == 4 && !wakeTimedOut) {
             initPresenter();
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissQuietly();
             wakeTimedOut = true;
         }
     }
@@ -295,7 +295,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
         // Marks the advanced section as expanded, so the first toggleAdvanced collapses it.
         advancedItem.setRightImage(1);
 
-        getLocationHelper().showLoading();
+        getLocationHelper().show();
     }
 
     private void findViews() {
@@ -422,7 +422,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
                     // waits for the presenter's result.
                     @Override
                     public void onItemSelected(int index, String label, Integer value) {
-                        getLocationHelper().showLoading();
+                        getLocationHelper().show();
                         alarmPresenter.setAlarmLevel(value);
                         alarmSensitivityItem.setRightText(label);
                         alarmSensitivityItem.setEditing(true);
@@ -444,7 +444,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
 
     @Override
     public void setStatusVisible(boolean visible, boolean state) {
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         pushLineSwitch.setRightImage(state ? 1 : 0);
         if (state && !visible) {
             // 提示第一次绑定
@@ -459,7 +459,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
 
     @Override
     public void setRecordVisible(boolean visible) {
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         pushWechatSwitch.setRightImage(visible ? 1 : 0);
         Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("Save_Success"), 1).show();
     }
@@ -475,7 +475,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
      */
     @Override
     public void setControlsEnabled(boolean enabled) {
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("Save_Success"), 1).show();
         if (detectSwitch.getVisibility() == View.VISIBLE) {
             refreshHumanDetectionUi();
@@ -520,7 +520,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
      */
     @Override
     public void setPtzVisible(boolean visible) {
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         if (visible) {
             alarmSwitch.setRightImage(alarmPresenter.isAlarmEnabled() ? 1 : 0);
             alarmModeItem.setRightText(alarmPresenter.getAlarmDescription());
@@ -536,11 +536,11 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
      */
     private void toggleAdvanced() {
         if (advancedItem.getRightValue() == 1) {
-            setViewVisibility2(R.id.ll_advanced, View.GONE);
+            setViewVisibility(R.id.ll_advanced, View.GONE);
             advancedItem.setRightImage(0);
             advancedItem.setShowBottomLine(true);
         } else if (advancedItem.getRightValue() == 0) {
-            setViewVisibility2(R.id.ll_advanced, View.VISIBLE);
+            setViewVisibility(R.id.ll_advanced, View.VISIBLE);
             advancedItem.setRightImage(1);
             advancedItem.setShowBottomLine(false);
         }
@@ -662,24 +662,24 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
 
     private void refreshAlarmSwitchUi() {
         if (alarmPresenter.isAlarmEnabled()) {
-            setViewVisibility2(R.id.sv_alarm_push, View.VISIBLE);
+            setViewVisibility(R.id.sv_alarm_push, View.VISIBLE);
             alarmSwitch.setRightImage(1);
         } else {
             if (alarmSwitch.getRightValue() == 0) {
-                setViewVisibility2(R.id.sv_alarm_push, View.GONE);
+                setViewVisibility(R.id.sv_alarm_push, View.GONE);
                 alarmSwitch.setRightImage(0);
             }
         }
     }
 
     private void toggleAlarmSwitch() {
-        getLocationHelper().showLoading();
+        getLocationHelper().show();
         if (alarmSwitch.getRightValue() == 1) {
-            setViewVisibility2(R.id.sv_alarm_push, View.GONE);
+            setViewVisibility(R.id.sv_alarm_push, View.GONE);
             alarmSwitch.setRightImage(0);
             alarmPresenter.setAlarmEnable(false);
         } else if (alarmSwitch.getRightValue() == 0) {
-            setViewVisibility2(R.id.sv_alarm_push, View.VISIBLE);
+            setViewVisibility(R.id.sv_alarm_push, View.VISIBLE);
             alarmSwitch.setRightImage(1);
             alarmPresenter.setAlarmEnable(true);
         }

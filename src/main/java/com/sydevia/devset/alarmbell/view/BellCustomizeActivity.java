@@ -132,7 +132,7 @@ public class BellCustomizeActivity extends PermissionActivity
                 {
                     // The loading shown here is hidden in onFileChecked, which also re-enables or
                     // disables the buttons.
-                    getLocationHelper().showLoading();
+                    getLocationHelper().show();
                     if (maleButton.getBtnValue() == 1)
                     {
                         audioPresenter.sendTextToVoice(text, TtsVoice.Male);
@@ -156,7 +156,7 @@ public class BellCustomizeActivity extends PermissionActivity
                             {
                                 // The loading shown here is hidden in onUploadResult, on both
                                 // success and failure.
-                                getLocationHelper().showLoading();
+                                getLocationHelper().show();
                                 View view = pagerAdapter.viewAt(viewPager.getCurrentItem());
                                 if (view != null)
                                 {
@@ -172,7 +172,7 @@ public class BellCustomizeActivity extends PermissionActivity
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState)
+    public void afterCreate(Bundle savedInstanceState)
     {
         setContentView(R.layout.activity_bell_customize);
 
@@ -451,7 +451,7 @@ public class BellCustomizeActivity extends PermissionActivity
     @Override
     public void onFileChecked(boolean isOk, int result)
     {
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         // -2 means the file is too large, and any other negative result means the file is invalid.
         // Both keep the buttons disabled. Results of 0 or more enable them.
         if (result == -2)
@@ -472,7 +472,7 @@ public class BellCustomizeActivity extends PermissionActivity
     @Override
     public void onUploadResult(boolean isSuccess)
     {
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         if (isSuccess)
         {
             Toast.makeText(BellCustomizeActivity.this, FunSDK.TS("Upload_S"), Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ public class DeviceAlarmBellActivity extends BaseActivity2
     private VoiceTipPresenter voiceTipPresenter;
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState)
+    public void afterCreate(Bundle savedInstanceState)
     {
         setContentView(R.layout.activity_device_bell_select);
 

@@ -16,27 +16,27 @@ public class AdaptiveLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a1(RecyclerView.v recycler, RecyclerView.z state,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state,
                    int widthSpec, int heightSpec) {
-        super.a1(recycler, state,
+        super.onMeasure(recycler, state,
                 widthSpec, heightSpec);
 
-        // For state.b() of 0 or 1 only the super result stands. Otherwise the first view is
+        // For state.getItemCount() of 0 or 1 only the super result stands. Otherwise the first view is
         // measured and used as the sizing unit, and if it is null nothing changes.
-        if (state.b() > 1) {
-            View firstView = recycler.o(0);
-            if (state.b() < 4) {
+        if (state.getItemCount() > 1) {
+            View firstView = recycler.getViewForPosition(0);
+            if (state.getItemCount() < 4) {
                 if (null != firstView) {
-                    A0(firstView, widthSpec, heightSpec);
+                    measureChild(firstView, widthSpec, heightSpec);
                     // For b() of 2 or 3 the width is always three first-view widths. For example,
                     // 120 px each gives 360 px.
-                    C1(firstView.getMeasuredWidth() * 3, firstView.getMeasuredHeight());
+                    setMeasuredDimension(firstView.getMeasuredWidth() * 3, firstView.getMeasuredHeight());
                 }
 
             } else {
                 if (null != firstView) {
-                    A0(firstView, widthSpec, heightSpec);
-                    C1(View.MeasureSpec.getSize(widthSpec), firstView.getMeasuredHeight());
+                    measureChild(firstView, widthSpec, heightSpec);
+                    setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), firstView.getMeasuredHeight());
                 }
             }
         }

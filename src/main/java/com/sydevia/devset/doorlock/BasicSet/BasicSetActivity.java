@@ -74,15 +74,15 @@ public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> i
 	};
 
 	@Override
-	public void initContent() {
-		super.initContent();
+	public void initLayout() {
+		super.initLayout();
 		setContentView(R.layout.doorlock_basic_set_act);
 		initViews();
 	}
 
 	@Override
-	public void onLoaded(boolean result) {
-		super.onLoaded(result);
+	public void onConnectResult(boolean result) {
+		super.onConnectResult(result);
 	}
 
 	public final void initViews() {
@@ -172,7 +172,7 @@ public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> i
 
 
 	@Override
-	public void onViewClicked(int viewId) {
+	public void onViewClick(int viewId) {
 		// Any click, including the flip and talk-mode rows, marks the page as changed.
 		hasChanges = true;
 		if (viewId == R.id.basic_set_name) {

@@ -298,7 +298,7 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorlockAdvancedPr
      * enables it, so a setting the device never reports stays read-only.
      */
     public final void initViews() {
-        ((XTitleBar) findViewById(R.id.dev_set_title)).setLeftClick(new XTitleBar.OnLeftClickListener() {
+        ((XTitleBar) findViewById(R.id.dev_set_title)).setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 onBackPressed();

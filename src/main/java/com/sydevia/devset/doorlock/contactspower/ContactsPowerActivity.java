@@ -11,8 +11,8 @@ import app.ui.devset.base.BaseMvpActivity;
 import app.doorlock.users.DoorLockUsersPresenter;
 import app.doorlock.users.DoorLockUsersPresenterImpl;
 import app.doorlock.users.DoorLockUsersView;
-import b.l.a.g_2;
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
@@ -50,7 +50,7 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockUsersPresente
 
     @Override
     public void loadData(boolean supportDevEncry) {
-        presenter.getUsers(devId);
+        presenter.loadUsers(devId);
     }
 
     @Override
@@ -61,12 +61,12 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockUsersPresente
     @Override
     public void onViewClick(int viewId) {
         // A new transaction is built on every click, and the default case still commits it.
-        j_2 transaction = T4()
-                .a();
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
 
-        transaction.s(R.anim.quick_right_in, R.anim.quick_right_out,
+        transaction.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out,
                 R.anim.quick_right_in, R.anim.quick_right_out);
-        transaction.f(null);
+        transaction.addToBackStack(null);
 
         switch (viewId) {
             case R.id.lock_pwd:
@@ -75,8 +75,8 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockUsersPresente
                     // given to q must match the ones looked up in onRestoreInstanceState.
                     lockPwdFragment = ContactsPowerFragment.newInstance(0);
                 }
-                transaction.q(R.id.fragment_content, lockPwdFragment, "LockPwd");
-                transaction.h();
+                transaction.replace(R.id.fragment_content, lockPwdFragment, "LockPwd");
+                transaction.commit();
 
                 // The current list is handed over each time the page opens, so it reflects the
                 // latest showUsers result.
@@ -86,8 +86,8 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockUsersPresente
                 if (fingerFragment == null) {
                     fingerFragment = ContactsPowerFragment.newInstance(1);
                 }
-                transaction.q(R.id.fragment_content, fingerFragment, "Finger");
-                transaction.h();
+                transaction.replace(R.id.fragment_content, fingerFragment, "Finger");
+                transaction.commit();
 
                 fingerFragment.setUsers(fingerUsers);
                 break;
@@ -95,24 +95,24 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockUsersPresente
                 if (doorCardFragment == null) {
                     doorCardFragment = ContactsPowerFragment.newInstance(2);
                 }
-                transaction.q(R.id.fragment_content, doorCardFragment, "DoorCard");
-                transaction.h();
+                transaction.replace(R.id.fragment_content, doorCardFragment, "DoorCard");
+                transaction.commit();
 
                 doorCardFragment.setUsers(cardUsers);
                 break;
             default:
-                transaction.h();
+                transaction.commit();
                 break;
         }
     }
 
     @Override
     public void onBackPressed() {
-        ContactsPowerFragment fragment = (ContactsPowerFragment) T4()
-                .d(R.id.fragment_content);
+        ContactsPowerFragment fragment = (ContactsPowerFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_content);
 
-        if (fragment != null && !fragment.u1()) {
-            if (fragment.r1()) {
+        if (fragment != null && !fragment.isHidden()) {
+            if (fragment.isAdded()) {
                 // When the checks pass, confirmExit decides: false lets the back press through,
                 // while true consumes it.
                 if(!fragment.confirmExit()){
@@ -130,7 +130,7 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockUsersPresente
     }
 
     public final void initViews() {
-        ((XTitleBar) findViewById(R.id.dev_set_title)).setLeftClick(new XTitleBar.OnLeftClickListener() {
+        ((XTitleBar) findViewById(R.id.dev_set_title)).setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();
@@ -171,12 +171,12 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockUsersPresente
         // The success toast is shown whatever result value arrives, including the direct call from
         // saveAuthUsers.
         Toast.makeText(ContactsPowerActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
-        g_2 fm = T4();
+        FragmentManager fm = getSupportFragmentManager();
 
-        Fragment fragment = (ContactsPowerFragment) fm.d(R.id.fragment_content);
-        if (fragment != null && !fragment.u1()) {
-            if (fragment.r1()) {
-                fm.j();
+        Fragment fragment = (ContactsPowerFragment) fm.findFragmentById(R.id.fragment_content);
+        if (fragment != null && !fragment.isHidden()) {
+            if (fragment.isAdded()) {
+                fm.popBackStack();
             }
         }
     }
@@ -218,18 +218,18 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockUsersPresente
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        g_2 fm = T4();
+        FragmentManager fm = getSupportFragmentManager();
         if (savedInstanceState != null) {// "内存重启"时调用
             //获取在Activity重建时恢复的Fragment
-            lockPwdFragment = (ContactsPowerFragment) fm.e("LockPwd");
-            fingerFragment = (ContactsPowerFragment) fm.e("Finger");
-            doorCardFragment = (ContactsPowerFragment) fm.e("DoorCard");
+            lockPwdFragment = (ContactsPowerFragment) fm.findFragmentByTag("LockPwd");
+            fingerFragment = (ContactsPowerFragment) fm.findFragmentByTag("Finger");
+            doorCardFragment = (ContactsPowerFragment) fm.findFragmentByTag("DoorCard");
         }
-        if (fm.d(R.id.fragment_content) != null) {
+        if (fm.findFragmentById(R.id.fragment_content) != null) {
             //移除当前显示的Fragment
-            j_2 ft = fm.a();
-            ft.o(fm.d(R.id.fragment_content));
-            ft.h();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(fm.findFragmentById(R.id.fragment_content));
+            ft.commit();
         }
     }
 }

@@ -71,8 +71,8 @@ public class ContactsPowerFragment extends BaseFragment {
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //获取列表类型
         listType = M0().getInt("type");
 
@@ -129,7 +129,7 @@ public class ContactsPowerFragment extends BaseFragment {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            T0().j();
+                            getParentFragmentManager().popBackStack();
                         }
                     }, null);
             return true;

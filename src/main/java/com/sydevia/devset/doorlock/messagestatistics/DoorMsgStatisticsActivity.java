@@ -24,7 +24,7 @@ public class DoorMsgStatisticsActivity extends BaseActivity2 {
     private DoorLockOpenCountBean openCountInfo;
 
     @Override
-    public void onViewClick(int viewId) {
+    public void onStatusChange(int viewId) {
 
     }
 
@@ -34,7 +34,7 @@ public class DoorMsgStatisticsActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.doorlock_msg_statistics_act);
         // initViews must run before loadData, because loadData sets the adapter on msgListView,
         // which is null until initViews finds it.

@@ -77,8 +77,8 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<DoorLockNoticePresen
 
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.doorlock_set_notice_act);
         initTitleBarAndItems();
     }
@@ -93,7 +93,7 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<DoorLockNoticePresen
      * first, then the device's notice config is requested.
      */
     @Override
-    public void onSettingsLoaded(boolean settingLight) {
+    public void loadData(boolean settingLight) {
         alarmItem.setEnabled(true);
         ringItem.setEnabled(true);
         shockItem.setEnabled(true);
@@ -147,8 +147,8 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<DoorLockNoticePresen
     }
 
     @Override
-    public void onSaveFinished(boolean success) {
-        super.onSaveFinished(success);
+    public void onConnectResult(boolean success) {
+        super.onConnectResult(success);
     }
 
     @Override

@@ -40,18 +40,18 @@ public class PushManagerActivity extends BaseActivity<PushManagerPresenter> impl
     }
 
     @Override
-    public void onItemSelected(int id) {
+    public void onViewClick(int id) {
 
     }
 
     @Override
-	public void onRefresh(boolean silence) {
+	public void loadData(boolean silence) {
 		presenter.loadUsers(devId);
 	}
 
 	@Override
-	public void onInitView() {
-		super.onInitView();
+	public void initLayout() {
+		super.initLayout();
 		setContentView(R.layout.doorlock_push_manager_act); 
 		// initViews must run before initAdapter, which sets the adapter on the userListView that
 		// initViews looks up.

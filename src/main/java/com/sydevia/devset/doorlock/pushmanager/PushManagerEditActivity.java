@@ -30,13 +30,13 @@ public class PushManagerEditActivity extends BaseActivity<PushManagerEditPresent
     }
 
     @Override
-	public void onRefresh(boolean silence) {
+	public void loadData(boolean silence) {
 		
 	}
 
 	@Override
-	public void onInitView() {
-		super.onInitView();
+	public void initLayout() {
+		super.initLayout();
 		setContentView(R.layout.doorlock_push_manager_edit_act);
 		// initViews must come first because loadUserInfo writes to switchItem.
 		initViews();

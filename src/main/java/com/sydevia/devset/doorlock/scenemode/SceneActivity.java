@@ -1,9 +1,9 @@
 package com.sydevia.devset.doorlock.scenemode;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import app.core.module.base.BaseActivity;
@@ -28,24 +28,24 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseV
     public SceneFragment noDisturbFragment;
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.doorlock_scene_act);
         initViews();
     }
 
     @Override
-    public void onDataChanged(boolean refresh) {
-        super.onDataChanged(refresh);
+    public void onConnectResult(boolean refresh) {
+        super.onConnectResult(refresh);
     }
 
     @Override
-    public void onItemSelected(int id) {
+    public void onViewClick(int id) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The same in and out animation pair is used for both the forward change and the pop.
         ft.setCustomAnimations(R.anim.quick_right_in, R.anim.quick_right_out, R.anim.quick_right_in, R.anim.quick_right_out);
-        ft.f(null);
+        ft.addToBackStack(null);
         switch (id) {
             // This branch makes no further call on the transaction, unlike the others.
             case R.id.scene_none:
@@ -58,18 +58,18 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseV
                 }
                 // The tags " pass" (with a leading space) and "no_disturb" must match the lookups
                 // in onRestoreInstanceState exactly.
-                ft.q(R.id.fragment_content, passFragment, " pass");
-                ft.h();
+                ft.replace(R.id.fragment_content, passFragment, " pass");
+                ft.commit();
                 break;
             case R.id.scene_no_disturb:
                 if (noDisturbFragment == null) {
                     noDisturbFragment = SceneFragment.newInstance(1);
                 }
-                ft.q(R.id.fragment_content, noDisturbFragment, "no_disturb");
-                ft.h();
+                ft.replace(R.id.fragment_content, noDisturbFragment, "no_disturb");
+                ft.commit();
                 break;
             default:
-                ft.h();
+                ft.commit();
                 break;
         }
 
@@ -80,8 +80,8 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseV
         // The cast assumes fragment_content only ever holds a SceneFragment.
         SceneFragment scenemodeFragment = (SceneFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         if (scenemodeFragment == null
-                || scenemodeFragment.u1()
-                || !scenemodeFragment.r1()) {
+                || scenemodeFragment.isHidden()
+                || !scenemodeFragment.isAdded()) {
             super.onBackPressed();
             return;
         }
@@ -107,8 +107,8 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseV
         Fragment fragment = fm.findFragmentById(R.id.fragment_content);
         if (fragment != null) {
             FragmentTransaction ft = fm.beginTransaction();
-            ft.o(fm.findFragmentById(R.id.fragment_content));
-            ft.h();
+            ft.remove(fm.findFragmentById(R.id.fragment_content));
+            ft.commit();
         }
     }
 
@@ -139,7 +139,7 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseV
     }
 
     @Override
-    public void onRefresh(boolean silence) {
+    public void loadData(boolean silence) {
     }
 
     /**

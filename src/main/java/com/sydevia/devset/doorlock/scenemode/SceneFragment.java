@@ -36,8 +36,8 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, as when built without newInstance, getArguments() is null and this
         // line throws.
         this.mode = getArguments().getInt("type");
@@ -107,7 +107,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onClick(View view) {
-                            SceneFragment.this.T0().j();
+                            SceneFragment.this.getParentFragmentManager().popBackStack();
                         }
                     }, null);
             return true;

@@ -149,7 +149,7 @@ public class TempPwdActivity extends BaseMvpActivity<TempPwdPresenter> implement
     }
 
     @Override
-    public void onCreated(Bundle b) {
+    public void afterCreate(Bundle b) {
         // The keys must match those written in onSaveInstanceState. The restored values are set
         // before the base class setup runs.
         if (null != b) {
@@ -157,7 +157,7 @@ public class TempPwdActivity extends BaseMvpActivity<TempPwdPresenter> implement
             chnId = b.getInt("chn");
         }
 
-        super.onCreated(b);
+        super.afterCreate(b);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class TempPwdActivity extends BaseMvpActivity<TempPwdPresenter> implement
     }
 
     @Override
-    public void refreshData(boolean byNet) {
-        super.refreshData(byNet);
+    public void onConnectResult(boolean byNet) {
+        super.onConnectResult(byNet);
     }
 
     // 检查输入数据是否完整，是否合法
@@ -209,7 +209,7 @@ public class TempPwdActivity extends BaseMvpActivity<TempPwdPresenter> implement
 
         // 标题
         XTitleBar xBar = (XTitleBar) findViewById(R.id.dev_set_title);
-        xBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
+        xBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
                 finish();

@@ -128,10 +128,10 @@ public class AdvancedActivity extends BaseSettingsActivity<AdvancedPresenter> im
     public boolean settingsChanged = false;
 
     @Override
-    public void onCreateContent() {
+    public void initLayout() {
         // The base setup runs first and the layout is set before initViews, because initViews
         // looks up views that only exist once the layout is inflated.
-        super.onCreateContent();
+        super.initLayout();
         setContentView(R.layout.idrset_advanced_act);
         // 初始化控件
         initViews();

@@ -104,8 +104,8 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
     };
 
     @Override
-    public void onInitView() {
-        super.onInitView();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.idrset_basic_set_act);
         initViews();
         initSleepTime();
@@ -384,7 +384,7 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
     }
 
     @Override
-    public void onItemClick(int id) {
+    public void onViewClick(int id) {
         saveNeeded = true;
         switch (id) {
             case R.id.basic_set_name:

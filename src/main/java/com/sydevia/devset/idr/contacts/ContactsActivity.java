@@ -44,13 +44,13 @@ public class ContactsActivity extends IdrBaseActivity<ContactsView> implements C
     }
 
     @Override
-    public void onLoadData(boolean isLogin) {
+    public void loadData(boolean isLogin) {
         presenter.loadContacts(getDevId());
     }
 
     @Override
-    public void onCreateLayout() {
-        super.onCreateLayout();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.idrset_contacts_act);
         initViews();
     }
@@ -92,8 +92,8 @@ public class ContactsActivity extends IdrBaseActivity<ContactsView> implements C
     }
 
     @Override
-    public void onStateChanged(boolean isOn) {
-        super.onStateChanged(isOn);
+    public void onConnectResult(boolean isOn) {
+        super.onConnectResult(isOn);
     }
 
     @Override

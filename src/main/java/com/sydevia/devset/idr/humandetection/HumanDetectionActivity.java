@@ -64,14 +64,14 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
     }
 
     @Override
-    public void onLoadData(boolean isLogin) {
+    public void loadData(boolean isLogin) {
         // 获取人体检测信息
         presenter.loadDetectionInfo(getDevId(), getChannelId());
     }
 
     @Override
-    public void onCreateLayout() {
-        super.onCreateLayout();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.idrset_human_detection_act);
         initViews();
         initTimeArrays();
@@ -177,8 +177,8 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
 
 
     @Override
-    public void onStateChanged(boolean isOn) {
-        super.onStateChanged(isOn);
+    public void onConnectResult(boolean isOn) {
+        super.onConnectResult(isOn);
     }
 
     @Override

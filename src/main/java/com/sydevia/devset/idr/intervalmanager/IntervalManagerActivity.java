@@ -12,7 +12,7 @@ import app.settings.intervalwakeup.IntervalWakeUpView;
 import app.settings.intervalwakeup.StatusListener;
 import app.devset.alarmtype.DialogHelper;
 
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.FunSDK;
 import com.lib.sdk.bean.StringUtils;
@@ -59,8 +59,8 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     private int[] setTime = new int[2];
 
     @Override
-    protected void onCreated(Bundle savedInstanceState) {
-        super.onCreated(savedInstanceState);
+    public void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         setContentView(R.layout.activity_interval_manager);
         initViews();
     }
@@ -114,15 +114,15 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     }
 
     @Override
-    public void onDeviceReady(boolean enabled) {
+    public void loadData(boolean enabled) {
         // Config is loaded only after the device reports ready, so the rows stay unfilled until
         // then.
         presenter.loadConfig(getDevId(), 0);
     }
 
     @Override
-    public void onDeviceStateChanged(boolean enabled) {
-        super.onDeviceStateChanged(enabled);
+    public void onConnectResult(boolean enabled) {
+        super.onConnectResult(enabled);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
 
     @Override
     public void onBackPressed() {
-        boolean isTopFragment = T4().d(R.id.fragment_container) == null;
+        boolean isTopFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null;
         // Confirmation appears only when the container lookup returns null and edits are pending.
         // Confirming finishes without saving.
         if (isTopFragment && changed) {
@@ -203,16 +203,16 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
                 timePickDialog.setSelectedTime(setTime[0], setTime[1]);
             }
 
-            timePickDialog.u3(T4(), "intervalSetTime");
+            timePickDialog.show(getSupportFragmentManager(), "intervalSetTime");
         } else if (v == timeSetSelectItem) {
             if (timeSetFragment == null) {
                 timeSetFragment = IntervalTimeSetFragment.newInstance();
             }
-            j_2 transaction = T4().a();
-            transaction.s(R.anim.quick_right_in,R.anim.quick_right_out,R.anim.quick_right_in,R.anim.quick_right_out);
-            transaction.f(null);
-            transaction.q(R.id.fragment_container, timeSetFragment,"intervalTimeSetFragment");
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.quick_right_in,R.anim.quick_right_out,R.anim.quick_right_in,R.anim.quick_right_out);
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.fragment_container, timeSetFragment,"intervalTimeSetFragment");
+            transaction.commit();
 
             // Turns the row text back into minutes, e.g. "2"+hour gives 120. The text must be
             // exactly a number followed by the unit label. If neither label is present, the result
@@ -233,11 +233,11 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
                 // reused.
                 callModeFragment.setTitle(FunSDK.TS("WakeUpMode"));
             }
-            j_2 transaction = T4().a();
-			transaction.s(R.anim.quick_right_in,R.anim.quick_right_out,R.anim.quick_right_in,R.anim.quick_right_out);
-            transaction.f(null);
-            transaction.q(R.id.fragment_container, callModeFragment,"callModeFragment");
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.quick_right_in,R.anim.quick_right_out,R.anim.quick_right_in,R.anim.quick_right_out);
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.fragment_container, callModeFragment,"callModeFragment");
+            transaction.commit();
 
             // The fragment restores its checkboxes from the same "/"-joined label text.
             callModeFragment.parseCallMode(callModeSelectItem.getRightText());

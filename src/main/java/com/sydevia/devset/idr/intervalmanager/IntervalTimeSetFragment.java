@@ -48,18 +48,18 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
         title.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                T0().h();
+                getParentFragmentManager().popBackStack();
             }
         });
         title.setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
-                // The report happens only when the object from G0() implements StatusListener. It
+                // The report happens only when the object from getActivity() implements StatusListener. It
                 // sends selectedValue even when no row was tapped, which can be 0.
-                if (G0() instanceof StatusListener) {
-                    ((StatusListener) G0()).onStatus(selectedValue);
+                if (getActivity() instanceof StatusListener) {
+                    ((StatusListener) getActivity()).onStatus(selectedValue);
                 }
-                T0().h();
+                getParentFragmentManager().popBackStack();
             }
         });
         initItemList();
@@ -176,10 +176,10 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
             // Both branches set the color and the icon because recycled rows keep their previous
             // state. Only rows equal to selectedValue are highlighted.
             if (itemValue == selectedValue) {
-                holder.nameText.setTextColor(b1().getColor(R.color.theme_color));
+                holder.nameText.setTextColor(getResources().getColor(R.color.theme_color));
                 holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.nameText.setTextColor(b1().getColor(R.color.black));
+                holder.nameText.setTextColor(getResources().getColor(R.color.black));
                 holder.checkIcon.setVisibility(View.GONE);
             }
 

@@ -27,8 +27,8 @@ public class KeyManagerActivity extends BaseActivity<KeySwitchPresenter> impleme
     public ViewGroup shortPressLayout;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void afterCreate(Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         setContentView(R.layout.idrset_keymanager_act);
         initViews();
     }
@@ -70,7 +70,7 @@ public class KeyManagerActivity extends BaseActivity<KeySwitchPresenter> impleme
     }
 
     @Override
-    public void reloadSettings(boolean host) {
+    public void loadData(boolean host) {
         // The host flag is ignored, and a reload always requests the current device with 0.
         presenter.load(getDeviceId(), 0);
     }

@@ -120,13 +120,13 @@ public class NoDisturbActivity extends BaseActivity<NoDisturbPresenter> implemen
     }
 
     @Override
-    public void reloadSettings(boolean host) {
+    public void loadData(boolean host) {
         presenter.load(devId,0);
     }
 
     @Override
-    public void onInitialize() {
-        super.onInitialize();
+    public void initLayout() {
+        super.initLayout();
         setContentView(R.layout.idrset_no_disturb_act);
 
         devId = getDeviceId();
@@ -135,8 +135,8 @@ public class NoDisturbActivity extends BaseActivity<NoDisturbPresenter> implemen
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onConnectResult(boolean visible) {
+        super.onConnectResult(visible);
 
         // devId is refreshed whenever the screen becomes visible, so later loads and saves use the
         // current device.

@@ -3,7 +3,7 @@ package com.sydevia.devset.idr.notice;
 import android.view.View;
 import android.widget.Toast;
 
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.core.mvp.base.BasePresenterActivity;
 import app.main.wakeup.idr.notice.NoticePresenter;
@@ -79,8 +79,8 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
             		});
             	}
             	
-            	if (!mAlarmGuideDialog.r1()) {
-            		mAlarmGuideDialog.u3(T4(), "mAlarmGuideDialog");
+            	if (!mAlarmGuideDialog.isAdded()) {
+            		mAlarmGuideDialog.show(getSupportFragmentManager(), "mAlarmGuideDialog");
             	}
             }
         }
@@ -128,7 +128,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
      */
     @Override
     public void onBackPressed() {
-        if (T4().d(android.R.id.content) != null) {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
             refreshRingText();
 
             super.onBackPressed();
@@ -232,13 +232,13 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
      * it closes.
      */
     @Override
-    public void onItemClick(int id) {
+    public void onViewClick(int id) {
         if (id == R.id.notice_ring) {
             IDRSelectRingFragment fragment = new IDRSelectRingFragment();
-            j_2 ft = T4().a();
-            ft.b(android.R.id.content, fragment);
-            ft.f(IDRSelectRingFragment.class.getSimpleName());
-            ft.h();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(android.R.id.content, fragment);
+            ft.addToBackStack(IDRSelectRingFragment.class.getSimpleName());
+            ft.commit();
         }
     }
 

@@ -123,7 +123,7 @@ public class CallModeFragment extends BaseFragment {
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                T0().h();
+                getParentFragmentManager().popBackStack();
             }
         });
         titleBar.setRightIvClick(new XTitleBar.RightClickListener() {
@@ -136,7 +136,7 @@ public class CallModeFragment extends BaseFragment {
                                                                msgPushItem.getRightValue() == 1,
                                                                recordItem.getRightValue() == 1);
 
-                    T0().h();
+                    getParentFragmentManager().popBackStack();
                 }
             }
         });

@@ -26,7 +26,7 @@ public class OneKeyShadingActivity extends BaseActivity2 implements MaskPageView
     public XTitleBar        titleBar;
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.devset_one_key_shading);
         initViews();
         // Must run after initViews, because shelterItem is assigned there.

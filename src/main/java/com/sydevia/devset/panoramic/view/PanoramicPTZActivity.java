@@ -54,7 +54,7 @@ public class PanoramicPTZActivity extends BaseActivity2 implements PanoramicPTZV
     }
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_panoramic_ptz);
         initViews();
         initPresenter();

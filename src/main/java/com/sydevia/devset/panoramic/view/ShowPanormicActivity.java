@@ -36,7 +36,7 @@ public class ShowPanormicActivity extends BaseActivity2 implements PanoramaView.
     public PanoramicShowPresenter presenter;
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_show_panoramic);
         panoramaView = (PanoramaView) findViewById(R.id.panoramaView);
         panoramaView.setOnPanormaViewListener(this);

@@ -102,7 +102,7 @@ public class PresetActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_preset);
 
         SharedPrefs.getInstance(this).putBoolean("first_time_open_preset", false);

@@ -70,7 +70,7 @@ public class PresetEditActivity extends BaseActivity2 implements PresetView {
     public boolean supportSetName; //是否可以在当前界面设置预置点名称
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_edit_preset);
         // These extra keys must match the ones written in start().
         presetBean = (PresetBean) getIntent().getSerializableExtra("PRESET_BEAN");

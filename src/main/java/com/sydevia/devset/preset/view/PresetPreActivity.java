@@ -22,7 +22,7 @@ public class PresetPreActivity extends BaseActivity2{
     
     
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_pre_preset);
         
         // -1 when no SMART_TYPE was passed. It is forwarded unchanged.

@@ -49,7 +49,7 @@ public class SunshineKitchenSetActivity extends BaseActivity2 implements Sunshin
 	public SunshineKitchenManager manager;
 
 	@Override
-	public void onCreated(Bundle savedInstanceState) {
+	public void afterCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_ext_aliele_sunshine_kitchen_set);
 
 		initViews();
@@ -72,7 +72,7 @@ public class SunshineKitchenSetActivity extends BaseActivity2 implements Sunshin
 	}
 
 	public final void initListeners(){
-		titleBar.setLeftClick(new XTitleBar.OnLeftClickListener() {
+		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			@Override
 			public void onLeftClick() {
 				finish();
@@ -92,7 +92,7 @@ public class SunshineKitchenSetActivity extends BaseActivity2 implements Sunshin
 			@Override
 			public void onClick(View v) {
 				// The loading dialog stays up until onSyncResult or onConfigResult dismisses it.
-				getLoadingDialog().show();
+				getLocationHelper().show();
 				// A right value of 1 shows the config panel and enables the feature. Any other
 				// value hides the panel and disables it.
 				if (switchItem.getRightValue() == 1) {
@@ -114,7 +114,7 @@ public class SunshineKitchenSetActivity extends BaseActivity2 implements Sunshin
 				// getSystemService may return null. Nothing is copied and no toast is shown in
 				// that case.
 				if (cmb != null) {
-					cmb.setText(gb28181TestItem.getTip());
+					cmb.setText(gb28181TestItem.getTip().getText());
 					Toast.makeText(SunshineKitchenSetActivity.this,FunSDK.TS("TR_Copy_Success"),Toast.LENGTH_LONG).show();
 				}
 			}
@@ -129,7 +129,7 @@ public class SunshineKitchenSetActivity extends BaseActivity2 implements Sunshin
 			finish();
 			return;
 		}
-		getLoadingDialog().show();
+		getLocationHelper().show();
 		String devId = intent.getStringExtra("devId");
 		manager = new SunshineKitchenManager(devId,this);
 
@@ -140,7 +140,7 @@ public class SunshineKitchenSetActivity extends BaseActivity2 implements Sunshin
 
 	@Override
 	public void onSyncResult(boolean success) {
-		getLoadingDialog().dismiss();
+		getLocationHelper().dismissQuietly();
 		if (success) {
 			Toast.makeText(SunshineKitchenSetActivity.this,FunSDK.TS("TR_Synchronous_Data_S"),Toast.LENGTH_LONG).show();
 		}else{
@@ -150,7 +150,7 @@ public class SunshineKitchenSetActivity extends BaseActivity2 implements Sunshin
 
 	@Override
 	public void onSyncData() {
-		getLoadingDialog().showMessage(FunSDK.TS("TR_Synchronous_Data"));
+		getLocationHelper().showMessage(FunSDK.TS("TR_Synchronous_Data"));
 		// Sync re-sends enable(true) under a sync message. Its outcome comes back through
 		// onSyncResult.
 		manager.setEnable(true);
@@ -158,7 +158,7 @@ public class SunshineKitchenSetActivity extends BaseActivity2 implements Sunshin
 
 	@Override
 	public void onConfigResult(boolean on) {
-		getLoadingDialog().dismiss();
+		getLocationHelper().dismissQuietly();
 		// An exception while filling the values is printed and swallowed, so the fields after the
 		// failing one keep their old text.
 		try {
@@ -190,7 +190,7 @@ public class SunshineKitchenSetActivity extends BaseActivity2 implements Sunshin
 	}
 
 	@Override
-	public void onViewClick(int id) {
+	public void onStatusChange(int id) {
 
 	}
 }

@@ -51,7 +51,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_wbs_smart_alert_chn_set);
         initViews();
         loadChannelInfo();
@@ -67,7 +67,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
         // channel queries the alarm config again.
         if (status == 4) {
             // 数据加载
-            presenter.queryAlarmConfig();
+            config.queryAlarmConfig();
             wakeTimedOut = true;
         }
     }
@@ -92,14 +92,14 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
     public void onVolumeLoaded(boolean isVisible) {
         if (isVisible) {
             volumeItem.setVisibility(View.VISIBLE);
-            volumeSeekBar.setProgress(presenter.getVolumeLevel());
-            volumeItem.setRightText(String.valueOf(presenter.getVolumeLevel()));
+            volumeSeekBar.setProgress(config.getVolumeLevel());
+            volumeItem.setRightText(String.valueOf(config.getVolumeLevel()));
         }
     }
 
     @Override
     public void onAlarmUpdated(boolean success) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         if (success) {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             WbsSmartAlertChnSetActivity.this.finish();
@@ -108,16 +108,16 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
 
     @Override
     public void onAlarmConfigLoaded(boolean success) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         if (success) {
             // The switch uses 1 for on and 0 for off. The settings block is visible only while the
             // alarm is enabled.
-            switchItem.setSwitchState(presenter.isAlarmEnabled() ? 1 : 0);
-            alarmSetLayout.setVisibility(presenter.isAlarmEnabled() ? View.VISIBLE : View.GONE);
+            switchItem.setSwitchState(config.isAlarmEnabled() ? 1 : 0);
+            alarmSetLayout.setVisibility(config.isAlarmEnabled() ? View.VISIBLE : View.GONE);
             // The duration is shown in seconds and is bounded by the time seek bar's maximum of
             // 300.
-            timeSeekBar.setProgress(presenter.getAlarmDuration());
-            timeItem.setRightText(presenter.getAlarmDuration() + "s");
+            timeSeekBar.setProgress(config.getAlarmDuration());
+            timeItem.setRightText(config.getAlarmDuration() + "s");
         }
     }
 
@@ -168,8 +168,8 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
      * dismisses it.
      */
     public final void checkAndSave() {
-        if (presenter != null) {
-            if (presenter.saveAlarmConfig())
+        if (config != null) {
+            if (config.saveAlarmConfig())
                 getLocationHelper().show();
         }
     }
@@ -183,10 +183,10 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
     }
 
     private void onRingtoneItemClick(View v) {
-        if (presenter != null) {
+        if (config != null) {
             // A null list means no voice tips are available, so a toast is shown instead. Request
             // code 100 is matched again in onActivityResult.
-            List<VoiceTipBean> voiceTips = presenter.getVoiceTips2();
+            List<VoiceTipBean> voiceTips = config.getVoiceTips2();
             if (voiceTips != null) {
                 Intent intent = new Intent(this, DeviceAlarmBellActivity.class);
                 intent.putExtra("voiceTips", (Serializable) voiceTips);
@@ -209,10 +209,10 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
         // changes.
         if (seekBar == timeSeekBar) {
             timeItem.setRightText(progress + "s");
-            presenter.setAlarmDuration(progress);
+            config.setAlarmDuration(progress);
         } else if (seekBar == volumeSeekBar) {
             volumeItem.setRightText(String.valueOf(progress));
-            presenter.setVolumeLevel(progress);
+            config.setVolumeLevel(progress);
         }
     }
 
@@ -250,7 +250,7 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
             // 设置标题文本
             titleBar.setTitleText(device.getChnName(channelId));
         }
-        presenter.initChannel(channelId);
+        config.setCode(channelId);
     }
 
     public final void initViews() {
@@ -288,10 +288,10 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
 
     private void onSwitchClick(View v) {
         // The new switch state is sent to the presenter first. The block's visibility is then read
-        // back from the presenter.
+        // back from the config.
         switchItem.setSwitchState(switchItem.getSwitchState() == 1 ? 0 : 1);
-        presenter.setAlarmEnabled(switchItem.getSwitchState() == 1);
-        alarmSetLayout.setVisibility(presenter.isAlarmEnabled() ? View.VISIBLE : View.GONE);
+        config.setAlarmEnabled(switchItem.getSwitchState() == 1);
+        alarmSetLayout.setVisibility(config.isAlarmEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -302,11 +302,11 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
         // nothing.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             int voiceType = data.getIntExtra("voiceType", 0);
-            if (presenter != null) {
-                List<VoiceTipBean> voiceTips = presenter.getVoiceTips2();
+            if (config != null) {
+                List<VoiceTipBean> voiceTips = config.getVoiceTips2();
                 for (VoiceTipBean tip : voiceTips) {
                     if (tip.getVoiceEnum() == voiceType) {
-                        presenter.setVoiceType(voiceType);
+                        config.setVoiceType(voiceType);
                         ringtoneItem.setRightText(tip.getVoiceText());
                         break;
                     }
@@ -319,8 +319,8 @@ public class WbsSmartAlertChnSetActivity extends ChannelActivity<AlarmPresenter>
     public void onDestroy() {
         super.onDestroy();
         // The presenter is released after the base class teardown.
-        if (presenter != null) {
-            presenter.release();
+        if (config != null) {
+            config.release();
         }
     }
 }

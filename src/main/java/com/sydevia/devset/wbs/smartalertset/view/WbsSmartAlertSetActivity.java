@@ -79,7 +79,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
             if (hasChanges && hasUnsavedChannels() && channelStateMap.get(devSn + channelId) != null) {
                 if (!channelStateMap.get(devSn + channelId) && status != 8) {
                     channelStateMap.put(devSn + channelId, true);
-                    presenter.loadAlarmConfig();
+                    config.loadAlarmConfig();
                     hasUnsavedChannels();
                 }
             }
@@ -91,7 +91,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
                 if (channel.getChnId() == channelId)
                     channel.setChnState(status);
             }
-            channelAdapter.refreshChannels();
+            channelAdapter.notifyDataSetChanged();
         }
 
         wakeTimedOut = true;
@@ -120,7 +120,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
 
     @Override
     public void onAlarmUpdated(boolean success) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         if (success) {
             Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
             WbsSmartAlertSetActivity.this.finish();
@@ -129,18 +129,18 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
 
     @Override
     public void onAlarmConfigLoaded(boolean success) {
-        getLocationHelper().dismiss();
-        boolean pushSwitchState = presenter.isPushEnabled();
+        getLocationHelper().dismissQuietly();
+        boolean pushSwitchState = config.isPushEnabled();
         // The push switch is inverted: state 1 means push is disabled. onPushSwitchClick keeps the
         // same mapping. This runs whether or not the load succeeded.
         pushSwitchItem.setSwitchState(!pushSwitchState ? 1 : 0);
         if (success) {
             smartAlertLayout.setVisibility(View.VISIBLE);
-            smartAlertSwitchItem.setSwitchState(presenter.isAlertEnabled() ? 1 : 0);
-            alarmSetLayout.setVisibility(presenter.isAlertEnabled() ? View.VISIBLE : View.GONE);
+            smartAlertSwitchItem.setSwitchState(config.isAlertEnabled() ? 1 : 0);
+            alarmSetLayout.setVisibility(config.isAlertEnabled() ? View.VISIBLE : View.GONE);
             // On success, the indicator is shown again for the follow-up loadAlarmConfig request.
             getLocationHelper().show();
-            presenter.loadAlarmConfig();
+            config.loadAlarmConfig();
         } else {
             smartAlertLayout.setVisibility(View.GONE);
         }
@@ -153,7 +153,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
 
     @Override
     public void onChannelsLoaded(List<ChannelInfoBean> channels) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         // A null or empty list, or a missing wakeHelper, shows no channel list. The indicator is
         // dismissed in either case.
         if (channels == null || channels.size() <= 0 || wakeHelper == null) {
@@ -176,8 +176,8 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
 
     private void onSmartAlertSwitchClick(View v) {
         smartAlertSwitchItem.setSwitchState(smartAlertSwitchItem.getSwitchState() == 1 ? 0 : 1);
-        presenter.setAlertEnabled(smartAlertSwitchItem.getSwitchState() == 1);
-        if (presenter.isAlertEnabled()) {
+        config.setAlertEnabled(smartAlertSwitchItem.getSwitchState() == 1);
+        if (config.isAlertEnabled()) {
             alarmSetLayout.setVisibility(View.VISIBLE);
         } else {
             alarmSetLayout.setVisibility(View.GONE);
@@ -187,12 +187,12 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
     private void onPushSwitchClick(View v) {
         pushSwitchItem.setSwitchState(pushSwitchItem.getSwitchState() == 1 ? 0 : 1);
         // Inverse mapping: switch state 0 means push is enabled.
-        presenter.setPushEnabled(pushSwitchItem.getSwitchState() == 0);
+        config.setPushEnabled(pushSwitchItem.getSwitchState() == 0);
     }
 
     private void onRingtoneItemClick(View v) {
-        if (presenter != null) {
-            List<VoiceTipBean> voiceTips = presenter.getFilteredVoiceTips();
+        if (config != null) {
+            List<VoiceTipBean> voiceTips = config.getFilteredVoiceTips();
             if (voiceTips != null) {
                 Intent intent = new Intent(this, DeviceAlarmBellActivity.class);
                 intent.putExtra("voiceTips", (Serializable) voiceTips);
@@ -205,7 +205,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_wbs_smart_alert_set);
 
         initViews();
@@ -214,7 +214,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
 
     @Override
     public void onAlertSwitched(int channelId, boolean enabled) {
-        presenter.setChannelAlertEnable(channelId, enabled);
+        config.setChannelAlertEnable(channelId, enabled);
     }
 
     @Override
@@ -227,10 +227,10 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
     }
 
     private void saveSettings() {
-        if (presenter != null) {
+        if (config != null) {
             getLocationHelper().show();
             // onAlarmUpdated dismisses the indicator and closes the screen on success.
-            presenter.savePushSetting();
+            config.savePushSetting();
         }
     }
 
@@ -279,7 +279,7 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
         hasChanges = true;
         canSave = true;
         getLocationHelper().show();
-        presenter.queryAlarmConfig();
+        config.refresh();
     }
 
     public final void initViews() {
@@ -318,8 +318,8 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (presenter != null) {
-                    presenter.setVolume(seekBar.getProgress());
+                if (config != null) {
+                    config.setVolume(seekBar.getProgress());
                 }
             }
         });
@@ -344,11 +344,11 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
         // tips is applied; any other value changes nothing.
         if (requestCode == 200 && resultCode == RESULT_OK) {
             int voiceType = data.getIntExtra("voiceType", 0);
-            if (presenter != null) {
-                List<VoiceTipBean> voiceTips = presenter.getFilteredVoiceTips();
+            if (config != null) {
+                List<VoiceTipBean> voiceTips = config.getFilteredVoiceTips();
                 for (VoiceTipBean tip : voiceTips) {
                     if (tip.getVoiceEnum() == voiceType) {
-                        presenter.setVoiceType(voiceType);
+                        config.setVoiceType(voiceType);
                         ringItem.setRightText(tip.getVoiceText());
                         break;
                     }
@@ -360,8 +360,8 @@ public class WbsSmartAlertSetActivity extends ChannelActivity<AlertAlarmPresente
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter != null) {
-            presenter.release();
+        if (config != null) {
+            config.release();
         }
     }
 

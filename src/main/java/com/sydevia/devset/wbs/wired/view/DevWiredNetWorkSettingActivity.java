@@ -106,7 +106,7 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<NetConfigPre
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_dev_wired_network_set);
         findViews();
         // Loading is asynchronous. The fields stay empty until onLoadResult fills them.
@@ -156,7 +156,7 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<NetConfigPre
 
     @Override
     public void onSaveResult(boolean isSucc) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         if (isSucc) {
             finish();
         }
@@ -165,7 +165,7 @@ public class DevWiredNetWorkSettingActivity extends ChannelActivity<NetConfigPre
     @Override
     public void onLoadResult(boolean isSucc) {
         // Fields are filled only on success. On failure they keep their layout defaults.
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         if (isSucc) {
             ipInput.setEditText(config.getHostIp());
             subMaskInput.setEditText(config.getSubnetMask());

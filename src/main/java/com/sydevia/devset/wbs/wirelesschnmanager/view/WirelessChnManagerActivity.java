@@ -140,7 +140,7 @@ public class WirelessChnManagerActivity extends ChannelActivity<WifiChannelPrese
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_wireless_chn_manager);
         findViews();
         // Spinner listeners are attached only in onLoadResult, after the settings arrive.
@@ -189,7 +189,7 @@ public class WirelessChnManagerActivity extends ChannelActivity<WifiChannelPrese
 
     @Override
     public void onSaveResult(boolean isSucc) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         if (isSucc) {
             //保存参数成功，关闭当前页面
             finish();
@@ -198,7 +198,7 @@ public class WirelessChnManagerActivity extends ChannelActivity<WifiChannelPrese
 
     @Override
     public void onLoadResult(boolean isSucc) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissQuietly();
         if (isSucc) {
             //建立区域、信道Spinner
             setupAreaSpinner();

@@ -33,9 +33,9 @@ public class WorkModeActivity extends BaseMvpActivity<WorkModePresenter> impleme
     public WorkModeBean workModeBean;
 
     @Override
-    public void onCreateActivity(Bundle paramBundle) {
+    public void afterCreate(Bundle paramBundle) {
         // The views are bound before the listeners are set because the listeners use those fields.
-        super.onCreateActivity(paramBundle);
+        super.afterCreate(paramBundle);
         setContentView(R.layout.activity_work_mode);
         initViews();
         initListeners();
@@ -71,7 +71,7 @@ public class WorkModeActivity extends BaseMvpActivity<WorkModePresenter> impleme
     }
 
     @Override
-    public void onDeviceStateChanged(boolean deviceIsOnline) {
+    public void loadData(boolean deviceIsOnline) {
         // The work mode is reloaded on every online state change, whether the device went online
         // or offline.
         requestWorkMode();

@@ -1,0 +1,9 @@
+package app.core.module.devset.scene;
+
+import app.ui.settings.wakeup.BasePresenter;
+
+/**
+ * Presenter of the door lock scene screen.
+ */
+public interface ScenePresenter extends BasePresenter {
+}
