@@ -80,7 +80,7 @@ public class ReceiveFileAdapter extends BaseAdapter {
                 if (l != null) {
                     // Action code 0 is sent with the row position.
                     l.onFileAction(0, position);
-                    viewHolder.swipeLayout.h();
+                    viewHolder.swipeLayout.quickClose();
                 }
             }
         });

@@ -321,4 +321,9 @@ public class DeviceTypeUtils {
     public static void saveLowBatteryPushState(Context context, String devId, boolean enabled) {
         setLowBatteryPush(context, devId, enabled);
     }
+
+    /** Battery devices restart on their own after a factory reset; no reboot command is sent. */
+    public static boolean isNoRebootDevice(int type) {
+        return isIdrDevice(type);
+    }
 }

@@ -1,5 +1,9 @@
 package device.contacts;
 
+import android.os.Message;
+
+import com.lib.MsgContent;
+
 import java.util.List;
 
 import app.ui.settings.wakeup.BaseView;
@@ -12,4 +16,8 @@ public interface ContactsPageView extends BaseView<ContactsView> {
     void onSuccessfulSave();
 
     void showContacts(List<DeviceUserInfo> items);
+
+    default void onError(Message msg, MsgContent ex, String tip) {
+        showError(msg, ex, tip);
+    }
 }

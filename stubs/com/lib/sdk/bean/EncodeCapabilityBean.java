@@ -6,4 +6,5 @@ public class EncodeCapabilityBean {
     public String[] ImageSizePerChannel;
     public String[] ExImageSizePerChannel;
     public int MaxEncodePower;
+    public String[] MaxEncodePowerPerChannel;
 }

@@ -3,4 +3,5 @@ package com.lib.sdk.bean;
 
 public class GetModeConfigBean {
     public String CurMode;
+    public java.util.List<GetAllDevListBean> SensorDevCfgList;
 }

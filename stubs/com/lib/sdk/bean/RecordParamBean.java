@@ -3,6 +3,7 @@ package com.lib.sdk.bean;
 
 public class RecordParamBean {
     public String RecordMode;
+    public int PacketLength;
     public String[][] Mask;
     public String[][] TimeSection;
 }

@@ -7,7 +7,7 @@ import app.common.ByteUtils;
 import app.cloud.flow.ConfigCallback;
 import app.cloud.flow.PushLinkManager;
 import app.device.DeviceManager;
-import app.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.base.util.SharedPrefs;
 import app.ui.ErrorCodeHelper;
 import app.util.ContextUtil;
@@ -76,7 +76,7 @@ public class AlarmSettingPresenter implements IFunSDKResult, ConfigCallback {
     }
 
     @Override
-    public void onRequestRefresh(int requestType) {
+    public void onDeviceConfigured(int requestType) {
         // requestType is ignored; every refresh re-reads the full set of configs.
         this.refreshDeviceConfig();
     }
@@ -117,7 +117,7 @@ public class AlarmSettingPresenter implements IFunSDKResult, ConfigCallback {
 
     public void setMessageEnable(boolean enable) {
         if (alarmInfo != null) {
-            com.lib.sdk.bean.EventHandler.MessageEnable = enable;
+            alarmInfo.EventHandler.MessageEnable = enable;
             sendMotionDetectConfig();
         } else if (view != null) {
             view.showError();
@@ -429,7 +429,7 @@ public class AlarmSettingPresenter implements IFunSDKResult, ConfigCallback {
     }
 
     public boolean isMessageEnabled() {
-        return alarmInfo != null && com.lib.sdk.bean.EventHandler.MessageEnable;
+        return alarmInfo != null && alarmInfo.EventHandler.MessageEnable;
     }
 
 
@@ -464,7 +464,7 @@ public class AlarmSettingPresenter implements IFunSDKResult, ConfigCallback {
 
     public boolean hasRecordAlarm() {
         if (alarmInfo != null) {
-            EventHandler handler = com.lib.sdk.bean.EventHandler;
+            EventHandler handler = alarmInfo.EventHandler;
             // Both the flag and a nonzero mask are needed to report a record alarm.
             return handler.RecordEnable && ByteUtils.toInt(handler.RecordMask) > 0;
         }
@@ -473,7 +473,7 @@ public class AlarmSettingPresenter implements IFunSDKResult, ConfigCallback {
 
     public boolean hasSnapAlarm() {
         if (alarmInfo != null) {
-            EventHandler handler = com.lib.sdk.bean.EventHandler;
+            EventHandler handler = alarmInfo.EventHandler;
             return handler.SnapEnable && ByteUtils.toInt(handler.SnapShotMask) > 0;
         }
         return false;
@@ -510,13 +510,13 @@ public class AlarmSettingPresenter implements IFunSDKResult, ConfigCallback {
                 buffer.append(FunSDK.TS("type_video")).append("/");
             }
             if (FunSDK.GetDevAbility(deviceId, "OtherFunction/SupportAlarmVoiceTips") > 0) {
-                if (com.lib.sdk.bean.EventHandler.VoiceEnable) {
+                if (alarmInfo.EventHandler.VoiceEnable) {
                     buffer.append(FunSDK.TS("Beep"));
                 }
             }
 
             if (FunSDK.GetDevAbility(deviceId, "OtherFunction/AlarmOutUsedAsLed") > 0) {
-                if (com.lib.sdk.bean.EventHandler.AlarmOutEnable) {
+                if (alarmInfo.EventHandler.AlarmOutEnable) {
                     buffer.append(FunSDK.TS("TR_Alarm_Flashing_Light"));
                 }
             }

@@ -90,10 +90,10 @@ public class CloudServiceAdapter extends RecyclerView.Adapter<CloudServiceAdapte
                     // Any exception from the lookup or the callback is printed, and the click does
                     // nothing.
                     try {
-                        int position = j();
+                        int position = getAdapterPosition();
                         SysDevAbilityInfoBean sysDevAbilityInfoBean = devices.get(position);
                         if (listener != null) {
-                            listener.onDeviceClick(sysDevAbilityInfoBean.getDevId());
+                            listener.openCloudServerWeb(sysDevAbilityInfoBean.getDevId());
                         }
                     } catch(Exception e) {
                         e.printStackTrace();
@@ -113,11 +113,11 @@ public class CloudServiceAdapter extends RecyclerView.Adapter<CloudServiceAdapte
                         // not-opened states go to onOpenCloudStorage.
                         if (state == B_STATE_OPEN_NORMAL) {
                             if (listener != null) {
-                                listener.onCloudVideoClick(sysDevAbilityInfoBean.getDevId());
+                                listener.openPlaybackForDevice(sysDevAbilityInfoBean.getDevId());
                             }
                         } else {
                             if (listener != null) {
-                                listener.onOpenCloudStorage(sysDevAbilityInfoBean.getDevId());
+                                listener.openCloudStorageWeb(sysDevAbilityInfoBean.getDevId());
                             }
                         }
                     } catch(Exception e) {
@@ -132,7 +132,7 @@ public class CloudServiceAdapter extends RecyclerView.Adapter<CloudServiceAdapte
                     try {
                         SysDevAbilityInfoBean sysDevAbilityInfoBean = devices.get(position);
                         if (listener != null) {
-                            listener.onCellularFlowClick(sysDevAbilityInfoBean.getDevId());
+                            listener.openCellularCloudWeb(sysDevAbilityInfoBean.getDevId());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.cloud.flow.ConfigManager;
-import app.cloud.flow.ConfigCallback;
+import app.core.listener.ConfigResultListener;
 import app.preset.api.PresetAlarmApi;
 import app.preset.api.PresetStorage;
 import app.preset.api.SensorAlarmView;
@@ -21,7 +21,7 @@ import com.lib.sdk.bean.smartdevice.OPConsumerProCmdBean;
  * Binds presets to sensor alarm PTZ links through device commands. Config reads succeed with errId
  * 0 and sent commands succeed with errId 0x02.
  */
-public class PresetAlarmBinder implements PresetAlarmApi, ConfigCallback {
+public class PresetAlarmBinder implements PresetAlarmApi, ConfigResultListener {
 
     public ConfigManager config;
     public PresetStorage storage;
@@ -49,12 +49,12 @@ public class PresetAlarmBinder implements PresetAlarmApi, ConfigCallback {
     }
 
     @Override
-    public void onSdkResult(String action, int errId) {
+    public void onSuccess(String action, int errId) {
         handleResult(action, errId);
     }
 
     @Override
-    public void onSdkFailure(String action, int errId) {
+    public void onFailure(String action, int errId) {
         if (!view.isViewActive())
             return;
         view.onFailed();
@@ -195,8 +195,8 @@ public class PresetAlarmBinder implements PresetAlarmApi, ConfigCallback {
             AlarmInfoBean alarmInfo = alarm.SensorDevCfgList.get(position).ConsSensorAlarm;
             // Sending a link also turns the sensor's alarm on.
             alarmInfo.Enable = true;
-            com.lib.sdk.bean.EventHandler.PtzEnable = true;
-            com.lib.sdk.bean.EventHandler.PtzLink[linkId] = link;
+            alarmInfo.EventHandler.PtzEnable = true;
+            alarmInfo.EventHandler.PtzLink[linkId] = link;
 
             OPConsumerProCmdBean cmd = new OPConsumerProCmdBean();
             cmd.Cmd = "SetConsSensorAlarm";

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.preset.api.SensorAlarmView;
 import app.device.ability.ResultCallback;
-import app.device.DeviceManager;
+import core.biz.sdk.doorlock.DoorLockManager;
 
 import com.lib.MsgContent;
 import com.lib.sdk.bean.AlarmInfoBean;
@@ -27,12 +27,12 @@ public class SensorAlarmPresenter extends PresetAlarmBinder {
      * Device whose door locks stand in for the sensor list.
      */
     public String devId;
-    public DeviceManager deviceManager;
+    public DoorLockManager deviceManager;
 
     public SensorAlarmPresenter(Context context, SensorAlarmView view, String devId) {
         super(context, view, devId);
         this.devId = devId;
-        deviceManager = DeviceManager.getInstance();
+        deviceManager = DoorLockManager.getInstance();
     }
 
     @Override
@@ -78,8 +78,8 @@ public class SensorAlarmPresenter extends PresetAlarmBinder {
         this.linkMode = linkMode;
         if (alarm != null) {
             AlarmInfoBean alarmInfo = alarm.SensorDevCfgList.get(position).ConsSensorAlarm;
-            com.lib.sdk.bean.EventHandler.PtzEnable = true;
-            com.lib.sdk.bean.EventHandler.PtzLink[linkId] = link;
+            alarmInfo.EventHandler.PtzEnable = true;
+            alarmInfo.EventHandler.PtzLink[linkId] = link;
 
             OPConsumerProCmdBean cmd = new OPConsumerProCmdBean();
             cmd.Cmd = "SetConsSensorAlarm";
@@ -125,7 +125,7 @@ public class SensorAlarmPresenter extends PresetAlarmBinder {
             AlarmInfoBean alarmInfo = new AlarmInfoBean();
             // The alarm's enabled state is copied from the lock.
             alarmInfo.Enable = item.Enable;
-            com.lib.sdk.bean.EventHandler = com.lib.sdk.bean.EventHandler;
+            alarmInfo.EventHandler = item.EventHandler;
 
             conv.ConsSensorAlarm = alarmInfo;
             list.add(conv);

@@ -66,7 +66,7 @@ public class MyShareUserAdapter extends RecyclerView.Adapter<MyShareUserAdapter.
             super(itemView);
             item = itemView.findViewById(R.id.lis_user_info);
             deleteButton = itemView.findViewById(R.id.btn_item_user_list_delete);
-            item.setOnClickListener(v -> ((SwipeMenuLayout) itemView).i());
+            item.setOnClickListener(v -> ((SwipeMenuLayout) itemView).smoothClose());
             deleteButton.setOnClickListener(v -> onDeleteClick(v));
             // Text is translated per holder here rather than on the parent in onCreateViewHolder.
             BaseActivity.translateViews((ViewGroup) itemView);

@@ -19,7 +19,10 @@ import com.lib.sdk.bean.share.MyShareUserInfoBean;
 import com.lib.sdk.bean.share.SearchUserInfoBean;
 import com.xmtech.anysee.pro.R;
 
-import f.a.o.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -30,7 +33,7 @@ import java.util.List;
 public class SharePresenter extends BaseSharePresenter {
 
     public ShareView view;
-    public b_2 disposable;
+    public Disposable disposable;
     public List<SearchUserInfoBean> searchResults;
     public List<MyShareUserInfoBean> myShares;
     /**
@@ -52,12 +55,12 @@ public class SharePresenter extends BaseSharePresenter {
 
         // The result handler receives either a Bitmap or -1; anything other than a Bitmap is shown
         // as null.
-        disposable = f.a.d_2.j(emitter -> generateQrCode(context, emitter))
-                .z(f.a.n.b.a_2.a())
-                .B(object -> {
+        disposable = Observable.create(emitter -> generateQrCode(context, emitter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object -> {
 
                     if (disposable != null) {
-                        disposable.g();
+                        disposable.dispose();
                         disposable = null;
                     }
                     if (object instanceof Bitmap) {
@@ -72,7 +75,7 @@ public class SharePresenter extends BaseSharePresenter {
      * Builds the share payload from the current user and the device's local password, type and id,
      * then emits the QR bitmap, or -1 if drawing fails.
      */
-    private void generateQrCode(Context context, f.a.e_2 emitter) throws Exception {
+    private void generateQrCode(Context context, ObservableEmitter<Object> emitter) throws Exception {
 
 
         String userId = FunSDK.GetFunStrAttr(12);
@@ -101,16 +104,16 @@ public class SharePresenter extends BaseSharePresenter {
                     logoBit,
                     BarcodeFormat.QR_CODE, 600);
             if (qrBitmap != null) {
-                emitter.c(qrBitmap);
+                emitter.onNext(qrBitmap);
             } else {
-                emitter.c(-1);
+                emitter.onNext(-1);
             }
 
         } catch (WriterException e) {
             e.printStackTrace();
-            emitter.c(-1);
+            emitter.onNext(-1);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     public void searchUser(String target) {

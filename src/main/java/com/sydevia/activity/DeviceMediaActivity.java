@@ -117,7 +117,7 @@ public class DeviceMediaActivity extends WakeUpBaseActivity implements ButtonChe
         fillFindInfo(findInfo, date, 0, action);
         // action goes to the SDK as the last argument. 0 queries the whole day. 1 queries up to
         // the time of day in date, for load-more.
-        FunSDK.DevFindFile(registerUser(), getDeviceId2(), ByteUtils.structToBytes(findInfo), 1000, 10000, action);
+        FunSDK.DevFindFile(obtainSdkHandle(), getDeviceId2(), ByteUtils.structToBytes(findInfo), 1000, 10000, action);
     }
 
 
@@ -163,7 +163,7 @@ public class DeviceMediaActivity extends WakeUpBaseActivity implements ButtonChe
                 lastRefreshTime = now;
                 isRefreshing = true;
                 // Stops the running device search before the new query starts.
-                FunSDK.StopDevSearchPic(registerUser(), getDeviceId2(), 0);
+                FunSDK.StopDevSearchPic(obtainSdkHandle(), getDeviceId2(), 0);
                 searchPictures(calendar.getTime(), 0);
             }
         }
@@ -187,7 +187,7 @@ public class DeviceMediaActivity extends WakeUpBaseActivity implements ButtonChe
             isLoadingMore = false;
             pictureListView.stopLoadMore();
         }
-        getLocationHelper().hideLoading();
+        getLocationHelper().dismissQuietly();
         if (msg.arg1 < 0) {// 报错
             // This code shows "no_sd" and closes the screen. The toast uses the application
             // context because the activity is finishing.
@@ -260,7 +260,7 @@ public class DeviceMediaActivity extends WakeUpBaseActivity implements ButtonChe
     @Override
     public void onStop() {
         // Stops the device picture search whenever the screen is hidden.
-        FunSDK.StopDevSearchPic(registerUser(), getDeviceId2(), 0);
+        FunSDK.StopDevSearchPic(obtainSdkHandle(), getDeviceId2(), 0);
         super.onStop();
     }
 

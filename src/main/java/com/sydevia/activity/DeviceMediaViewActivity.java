@@ -26,6 +26,8 @@ import com.sydevia.widget.DisplayImageView;
 
 import java.io.File;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Shows one file from a device. A local copy at filePath or savePath is shown at once; otherwise
  * the file is downloaded to filePath and Save stays disabled until the download-finished message
@@ -45,7 +47,7 @@ public class DeviceMediaViewActivity extends BaseActivity2 {
     public String savePath;
     public H264_DVR_FILE_DATA fileData;
 
-    public k.a.a.a.d_2 imageHelper;
+    public PhotoViewAttacher imageHelper;
 
     @Override
     public void onStatusChange(int id) {
@@ -134,7 +136,7 @@ public class DeviceMediaViewActivity extends BaseActivity2 {
         if (loadLocalFile(filePath) || loadLocalFile(savePath)) {
             findViewById(R.id.save_btn).setEnabled(true);
         } else {
-            FunSDK.DevDowonLoadByFile(registerUser(), getDeviceId2(), ByteUtils.toBytes(fileData), filePath, 0);
+            FunSDK.DevDowonLoadByFile(obtainSdkHandle(), getDeviceId2(), ByteUtils.toBytes(fileData), filePath, 0);
             findViewById(R.id.save_btn).setEnabled(false);
         }
 
@@ -158,7 +160,7 @@ public class DeviceMediaViewActivity extends BaseActivity2 {
             qrCodeView.setImagePath(filePath);
             qrCodeView.setHasGestureOperate(true);
             if (imageHelper == null) {
-                imageHelper = new k.a.a.a.d_2(qrCodeView.getGeneralImageView());
+                imageHelper = new PhotoViewAttacher(qrCodeView.getGeneralImageView());
             }
             return true;
         }

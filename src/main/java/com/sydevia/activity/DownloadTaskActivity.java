@@ -22,7 +22,7 @@ import app.util.FileStateManager;
 import app.util.FileUtils;
 import app.util.LogUtil;
 import app.widget.SwipeDividerDecoration;
-import core.app.listener.ItemClickListener;
+import app.listener.ItemClickListener;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -150,7 +150,7 @@ public class DownloadTaskActivity extends BaseActivity2 implements ItemClickList
         adapter.notifyDataSetChanged();
         // The empty placeholder is shown once the last task has been deleted.
         if (downloadList.isEmpty()) {
-            setViewVisibility2(R.id.iv_empty, View.VISIBLE);
+            setViewVisibility(R.id.iv_empty, View.VISIBLE);
         }
         Toast.makeText(this, FunSDK.TS("Delete_S"), Toast.LENGTH_SHORT).show();
     }
@@ -187,7 +187,7 @@ public class DownloadTaskActivity extends BaseActivity2 implements ItemClickList
         }
 
         if (!downloadList.isEmpty()) {
-            setViewVisibility2(R.id.iv_empty, View.GONE);
+            setViewVisibility(R.id.iv_empty, View.GONE);
         }
     }
 

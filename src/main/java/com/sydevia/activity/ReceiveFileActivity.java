@@ -133,7 +133,7 @@ public class ReceiveFileActivity extends BaseActivity2 {
                                 if (ContentResolver.SCHEME_FILE
                                         .equalsIgnoreCase(scheme)) {
                                     // A file:// URI from another app may not be readable without permission
-                                    DialogHelper.showSimpleConfirmDialog(ReceiveFileActivity.this,
+                                    DialogHelper.showConfirmDialog(ReceiveFileActivity.this,
                                             FunSDK.TS("TR_Receive_File_No_Permission_Tip"),
                                             new OnClickListener() {
 
@@ -154,7 +154,7 @@ public class ReceiveFileActivity extends BaseActivity2 {
                     // An unsupported action or scheme leaves the path empty, which shows the
                     // failure tip.
                     if (!TextUtils.isEmpty(receivedFilePath)) {
-                        DialogHelper.showSimpleConfirmDialog(ReceiveFileActivity.this,
+                        DialogHelper.showConfirmDialog(ReceiveFileActivity.this,
                                 FunSDK.TS("TR_Receive_File_Success_Tip"), new OnClickListener() {
 
                                     @Override
@@ -163,7 +163,7 @@ public class ReceiveFileActivity extends BaseActivity2 {
                                     }
                                 }, false);
                     } else {
-                        DialogHelper.showSimpleConfirmDialog(ReceiveFileActivity.this,
+                        DialogHelper.showConfirmDialog(ReceiveFileActivity.this,
                                 FunSDK.TS("TR_Receive_File_Failed_Tip"), new OnClickListener() {
 
                                     @Override
@@ -211,7 +211,7 @@ public class ReceiveFileActivity extends BaseActivity2 {
             });
         } else { // If the version of Android does not support it, an error message is displayed directly
             // Below Android 10 only the tip is shown; the list and adapter are never set up.
-            DialogHelper.showSimpleConfirmDialog(ReceiveFileActivity.this,
+            DialogHelper.showConfirmDialog(ReceiveFileActivity.this,
                     FunSDK.TS("TR_Receive_File_Android_Version_Failed_Tips"),
                     new OnClickListener() {
 

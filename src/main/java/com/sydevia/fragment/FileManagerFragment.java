@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.w.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import app.feature.adapter.FileListAdapter;
 
@@ -83,7 +83,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         bundle.putString("cur_path", curPath);
         bundle.putString("file_suffix", suffix);
         FileManagerFragment managerFragment = new FileManagerFragment();
-        managerFragment.S2(bundle);
+        managerFragment.setArguments(bundle);
         return managerFragment;
     }
 
@@ -120,15 +120,15 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroy() {
+        super.onDestroy();
         // The listener reference is dropped so the host is not held after this point.
         this.pathListener = null;
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        return LayoutInflater.from(G0()).inflate(R.layout.xm_ui_lib_filemanager, null);
+        return LayoutInflater.from(requireActivity()).inflate(R.layout.xm_ui_lib_filemanager, null);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
      * 获取fragment绑定的activity参数
      */
     public final void initFromArguments() {
-        Bundle args = M0();
+        Bundle args = getArguments();
         internalPath = args.getString("cur_path");
         fileSuffix = args.getString("file_suffix");
 
@@ -242,7 +242,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         }
         // 为每个存储创建显示列表
         for (int i = 0; i < storageNames.size(); i++) {
-            FileManagerListLayout listLayout = new FileManagerListLayout(a());
+            FileManagerListLayout listLayout = new FileManagerListLayout(getContext());
             listLayout.getListView().setOnItemClickListener(this);
             // The tag is the page index. onItemClick and refreshCurrentPath read it to decide
             // which path field to update.
@@ -263,33 +263,33 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
             indicatorView.setVisibility(View.GONE);
             // Q is API 29, the same split used when the single tab was chosen.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                internalAdapter = new FileListAdapter(a(), internalPath);
+                internalAdapter = new FileListAdapter(getContext(), internalPath);
                 titleBar.setTitleText(internalPath);
             } else {
-                externalAdapter = new FileListAdapter(a(), externalPath);
+                externalAdapter = new FileListAdapter(getContext(), externalPath);
                 titleBar.setTitleText(externalPath);
             }
         } else if (storageNames.size() == 2) {
             indicatorView.setVisibility(View.VISIBLE);
             // 默认显示外部存储
             titleBar.setTitleText(externalPath);
-            externalAdapter = new FileListAdapter(a(), externalPath);
-            internalAdapter = new FileListAdapter(a(), internalPath);
+            externalAdapter = new FileListAdapter(getContext(), externalPath);
+            internalAdapter = new FileListAdapter(getContext(), internalPath);
         }
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void l(int position) {
+            public void onPageSelected(int position) {
                 // Each page change rebinds that page's adapter and resets the title to that
                 // storage's remembered path.
                 bindPageAdapter(position);
             }
 
             @Override
-            public void e(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         // Page 0 is bound here directly, so the first list has an adapter before any page change
@@ -337,7 +337,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
                 adapter.selectItem(position);
                 this.confirmButton.setEnabled(true);
             } else {
-                Toast.makeText(a(), FunSDK.TS("TR_Local_Upgrade_Tip"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), FunSDK.TS("TR_Local_Upgrade_Tip"), Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -375,7 +375,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
     }
 
     public final void goBack(View v) {
-        this.G0().onBackPressed();
+        this.requireActivity().onBackPressed();
     }
 
     public static void refreshCurrentPage(FileManagerFragment fragment) {
@@ -477,16 +477,16 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         void onPathSelected(String path);
     }
 
-    public class FilePagerAdapter extends a_2 {
+    public class FilePagerAdapter extends PagerAdapter {
 
         @Override
-        public int e() {
+        public int getCount() {
             // This returns 0 until buildStorageTabs has filled storageNames.
             return storageNames == null ? 0 : storageNames.size();
         }
 
         @Override
-        public Object j(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Pages are the prebuilt list layouts, so a list keeps its adapter and scroll state
             // when its page is re-added.
             View view = (View) getListLayouts(FileManagerFragment.this).get(position);
@@ -495,19 +495,19 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The same prebuilt view is only detached, never recreated.
             container.removeView((View) getListLayouts(FileManagerFragment.this).get(position));
         }
 
         @Override
-        public boolean k(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its view, so an identity comparison matches them.
             return view == object;
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) getStorageNames(FileManagerFragment.this).get(position);
         }
     }

@@ -199,42 +199,42 @@ public class IDRSelectRingFragment extends BaseListFragment {
         this.titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
-                IDRSelectRingFragment.this.G0().onBackPressed();
+                IDRSelectRingFragment.this.requireActivity().onBackPressed();
             }
         });
 
         view.findViewById(R.id.btn_ring_select_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IDRSelectRingFragment.this.G0().onBackPressed();
+                IDRSelectRingFragment.this.requireActivity().onBackPressed();
             }
         });
 
-        k3().setDivider(new ColorDrawable(Color.parseColor("#d4d4d4")));
+        getListView().setDivider(new ColorDrawable(Color.parseColor("#d4d4d4")));
         // At density 3.0, 0.8 dp is 2.4 px, which the cast truncates to 2 px.
-        k3().setDividerHeight((int) dipToPixels(0.8f));
+        getListView().setDividerHeight((int) dipToPixels(0.8f));
 
-        Context context = IDRSelectRingFragment.this.G0();
+        Context context = IDRSelectRingFragment.this.requireActivity();
 
         List<RingtoneUtils.RingtoneItem> androidRingtones = RingtoneUtils.getRingtoneList(context);
         // The adapter starts with the ring id stored for the current device checked.
         int saveRingId = DeviceTypeUtils.getRingId(context, DeviceManager.getInstance().getCurrentDevId());
         IDRSelectRingFragment.this.ringAdapter = new RingtoneAdapter(androidRingtones, saveRingId);
 
-        m3(this.ringAdapter);
+        setListAdapter(this.ringAdapter);
     }
 
     @Override
-    public void g2() {
-        super.g2();
+    public void onStop() {
+        super.onStop();
         // Playback stops here, but the audio mode stays at ringtone until P1.
         ringAdapter.stopRingtone();
     }
 
     // 保证这种方式结束，页面中不会继续存在播放器。
     @Override
-    public void P1() {
-        super.P1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Playback is released before the mode is restored to normal.
         ringAdapter.releaseRingtone();
         // 恢复正常模式
@@ -243,6 +243,6 @@ public class IDRSelectRingFragment extends BaseListFragment {
     }
 
     public void onCancel(View view) {
-        this.G0().onBackPressed();
+        this.requireActivity().onBackPressed();
     }
 }

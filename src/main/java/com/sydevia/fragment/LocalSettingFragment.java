@@ -23,7 +23,7 @@ import app.cloud.flow.PushLinkManager;
 import app.module.manager.user.UserInfoManager;
 import app.util.FeatureSwitch;
 import app.util.NetState;
-import app.validate.UsernameValidator;
+import app.util.PasswordUtil;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -76,28 +76,28 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     public ListSelectItem receiveFileItem;
 
     @Override
-    public void D1(Activity activity) {
+    public void onAttach(Activity activity) {
         // This is the context for intents, toasts and prefs in the handlers below.
         activity2 = activity;
-        super.D1(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Results for every FunSDK call made with this handle are delivered to OnFunSDKResult.
         funSdkHandle       = FunSDK.RegUser(this);
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.activity_personal_center, container, false);
         return v;
     }
 
     @Override
-    public void h2(View view, Bundle savedInstanceState) {
-        super.h2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         userHeadView    = (ImageView)view.findViewById(R.id.userhead);
         userNameView    = (ScrollForeverTextView)view.findViewById(R.id.local_user);
         xmMallItem      = (ListSelectItem)view.findViewById(R.id.local_xm_mall);
@@ -148,7 +148,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                     Toast.makeText(activity2, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                 } else {
                     intent = new Intent(activity2, WebMallActivity.class);
-                    d3(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.logout_account:
@@ -178,30 +178,30 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.binding_mobile:
                 Intent i = new Intent(activity2, BindngPhoneActivity.class);
-                d3(i);
+                startActivity(i);
                 break;
             case R.id.personal_feedback:
                 intent = new Intent(activity2, FeedbackWebViewActivity.class);
                 intent.putExtra("feedback_jump_path_name", "home");
-                d3(intent);
+                startActivity(intent);
                 break;
             case R.id.personal_about:
                 intent = new Intent(activity2, AboutAppActivity.class);
-                d3(intent);
+                startActivity(intent);
                 break;
             case R.id.personal_share_manager:
                 intent = new Intent(activity2, ShareManagerActivity.class);
-                d3(intent);
+                startActivity(intent);
                 break;
             case R.id.personal_tools:
                 intent = new Intent(activity2, PersonalToolsActivity.class);
-                d3(intent);
+                startActivity(intent);
                 break;
             case R.id.personal_set:
-                d3(new Intent(activity2, PersonalSettingActivity.class));
+                startActivity(new Intent(activity2, PersonalSettingActivity.class));
                 break;
             case R.id.personal_help:
-                d3(new Intent(activity2, HelpWebActivity.class));
+                startActivity(new Intent(activity2, HelpWebActivity.class));
                 break;
             case R.id.linked_line_notify_set:
                 showLineNotifyDialog();
@@ -210,7 +210,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             case R.id.receive_file_manager:
                 Intent receiveIntent = new Intent(activity2, ReceiveFileActivity.class);
                 receiveIntent.putExtra("receive_file_jump_from", 1);
-                d3(receiveIntent);
+                startActivity(receiveIntent);
                 break;
             default:
                 break;
@@ -223,8 +223,8 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      * progressDialog is kept so N1 can dismiss it.
      */
     public final void requestLogout() {
-        progressDialog = LoadingDialog.create(a());
-        if (PushLinkManager.isPushServiceRunning(a()))
+        progressDialog = LoadingDialog.create(getContext());
+        if (PushLinkManager.isPushServiceRunning(getContext()))
             progressDialog.showMessage(FunSDK.TS("TR_Unsubsribe"));
         else
             progressDialog.showMessage(FunSDK.TS("TR_Logout"));
@@ -236,7 +236,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     //点击头像或者用户名，修改用户名
     public final void showUsernameEditDialog() {
         // 显示对话框
-        if (!DeviceManager.getInstance().isUsernameEditable(a())) {
+        if (!DeviceManager.getInstance().isCloudLogin(getContext())) {
             return;
         }
 
@@ -250,13 +250,13 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         // The dialog and its listeners are built once and reused on every later open.
         if (usernameDialog == null) {
             usernameDialog = new EditTextDialog();
-            usernameDialog.setHintText(FunSDK.TS("Example_for_Modify_UserName"));
-            usernameDialog.setDialogTitle(FunSDK.TS("Modify_The_Username"));
-            usernameDialog.setTipText(FunSDK.TS("Modify_The_Username_Tips"));
+            usernameDialog.setHint(FunSDK.TS("Example_for_Modify_UserName"));
+            usernameDialog.setTitle(FunSDK.TS("Modify_The_Username"));
+            usernameDialog.setTip(FunSDK.TS("Modify_The_Username_Tips"));
             usernameDialog.setMaxLength(32);
-            usernameDialog.setOnConfirmListener(new EditTextDialog.IEditTextDialogClicked() {
+            usernameDialog.setTextConfirmListener(new EditTextDialog.TextConfirmListener() {
                 @Override
-                public void onOk(String s) {
+                public void onTextConfirmed(String s) {
                     modifyUsername(s);
                 }
             });
@@ -268,16 +268,16 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
                     // Every edit is validated. Only a valid name disables nothing and goes to the
                     // server for an availability check.
-                    boolean isOK = UsernameValidator.isValid(s.toString());
+                    boolean isOK = PasswordUtil.isValidName(s.toString());
 
                     if (!isOK) {
-                        usernameDialog.setTipText(FunSDK.TS("illegal_username"));
-                        usernameDialog.setTipTextColor(b1().getColor(R.color.red));
-                        usernameDialog.setConfirmEnabled(false, b1().getColor(R.color.hint_color));
+                        usernameDialog.setTip(FunSDK.TS("illegal_username"));
+                        usernameDialog.setTipColor(getResources().getColor(R.color.red));
+                        usernameDialog.setConfirmButtonState(false, getResources().getColor(R.color.hint_color));
                     } else {
-                        usernameDialog.setTipText(FunSDK.TS("Modify_The_Username_Tips"));
-                        usernameDialog.setTipTextColor(b1().getColor(R.color.black));
-                        usernameDialog.setConfirmEnabled(true, b1().getColor(R.color.theme_color));
+                        usernameDialog.setTip(FunSDK.TS("Modify_The_Username_Tips"));
+                        usernameDialog.setTipColor(getResources().getColor(R.color.black));
+                        usernameDialog.setConfirmButtonState(true, getResources().getColor(R.color.theme_color));
 
                         pendingUsername = "";
                         // This records which text the check was sent for, so the 5046 result can
@@ -290,15 +290,15 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             });
         }
 
-        if (usernameDialog.r1()) {
+        if (usernameDialog.isAdded()) {
             return;
         }
 
         // The tip is reset on each open, because the previous session may have left the red
         // "illegal" or "already registered" tip.
-        usernameDialog.setTipText(FunSDK.TS("Modify_The_Username_Tips"));
-        usernameDialog.setTipTextColor(b1().getColor(R.color.black));
-        usernameDialog.u3(T0(), "cnm");
+        usernameDialog.setTip(FunSDK.TS("Modify_The_Username_Tips"));
+        usernameDialog.setTipColor(getResources().getColor(R.color.black));
+        usernameDialog.show(getParentFragmentManager(), "cnm");
     }
 
     /**
@@ -308,12 +308,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         // Any failure while building the link or showing the dialog is printed, and no dialog
         // appears.
         try {
-            if (T0() != null) {
+            if (getParentFragmentManager() != null) {
                 LineWebViewDlg dialog;
                 String sLink =  String.format("https://notify-service.example/line-notify/login.do?appKey=%s&userId=%s",
-                        FeatureSwitch.getValue(a(),"APP_KEY"), FunSDK.GetFunStrAttr(12));//用户ID
+                        FeatureSwitch.getValue(getContext(),"APP_KEY"), FunSDK.GetFunStrAttr(12));//用户ID
                 dialog = new LineWebViewDlg(sLink);
-                dialog.u3(T0(), "Lined_Line_Notify");
+                dialog.show(getParentFragmentManager(), "Lined_Line_Notify");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -373,7 +373,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             SharedPrefs.getInstance(activity2).putString("user_sys_username_wechat", newUsername);
             userNameView.setText(newUsername);
             DeviceManager.getInstance().setUserName(newUsername);
-            d2();
+            onResume();
         } else if (msg.what == 5046) {
 
             // Check results can come back after the user has typed more. Only a result for the
@@ -381,14 +381,14 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
             if (pendingUsername.equals(usernameDialog.getInputText())) {
 
                 if (msg.arg1 < 0) {
-                    usernameDialog.setTipText(FunSDK.TS("already_register_username"));
-                    usernameDialog.setTipTextColor(b1().getColor(R.color.red));
-                    usernameDialog.setConfirmEnabled(false, b1().getColor(R.color.hint_color));
+                    usernameDialog.setTip(FunSDK.TS("already_register_username"));
+                    usernameDialog.setTipColor(getResources().getColor(R.color.red));
+                    usernameDialog.setConfirmButtonState(false, getResources().getColor(R.color.hint_color));
                 } else {
-                    usernameDialog.setTipText(FunSDK.TS("Modify_The_Username_Tips"));
-                    usernameDialog.setTipTextColor(b1().getColor(R.color.black));
-                    usernameDialog.setConfirmEnabled(true,
-                            b1().getColor(R.color.theme_color));
+                    usernameDialog.setTip(FunSDK.TS("Modify_The_Username_Tips"));
+                    usernameDialog.setTipColor(getResources().getColor(R.color.black));
+                    usernameDialog.setConfirmButtonState(true,
+                            getResources().getColor(R.color.theme_color));
                 }
             }
         }
@@ -400,12 +400,12 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
      */
     public final void refreshMenuVisibility() {
         // Order matters here. The help row set here is hidden again below for login type 3.
-        if (FeatureSwitch.isEnabled(a(), "SUPPORT_HELP")) {
+        if (FeatureSwitch.isEnabled(getContext(), "SUPPORT_HELP")) {
             helpItem.setVisibility(View.VISIBLE);
         } else {
             helpItem.setVisibility(View.GONE);
         }
-        if (FeatureSwitch.isEnabled(a(), "SUPPORT_NEW_SHARE") && DeviceManager.getInstance().isAccountLogin(G0())) {
+        if (FeatureSwitch.isEnabled(getContext(), "SUPPORT_NEW_SHARE") && DeviceManager.getInstance().isPrivilegedLogin(requireActivity())) {
             shareManagerItem.setVisibility(View.VISIBLE);
         } else {
             shareManagerItem.setVisibility(View.GONE);
@@ -413,14 +413,14 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
 
         // Non-account logins never get the personal settings row. Login types 2 and 3 also lose
         // feedback.
-        if (DeviceManager.getInstance().isAccountLogin(a())) {
+        if (DeviceManager.getInstance().isPrivilegedLogin(getContext())) {
             personalSetItem.setVisibility(View.VISIBLE);
         } else {
-            if(DeviceManager.getInstance().getLoginType(a()) == 3){
+            if(DeviceManager.getInstance().getLastLoginType(getContext()) == 3){
                 feedbackItem.setVisibility(View.GONE);
                 helpItem.setVisibility(View.GONE);
             }
-            if(DeviceManager.getInstance().getLoginType(a()) == 2){
+            if(DeviceManager.getInstance().getLastLoginType(getContext()) == 2){
                 feedbackItem.setVisibility(View.GONE);
             }
 
@@ -428,7 +428,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         }
 
         // Login type 8 is the same type that gets userhead_logo_line in updateUserHead.
-        if (DeviceManager.getInstance().getLoginType(a()) ==
+        if (DeviceManager.getInstance().getLastLoginType(getContext()) ==
                 8) {
             lineNotifyItem.setVisibility(View.VISIBLE);
         } else{
@@ -444,7 +444,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         }
 
 
-        userInfoManager = UserInfoManager.getInstance(G0());
+        userInfoManager = UserInfoManager.getInstance(requireActivity());
         // This callback is asynchronous. A null userInfo or any exception leaves the rows and the
         // label as they were.
         userInfoManager.requestUserInfo(new UserInfoManager.UserInfoCallback() {
@@ -470,14 +470,14 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                             DeviceManager.getInstance().setUserName(userInfo.getUsername());
                             // The underline and theme colour mark the name as tappable for
                             // renaming.
-                            if (DeviceManager.getInstance().isUsernameEditable(a()) && UserInfoManager.canModifyUsername(userInfo.getUsername())) {
+                            if (DeviceManager.getInstance().isCloudLogin(getContext()) && UserInfoManager.canModifyUsername(userInfo.getUsername())) {
                                 userNameView.setText(userInfo.getUsername());
                                 userNameView.setUnderLine(true);
-                                userNameView.setTextColor(b1().getColor(R.color.theme_color));
+                                userNameView.setTextColor(getResources().getColor(R.color.theme_color));
                             } else {
                                 userNameView.setUnderLine(false);
                                 userNameView.setText(userInfo.getUsername());
-                                userNameView.setTextColor(b1().getColor(R.color.default_normal_text_color));
+                                userNameView.setTextColor(getResources().getColor(R.color.default_normal_text_color));
                             }
                         }
                     } catch (Exception e) {
@@ -491,23 +491,23 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         // userInfoManager is assigned in refreshMenuVisibility, so this branch depends on h2
         // having run first.
-        if (DeviceManager.getInstance().isAccountLogin(a())) {
+        if (DeviceManager.getInstance().isPrivilegedLogin(getContext())) {
             userNameView.setText(DeviceManager.getInstance().getUserName());
 
             if (bindingComplete) {
                 userNameView.setUnderLine(false);
-                userNameView.setTextColor(b1().getColor(R.color.default_normal_text_color));
+                userNameView.setTextColor(getResources().getColor(R.color.default_normal_text_color));
             } else {
                 userInfoManager.refreshUserInfo();
             }
         } else {
             // Login type 2 shows the visitor text. Every other non-account login shows the AP link
             // text.
-            if(DeviceManager.getInstance().getLoginType(a()) == 2){
+            if(DeviceManager.getInstance().getLastLoginType(getContext()) == 2){
                 userNameView.setText(FunSDK.TS("login_visit"));
             }
             else {
@@ -518,14 +518,14 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroy() {
+        super.onDestroy();
         // progressDialog is null unless requestLogout has run.
-        if(progressDialog != null) progressDialog.dismiss();
+        if(progressDialog != null) progressDialog.dismissQuietly();
     }
 
     public final void updateUserHead() {
-        int type = DeviceManager.getInstance().getLoginType(a());
+        int type = DeviceManager.getInstance().getLastLoginType(getContext());
 
         // Any login type not listed gets the default head image.
         switch (type){

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import app.media.bean.alarm.ring.NotifyRingBean.RingInfo;
+import app.lib.base.model.setting.ring.RingItem;
 import app.ringtone.RingtoneList;
 import app.ringtone.RingtonePlayer;
 
@@ -31,20 +31,20 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
 	public RingListAdapter ringAdapter;
 
 	@Override
-	public void P1() {
-		super.P1();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// This stops preview playback and undoes the MODE_RINGTONE set in the adapter constructor.
 		ringAdapter.stopRingtone();
 		// 还原扬声器
 		AudioManager mAudioManger = (AudioManager) MyApplication
-				.d()
+				.getInstance()
 				.getSystemService(Context.AUDIO_SERVICE);
 		mAudioManger.setMode(AudioManager.MODE_NORMAL);
 	}
 
 	@Override
-	public void g2() {
-		super.g2();
+	public void onStop() {
+		super.onStop();
 		ringAdapter.silenceRingtone();
 	}
 
@@ -54,8 +54,8 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void h2(View view, Bundle savedInstanceState) {
-		super.h2(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		// Consuming every touch on the root stops taps from reaching views beneath this fragment.
 		view.setOnTouchListener(new View.OnTouchListener(){
 
@@ -69,7 +69,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
 		titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
 			@Override
 			public void onLeftClick() {
-				G0().onBackPressed();
+				requireActivity().onBackPressed();
 			}
 		});
 
@@ -78,31 +78,31 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
 		view.findViewById(R.id.btn_ring_select_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RingtoneList.getInstance(G0()).setRing(G0(), ringAdapter.selectedIndex);
-				G0().onBackPressed();
+				RingtoneList.getInstance(requireActivity()).setRing(requireActivity(), ringAdapter.selectedIndex);
+				requireActivity().onBackPressed();
 			}
 		});
 		getListView().setDivider(null);
-		ringAdapter = new RingListAdapter(RingtoneList.getInstance(G0()).getRings(),
-				RingtoneList.getRingIndex(G0()));
+		ringAdapter = new RingListAdapter(RingtoneList.getInstance(requireActivity()).getRings(),
+				RingtoneList.getRingIndex(requireActivity()));
 		setListAdapter(ringAdapter);
 	}
 
 	public void onCancel(View v) {
-		G0().onBackPressed();
+		requireActivity().onBackPressed();
 	}
 
 	public static final class RingListAdapter extends BaseAdapter {
-		public List<RingInfo> items;
+		public List<RingItem> items;
 		public int selectedIndex;
 		public Ringtone ringtone;
 
-		public RingListAdapter(List<RingInfo> ringtones, int selectedIndex) {
+		public RingListAdapter(List<RingItem> ringtones, int selectedIndex) {
 			this.items = ringtones;
 			this.selectedIndex = selectedIndex;
 			// 扬声器
 			AudioManager mAudioManger = (AudioManager) MyApplication
-					.d()
+					.getInstance()
 					.getSystemService(Context.AUDIO_SERVICE);
 			// The ringtone audio mode stays set until P1 restores MODE_NORMAL.
 			mAudioManger.setMode(AudioManager.MODE_RINGTONE);
@@ -130,7 +130,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
 				public void onClick(View v) {
 					// The tag holds the list position, but selectedIndex stores the ring's own
 					// index.
-					selectedIndex = items.get((Integer) v.getTag()).getIndex();
+					selectedIndex = items.get((Integer) v.getTag()).getId();
 					RingListAdapter.this.notifyDataSetChanged();
 
 					// The previous preview is stopped so only one ring plays at a time.
@@ -140,7 +140,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
 
 					// This uses selectedIndex as a list position, which holds only while each
 					// ring's getIndex() equals its position.
-					RingInfo item = items
+					RingItem item = items
 							.get(selectedIndex);
 					if (item != null) {
 						Uri uri = Uri.parse(item.getUri());
@@ -163,7 +163,7 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
 		}
 
 		@Override
-		public RingInfo getItem(int position) {
+		public RingItem getItem(int position) {
 			return items.get(position);
 		}
 
@@ -183,10 +183,10 @@ public class SelectXMNotifyRingFragment extends BaseListFragment {
 			// The tag is reset on every bind because recycled views still carry an older position.
 			item.setTag(position);
 
-			RingInfo ringInfo = items.get(position);
-			item.setTitle(ringInfo.getTitle());
+			RingItem ringInfo = items.get(position);
+			item.setTitle(ringInfo.getName());
 			// Rows are matched by ring index, the same value the click handler stores.
-			if (ringInfo.getIndex() == selectedIndex) {
+			if (ringInfo.getId() == selectedIndex) {
 				item.setTitleColor(item.getContext().getResources().getColor(R.color.theme_color));
 				item.setRightImage(1);
 			} else {

@@ -23,7 +23,7 @@ import com.ui.media.VideoWndCtrl;
 import com.xmtech.anysee.pro.R;
 import com.sydevia.widget.SwitchFishEyeView;
 
-public class SquareLiveFragment extends BaseFragment implements PlaybackTimeListener, VideoWndCtrl.OnViewSimpleGestureListener, PlayStateListener {
+public class SquareLiveFragment extends BaseFragment implements PlaybackTimeListener, VideoWndCtrl.OnGestureListener, PlayStateListener {
     public WebView webView;
     public RelativeLayout videoContainer;
     public RelativeLayout videoLayout;
@@ -70,42 +70,42 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackTimeList
     }
 
     @Override
-    public void onViewLongPress(View view, MotionEvent event) { }
+    public void onLongPress(View view, MotionEvent event) { }
 
     @Override
-    public boolean onViewDown(View view, MotionEvent event) {
+    public boolean onDown(View view, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onViewScroll(View view, MotionEvent start, MotionEvent end, float x, float y) {
+    public boolean onScroll(View view, MotionEvent start, MotionEvent end, float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onViewFling(View view, MotionEvent start, MotionEvent end, float x, float y) {
+    public boolean onFling(View view, MotionEvent start, MotionEvent end, float x, float y) {
         return false;
     }
 
     @Override
-    public boolean onViewSingleTap(View view, MotionEvent event) {
+    public boolean onSingleTapConfirmed(View view, MotionEvent event) {
         // Returns false, so the tap is not consumed after the fish-eye control handles it.
         this.fishEyeView.onVideoTouch();
         return false;
     }
 
     @Override
-    public boolean onViewDoubleTapEvent(View view, MotionEvent event) {
+    public boolean onDoubleTapEvent(View view, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onViewSingleTapUp(View view, MotionEvent event) {
+    public boolean onSingleTapUp(View view, MotionEvent event) {
         return false;
     }
 
     @Override
-    public boolean onViewDoubleTap(View view, MotionEvent event) {
+    public boolean onDoubleTap(View view, MotionEvent event) {
         return false;
     }
 

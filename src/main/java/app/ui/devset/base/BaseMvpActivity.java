@@ -60,6 +60,10 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends WakeUpBas
         }
     }
 
+    public void showLoading(boolean show) {
+        showLoading(show, null);
+    }
+
     public void hideLoading() {
         getLocationHelper().dismissDialog();
     }
@@ -73,10 +77,6 @@ public abstract class BaseMvpActivity<P extends BasePresenter> extends WakeUpBas
     }
 
     public String getDevId() {
-        return getDeviceId2();
-    }
-
-    public String getDeviceId() {
         return getDeviceId2();
     }
 

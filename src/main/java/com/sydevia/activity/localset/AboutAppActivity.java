@@ -135,6 +135,6 @@ public class AboutAppActivity extends BaseActivity2 {
             return;
         }
         WebViewDlg webViewDlg = new WebViewDlg(url);
-        webViewDlg.u3(T4(), "WebViewDlg");
+        webViewDlg.show(getSupportFragmentManager(), "WebViewDlg");
     }
 }

@@ -283,7 +283,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
                 // Returning true means this activity owns the callback. The chooser opens only
                 // after storage permission is granted; otherwise it is answered with null.
                 filePathCallback = callback;
-                requestStoragePermission(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
+                requestPermissions(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 return true;
             }

@@ -315,7 +315,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
 
     public final void updateVideoLayout() {
         // A per-device fisheye flag forces a square ratio.
-        boolean fishMode = SharedPrefs.getInstance(this).getBoolean("is_fish_sw_360" + player.getDeviceId(), false);
+        boolean fishMode = SharedPrefs.getInstance(this).getBoolean("is_fish_sw_360" + player.getDevId(), false);
         float ratio;
         if (fishMode) {
             ratio = 1.0f;

@@ -70,7 +70,7 @@ public class PersonalSettingActivity extends PermissionActivity {
 						startActivity(intent);
 						break;
 					} else {
-						ErrorCodeHelper.getInstance().handleError(message.what, message.arg1, msgContent.str, false);
+						ErrorCodeHelper.getInstance().showError(message.what, message.arg1, msgContent.str, false);
 						break;
 					}
 				} else {
@@ -135,7 +135,7 @@ public class PersonalSettingActivity extends PermissionActivity {
 		Intent it = null;
 		switch (id) {
 			case R.id.cancel_account_btn:
-				DialogHelper.showConfirmDialog(this, FunSDK.TS("If_Cancel_Account_Than_Delete_All_Devices"), new View.OnClickListener() {
+				DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("If_Cancel_Account_Than_Delete_All_Devices"), new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// The loading indicator shown here stays up until OnFunSDKResult handles
@@ -248,9 +248,9 @@ public class PersonalSettingActivity extends PermissionActivity {
 		modifyPsdItem = (ListSelectItem) findViewById(R.id.personal_modify_psd);
 		//只有用户名登录 才设置修改密码功能
 		if(DeviceManager.getInstance().getLastLoginType(this) == 1){
-			setViewVisibility2(R.id.personal_modify_psd,View.VISIBLE);
+			setViewVisibility(R.id.personal_modify_psd,View.VISIBLE);
 		}else{
-			setViewVisibility2(R.id.personal_modify_psd,View.GONE);
+			setViewVisibility(R.id.personal_modify_psd,View.GONE);
 		}
 		modifyPsdItem.setOnClickListener(this);
 		hardDecodingItem = (ListSelectItem) findViewById(R.id.personal_open_hard_decoding);

@@ -23,7 +23,7 @@ import app.util.StorageKeys;
 import app.ringtone.RingUriHelper;
 import app.ui.dialog.LoadingDialog;
 
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -32,13 +32,18 @@ import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 import com.sydevia.fragment.SelectXMNotifyRingFragment;
 
-import f.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
 public class PersonalToolsActivity extends BaseActivity2 {
     public ListSelectItem clearCacheItem,pushServiceBackgroundItem,pushToastSwitchItem,pushNotifySetItem,oldPushNotifySetItem,googleAdShowItem;
-    public f.a.o.b_2 clearCacheSubscription;
+    public Disposable clearCacheSubscription;
     @Override
     public void afterCreate(Bundle savedInstanceState) {
 
@@ -59,7 +64,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
         // The switch state and the preference are written only inside the confirm listener, so the
         // item keeps its old state until the user confirms.
         if(!z){
-            DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Push_Service_Background_Close_Tips"), new View.OnClickListener() {
+            DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("TR_Push_Service_Background_Close_Tips"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     pushServiceBackgroundItem.setSwitchState(0);
@@ -67,7 +72,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
                 }
             },null);
         }else{
-            DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Push_Service_Background_Open_Tips"), new View.OnClickListener() {
+            DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("TR_Push_Service_Background_Open_Tips"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     pushServiceBackgroundItem.setSwitchState(1);
@@ -81,7 +86,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
         // Both directions show the same tip text. Only the stored value and the switch state
         // differ.
         if(!z){
-            DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Push_Toast_Switch_Tips"), new View.OnClickListener() {
+            DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("TR_Push_Toast_Switch_Tips"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     pushToastSwitchItem.setSwitchState(0);
@@ -89,7 +94,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
                 }
             },null);
         }else{
-            DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Push_Toast_Switch_Tips"), new View.OnClickListener() {
+            DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("TR_Push_Toast_Switch_Tips"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     pushToastSwitchItem.setSwitchState(1);
@@ -105,10 +110,10 @@ public class PersonalToolsActivity extends BaseActivity2 {
         switch (id){
             case R.id.personal_old_push_notify_set:
                 final SelectXMNotifyRingFragment fragment = new SelectXMNotifyRingFragment();
-                final j_2 ft = getSupportFragmentManager().a();
-                ft.b(android.R.id.content, fragment);
-                ft.f(SelectXMNotifyRingFragment.class.getSimpleName());
-                ft.h();
+                final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.add(android.R.id.content, fragment);
+                ft.addToBackStack(SelectXMNotifyRingFragment.class.getSimpleName());
+                ft.commit();
                 break;
 
             case R.id.personal_push_notify_set:
@@ -135,7 +140,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
                 break;
 
             case R.id.personal_clear_cache:
-                DialogHelper.showConfirmDialog(this, FunSDK.TS("TR_Is_Sure_Clear_Cache"), new View.OnClickListener() {
+                DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("TR_Is_Sure_Clear_Cache"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         clearCacheAndRefresh();
@@ -154,7 +159,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
     public void onBackPressed() {
         // While the old notify item is visible, its ring name is refreshed before
         // super.onBackPressed runs. Any exception is printed, and back navigation still proceeds.
-        if (getSupportFragmentManager().d(android.R.id.content) != null) {
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
             if(oldPushNotifySetItem.getVisibility()==View.VISIBLE){
                 try {
                     Uri uri = RingUriHelper.getUri(this,
@@ -182,7 +187,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
         // Both this method and the result callback null the field after calling g(). Whichever
         // path runs first is the only one that calls g() for a given subscription.
         if (clearCacheSubscription != null) {
-            clearCacheSubscription.g();
+            clearCacheSubscription.dispose();
             clearCacheSubscription = null;
         }
     }
@@ -191,15 +196,15 @@ public class PersonalToolsActivity extends BaseActivity2 {
         // A loading indicator is shown first. The result callback dismisses LoadingDialog after
         // writing the new size text.
         getLocationHelper().show();
-        clearCacheSubscription = f.a.d_2.<String>j(emitter -> doClearCache(emitter)).E(f.a.u.a_2.c())
-                .z(f.a.n.b.a_2.a())
-                .B(new f.a.q.c_2<String>() {
+        clearCacheSubscription = Observable.<String>create(emitter -> doClearCache(emitter)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         // The field may already be null here, because onDestroy clears it.
                         if (clearCacheSubscription != null) {
 
-                            clearCacheSubscription.g();
+                            clearCacheSubscription.dispose();
                             clearCacheSubscription = null;
                         }
 
@@ -218,7 +223,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
      * preference keys. The size text is computed last, so it reports what remains after the
      * deletions.
      */
-    private void doClearCache(e_2<String> emitter) throws Exception {
+    private void doClearCache(ObservableEmitter<String> emitter) throws Exception {
 
         CacheManager.getInstance(this).clearCache();
         File listfile = new File(DeviceListStorage.getCachePath(this), StorageKeys.getListFileName(this));
@@ -231,7 +236,7 @@ public class PersonalToolsActivity extends BaseActivity2 {
                 "is_low_lux", "SupportDoubleLightBoxCamera");
         FunSDK.SetFunIntAttr(13, 0);
         // 发送完成事件(计算后)
-        emitter.c(getCacheSizeText());
+        emitter.onNext(getCacheSizeText());
     }
     public final String getCacheSizeText() {
         // 计算缓存大小

@@ -319,8 +319,8 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
         }
         if (FunSDK.GetDevAbility(getDeviceId2(), "OtherFunction/SupportSuspiciousDetection") > 0) {
             suspiciousTimeArr = new String[]{"10s", "20s", "30s", "60s", "90s", "120s"};
-            setupSpinnerWithoutId(mSuspiciousTimeSpinner, suspiciousTimeArr, new int[]{10, 20, 30, 60, 90, 120});
-            setupSpinnerWithoutId(mSuspiciousSensitivitySpinner, sensitivityArr, new int[]{3, 2, 1});
+            initSpinner(mSuspiciousTimeSpinner, suspiciousTimeArr, new int[]{10, 20, 30, 60, 90, 120});
+            initSpinner(mSuspiciousSensitivitySpinner, sensitivityArr, new int[]{3, 2, 1});
             if (networkPms != null && networkPms.getSuspiciousDetection() != null) {
                 mSuspiciousSwitch.setVisibility(View.VISIBLE);
                 mSuspiciousSwitch.setChecked(networkPms.getSuspiciousDetection().getEnable());
@@ -399,7 +399,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
         mSpinnerSensitivity = mAlarmSensitivity.getSpinner();
         // Spinner values 6, 3 and 1 fall inside the High, Middle and Low level buckets read back
         // in updateAlarmViews.
-        setupSpinnerWithoutId(mSpinnerSensitivity, sensitivityArr, new int[]{6, 3, 1});
+        initSpinner(mSpinnerSensitivity, sensitivityArr, new int[]{6, 3, 1});
         mIntervalDialog = new AlarmIntervalDialog(this);
         mAlarmTypeDialog = new AlarmTypeDialog(this, getDeviceId2());
         mAlarmTimeDialog = new AlarmTimeDialog(this);
@@ -465,7 +465,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
             // Saves only after a real touch, so selections made in updateAlarmViews are not sent.
             // The reply arrives with seq -1, which leaves the door-lock rows alone.
             if (spinnerTouched && mAlarmInfo != null) {
-                mAlarmInfo.Level = getIntValue2(mSpinnerSensitivity);
+                mAlarmInfo.Level = getIntValue(mSpinnerSensitivity);
                 FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Detect.MotionDetect",
                         handleConfigData.getSendData(appendChannel("Detect.MotionDetect"), mAlarmInfo), 0, 8000, -1);
                 spinnerTouched = false;
@@ -499,7 +499,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
     };
 
     @Override
-    public void onConfigLoaded(int seq) {
+    public void onDeviceConfigured(int seq) {
         loadConfig();
     }
 
@@ -749,7 +749,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                             if (TextUtils.equals(mapEntity.getDevId(), this.getDeviceId2())) {
                                 if (mapEntity.getAlarmInfo() != null) {
                                     mapEntity.getAlarmInfo().Enable = mCbOpen.isChecked();
-                                    mapEntity.getAlarmInfo().Level = getIntValue2(mSpinnerSensitivity);
+                                    mapEntity.getAlarmInfo().Level = getIntValue(mSpinnerSensitivity);
                                 } else {
                                     mapEntity.setAlarmInfo(mAlarmInfo);
                                 }
@@ -850,8 +850,8 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                         // CurMode is a three-digit string from "001" up. "002" gives index 1, so
                         // the value must fall inside the three fixed menu entries.
                         mTitle.setText(modeMenuItems.get(Integer.valueOf(currentMode) - 1).title);
-                        if (com.lib.sdk.bean.SensorDevCfgList != null) {
-                            devs = com.lib.sdk.bean.SensorDevCfgList;
+                        if (modeConfigBean.SensorDevCfgList != null) {
+                            devs = modeConfigBean.SensorDevCfgList;
                         } else {
                             devs.clear();
                         }
@@ -929,10 +929,10 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                 // Sensor configs are only pushed when logged in and a ConsumerSensorAlarm has been
                 // cached from a Consumer.SensorAlarm read.
                 ConsumerSensorAlarm consumerSensorAlarm = DeviceManager.getInstance().getConsumerSensorAlarm();
-                if (consumerSensorAlarm != null && com.lib.sdk.bean.SensorDevCfgList != null) {
+                if (consumerSensorAlarm != null && consumerSensorAlarm.SensorDevCfgList != null) {
                     // 更新所有本地传感器配置
-                    for (int i = 0; i < com.lib.sdk.bean.SensorDevCfgList.size(); i++) {
-                        SensorDevCfgList sensorDevCfg = com.lib.sdk.bean.SensorDevCfgList.get(i);
+                    for (int i = 0; i < consumerSensorAlarm.SensorDevCfgList.size(); i++) {
+                        SensorDevCfgList sensorDevCfg = consumerSensorAlarm.SensorDevCfgList.get(i);
                         sensorDevCfg.ConsSensorAlarm.Enable = mAlarmInfo.Enable;
                         sensorDevCfg.ConsSensorAlarm.EventHandler.MessageEnable = mAlarmInfo.EventHandler.MessageEnable;
 
@@ -1029,17 +1029,17 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
             //抓拍，录像
             for (int i = 0; i < doorLocks.size(); i++) {
                 DoorLockBean handleBean = doorLocks.get(i);
-                if (com.lib.sdk.bean.EventHandler != null) {
-                    com.lib.sdk.bean.EventHandler.RecordMask = com.lib.sdk.bean.EventHandler.RecordMask;
-                    com.lib.sdk.bean.EventHandler.RecordEnable = com.lib.sdk.bean.EventHandler.RecordEnable;
-                    com.lib.sdk.bean.EventHandler.SnapShotMask = com.lib.sdk.bean.EventHandler.SnapShotMask;
-                    com.lib.sdk.bean.EventHandler.SnapEnable = com.lib.sdk.bean.EventHandler.SnapEnable;
+                if (handleBean.EventHandler != null) {
+                    handleBean.EventHandler.RecordMask = alarmInfoBean.EventHandler.RecordMask;
+                    handleBean.EventHandler.RecordEnable = alarmInfoBean.EventHandler.RecordEnable;
+                    handleBean.EventHandler.SnapShotMask = alarmInfoBean.EventHandler.SnapShotMask;
+                    handleBean.EventHandler.SnapEnable = alarmInfoBean.EventHandler.SnapEnable;
                     OPDoorLockProCmd proCmd = new OPDoorLockProCmd();
                     proCmd.Cmd = "SetConsSensorAlarm";
                     proCmd.Arg1 = handleBean.DoorLockID;
                     AlarmInfoBean configAlarm = new AlarmInfoBean();
                     configAlarm.Enable = handleBean.Enable;
-                    com.lib.sdk.bean.EventHandler = com.lib.sdk.bean.EventHandler;
+                    configAlarm.EventHandler = handleBean.EventHandler;
                     proCmd.ConsSensorAlarm = configAlarm;
                     FunSDK.DevCmdGeneral(mDoorLockUserId, getDeviceId2(), 2046, "SetConsSensorAlarm", -1, 8000,
                             HandleConfigData.getSendData("OPDoorLockProCmd", "0x08", proCmd).getBytes(), -1, i);
@@ -1087,7 +1087,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                     TimeItem timeInfo = (TimeItem) data.getSerializableExtra("timeInfo");
                     int mPosition = data.getIntExtra("mPosition", -1);
                     mAlarmTimeDialog.updateTime(mPosition, timeInfo);
-                    timeInfo.setTimeSection(mPosition + 1, com.lib.sdk.bean.EventHandler.TimeSection);
+                    timeInfo.setTimeSection(mPosition + 1, mAlarmInfo.EventHandler.TimeSection);
                 }
                 break;
             case 100:
@@ -1320,7 +1320,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                 return;
             }
             ModifyDeviceNameDialog dialog = new ModifyDeviceNameDialog(DevDyncAlarmActivity.this, doorLocks.get(position).DoorLockName);
-            dialog.setConfirmListener(new ModifyDeviceNameDialog.NameConfirmListener() {
+            dialog.setCallback(new ModifyDeviceNameDialog.NameConfirmListener() {
                 @Override
                 public void onConfirm(String newName) {
                     AppContext.showLoading();
@@ -1353,7 +1353,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                 doorLocks.get(position).Enable = !doorLocks.get(position).Enable;
                 AlarmInfoBean configAlarm = new AlarmInfoBean();
                 configAlarm.Enable = doorLocks.get(position).Enable;
-                com.lib.sdk.bean.EventHandler = doorLocks.get(position).EventHandler;
+                configAlarm.EventHandler = doorLocks.get(position).EventHandler;
                 proCmd.ConsSensorAlarm = configAlarm;
                 FunSDK.DevCmdGeneral(mDoorLockUserId, getDeviceId2(), 2046, "SetConsSensorAlarm", -1, 8000,
                         HandleConfigData.getSendData("OPDoorLockProCmd", "0x08", proCmd).getBytes(), -1, position);
@@ -1449,7 +1449,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                             }
                         });
                     }
-                    if (!guideDialog.isShowing()) {
+                    if (!guideDialog.isAdded()) {
                         guideDialog.show(getSupportFragmentManager(), "guideDialog");
                     }
                 } else {    //关闭微信报警推送功能
@@ -1546,7 +1546,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                 if (bean == null || bean.getSuspiciousDetection() == null) {
                     return;
                 }
-                bean.getSuspiciousDetection().setSuspiciousTime(getIntValue2(itemView));
+                bean.getSuspiciousDetection().setSuspiciousTime(getIntValue(itemView));
 
                 saveNetworkPms();
                 break;
@@ -1555,7 +1555,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                 if (bean2 == null || bean2.getSuspiciousDetection() == null) {
                     return;
                 }
-                bean2.getSuspiciousDetection().setSuspiciousSensitivity(getIntValue2(itemView));
+                bean2.getSuspiciousDetection().setSuspiciousSensitivity(getIntValue(itemView));
 
                 saveNetworkPms();
                 break;

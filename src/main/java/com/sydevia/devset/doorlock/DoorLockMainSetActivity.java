@@ -90,7 +90,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
      */
     public ConfigCallback mConfigCallback = new ConfigCallback() {
         @Override
-        public void onCallback(int id) {
+        public void onDeviceConfigured(int id) {
             DoorLockMainSetActivity.this.getLocationHelper().show();
             DoorLockMainSetActivity.this.loadFunctionInfo();
         }
@@ -109,14 +109,14 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
             // The indicator is dismissed here only for login types 2 and 3; otherwise it stays up
             // until the function load finishes or fails.
             if (DeviceManager.getInstance().getLastLoginType(DoorLockMainSetActivity.this) == 2 || 3 == DeviceManager.getInstance().getLastLoginType(DoorLockMainSetActivity.this)) {
-                DoorLockMainSetActivity.this.getLocationHelper().dismiss();
+                DoorLockMainSetActivity.this.getLocationHelper().dismissDialog();
             }
             DoorLockMainSetActivity.this.loadFunctionInfo();
         }
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            DoorLockMainSetActivity.this.getLocationHelper().dismiss();
+            DoorLockMainSetActivity.this.getLocationHelper().dismissDialog();
             // -11301 opens the password dialog, which wakes the device again through
             // m_wakeUpCallBack. Any other code only shows a toast.
             if (msg.arg1 == -11301) {
@@ -128,7 +128,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
         @Override
         public void onFail(int failState) {
-            DoorLockMainSetActivity.this.getLocationHelper().dismiss();
+            DoorLockMainSetActivity.this.getLocationHelper().dismissDialog();
         }
     };
     /**
@@ -142,7 +142,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
         @Override
         public void onSuccess(Boolean sucFailObj) {
-            DoorLockMainSetActivity.this.getLocationHelper().dismiss();
+            DoorLockMainSetActivity.this.getLocationHelper().dismissDialog();
             if (DoorLockMainSetActivity.this.getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
                 DoorLockMainSetActivity.this.mSleepDeviceManager.postSleep(new LowBatteryAlert(DoorLockMainSetActivity.this, DoorLockMainSetActivity.this.mSleepDeviceManager.getDevice()));
             }
@@ -150,7 +150,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
         @Override
         public void onError(Message msg, MsgContent msgContent) {
-            DoorLockMainSetActivity.this.getLocationHelper().dismiss();
+            DoorLockMainSetActivity.this.getLocationHelper().dismissDialog();
             if (msg.arg1 == -11301) {
                 DoorLockMainSetActivity.this.retryWakeUp(msg);
             } else {
@@ -160,12 +160,12 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
 
         @Override
         public void onFail(int failState) {
-            DoorLockMainSetActivity.this.getLocationHelper().dismiss();
+            DoorLockMainSetActivity.this.getLocationHelper().dismissDialog();
             // Only state 3 leaves this screen for MainActivity. Other fail states just drop the
             // indicator.
             if (failState == 3) {
                 Toast.makeText(DoorLockMainSetActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), 1).show();
-                DoorLockMainSetActivity.this.startActivity2(MainActivity.class);
+                DoorLockMainSetActivity.this.startActivity(MainActivity.class);
                 DoorLockMainSetActivity.this.finish();
             }
         }
@@ -247,7 +247,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         if (msg.what == 5072) {
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissDialog();
             updateAlarmState();
             if (msg.arg1 == -604118) {
                 DialogHelper.showSimpleConfirmDialog(this, FunSDK.TS("Dev_Has_Been_Delete"), new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         // Returning from a child screen re-checks the master account, wakes the device with
         // m_sleepCallBack and refreshes the cloud storage row.
         getLocationHelper().show();
-        FunSDK.SysIsDevMasterAccountFromServer(registerUser(), getDeviceId2(), 0);
+        FunSDK.SysIsDevMasterAccountFromServer(obtainSdkHandle(), getDeviceId2(), 0);
         this.mSleepDeviceManager.wakeUpWithCheck(this.m_sleepCallBack);
         queryServiceState();
     }
@@ -367,12 +367,12 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                 if (DoorLockMainSetActivity.this.getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
                     DoorLockMainSetActivity.this.mSleepDeviceManager.startSleep(new LowBatteryAlert(DoorLockMainSetActivity.this, DoorLockMainSetActivity.this.mSleepDeviceManager.getDevice()));
                 }
-                FunSDK.SysIsDevMasterAccountFromServer(DoorLockMainSetActivity.this.registerUser(), DoorLockMainSetActivity.this.getDeviceId2(), 0);
+                FunSDK.SysIsDevMasterAccountFromServer(DoorLockMainSetActivity.this.obtainSdkHandle(), DoorLockMainSetActivity.this.getDeviceId2(), 0);
             }
 
             @Override
             public void onFailed(Message msg, MsgContent msgContent, String errorMsg) {
-                DoorLockMainSetActivity.this.getLocationHelper().dismiss();
+                DoorLockMainSetActivity.this.getLocationHelper().dismissDialog();
                 // Without an SDK message the error helper has nothing to work with. A non-empty
                 // errorMsg is shown as a toast; otherwise only the indicator is dismissed.
                 if (msg == null || msgContent == null) {
@@ -459,7 +459,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     }
 
     public final void initWakeManager() {
-        getLocationHelper().setMessage(FunSDK.TS("Waking_up"));
+        getLocationHelper().showMessage(FunSDK.TS("Waking_up"));
         this.mPushLinkManager = new PushLinkManager(this, this);
         this.mSleepDeviceManager = new DeviceStatusUtils(this, 21, getDeviceId2());
         // Wake the device before its settings are loaded
@@ -535,7 +535,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
     public final void retryWakeUp(Message msg) {
         DialogHelper.showDevicePasswordDialog(AppContext.getContext(), DeviceManager.getInstance().findDevice(getDeviceId2()), msg.what, new ConfigCallback() {
             @Override
-            public void onCallback(int id) {
+            public void onDeviceConfigured(int id) {
                 if (DoorLockMainSetActivity.this.mSleepDeviceManager.wakeUp(DoorLockMainSetActivity.this.m_wakeUpCallBack)) {
                     DoorLockMainSetActivity.this.getLocationHelper().show();
                 }

@@ -18,7 +18,6 @@ import app.preload.DeviceStatusUtils;
 import app.preload.LowBatteryAlert;
 import app.devicetype.DeviceTypeUtils;
 import device.BaseConfigModel;
-import app.main.base.config.DataCallback;
 import device.contacts.DeviceLinkConfig;
 import app.cloud.flow.ConfigCallback;
 import app.cloud.flow.PushLinkManager;
@@ -121,11 +120,11 @@ public class IDRMainSetActivity extends BaseActivity2
     public void onRestart()
     {
         super.onRestart();
-        this.getLocationHelper().showLoading();
+        this.getLocationHelper().show();
         // Coming back from another screen, the master-account state is queried again, the device
         // is woken again and the cloud state is reloaded. restartWakeCallback hides the loading
         // shown above.
-        FunSDK.SysIsDevMasterAccountFromServer(this.registerUser(), this.getDeviceId2(), 0);
+        FunSDK.SysIsDevMasterAccountFromServer(this.obtainSdkHandle(), this.getDeviceId2(), 0);
         this.wakeManager.restartWake(this.restartWakeCallback);
         this.loadCloudStatus();
     }
@@ -239,9 +238,9 @@ public class IDRMainSetActivity extends BaseActivity2
     public ConfigCallback wakeUpCallback = new ConfigCallback()
     {
         @Override
-        public void onResult(int status)
+        public void onDeviceConfigured(int status)
         {
-            getLocationHelper().showLoading();
+            getLocationHelper().show();
             loadDeviceFunctions();
         }
     };
@@ -261,7 +260,7 @@ public class IDRMainSetActivity extends BaseActivity2
             if (DeviceManager.getInstance().getLastLoginType(IDRMainSetActivity.this) == 2 ||
                     3 == DeviceManager.getInstance().getLastLoginType(IDRMainSetActivity.this))
             {
-                getLocationHelper().hideLoading();
+                getLocationHelper().dismissDialog();
             }
             loadDeviceFunctions();
         }
@@ -269,13 +268,13 @@ public class IDRMainSetActivity extends BaseActivity2
         @Override
         public void onFail(int status)
         {
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissDialog();
         }
 
         @Override
         public void onError(Message msg, MsgContent content)
         {
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissDialog();
             // Error -11301 leads to the password dialog and a new wake attempt instead of the
             // failure toast.
             if (msg.arg1 == -11301)
@@ -303,7 +302,7 @@ public class IDRMainSetActivity extends BaseActivity2
         @Override
         public void onSuccess(Boolean result)
         {
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissDialog();
             if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false))
             {
                 wakeManager.bindAlert(new LowBatteryAlert(IDRMainSetActivity.this, wakeManager.getBatteryLevel()));
@@ -313,14 +312,14 @@ public class IDRMainSetActivity extends BaseActivity2
         @Override
         public void onFail(int status)
         {
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissDialog();
             // Status 3 sends the user to MainActivity and closes this screen. Any other failure
             // only hides the loading.
             if (status == 3)
             {
                 Toast.makeText(IDRMainSetActivity.this,
                         FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-                startActivity2(MainActivity.class);
+                startActivity(MainActivity.class);
                 finish();
             }
         }
@@ -328,7 +327,7 @@ public class IDRMainSetActivity extends BaseActivity2
         @Override
         public void onError(Message msg, MsgContent content)
         {
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissDialog();
             if (msg.arg1 == -11301)
             {
                 retryWakeUp(msg);
@@ -348,11 +347,11 @@ public class IDRMainSetActivity extends BaseActivity2
         DialogHelper.showDevicePasswordDialog(AppContext.getContext(), DeviceManager.getInstance().findDevice(this.getDeviceId2()), msg.what, new ConfigCallback()
         {
             @Override
-            public void onResult(int status)
+            public void onDeviceConfigured(int status)
             {
                 if (wakeManager.wake(wakeCallback))
                 {
-                    getLocationHelper().showLoading();
+                    getLocationHelper().show();
                 }
             }
         });
@@ -364,7 +363,7 @@ public class IDRMainSetActivity extends BaseActivity2
      */
     public final void initWakeManager()
     {
-        this.getLocationHelper().showLoading(FunSDK.TS("Waking_up"));
+        this.getLocationHelper().showMessage(FunSDK.TS("Waking_up"));
         pushManager = new PushLinkManager(this, this);
         wakeManager = new DeviceStatusUtils(this, 21, this.getDeviceId2());
         wakeManager.wake(wakeCallback);
@@ -383,7 +382,7 @@ public class IDRMainSetActivity extends BaseActivity2
         // loading and refreshes the alarm row.
         if (msg.what == 5072)
         {
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissDialog();
             updateAlarmState();
             // On -604118, confirming the dialog posts MessageEvent(3) and closes this screen.
             if (msg.arg1 == -604118)
@@ -504,7 +503,7 @@ public class IDRMainSetActivity extends BaseActivity2
         {
             functionLoader = new BaseConfigModel();
         }
-        functionLoader.fetchFunctions(getDeviceId2(), new DataCallback<SystemFunctionBean>()
+        functionLoader.loadSystemFunction(getDeviceId2(), new ResultCallback<SystemFunctionBean>()
         {
             @Override
             public void onSuccess(SystemFunctionBean systemFunctionBean)
@@ -526,13 +525,13 @@ public class IDRMainSetActivity extends BaseActivity2
                 {
                     wakeManager.bindAlertState(new LowBatteryAlert(IDRMainSetActivity.this, wakeManager.getBatteryLevel()));
                 }
-                FunSDK.SysIsDevMasterAccountFromServer(registerUser(), getDeviceId2(), 0);
+                FunSDK.SysIsDevMasterAccountFromServer(obtainSdkHandle(), getDeviceId2(), 0);
             }
 
             @Override
             public void onError(Message msg, MsgContent ex, String message)
             {
-                IDRMainSetActivity.this.getLocationHelper().hideLoading();
+                IDRMainSetActivity.this.getLocationHelper().dismissDialog();
                 // An error with both message and content goes to ErrorCodeHelper, which may retry
                 // through wakeUpCallback. Otherwise only non-empty text is shown, and with neither
                 // only the loading is hidden.

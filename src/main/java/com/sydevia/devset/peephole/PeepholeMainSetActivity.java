@@ -17,7 +17,6 @@ import app.cloud.flow.PushLinkManager;
 import app.device.ability.DeviceAbilityManager;
 import app.device.ability.ResultCallback;
 import device.BaseConfigModel;
-import app.feature.config.system.ConfigDataCallback;
 import device.contacts.DeviceLinkConfig;
 import app.devset.alarmtype.DialogHelper;
 import app.util.NetState;
@@ -103,7 +102,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
      */
     public ConfigCallback refreshListener = new ConfigCallback() {
         @Override
-        public void onCallback(int configType) {
+        public void onDeviceConfigured(int configType) {
             getLocationHelper().show();
             loadSystemFunctions();
         }
@@ -125,7 +124,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
             // until a later dismiss, such as the 5072 result or a load failure.
             if (DeviceManager.getInstance().getLastLoginType(PeepholeMainSetActivity.this) == 2 ||
                     3 == DeviceManager.getInstance().getLastLoginType(PeepholeMainSetActivity.this)) {
-                getLocationHelper().dismiss();
+                getLocationHelper().dismissDialog();
             }
 
             loadSystemFunctions();
@@ -133,7 +132,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
 
         @Override
         public void onError(Message msg, MsgContent ex) {
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissDialog();
             // Error -11301 opens the wake-up dialog for a retry instead of the failure toast.
             if (msg.arg1 == -11301) {
                 showWakeUpPrompt(msg);
@@ -144,7 +143,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
 
         @Override
         public void onFail(int code) {
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissDialog();
         }
     };
 
@@ -152,10 +151,10 @@ public class PeepholeMainSetActivity extends BaseActivity2
      * Shows the wake-up dialog for the current device. Its confirm action starts a new wake.
      */
     public final void showWakeUpPrompt(Message msg) {
-        DialogHelper.showWakeUpDialog(AppContext.getContext(),
+        DialogHelper.showDevicePasswordDialog(AppContext.getContext(),
                 DeviceManager.getInstance().findDevice(getDeviceId2()), msg.what, new ConfigCallback() {
                     @Override
-                    public void onCallback(int requestCode) {
+                    public void onDeviceConfigured(int requestCode) {
                         // The retry uses wakeCallback, not sleepWakeCallback, so success runs
                         // loadSystemFunctions again. The indicator is shown only when wakeUp
                         // accepts the request.
@@ -178,7 +177,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
 
         @Override
         public void onSuccess(Boolean b) {
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissDialog();
             // The low-battery alert is shown only in force-sleep mode, matching the check in
             // loadSystemFunctions.
             if (getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
@@ -189,7 +188,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
 
         @Override
         public void onError(Message msg, MsgContent ex) {
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissDialog();
             if (msg.arg1 == -11301) {
                 showWakeUpPrompt(msg);
                 return;
@@ -199,13 +198,13 @@ public class PeepholeMainSetActivity extends BaseActivity2
 
         @Override
         public void onFail(int code) {
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissDialog();
             // Only code 3 leaves for MainActivity. Other failure codes just dismiss the indicator
             // and stay on this page.
             if (code == 3) {
                 // 界面关闭
                 Toast.makeText(PeepholeMainSetActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
-                startActivity2(MainActivity.class);
+                startActivity(MainActivity.class);
                 finish();
             }
         }
@@ -289,13 +288,13 @@ public class PeepholeMainSetActivity extends BaseActivity2
     public int OnFunSDKResult(final Message msg, MsgContent ex) {
         switch (msg.what) {
             case 5072:
-                getLocationHelper().dismiss();
+                getLocationHelper().dismissDialog();
                 // The alarm item is refreshed on every 5072 result, whatever arg1 holds.
                 refreshAlarmState();//刷新门锁报警设置的状态
                 // Error -604118 shows the deleted-device dialog, and its action closes the page
                 // through exitWithEvent.
                 if (msg.arg1 == -604118) {
-                    DialogHelper.showAlertDialog(this, FunSDK.TS("Dev_Has_Been_Delete"), view -> exitWithEvent(view));
+                    DialogHelper.showSimpleConfirmDialog(this, FunSDK.TS("Dev_Has_Been_Delete"), view -> exitWithEvent(view));
                 }
                 break;
             default:
@@ -347,7 +346,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
         getLocationHelper().show();
         // On return to this page the indicator is shown, the master-account query is repeated, the
         // wake resumes through sleepWakeCallback, and cloud status is fetched again.
-        FunSDK.SysIsDevMasterAccountFromServer(registerUser(), getDeviceId2(), 0);
+        FunSDK.SysIsDevMasterAccountFromServer(obtainSdkHandle(), getDeviceId2(), 0);
         wakeManager.resumeWakeUp(sleepWakeCallback);
         //查询t探云存储状态
         queryCloudServiceStatus();
@@ -398,7 +397,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
         if (systemFunctionLoader == null) {
             systemFunctionLoader = new BaseConfigModel();
         }
-        systemFunctionLoader.requestSystemFunction(getDeviceId2(), new ConfigDataCallback<SystemFunctionBean>() {
+        systemFunctionLoader.loadSystemFunction(getDeviceId2(), new ResultCallback<SystemFunctionBean>() {
             @Override
             public void onSuccess(SystemFunctionBean bean) {
                 systemFunctionBean = bean;
@@ -423,16 +422,16 @@ public class PeepholeMainSetActivity extends BaseActivity2
                     wakeManager.checkLowBatteryAlert(new LowBatteryAlert(PeepholeMainSetActivity.this, wakeManager.getBatteryInfo()));
                 }
 
-                FunSDK.SysIsDevMasterAccountFromServer(registerUser(), getDeviceId2(), 0);
+                FunSDK.SysIsDevMasterAccountFromServer(obtainSdkHandle(), getDeviceId2(), 0);
             }
 
             @Override
             public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                getLocationHelper().dismiss();
+                getLocationHelper().dismissDialog();
                 // The SDK error path gets refreshListener so the user can retry. With neither an
                 // SDK error nor a message text, only the indicator is dismissed.
                 if (msg != null && ex != null) {
-                    ErrorCodeHelper.getInstance().handleError(msg.what, msg.arg1, ex.str, true, refreshListener);
+                    ErrorCodeHelper.getInstance().handleErrorWithCallback(msg.what, msg.arg1, ex.str, true, refreshListener);
                 } else if (!TextUtils.isEmpty(errorMsg)) {
                     Toast.makeText(PeepholeMainSetActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                 }

@@ -1,5 +1,6 @@
 package com.sydevia.activity.cloud.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,15 +84,15 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
 
                 // Repeated taps on the same view are dropped once the filter counts more than one
                 // click.
-                if(ClickFilter.getInstance().getClickCount(getFragmentContext(), v.hashCode()) > 1){
+                if(ClickFilter.getInstance().getClickCount(getActivity(), v.hashCode()) > 1){
                     return;
                 }
                 String adUrl = cloudPresenter.getAdUrl();
                 try {
                     URL uri = new URL(adUrl);
-                    Intent i = new Intent(getActivityContext(), AdvertisementActivity.class);
+                    Intent i = new Intent(getActivity(), AdvertisementActivity.class);
                     i.putExtra("adUrl", uri.toString());
-                    launchActivity(i);
+                    startActivity(i);
                 } catch (Exception e) {
                     // No valid ad link: open the cloud service page of the first device instead
                     e.printStackTrace();
@@ -129,8 +130,8 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
         noDeviceView = rootView.findViewById(R.id.view_no_device);
         couponsImage = rootView.findViewById(R.id.iv_coupons_show);
 
-        deviceListView.setLayoutManager(new LinearLayoutManager(getActivityContext()));
-        couponHelper = new CouponHelper(getFragmentContext());
+        deviceListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        couponHelper = new CouponHelper(getActivity());
         couponHelper.setListener(this);
     }
 
@@ -140,22 +141,22 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
         // Only a known, offline device asks for confirmation first.
         boolean isOnline = deviceInfo != null&&deviceInfo.isOnline;
         if(deviceInfo != null && !isOnline){
-            DialogHelper.showDismissingConfirmDialog(getActivityContext(), FunSDK.TS("TR_Dev_Is_Offline_Need_Open_Cloud_Server"), new View.OnClickListener() {
+            DialogHelper.showDismissingConfirmDialog(getActivity(), FunSDK.TS("TR_Dev_Is_Offline_Need_Open_Cloud_Server"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(getFragmentContext(), CloudWebActivity.class);
+                    Intent i = new Intent(getActivity(), CloudWebActivity.class);
                     i.putExtra("devId", devId);
                     i.putExtra("route", "coupon");
                     i.putExtra("is_activity_destroy_sleep_dev", true);
-                    launchActivity(i);
+                    startActivity(i);
                 }
             }, null);
         }else {
-            Intent i = new Intent(getFragmentContext(), CloudWebActivity.class);
+            Intent i = new Intent(getActivity(), CloudWebActivity.class);
             i.putExtra("devId", devId);
             i.putExtra("route", "coupon");
             i.putExtra("is_activity_destroy_sleep_dev", true);
-            launchActivity(i);
+            startActivity(i);
         }
     }
 
@@ -185,7 +186,7 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
     }
 
     @Override
-    public void onDeviceInfoUpdated(int position, SDBDeviceInfo deviceInfo) {
+    public void onDeviceSelected(int position, SDBDeviceInfo deviceInfo) {
 
     }
 
@@ -250,20 +251,20 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
         SDBDeviceInfo deviceInfo = DeviceManager.getInstance().findDevice(devId);
         boolean isOnline = deviceInfo != null&&deviceInfo.isOnline;
         if(deviceInfo != null && !isOnline){
-            DialogHelper.showDismissingConfirmDialog(getActivityContext(), FunSDK.TS("TR_Dev_Is_Offline_Need_Open_Cloud_Server"), new View.OnClickListener() {
+            DialogHelper.showDismissingConfirmDialog(getActivity(), FunSDK.TS("TR_Dev_Is_Offline_Need_Open_Cloud_Server"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(getFragmentContext(), CloudWebActivity.class);
+                    Intent i = new Intent(getActivity(), CloudWebActivity.class);
                     i.putExtra("devId", devId);
                     i.putExtra("is_activity_destroy_sleep_dev", true);
-                    launchActivity(i);
+                    startActivity(i);
                 }
             }, null);
         }else {
-            Intent i = new Intent(getFragmentContext(), CloudWebActivity.class);
+            Intent i = new Intent(getActivity(), CloudWebActivity.class);
             i.putExtra("devId", devId);
             i.putExtra("is_activity_destroy_sleep_dev", true);
-            launchActivity(i);
+            startActivity(i);
         }
     }
     @Override
@@ -271,24 +272,24 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
         SDBDeviceInfo deviceInfo = DeviceManager.getInstance().findDevice(devId);
         boolean isOnline = deviceInfo != null&&deviceInfo.isOnline;
         if(deviceInfo != null && !isOnline){
-            DialogHelper.showDismissingConfirmDialog(getActivityContext(), FunSDK.TS("TR_Dev_Is_Offline_Need_Open_Cloud_Server"), new View.OnClickListener() {
+            DialogHelper.showDismissingConfirmDialog(getActivity(), FunSDK.TS("TR_Dev_Is_Offline_Need_Open_Cloud_Server"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(getFragmentContext(), CloudWebActivity.class);
+                    Intent i = new Intent(getActivity(), CloudWebActivity.class);
                     i.putExtra("devId", devId);
                     i.putExtra("cloudType", 1);
                     i.putExtra("goodsType", 1);
                     i.putExtra("is_activity_destroy_sleep_dev", true);
-                    launchActivity(i);
+                    startActivity(i);
                 }
             }, null);
         }else {
-            Intent i = new Intent(getFragmentContext(), CloudWebActivity.class);
+            Intent i = new Intent(getActivity(), CloudWebActivity.class);
             i.putExtra("devId", devId);
             i.putExtra("cloudType", 1);
             i.putExtra("goodsType", 1);
             i.putExtra("is_activity_destroy_sleep_dev", true);
-            launchActivity(i);
+            startActivity(i);
         }
     }
 
@@ -297,26 +298,26 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
         SDBDeviceInfo deviceInfo = DeviceManager.getInstance().findDevice(devId);
         boolean isOnline = deviceInfo != null&&deviceInfo.isOnline;
         if(deviceInfo != null && !isOnline){
-            DialogHelper.showDismissingConfirmDialog(getActivityContext(), FunSDK.TS("TR_Dev_Is_Offline_Need_Open_Cloud_Server"), new View.OnClickListener() {
+            DialogHelper.showDismissingConfirmDialog(getActivity(), FunSDK.TS("TR_Dev_Is_Offline_Need_Open_Cloud_Server"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(getFragmentContext(), CloudWebActivity.class);
+                    Intent i = new Intent(getActivity(), CloudWebActivity.class);
                     i.putExtra("devId", devId);
                     i.putExtra("cloudType", 2);
                     // Here goodsType is a String, while openCloudStorageWeb puts it as an int. The
                     // receiver has to read the type that matches the cloudType.
                     i.putExtra("goodsType", "net.cellular");
                     i.putExtra("is_activity_destroy_sleep_dev", true);
-                    launchActivity(i);
+                    startActivity(i);
                 }
             }, null);
         }else {
-            Intent i = new Intent(getFragmentContext(), CloudWebActivity.class);
+            Intent i = new Intent(getActivity(), CloudWebActivity.class);
             i.putExtra("devId", devId);
             i.putExtra("cloudType", 2);
             i.putExtra("goodsType", "net.cellular");
             i.putExtra("is_activity_destroy_sleep_dev", true);
-            launchActivity(i);
+            startActivity(i);
         }
     }
 
@@ -324,16 +325,16 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
     public final boolean checkDeviceLogin(String devId) {
         // Returns false both while a login is pending and when the device is not known at all. In
         // the unknown case no message is shown.
-        if (DeviceManager.getInstance().isDeviceInfoMissing(getActivityContext(), devId)) {
+        if (DeviceManager.getInstance().isDeviceInfoMissing(getActivity(), devId)) {
             SDBDeviceInfo info = DeviceManager.getInstance().findDevice(devId);
             if(info != null){
                 if(info.isOnline){
                     // The result comes back in onSystemInfoResult, which retries playback on
                     // success.
                     loginPresenter.requestSystemInfo(devId);
-                    Toast.makeText(getActivityContext(), FunSDK.TS("TR_First_to_login_tips"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("TR_First_to_login_tips"), Toast.LENGTH_LONG).show();
                 }else {
-                    Toast.makeText(getActivityContext(), FunSDK.TS("TR_First_to_login_tips")+"\n"+FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), FunSDK.TS("TR_First_to_login_tips")+"\n"+FunSDK.TS("Device_NotExist"), Toast.LENGTH_LONG).show();
                 }
             }
             return false;
@@ -344,7 +345,7 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
     @Override
     public void openPlaybackForDevice(String devId) {
         if (checkDeviceLogin(devId)) {
-            CalendarDialog dialog = new CalendarDialog(getFragmentContext(), Calendar.getInstance(), devId, "h264", 1, 0);
+            CalendarDialog dialog = new CalendarDialog(getActivity(), Calendar.getInstance(), devId, "h264", 1, 0);
             dialog.setDateSelectListener(new CalendarDialog.DateSelectListener() {
                 @Override
                 public boolean onDateSelected(int type, Date date, String devId, int channelId) {
@@ -356,12 +357,12 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
                             if(type == 1){
                                 Calendar mCalendar = Calendar.getInstance();
                                 mCalendar.setTime(date);
-                                boolean isPortraitScreenVideo = VideoUtil.isPortraitVideo(getFragmentContext(),devId);
+                                boolean isPortraitScreenVideo = VideoUtil.isPortraitVideo(getActivity(),devId);
                                 Intent intent ;
                                 if (isPortraitScreenVideo){
-                                    intent = new Intent(getActivityContext(), CloudPlayBackPortraitActivity.class);
+                                    intent = new Intent(getActivity(), CloudPlayBackPortraitActivity.class);
                                 }else {
-                                    intent = new Intent(getActivityContext(), CloudPlayBackActivity.class);
+                                    intent = new Intent(getActivity(), CloudPlayBackActivity.class);
                                 }
                                 intent.putExtra("year", mCalendar.get(Calendar.YEAR));
                                 // Calendar.MONTH is zero-based, so a date in March is sent as 2.
@@ -369,23 +370,28 @@ public class LocalCloudServerFragment extends BaseFragment implements CloudServi
                                 intent.putExtra("day", mCalendar.get(Calendar.DAY_OF_MONTH));
                                 intent.putExtra("devId", devId);
                                 intent.putExtra("chnId", channelId);
-                                launchActivity(intent);
+                                startActivity(intent);
                             }
                         }
                     });
                     return true;
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         }
+    }
+
+    @Override
+    public Context getContext2() {
+        return getActivity();
     }
 
     @Override
     public void setLoading(boolean isLoading) {
         if (isLoading) {
-            LoadingDialog.getInstance(getActivityContext()).show();
+            LoadingDialog.getInstance(getActivity()).show();
         } else {
-            LoadingDialog.getInstance(getActivityContext()).dismissQuietly();
+            LoadingDialog.getInstance(getActivity()).dismissQuietly();
         }
     }
 

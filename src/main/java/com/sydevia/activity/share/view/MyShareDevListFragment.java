@@ -51,7 +51,7 @@ public class MyShareDevListFragment extends BaseFragment implements MyShareView 
 
     public final void setupList() {
         shareAdapter = new MyShareDevAdapter(this);
-        devRecyclerView.setLayoutManager(new LinearLayoutManager(G0()));
+        devRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         devRecyclerView.setAdapter(shareAdapter);
 
         // The adapter is attached before the presenter exists, so any result that reaches
@@ -86,16 +86,16 @@ public class MyShareDevListFragment extends BaseFragment implements MyShareView 
     @Override
     public void onItemClick(int position, MyShareUserInfoBean item) {
         if (item != null) {
-            Intent intent = new Intent(this.G0(), UserQueryActivity.class);
+            Intent intent = new Intent(this.getActivity(), UserQueryActivity.class);
             // The "devId" key must match the extra that UserQueryActivity reads in initData.
             intent.putExtra("devId", item.getDevId());
-            this.d3(intent);
+            this.startActivity(intent);
         }
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroy() {
+        super.onDestroy();
         // presenter is null if createContentView never ran.
         if (presenter != null) {
             presenter.onDestroy();
@@ -108,7 +108,7 @@ public class MyShareDevListFragment extends BaseFragment implements MyShareView 
     public void refreshData() {
         AppContext.showLoading();
         if (presenter != null) {
-            presenter.loadMyShares();
+            presenter.release();
         }
     }
 }

@@ -41,7 +41,7 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
 
     public final void setupList() {
         shareAdapter = new OtherShareDevAdapter(this);
-        devRecyclerView.setLayoutManager(new LinearLayoutManager(G0()));
+        devRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         devRecyclerView.setAdapter(shareAdapter);
 
         // showItems dismisses this loading indicator, so the load must start after it is shown.
@@ -90,8 +90,8 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroy() {
+        super.onDestroy();
         // presenter is null if createContentView never ran.
         if (presenter != null) {
             presenter.onDestroy();
@@ -126,10 +126,10 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
         // On success the loading indicator stays up while loadShares runs, and showItems hides it.
         // On failure nothing reloads, so it is hidden here.
         if (isSuccess) {
-            Toast.makeText(G0(), FunSDK.TS("TR_Reject_Share_S"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_S"), Toast.LENGTH_LONG).show();
             presenter.loadShares();
         } else {
-            Toast.makeText(G0(), FunSDK.TS("TR_Reject_Share_F"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), FunSDK.TS("TR_Reject_Share_F"), Toast.LENGTH_LONG).show();
             AppContext.dismissLoading();
         }
     }
@@ -139,10 +139,10 @@ public class OtherShareDevListFragment extends BaseFragment implements OtherShar
         // Same rule as setRejectResult: the indicator is hidden here only on failure; on success
         // the reload that follows hides it.
         if (isSuccess) {
-            Toast.makeText(G0(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_S"), Toast.LENGTH_LONG).show();
             presenter.loadShares();
         } else {
-            Toast.makeText(G0(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), FunSDK.TS("TR_Accpet_Share_F"), Toast.LENGTH_LONG).show();
             AppContext.dismissLoading();
         }
     }

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.TextView;
 
-import b.l.a.g_2;
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.BaseActivity2;
 
@@ -26,7 +26,7 @@ public class ShareManagerActivity extends BaseActivity2 {
     public OtherShareDevListFragment otherShareFragment;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         // initViews must come first: it finds the tab buttons and already selects the "my share"
         // tab, and initListeners attaches clicks to those same buttons.
         setContentView(R.layout.activity_share_mananger);
@@ -35,9 +35,9 @@ public class ShareManagerActivity extends BaseActivity2 {
     }
 
     public final void showMyShareList() {
-        g_2 fragmentManager = T4();
-        j_2 transaction = fragmentManager.a();
-        transaction.r(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (myShareFragment == null) {
             myShareFragment = new MyShareDevListFragment();
@@ -45,12 +45,12 @@ public class ShareManagerActivity extends BaseActivity2 {
 
         // The tag used in this lookup and the tag given when placing the fragment are the same
         // class-name string. Changing one without the other breaks the check.
-        if (fragmentManager.e(MyShareDevListFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName());
-            transaction.h();
-        } else if (!myShareFragment.u1()) {
-            transaction.n(myShareFragment);
-            transaction.h();
+        if (fragmentManager.findFragmentByTag(MyShareDevListFragment.class.getName()) == null) {
+            transaction.add(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName());
+            transaction.commit();
+        } else if (!myShareFragment.isHidden()) {
+            transaction.hide(myShareFragment);
+            transaction.commit();
         }
 
         // The button of a tab that is not current is enabled so it can be tapped.
@@ -58,20 +58,20 @@ public class ShareManagerActivity extends BaseActivity2 {
     }
 
     public final void showOtherShareList() {
-        g_2 fragmentManager = T4();
-        j_2 transaction = fragmentManager.a();
-        transaction.r(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (otherShareFragment == null) {
             otherShareFragment = new OtherShareDevListFragment();
         }
 
-        if (fragmentManager.e(OtherShareDevListFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName());
-            transaction.h();
-        } else if (!otherShareFragment.u1()) {
-            transaction.n(otherShareFragment);
-            transaction.h();
+        if (fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName()) == null) {
+            transaction.add(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName());
+            transaction.commit();
+        } else if (!otherShareFragment.isHidden()) {
+            transaction.hide(otherShareFragment);
+            transaction.commit();
         }
 
         otherShareButton.setEnabled(true);
@@ -100,20 +100,20 @@ public class ShareManagerActivity extends BaseActivity2 {
     }
 
     public final void selectMyShareTab() {
-        g_2 fragmentManager = T4();
-        j_2 transaction = fragmentManager.a();
-        transaction.r(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (myShareFragment == null) {
             myShareFragment = new MyShareDevListFragment();
         }
 
-        if (fragmentManager.e(MyShareDevListFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName());
-            transaction.h();
-        } else if (myShareFragment.u1()) {
-            transaction.t(myShareFragment);
-            transaction.h();
+        if (fragmentManager.findFragmentByTag(MyShareDevListFragment.class.getName()) == null) {
+            transaction.add(R.id.fl_share_manager_dev_list, myShareFragment, MyShareDevListFragment.class.getName());
+            transaction.commit();
+        } else if (myShareFragment.isHidden()) {
+            transaction.show(myShareFragment);
+            transaction.commit();
         }
 
         // The current tab's button is disabled so tapping it again does nothing.
@@ -121,20 +121,20 @@ public class ShareManagerActivity extends BaseActivity2 {
     }
 
     public final void selectOtherShareTab() {
-        g_2 fragmentManager = T4();
-        j_2 transaction = fragmentManager.a();
-        transaction.r(R.anim.quick_left_in, R.anim.quick_left_out);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 
         if (otherShareFragment == null) {
             otherShareFragment = new OtherShareDevListFragment();
         }
 
-        if (fragmentManager.e(OtherShareDevListFragment.class.getName()) == null) {
-            transaction.c(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName());
-            transaction.h();
-        } else if (otherShareFragment.u1()) {
-            transaction.t(otherShareFragment);
-            transaction.h();
+        if (fragmentManager.findFragmentByTag(OtherShareDevListFragment.class.getName()) == null) {
+            transaction.add(R.id.fl_share_manager_dev_list, otherShareFragment, OtherShareDevListFragment.class.getName());
+            transaction.commit();
+        } else if (otherShareFragment.isHidden()) {
+            transaction.show(otherShareFragment);
+            transaction.commit();
         }
 
         otherShareButton.setEnabled(false);

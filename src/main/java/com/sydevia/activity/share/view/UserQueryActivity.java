@@ -77,7 +77,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareView, 
     public String userName;
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_user_queryl);
         findViews();
         bindEvents();
@@ -116,7 +116,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareView, 
         titleBar.setLeftClick(this::onBackClicked);
         searchButton.setOnClickListener(this);
 
-        searchResultList.l(new RecyclerView.OnScrollListener() {
+        searchResultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -257,7 +257,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareView, 
         if (layoutParams != null) {
             // The offset is this frame's height change, old minus new. Going from 200 to 260 gives
             // -60; shrinking from 260 to 200 gives 60.
-            layoutManager.D2(layoutManager.d2(), (int) (layoutParams.height - currentHeight));
+            layoutManager.scrollToPositionWithOffset(layoutManager.findFirstVisibleItemPosition(), (int) (layoutParams.height - currentHeight));
             layoutParams.height = (int) currentHeight;
         }
         sharedUserLayout.requestLayout();
@@ -304,7 +304,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareView, 
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sharedUserLayout.getLayoutParams();
         if (layoutParams != null) {
-            layoutManager.D2(layoutManager.d2(), (int) (layoutParams.height - currentHeight));
+            layoutManager.scrollToPositionWithOffset(layoutManager.findFirstVisibleItemPosition(), (int) (layoutParams.height - currentHeight));
             layoutParams.height = (int) currentHeight;
         }
         sharedUserLayout.requestLayout();
@@ -321,7 +321,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareView, 
 
     @Override
     public void showSearchResults(List<SearchUserInfoBean> items) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissDialog();
         // An empty or null result shows a toast, but the list is still handed to the adapter so
         // old results are replaced.
         if (items == null || items.isEmpty()) {
@@ -383,11 +383,11 @@ public class UserQueryActivity extends PermissionActivity implements ShareView, 
 
     @Override
     public void showMyShares(List<MyShareUserInfoBean> items) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissDialog();
         if (items == null || items.isEmpty()) {
-            setViewVisibility2(R.id.iv_shared_user_list_empty, View.VISIBLE);
+            setViewVisibility(R.id.iv_shared_user_list_empty, View.VISIBLE);
         } else {
-            setViewVisibility2(R.id.iv_shared_user_list_empty, View.GONE);
+            setViewVisibility(R.id.iv_shared_user_list_empty, View.GONE);
         }
 
         // Every reload of the shared users, including after a share or a cancel, opens the panel.
@@ -398,7 +398,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareView, 
 
     @Override
     public void showQrCode(Bitmap qrCode) {
-        getLocationHelper().dismiss();
+        getLocationHelper().dismissDialog();
         // A null QR code is ignored and the previous bitmap is kept for sharing.
         if (qrCode != null) {
             qrBitmap = qrCode;
@@ -419,7 +419,7 @@ public class UserQueryActivity extends PermissionActivity implements ShareView, 
             Toast.makeText(this, FunSDK.TS("TR_Share_S"), Toast.LENGTH_LONG).show();
             presenter.loadMyShares();
         } else {
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissDialog();
             Toast.makeText(this, FunSDK.TS("TR_Share_F"), Toast.LENGTH_LONG).show();
         }
     }
@@ -433,9 +433,9 @@ public class UserQueryActivity extends PermissionActivity implements ShareView, 
             presenter.loadMyShares();
         } else {
             Toast.makeText(this, FunSDK.TS("TR_Cancel_Share_F"), Toast.LENGTH_LONG).show();
-            getLocationHelper().dismiss();
+            getLocationHelper().dismissDialog();
         }
-        sharedUserAdapter.k();
+        sharedUserAdapter.notifyDataSetChanged();
     }
 
     @Override

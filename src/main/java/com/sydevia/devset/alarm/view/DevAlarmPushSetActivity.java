@@ -28,7 +28,7 @@ import app.util.VideoUtil;
 import app.webview.base.NamedItem;
 import app.wakeup.view.AlarmNotifyView;
 
-import b.l.a.j_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -227,8 +227,8 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
                     }
                 });
             }
-            if (!guideDialog.isShowing()) {
-                guideDialog.show(T4(), "guideDialog");
+            if (!guideDialog.isAdded()) {
+                guideDialog.show(getSupportFragmentManager(), "guideDialog");
             }
         }
     }
@@ -379,11 +379,11 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
                 // After this fragment is left, onBackPressed refreshes the ring name on
                 // oldPushNotifySetItem.
                 SelectXMNotifyRingFragment fragment = new SelectXMNotifyRingFragment();
-                j_2 transaction = T4().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // 使用ID号创建新的片段
-                transaction.b(android.R.id.content, fragment);
-                transaction.f(SelectXMNotifyRingFragment.class.getSimpleName());
-                transaction.h();
+                transaction.add(android.R.id.content, fragment);
+                transaction.addToBackStack(SelectXMNotifyRingFragment.class.getSimpleName());
+                transaction.commit();
             }
         });
     }

@@ -43,7 +43,7 @@ import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 import com.sydevia.widget.IndicatorView;
 
-import common.event.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -396,7 +396,7 @@ public class BellCustomizeActivity extends PermissionActivity
     @Override
     public void onAudioReady()
     {
-        recordButton.g();
+        recordButton.stopRipple();
         // The label shows the recorded length above the prompt, the same as when recording stops
         // with state 2.
         recordButton.setTabText(TimeUtils.formatSeconds(audioPresenter.getRecordedSeconds()) + "\n" + FunSDK.TS("TR_Press_To_Record"));
@@ -418,13 +418,13 @@ public class BellCustomizeActivity extends PermissionActivity
                 if (state == 0)
                 {
                     recordButton.setTabText(TimeUtils.formatSeconds(0) + "\n" + FunSDK.TS("TR_Press_To_End_Record"));
-                    recordButton.f();
+                    recordButton.startRipple();
                 }
 
                 // State 2 enables the buttons. Every other state, 0 included, disables them.
                 if (state == 2)
                 {
-                    recordButton.g();
+                    recordButton.stopRipple();
                     recordButton.setTabText(TimeUtils.formatSeconds(audioPresenter.getRecordedSeconds()) + "\n" + FunSDK.TS("TR_Press_To_Record"));
                     setButtonsEnabled(true);
                 }
@@ -478,7 +478,7 @@ public class BellCustomizeActivity extends PermissionActivity
             Toast.makeText(BellCustomizeActivity.this, FunSDK.TS("Upload_S"), Toast.LENGTH_SHORT).show();
             // The event carries the presenter's file index. RESULT_OK makes the list page return
             // voice type 550 to its own caller.
-            EventHub.getDefault().post(new UploadEvent(audioPresenter.getFileIndex(), true));
+            EventBus.getDefault().post(new UploadEvent(audioPresenter.getFileIndex(), true));
             setResult(RESULT_OK);
             finish();
         }

@@ -21,7 +21,7 @@ import com.sydevia.widget.SmartAnalyzeFunctionView;
 import java.util.List;
 
 /**
- * Every host call casts G0() to AlertSetActivity, so any other host throws ClassCastException.
+ * Every host call casts getActivity() to AlertSetActivity, so any other host throws ClassCastException.
  */
 public class AlertSetFunctionFragment extends BaseFragment implements
         View.OnClickListener, SmartAnalyzeFunctionView.OnItemClickListener, AlertSetFunctionListener {
@@ -42,34 +42,34 @@ public class AlertSetFunctionFragment extends BaseFragment implements
     public int alertType;
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // alertType has to be set before refreshView, because it picks both the function list and
         // which buttons are shown. refreshView also needs the presenter from D1 and the views from
         // initLayout.
-        alertType = ((AlertSetActivity) G0()).getAlertType();
+        alertType = ((AlertSetActivity) getActivity()).getAlertType();
         refreshView();
     }
 
     @Override
-    public void D1(Activity activity) {
-        super.D1(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         presenter = new AlertSetFunctionPresenter(this);
     }
 
 
     @Override
     public void onFunctionChanged(int index) {
-        ((AlertSetActivity) G0()).onFunctionChanged(index);
+        ((AlertSetActivity) getActivity()).onFunctionChanged(index);
     }
 
     @Override
-    public void N1() {
+    public void onDestroy() {
         // Once this is null, any later onItemClick, addItem, removeItem or refreshView throws
         // NullPointerException.
         presenter.release();
         presenter = null;
-        super.N1();
+        super.onDestroy();
     }
 
     @Override
@@ -78,8 +78,8 @@ public class AlertSetFunctionFragment extends BaseFragment implements
     }
 
     @Override
-    public View initLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.fragment_alert_set_function, container);
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView3 = inflater.inflate(R.layout.fragment_alert_set_function, container, false);
         areaSettingLayout = (LinearLayout) rootView3.findViewById(R.id.alert_area_setting);
         boundaryDirectionButton = (Button) rootView3.findViewById(R.id.boundary_alert_direction);
         boundaryDirectionButton.setOnClickListener(this);
@@ -103,18 +103,18 @@ public class AlertSetFunctionFragment extends BaseFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.smart_analyze_save:
-                ((AlertSetActivity) G0()).onSaveClick();
+                ((AlertSetActivity) getActivity()).onSaveClick();
                 break;
             case R.id.smart_analyze_revoke:
-                ((AlertSetActivity) G0()).onRevokeClick();
+                ((AlertSetActivity) getActivity()).onRevokeClick();
                 break;
             case R.id.smart_analyze_revert:
-                ((AlertSetActivity) G0()).onRevertClick();
+                ((AlertSetActivity) getActivity()).onRevertClick();
                 // Revert also clears the highlighted item; revoke does not.
                 analyzeFunctionView.setItemUnSelected();
                 break;
             case R.id.boundary_alert_direction:
-                ((AlertSetActivity) G0()).onBoundaryDirectionClick();
+                ((AlertSetActivity) getActivity()).onBoundaryDirectionClick();
                 break;
             default:
                 break;
@@ -149,7 +149,7 @@ public class AlertSetFunctionFragment extends BaseFragment implements
         // The view is built once and inserted centred at child index 1 of rootLayout. Later calls
         // only swap its data, so the listener and position are never set again.
         if (analyzeFunctionView == null) {
-            analyzeFunctionView = new SmartAnalyzeFunctionView(G0(), data);
+            analyzeFunctionView = new SmartAnalyzeFunctionView(getActivity(), data);
             analyzeFunctionView.setOnItemClickListener(this);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -179,7 +179,7 @@ public class AlertSetFunctionFragment extends BaseFragment implements
     public void onFunctionSelected(int index) {
         // Anything the host call throws is printed and swallowed rather than passed to the caller.
         try {
-            ((AlertSetActivity) G0()).onFunctionSelected(index);
+            ((AlertSetActivity) getActivity()).onFunctionSelected(index);
         } catch (Exception e) {
             e.printStackTrace();
         }

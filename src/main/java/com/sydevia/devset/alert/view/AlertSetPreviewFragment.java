@@ -38,15 +38,15 @@ public class AlertSetPreviewFragment extends BaseFragment implements
     public DrawGeometry shapeView;
 
     @Override
-    public View initLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.fragment_alert_set_preview, container);
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView4 = inflater.inflate(R.layout.fragment_alert_set_preview, container, false);
         initViews();
         return rootView4;
     }
 
     @Override
-    public void g2() {
-        super.g2();
+    public void onPause() {
+        super.onPause();
         // videoPlayer stays null until initLayout has run.
         if(videoPlayer !=null){
             videoPlayer.stopPlay();
@@ -54,16 +54,16 @@ public class AlertSetPreviewFragment extends BaseFragment implements
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         if(videoPlayer !=null){
             videoPlayer.resumePlay();
         }
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onDestroy() {
+        super.onDestroy();
         if (null != videoPlayer) {
             videoPlayer.destroy();
         }
@@ -71,13 +71,13 @@ public class AlertSetPreviewFragment extends BaseFragment implements
 
     @Override
     public void onRevokeStateChanged(boolean enable) {
-        ((AlertSetActivity) G0()).setRevokeEnabled(enable);
+        ((AlertSetActivity) getActivity()).setRevokeEnabled(enable);
     }
 
 
     public final void initViews() {
         // Everything created here is needed by the shape setters and the point methods below.
-        videoPlayer = new FisheyePlayPresenter(G0(), 1, (ViewGroup) rootView4.findViewById(R.id.video_view));
+        videoPlayer = new FisheyePlayPresenter(getActivity(), 1, (ViewGroup) rootView4.findViewById(R.id.video_view));
         videoPlayer.setPlayType(0, 1);
         videoPlayer.setEnabled(false);
         videoPlayer.setDetailListener(this);
@@ -124,7 +124,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements
     public void onVideoReady(MsgContent msg) {
         if (shapeView != null) {
             ViewGroup.LayoutParams lp = shapeView.getLayoutParams();
-            int width = StringUtils2.getScreenWidth(G0());
+            int width = StringUtils2.getScreenWidth(getActivity());
             int height = shapeView.getHeight();
             float whPercent = videoPlayer.getWidthHeightRatio();
 
@@ -149,7 +149,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    ((AlertSetActivity) G0()).onPreviewLayoutReady();
+                    ((AlertSetActivity) getActivity()).onPreviewLayoutReady();
                     vto.removeOnGlobalLayoutListener(this);
                 }
             });

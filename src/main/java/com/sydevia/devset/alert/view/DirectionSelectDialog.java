@@ -34,13 +34,13 @@ public class DirectionSelectDialog extends BaseDialogFragment
     }
 
     @Override
-    public void H1(Bundle savedInstanceState) {
-        super.H1(savedInstanceState);
-        s3(STYLE_NO_TITLE, R.style.SimpleDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.SimpleDialog);
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused on later calls. On reuse it is first detached from
         // its old parent, because a View with a parent cannot be added to another.
         if (null == rootView5) {
@@ -56,17 +56,18 @@ public class DirectionSelectDialog extends BaseDialogFragment
                 parent.removeView(rootView5);
             }
         }
-        return super.M1(inflater, container, savedInstanceState);
+        rootView = rootView5;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onStart() {
+        super.onStart();
         DisplayMetrics dm = new DisplayMetrics();
-        G0().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The width spans the full display width in pixels, and the height keeps the window's
         // current value.
-        m3().getWindow().setLayout((int) (dm.widthPixels), m3().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout((int) (dm.widthPixels), getDialog().getWindow().getAttributes().height);
     }
 
     public final void initSelection() {
@@ -100,10 +101,10 @@ public class DirectionSelectDialog extends BaseDialogFragment
                     // not a listener is set.
                     listener.onDirectionSelected(selectedDirection);
                 }
-                j3();
+                dismiss();
                 break;
             case R.id.tv_cancel:
-                j3();
+                dismiss();
                 break;
             case R.id.lsi_direction_backward:
                 updateSelection(0);

@@ -27,7 +27,7 @@ import com.xmtech.anysee.pro.R;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.widget.SpinnerSelectItem;
 
-import i.a.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> implements SettingsView, ModifyDeviceNameDialog.NameConfirmListener {
 	public ListSelectItem nameItem;
@@ -164,10 +164,10 @@ public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> i
 	}
 
 	@Override
-	public void onTalkModeLoaded(boolean isChecked) {
+	public void loadData(boolean isChecked) {
 		talkModeItem.setEnabled(true);
-		talkModeItem.setRightImage(DeviceTypeUtils.getTalkMode(this, getDeviceId()) ? 1 : 0);
-		presenter.requestConfig(getDeviceId(), 0);
+		talkModeItem.setRightImage(DeviceTypeUtils.getTalkMode(this, getDeviceId2()) ? 1 : 0);
+		presenter.loadSettings(getDeviceId2(), 0);
 	}
 
 
@@ -177,7 +177,7 @@ public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> i
 		hasChanges = true;
 		if (viewId == R.id.basic_set_name) {
 			nameDialog = new ModifyDeviceNameDialog(this, nameItem.getRightText());
-			nameDialog.setConfirmListener(this);
+			nameDialog.setCallback(this);
 			nameDialog.show();
 		}
 	}
@@ -195,7 +195,7 @@ public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> i
 	@Override
 	public void onSaveComplete() {
 		hasChanges = false;
-		EventBus.c().k((new MessageEvent(2, getDeviceId())));
+		EventBus.getDefault().post((new MessageEvent(2, getDeviceId2())));
 		Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
 		finish();
 	}
@@ -204,7 +204,7 @@ public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> i
 	public void onBackPressed() {
 		if (hasChanges) {
 			// Confirming leaves without saving; the null second listener keeps the page open.
-			DialogHelper.showAlertDialog(this, FunSDK.TS("save_tip"), new View.OnClickListener() {
+			DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("save_tip"), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
@@ -216,9 +216,9 @@ public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> i
 	}
 
 	public final void saveSettings() {
-		int sleepMode = getSpinnerValue(sleepSpinner);
+		int sleepMode = getIntValue(sleepSpinner);
 		SDK_TitleDot titleDot = buildTitleDot();
-		this.presenter.saveConfig(getDeviceId(),
+		this.presenter.saveSettings(getDeviceId2(),
 				0,
 				nameItem.getRightText(),
 				sleepMode,
@@ -227,7 +227,7 @@ public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> i
 				flipUpDownItem.getRightValue());
 		// Talk mode is kept on the phone per device id and is not part of saveConfig; it is
 		// written at once, whatever the save result.
-		DeviceTypeUtils.setTalkMode(this, getDeviceId(), talkModeItem.getRightValue() == 1);
+		DeviceTypeUtils.setTalkMode(this, getDeviceId2(), talkModeItem.getRightValue() == 1);
 	}
 
 	public final SDK_TitleDot buildTitleDot() {

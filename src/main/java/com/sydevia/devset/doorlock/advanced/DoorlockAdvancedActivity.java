@@ -127,7 +127,7 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorlockAdvancedPr
         if (changed) {
             // Confirming the dialog finishes without saving; the edits are dropped and saveConfig
             // is not called.
-            DialogHelper.showConfirmDialog(DoorlockAdvancedActivity.this, FunSDK.TS("save_tip"), new View.OnClickListener() {
+            DialogHelper.showDismissingConfirmDialog(DoorlockAdvancedActivity.this, FunSDK.TS("save_tip"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -144,8 +144,8 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorlockAdvancedPr
     }
 
     @Override
-    public void onFunSDKResult(Message msg, MsgContent msgContent, String jsonData) {
-        super.onFunSDKResult(msg, msgContent, jsonData);
+    public void showError(Message msg, MsgContent msgContent, String jsonData) {
+        super.showError(msg, msgContent, jsonData);
     }
 
     /**
@@ -304,9 +304,9 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorlockAdvancedPr
                 onBackPressed();
             }
         });
-        ((XTitleBar) findViewById(R.id.dev_set_title)).setRightIvClick(new XTitleBar.OnRightIvClickListener() {
+        ((XTitleBar) findViewById(R.id.dev_set_title)).setRightIvClick(new XTitleBar.RightClickListener() {
             @Override
-            public void onRightIvClick() {
+            public void onRightClick() {
                 saveConfig();
             }
         });
@@ -344,20 +344,20 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorlockAdvancedPr
         /**
          * 录像
          */
-        setSpinnerData(recordQualitySpinner, qualityOptions, null);//录像画质
+        initSpinner(recordQualitySpinner, qualityOptions, null);//录像画质
         // The value arrays line up by index with the option labels (5/10/15 with the "5s/10s/15s"
         // entries). The PIR spinner reuses the same labels, so both must change together.
-        setSpinnerData(recordLengthSpinner, recordLengthOptions, new int[]{5, 10, 15});//录像时长
-        setSpinnerData(recordTypeSpinner, recordTypeOptions, null);//录像类型
-        setSpinnerData(pirRecordLengthSpinner, recordLengthOptions, new int[]{5, 10, 15});//PIR触发录像时长
+        initSpinner(recordLengthSpinner, recordLengthOptions, new int[]{5, 10, 15});//录像时长
+        initSpinner(recordTypeSpinner, recordTypeOptions, null);//录像类型
+        initSpinner(pirRecordLengthSpinner, recordLengthOptions, new int[]{5, 10, 15});//PIR触发录像时长
         /**
          * 抓拍
          */
-        setSpinnerData(captureQualitySpinner, qualityOptions, null);//抓拍画质
-        setSpinnerData(capturePrioritySpinner, capturePriorityOptions, null);//抓拍优先级
-        setSpinnerData(wifiWakeSpinner, wifiWakeOptions, null);//无线唤醒
-        setSpinnerData(externalPowerSpinner, externalPowerOptions, null);//外接电源
-        setSpinnerData(pushIntervalSpinner, pushIntervalOptions, new int[]{10, 30, 120});//电量推送时间间隔
+        initSpinner(captureQualitySpinner, qualityOptions, null);//抓拍画质
+        initSpinner(capturePrioritySpinner, capturePriorityOptions, null);//抓拍优先级
+        initSpinner(wifiWakeSpinner, wifiWakeOptions, null);//无线唤醒
+        initSpinner(externalPowerSpinner, externalPowerOptions, null);//外接电源
+        initSpinner(pushIntervalSpinner, pushIntervalOptions, new int[]{10, 30, 120});//电量推送时间间隔
 
 
         lowBatteryPushItem.setEnabled(false);//低电量推送
@@ -426,7 +426,7 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorlockAdvancedPr
         //录像通道配置
         config.channelConfig.channelId = recordQualitySpinner.getSelectedItemPosition();//录像画质
         config.channelConfig.streamType = recordTypeSpinner.getSelectedItemPosition(); // 录像类型
-        config.channelConfig.quality = getSpinnerValue(pirRecordLengthSpinner); // PIR触发录像时长
+        config.channelConfig.quality = getIntValue(pirRecordLengthSpinner); // PIR触发录像时长
         config.channelConfig.enabled = recordLocalSaveItem.getRightValue() == 1;// 录像是否保存
 
         //抓拍通道配置
@@ -439,7 +439,7 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorlockAdvancedPr
         config.scheduleConfig = new ConfigHolder.ScheduleConfig();
         config.scheduleConfig.startHour = wifiWakeSpinner.getSelectedItemPosition();//无线唤醒
         config.scheduleConfig.endHour = externalPowerSpinner.getSelectedItemPosition();//外接电源
-        config.scheduleConfig.dayMask = getSpinnerValue(pushIntervalSpinner);//电量推送时间间隔
+        config.scheduleConfig.dayMask = getIntValue(pushIntervalSpinner);//电量推送时间间隔
         config.scheduleConfig.enabled = lowBatteryPushItem.getRightValue() == 1;//低电量推送
 
         // Channel 0, matching the getConfig call in loadData.

@@ -59,7 +59,7 @@ public class ContactsPowerFragment extends BaseFragment {
         ContactsPowerFragment fra = new ContactsPowerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        fra.S2(bundle);
+        fra.setArguments(bundle);
         return fra;
     }
 
@@ -74,7 +74,7 @@ public class ContactsPowerFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //获取列表类型
-        listType = M0().getInt("type");
+        listType = getArguments().getInt("type");
 
         resetState();
     }
@@ -96,7 +96,7 @@ public class ContactsPowerFragment extends BaseFragment {
         //init list
         contactList = root.findViewById(R.id.cp_list);
         emptyImage = root.findViewById(R.id.empty_iv);
-        contactList.setLayoutManager(new LinearLayoutManager(a()));
+        contactList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DoorLockUserAdapter(users);
         contactList.setAdapter(adapter);
         adapter.setListener(itemListener);
@@ -179,7 +179,7 @@ public class ContactsPowerFragment extends BaseFragment {
             // The bean is staged before it is removed, while position still points at it.
             deleteUsers.add(users.get(position));
             users.remove(position);
-            adapter.o(position);
+            adapter.notifyItemRemoved(position);
         }
 
         /**
@@ -190,7 +190,7 @@ public class ContactsPowerFragment extends BaseFragment {
             // The dialog is prefilled with the current nickname.
             editDialog = new ModifyDeviceNameDialog(activity, users.get(position).NickName, FunSDK.TS("general_modify") + FunSDK.TS("Name"));
             editDialog.setHint("");
-            editDialog.setNameConfirmListener(new ModifyDeviceNameDialog.NameConfirmListener() {
+            editDialog.setCallback(new ModifyDeviceNameDialog.NameConfirmListener() {
                 /***
                  * 更改名称
                  */
@@ -203,7 +203,7 @@ public class ContactsPowerFragment extends BaseFragment {
                         String cutName = StringUtils.getWholeText(name, 20);
                         modified = true;
                         users.get(position).NickName = cutName;
-                        adapter.l(position);
+                        adapter.notifyItemChanged(position);
                         // The bean itself is staged, so a later rename of the same user is
                         // reflected when saving.
                         modifyUsers.add(users.get(position));

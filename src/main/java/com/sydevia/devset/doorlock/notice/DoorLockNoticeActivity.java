@@ -13,7 +13,7 @@ import app.main.device.doorlock.notice.DoorLockNoticeView;
 import app.ui.devset.base.BaseMvpActivity;
 import app.devset.alarmtype.DialogHelper;
 import app.devicetype.DeviceTypeUtils;
-import app.sdk.device.settings.ring.RingTypeUtils;
+import app.module.idr.data.ring.RingtoneUtils;
 
 import com.lib.FunSDK;
 import com.ui.controls.ListSelectItem;
@@ -187,11 +187,11 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<DoorLockNoticePresen
      * If the stored ring id matches no entry, the ring row keeps its previous text.
      */
     public void refreshRingName() {
-        List<RingTypeUtils.RingType> list = RingTypeUtils.getRingTypes(this);
+        List<RingtoneUtils.RingtoneItem> list = RingtoneUtils.getRingtoneList(this);
         int ringId = DeviceTypeUtils.getRingTypeId(this, getDeviceId2());
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId() == ringId) {
-                ringItem.setRightText(list.get(i).getName());
+                ringItem.setRightText(list.get(i).getTitle());
                 break;
             }
         }

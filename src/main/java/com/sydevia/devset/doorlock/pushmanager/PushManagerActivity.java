@@ -58,7 +58,7 @@ public class PushManagerActivity extends BaseActivity<PushManagerPresenter> impl
 		initViews();
 		initAdapter();
 		// devId stays null until this line, so any load before it would get a null id.
-		devId = getDeviceId();
+		devId = getDeviceId2();
 	}
 
 	@Override

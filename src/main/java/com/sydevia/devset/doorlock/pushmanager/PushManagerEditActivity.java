@@ -80,7 +80,7 @@ public class PushManagerEditActivity extends BaseActivity<PushManagerEditPresent
 	    titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
 			@Override
 			public void onRightClick() {
-                presenter.save(getDeviceId());
+                presenter.save(getDeviceId2());
 			}
 		});
 		

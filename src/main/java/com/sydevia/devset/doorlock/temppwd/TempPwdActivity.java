@@ -294,18 +294,18 @@ public class TempPwdActivity extends BaseMvpActivity<TempPwdPresenter> implement
             // second tap while it is open is ignored.
             if (datePickDialog.isAdded())
                 return;
-            datePickDialog.setType(0);
+            datePickDialog.setPickerType(0);
             int[] iTime = DoorLockTimeUtils.parseTime(tempPasswd.StartTime);
             // The first five parsed fields seed the picker. The picker reports back through
             // dateSelectListener with the same type.
-            datePickDialog.setTime(iTime[0], iTime[1], iTime[2], iTime[3], iTime[4]);
+            datePickDialog.setInitialValues(iTime[0], iTime[1], iTime[2], iTime[3], iTime[4]);
             datePickDialog.show(getSupportFragmentManager(), "numberPickDialog");
         } else if (id == R.id.invalid_time_ll) {
             if (datePickDialog.isAdded())
                 return;
-            datePickDialog.setType(1);
+            datePickDialog.setPickerType(1);
             int[] iTime = DoorLockTimeUtils.parseTime(tempPasswd.EndTime);
-            datePickDialog.setTime(iTime[0], iTime[1], iTime[2], iTime[3], iTime[4]);
+            datePickDialog.setInitialValues(iTime[0], iTime[1], iTime[2], iTime[3], iTime[4]);
             datePickDialog.show(getSupportFragmentManager(), "numberPickDialog");
         }
     }

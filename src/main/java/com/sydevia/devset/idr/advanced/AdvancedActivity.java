@@ -12,7 +12,7 @@ import app.devset.alarmtype.DialogHelper;
 import app.devset.wakeup.settings.BaseSettingsActivity;
 import app.devset.wakeup.settings.advanced.AdvancedPresenter;
 import app.devset.wakeup.settings.advanced.AdvancedView;
-import app.util.ChannelAbilityHelper;
+import app.devset.wakeup.settings.advanced.ChannelAbilityHelper;
 import app.callback.ChannelStateCache;
 import app.devicetype.DeviceTypeUtils;
 
@@ -301,7 +301,7 @@ public class AdvancedActivity extends BaseSettingsActivity<AdvancedPresenter> im
         // is the value sent to the device.
         channelSetting.record.quality = recordQualitySpinner.getSelectedItemPosition();
         channelSetting.record.type = recordTypeSpinner.getSelectedItemPosition();
-        channelSetting.record.pirLength = getSpinnerValue(pirRecordLengthSpinner);
+        channelSetting.record.pirLength = getIntValue(pirRecordLengthSpinner);
         // A right value of 1 means the switch is on, the same encoding the load callbacks use with
         // setRightImage.
         channelSetting.record.localSave = recordLocalSave.getRightValue() == 1;
@@ -314,9 +314,9 @@ public class AdvancedActivity extends BaseSettingsActivity<AdvancedPresenter> im
         channelSetting.device = new ChannelStateCache.DeviceSettings();
         channelSetting.device.wifiWake = wifiWakeSpinner.getSelectedItemPosition();
         channelSetting.device.externalPower = externalPowerSpinner.getSelectedItemPosition();
-        channelSetting.device.pushInterval = getSpinnerValue(pushIntervalSpinner);
+        channelSetting.device.pushInterval = getIntValue(pushIntervalSpinner);
         channelSetting.device.lowBatteryPush = lowBatteryPush.getRightValue() == 1;
-        channelSetting.device.forceShutDownMode = getSpinnerValue(forceShutDownSpinner);
+        channelSetting.device.forceShutDownMode = getIntValue(forceShutDownSpinner);
         channelSetting.device.breathLamp = breathLamp.getRightValue() == 1;
         // The charging-sleep switch is stored inverted: a right value of 0 means sleep is on.
         // onChargingSleepLoaded draws it the same inverted way, so change both places together.
@@ -327,7 +327,7 @@ public class AdvancedActivity extends BaseSettingsActivity<AdvancedPresenter> im
     }
 
     @Override
-    public void onSaveRequested(boolean success) {
+    public void loadData(boolean success) {
         // The config is requested again whether or not the save succeeded, so the controls show
         // what the device actually holds.
         presenter.requestConfig(getDevId(), 0);
@@ -426,8 +426,8 @@ public class AdvancedActivity extends BaseSettingsActivity<AdvancedPresenter> im
     }
 
     @Override
-    public void onExtraInt(int value) {
-        super.onExtraInt(value);
+    public void onViewClick(int value) {
+        super.onViewClick(value);
     }
 
     @Override
@@ -465,8 +465,8 @@ public class AdvancedActivity extends BaseSettingsActivity<AdvancedPresenter> im
     }
 
     @Override
-    public void onMessage(Message msg, MsgContent ex, String jsonName) {
-        super.onMessage(msg, ex, jsonName);
+    public void showError(Message msg, MsgContent ex, String jsonName) {
+        super.showError(msg, ex, jsonName);
     }
 
     @Override
@@ -494,8 +494,8 @@ public class AdvancedActivity extends BaseSettingsActivity<AdvancedPresenter> im
     }
 
     @Override
-    public void onExtraBoolean(boolean value) {
-        super.onExtraBoolean(value);
+    public void onConnectResult(boolean value) {
+        super.onConnectResult(value);
     }
 
 }

@@ -36,7 +36,7 @@ import com.sydevia.widget.SpinnerSelectItem;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements BasicSetView, ModifyDeviceNameDialog.OnConfirmListener {
+public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements BasicSetView, ModifyDeviceNameDialog.NameConfirmListener {
     public ExtraSpinner<Integer> lightSpinner;
     public ListSelectItem doubleLightItem;
     public ListSelectItem speedItem;
@@ -146,11 +146,11 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
             // -2 means the device never sleeps
             String[] sleepTimes = {"15" + FunSDK.TS("s"), "30" + FunSDK.TS("s"), FunSDK.TS("Never_sleep")};
             int[] values = {15, 30, -2};
-            initSpinnerText(sleepSpinner, sleepTimes, values);
+            initSpinner(sleepSpinner, sleepTimes, values);
         } else {
             String[] sleepTimes = {"15" + FunSDK.TS("s"), "30" + FunSDK.TS("s")};
             int[] values = {15, 30};
-            initSpinnerText(sleepSpinner, sleepTimes, values);
+            initSpinner(sleepSpinner, sleepTimes, values);
         }
     }
 
@@ -277,7 +277,7 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
             SharedPrefs.getInstance(getApplicationContext()).putInt("turn_around_speed" + getDevId(), (Integer) speedSpinner.getSelectedValue());
         }
 
-        int timeDelay = getSpinnerValue(sleepSpinner);
+        int timeDelay = getIntValue(sleepSpinner);
         // The lamp mode stays 0 unless onLampLoaded has made the lamp item visible.
         int lampMode = 0;
         if (lampItem.getVisibility() == View.VISIBLE)
@@ -348,7 +348,7 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
      * config is requested.
      */
     @Override
-    public void onTalkModeLoaded(boolean mode) {
+    public void loadData(boolean mode) {
         talkModeItem.setEnabled(true);
         int rightValue = DeviceTypeUtils.getTalkMode(BasicSetActivity.this, getDevId()) ? 1 : 0;
         talkModeItem.setRightImage(rightValue);
@@ -364,8 +364,8 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
 
     @Override
     public void onLanguagesLoaded(String[] languageNames, int[] languageValues) {
-        setSpinnerVisibility(R.id.device_language, View.VISIBLE);
-        setSpinnerItems(R.id.device_language, languageNames, languageValues);
+        setViewVisibility(R.id.device_language, View.VISIBLE);
+        initSpinner(R.id.device_language, languageNames, languageValues);
     }
 
     @Override

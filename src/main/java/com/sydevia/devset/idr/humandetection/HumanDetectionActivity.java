@@ -66,7 +66,7 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
     @Override
     public void loadData(boolean isLogin) {
         // 获取人体检测信息
-        presenter.loadDetectionInfo(getDevId(), getChannelId());
+        presenter.loadAlarmConfig(getDevId(), getChannelId());
     }
 
     @Override
@@ -155,19 +155,19 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
         switch (viewId) {
             case R.id.pir_start_end_time_one:
                 // 跳转到设置时间段的界面
-                StartEndTimeSetActivity.u6(this, getDevId(), startEndTimes1[0], startEndTimes1[1], 1);
+                StartEndTimeSetActivity.startForResult(this, getDevId(), startEndTimes1[0], startEndTimes1[1], 1);
                 break;
             case R.id.pir_start_end_time_two:
                 // 跳转到设置时间段的界面
-                StartEndTimeSetActivity.u6(this, getDevId(), startEndTimes2[0], startEndTimes2[1], 2);
+                StartEndTimeSetActivity.startForResult(this, getDevId(), startEndTimes2[0], startEndTimes2[1], 2);
                 break;
             case R.id.pir_week_one:
                 // 跳转到选择星期的页面
-                WeekSelectActivity.k5(this, weekMask1, 2, 3);
+                WeekSelectActivity.startForResult(this, weekMask1, 2, 3);
                 break;
             case R.id.pir_week_two:
                 // 跳转到选择星期的页面
-                WeekSelectActivity.k5(this, weekMask2, 2, 4);
+                WeekSelectActivity.startForResult(this, weekMask2, 2, 4);
                 break;
             case R.id.detection_duration:
                 detectionDuration.toggleExtraView();
@@ -323,7 +323,7 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
                 }
                 weekMask1 = sectionOne.WeekMask;
                 //设置星期
-                weekOne.setRightText(WeekSelectActivity.l5(weekMask1));
+                weekOne.setRightText(WeekSelectActivity.getWeekMaskText(weekMask1));
             }
             AlarmInfoBean.PirTimeSections.PirTimeSection sectionTwo = timeSections.PirTimeSectionTwo;
             if (sectionTwo != null) {
@@ -351,7 +351,7 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
                 }
                 weekMask2 = sectionTwo.WeekMask;
                 //设置星期
-                weekTwo.setRightText(WeekSelectActivity.l5(weekMask2));
+                weekTwo.setRightText(WeekSelectActivity.getWeekMaskText(weekMask2));
             }
         }
     }
@@ -462,13 +462,13 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing extra gives a mask of 0.
                     weekMask1 = data.getIntExtra("WeekMask", 0);
-                    weekOne.setRightText(WeekSelectActivity.l5(weekMask1));
+                    weekOne.setRightText(WeekSelectActivity.getWeekMaskText(weekMask1));
                 }
                 break;
             case 4:
                 if (resultCode == Activity.RESULT_OK) {
                     weekMask2 = data.getIntExtra("WeekMask", 0);
-                    weekTwo.setRightText(WeekSelectActivity.l5(weekMask2));
+                    weekTwo.setRightText(WeekSelectActivity.getWeekMaskText(weekMask2));
                 }
                 break;
         }

@@ -117,7 +117,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     public void loadData(boolean enabled) {
         // Config is loaded only after the device reports ready, so the rows stay unfilled until
         // then.
-        presenter.loadConfig(getDevId(), 0);
+        presenter.load(getDevId(), 0);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     }
 
     @Override
-    public void setWakeUpTime(int[] time) {
+    public void onTimeChanged(int[] time) {
     }
 
     @Override
@@ -246,7 +246,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     }
 
     @Override
-    public void onCallModeSelected(boolean doorbell, boolean snap, boolean alarmMsg, boolean video) {
+    public void saveCallMode(boolean doorbell, boolean snap, boolean alarmMsg, boolean video) {
         changed = true;
         // Arguments are reordered to fit buildModeText's order (push, video, snap, door).
         String modeText = buildModeText(alarmMsg, video, snap, doorbell);
@@ -344,7 +344,7 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
             if (modeText.contains(FunSDK.TS("Records")))
                 param.putBoolean("intervalRecordEnable", true);
         }
-        presenter.saveConfig(getDevId(), 0, param);
+        presenter.save(getDevId(), 0, param);
     }
 
     // 返回设置的间隔唤醒功能是否打开

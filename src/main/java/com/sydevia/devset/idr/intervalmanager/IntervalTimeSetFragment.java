@@ -136,7 +136,7 @@ public class IntervalTimeSetFragment extends BaseFragment implements AdapterView
     }
 
     private class ItemAdapter extends BaseAdapter {
-        private LayoutInflater inflater = LayoutInflater.from(a());
+        private LayoutInflater inflater = LayoutInflater.from(getActivity());
         @Override
         public int getCount() {
             // Returns 0 until initItemList has run.

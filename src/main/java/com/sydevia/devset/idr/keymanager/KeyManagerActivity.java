@@ -72,7 +72,7 @@ public class KeyManagerActivity extends BaseActivity<KeySwitchPresenter> impleme
     @Override
     public void loadData(boolean host) {
         // The host flag is ignored, and a reload always requests the current device with 0.
-        presenter.load(getDeviceId(), 0);
+        presenter.load(getDeviceId2(), 0);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class KeyManagerActivity extends BaseActivity<KeySwitchPresenter> impleme
             public void onRightClick() {
                 // Rebuilds both vectors in the initViews order, where a right value of 1 is true.
                 // The switch states are sent along even when a section is hidden.
-                presenter.save(getDeviceId(), -1, shortPress.isChecked(), new boolean[]{shortPressItems[0].getRightValue() == 1, shortPressItems[1].getRightValue() == 1,
+                presenter.save(getDeviceId2(), -1, shortPress.isChecked(), new boolean[]{shortPressItems[0].getRightValue() == 1, shortPressItems[1].getRightValue() == 1,
                         shortPressItems[2].getRightValue() == 1, shortPressItems[3].getRightValue() == 1}, longPress.isChecked(),
                         new boolean[]{longPressItems[0].getRightValue() == 1, longPressItems[1].getRightValue() == 1,
                                 longPressItems[2].getRightValue() == 1, longPressItems[3].getRightValue() == 1});

@@ -129,7 +129,7 @@ public class NoDisturbActivity extends BaseActivity<NoDisturbPresenter> implemen
         super.initLayout();
         setContentView(R.layout.idrset_no_disturb_act);
 
-        devId = getDeviceId();
+        devId = getDeviceId2();
 
         initViews();
     }
@@ -140,7 +140,7 @@ public class NoDisturbActivity extends BaseActivity<NoDisturbPresenter> implemen
 
         // devId is refreshed whenever the screen becomes visible, so later loads and saves use the
         // current device.
-        devId = getDeviceId();
+        devId = getDeviceId2();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class NoDisturbActivity extends BaseActivity<NoDisturbPresenter> implemen
         timeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StartEndTimeSetActivity.launch(NoDisturbActivity.this, devId, startTime, endTime, true);
+                StartEndTimeSetActivity.startForResult(NoDisturbActivity.this, devId, startTime, endTime, true);
             }
         });
     }

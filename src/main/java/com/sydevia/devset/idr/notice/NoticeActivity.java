@@ -11,7 +11,7 @@ import app.main.wakeup.idr.notice.NoticePresenterImpl;
 import app.main.wakeup.idr.notice.NoticeView;
 import app.devset.alarmtype.DialogHelper;
 import app.device.DeviceManager;
-import app.lib.device.setting.ring.RingUtils;
+import app.module.idr.data.ring.RingtoneUtils;
 import app.devicetype.DeviceTypeUtils;
 import app.base.util.SharedPrefs;
 
@@ -157,11 +157,11 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
      * label keeps its previous text.
      */
     public final void refreshRingText() {
-        List<RingUtils.RingItem> ringItems = RingUtils.getRingItems(this);
+        List<RingtoneUtils.RingtoneItem> ringItems = RingtoneUtils.getRingtoneList(this);
         int selectedRingId = DeviceTypeUtils.getSelectedRingId(this, getDeviceId2());
         for (int i = 0; i < ringItems.size(); i++) {
             int id = ringItems.get(i).getId();
-            String text = ringItems.get(i).getName();
+            String text = ringItems.get(i).getTitle();
             if (id == selectedRingId) {
                 ringItem.setRightText(text);
                 break;

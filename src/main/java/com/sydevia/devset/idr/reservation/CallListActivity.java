@@ -101,7 +101,7 @@ public class CallListActivity extends WakeUpBaseActivity implements ConfigCallba
     public abstract class ReservationCallback<T> implements ResultCallback<T> {
         @Override
         public void onError(Message msg, MsgContent ex, String errorMsg) {
-            getLocationHelper().hideLoading();
+            getLocationHelper().dismissDialog();
             if (msg != null && ex != null) {
                 ErrorCodeHelper.getInstance()
                         .handleErrorWithCallback(msg.what,
@@ -121,7 +121,7 @@ public class CallListActivity extends WakeUpBaseActivity implements ConfigCallba
      * whichever callback ends the chain.
      */
     public final void wakeAndDelete(final int position) {
-        getLocationHelper().showLoading();
+        getLocationHelper().show();
         if (DeviceTypeUtils.needsWakeConfirm(DeviceManager.getInstance()
                                                      .getDeviceType(deviceId))) {
             presenter.wakeReservation(deviceId, new ReservationCallback<Object>() {
@@ -132,7 +132,7 @@ public class CallListActivity extends WakeUpBaseActivity implements ConfigCallba
 
                 @Override
                 public void onError(Message msg, MsgContent ex, String errorMsg) {
-                    getLocationHelper().hideLoading();
+                    getLocationHelper().dismissDialog();
 
                     Toast.makeText(CallListActivity.this,
                                    FunSDK.TS("Wake_DoorBell_Failed"),
@@ -149,18 +149,18 @@ public class CallListActivity extends WakeUpBaseActivity implements ConfigCallba
         if (presenter == null) {
             presenter = new ReservationModel();
         }
-        getLocationHelper().showLoading();
+        getLocationHelper().show();
         presenter.fetchReservations(deviceId, new ResultCallback<List<ReserveWakeUp.Parameter>>() {
             @Override
             public void onSuccess(List<ReserveWakeUp.Parameter> data) {
-                getLocationHelper().hideLoading();
+                getLocationHelper().dismissDialog();
                 // Null data shows the empty image but keeps the previous list and the tip
                 // unchanged.
                 if (data != null) {
                     reservations = data;
                     adapter.setData(reservations);
                     emptyView.setVisibility(reservations.size() == 0 ? View.VISIBLE : View.GONE);
-                    setViewVisibility2(R.id.call_reservation_list_tip,
+                    setViewVisibility(R.id.call_reservation_list_tip,
                                       reservations.size() == 0 ? View.GONE : View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class CallListActivity extends WakeUpBaseActivity implements ConfigCallba
 
             @Override
             public void onError(Message msg, MsgContent ex, String errorMsg) {
-                getLocationHelper().hideLoading();
+                getLocationHelper().dismissDialog();
                 if (msg != null && ex != null) {
                     ErrorCodeHelper.getInstance()
                             .handleErrorWithCallback(msg.what,
@@ -226,18 +226,18 @@ public class CallListActivity extends WakeUpBaseActivity implements ConfigCallba
         presenter.removeReservation(deviceId, parameter, new ReservationCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                getLocationHelper().hideLoading();
+                getLocationHelper().dismissDialog();
                 reservations.remove(position);
                 adapter.removeItem(position);
                 emptyView.setVisibility(reservations.size() == 0 ? View.VISIBLE : View.GONE);
-                setViewVisibility2(R.id.call_reservation_list_tip,
+                setViewVisibility(R.id.call_reservation_list_tip,
                                   reservations.size() == 0 ? View.GONE : View.VISIBLE);
             }
         });
     }
 
     @Override
-    public void onConfigChanged(int flag) {
+    public void onDeviceConfigured(int flag) {
         loadReservations();
     }
 }

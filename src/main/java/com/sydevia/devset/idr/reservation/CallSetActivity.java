@@ -19,7 +19,7 @@ import app.devset.alarmtype.DialogHelper;
 import app.devset.alarmtype.ModifyDeviceNameDialog;
 import app.wakeup.WakeUpBaseActivity;
 import common.main.link.http.RequestCallback;
-import app.core.wakeup.callback.reservation.OnTimeChangedListener;
+import app.ui.device.settings.callmode.CallModeListener;
 import app.core.wakeup.callback.reservation.ReserveWakeUpManager;
 import app.core.util.TimeUtils;
 import app.devicetype.DeviceTypeUtils;
@@ -46,7 +46,7 @@ import java.util.Locale;
  */
 public class CallSetActivity
     extends WakeUpBaseActivity
-    implements OnTimeChangedListener, ConfigCallback {
+    implements CallModeListener, ConfigCallback {
 
   /**
    * Intent extra keys shared by start() and readIntentExtras(). "data" holds the existing list,
@@ -137,7 +137,7 @@ public class CallSetActivity
   }
 
   @Override
-  public void onSaveClick(int id) {
+  public void onDeviceConfigured(int id) {
     checkAndSubmit();
   }
 
@@ -228,8 +228,8 @@ public class CallSetActivity
     }
 
     @Override
-    public void onFailed(Message msg, MsgContent ex, String tip) {
-      activity.getLocationHelper().dismiss();
+    public void onFailure(Message msg, MsgContent ex, String tip) {
+      activity.getLocationHelper().dismissDialog();
       // SDK error details take priority over the plain tip. With neither, only the progress is
       // dismissed.
       if (msg != null && ex != null) {
@@ -241,7 +241,7 @@ public class CallSetActivity
 
     @Override
     public void onSuccess(T result) {
-      activity.getLocationHelper().dismiss();
+      activity.getLocationHelper().dismissDialog();
       Toast.makeText(activity, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
       activity.finish();
     }
@@ -261,7 +261,7 @@ public class CallSetActivity
     }
 
     @Override
-    public void onFailed(Message msg, MsgContent ex, String tip) {
+    public void onFailure(Message msg, MsgContent ex, String tip) {
       if (msg.arg1 == -10000) {
         Toast.makeText(activity, FunSDK.TS("Call_Time_List_Can_Not_Exceed_Five"), Toast.LENGTH_LONG).show();
       } else {
@@ -284,8 +284,8 @@ public class CallSetActivity
     }
 
     @Override
-    public void onFailed(Message msg, MsgContent ex, String tip) {
-      activity.getLocationHelper().dismiss();
+    public void onFailure(Message msg, MsgContent ex, String tip) {
+      activity.getLocationHelper().dismissDialog();
       Toast.makeText(activity, FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_LONG).show();
     }
 
@@ -371,7 +371,7 @@ public class CallSetActivity
             this,
             wndLayoutParams.Name,
             FunSDK.TS("general_modify") + FunSDK.TS("Name"));
-        takePhotoScrBtn.setOnConfirmListener(new ModifyDeviceNameDialog.NameConfirmListener() {
+        takePhotoScrBtn.setCallback(new ModifyDeviceNameDialog.NameConfirmListener() {
           @Override
           public void onConfirm(String name) {
             // Empty names are ignored. Other names pass through getWholeText with 30 before they
@@ -410,7 +410,7 @@ public class CallSetActivity
           list.add(FunSDK.TS("every_day"));
           list.add(FunSDK.TS("Only"));
           montageScrRing = new SingleSelectionDlg(list);
-          montageScrRing.setOnSelectionListener(new SingleSelectionDlg.SelectionListener() {
+          montageScrRing.setSelectionListener(new SingleSelectionDlg.SelectionListener() {
             @Override
             public void onSelected(String option) {
               // Loop is set by comparing the chosen text with the translated "every_day". Any
@@ -437,7 +437,7 @@ public class CallSetActivity
         ft.replace(R.id.fragment_container, takePhotoBtn, "CallModeFragment");
         // 提交事务
         ft.commit();
-        // The current flags are passed after commit. Changes come back through onModesChanged.
+        // The current flags are passed after commit. Changes come back through saveCallMode.
         takePhotoBtn.setBellEnabled(wndLayoutParams.DoorBellEnable);
         takePhotoBtn.setCaptureEnabled(wndLayoutParams.SnapEnable);
         takePhotoBtn.setMsgPushEnabled(wndLayoutParams.PushMsg);
@@ -447,7 +447,7 @@ public class CallSetActivity
   }
 
   @Override
-  public void onModesChanged(boolean doorbell, boolean capture, boolean push, boolean record) {
+  public void saveCallMode(boolean doorbell, boolean capture, boolean push, boolean record) {
     modified = true;
     String modeText = applyModes(doorbell, capture, push, record);
     stopBtn.setRightText(modeText);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.wakeup.callback.reservation.OnTimeChangedListener;
+import app.ui.device.settings.callmode.CallModeListener;
 
 import com.mobile.base.BaseFragment;
 import com.ui.controls.ListSelectItem;
@@ -50,10 +50,10 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
         break;
     }
     updateLabels();
-    Activity existActivity = mActivity;
-    // Only a host that implements OnTimeChangedListener is told about the change.
-    if (existActivity instanceof OnTimeChangedListener) {
-      ((OnTimeChangedListener) existActivity).onTimeChanged(time);
+    Activity existActivity = activity;
+    // Only a host that implements CallModeListener is told about the change.
+    if (existActivity instanceof CallModeListener) {
+      ((CallModeListener) existActivity).onTimeChanged(time);
     }
   }
 
@@ -88,10 +88,10 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
         }
         if (datePicker == null) {
           datePicker = new DatePickBottomDialog();
-          datePicker.setPickType(1);
-          datePicker.setOnDateSelectListener(CallTimeFragment.this);
+          datePicker.setPickerType(1);
+          datePicker.setListener(CallTimeFragment.this);
         }
-        datePicker.setDate(time[0], time[1], time[2]);
+        datePicker.setInitialValues(time[0], time[1], time[2]);
 
         datePicker.show(getChildFragmentManager(), "date");
       }
@@ -105,10 +105,10 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
         }
         if (timePicker == null) {
           timePicker = new TimePickBottomDialog();
-          timePicker.setPickType(2);
-          timePicker.setOnDateSelectListener(CallTimeFragment.this);
+          timePicker.setType(2);
+          timePicker.setListener(CallTimeFragment.this);
         }
-        timePicker.setTime(time[3], time[4]);
+        timePicker.setSelectedTime(time[3], time[4]);
         // Both pickers use the same tag "date" on the child fragment manager.
         timePicker.show(getChildFragmentManager(), "date");
       }

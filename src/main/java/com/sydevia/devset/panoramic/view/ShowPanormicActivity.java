@@ -46,7 +46,7 @@ public class ShowPanormicActivity extends BaseActivity2 implements PanoramaView.
             public void onClick(View view) {
                 CloudFlowManager.getInstance().checkCellularFlow(getDeviceId2(), ShowPanormicActivity.this, new CloudFlowManager.FlowCallback() {
                     @Override
-                    public void onFlowChecked(boolean isCellular, boolean isBackup) {
+                    public void onResult(boolean isCellular, boolean isBackup) {
                         // Live view opens only when isCellular is true; this screen is finished in
                         // either case.
                         if (isCellular) {

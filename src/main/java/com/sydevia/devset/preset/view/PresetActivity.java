@@ -190,8 +190,8 @@ public class PresetActivity extends BaseActivity2 implements
                     mPresetGuideDialog = new PresetGuideDialog();
                 }
                 // One dialog instance is reused, and u3 is called only when r1() returns false.
-                if (!mPresetGuideDialog.r1()) {
-                    mPresetGuideDialog.u3(T4(), "guideDialog");
+                if (!mPresetGuideDialog.isAdded()) {
+                    mPresetGuideDialog.show(getSupportFragmentManager(), "guideDialog");
                 }
             }
         });
@@ -404,7 +404,7 @@ public class PresetActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void onStatusChanged(String devSN, int status, int chnNo, int reason) {
+    public void onStateChanged(String devSN, int status, int chnNo, int reason) {
         // Only reason 0 counts as playing. Any other reason marks video as not ready for saving
         // presets.
         if (reason == 0) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.devset.preset.adapter.SensorAdapter;
 import app.preset.api.PresetAlarmApi;
-import app.preset.api.PresetView;
+import app.preset.api.SensorAlarmView;
 import app.preset.sensor.PresetAlarmBinder;
 import app.preset.sensor.SensorAlarmPresenter;
 import app.devset.alarmtype.DialogHelper;
@@ -50,7 +50,7 @@ import java.util.List;
  * Edits one preset passed in by start(). It reports back through setResult: 241 with
  * DELETE_PRESET_ID after a delete, or 242 with UPDATE_PRESET_BEAN after a bind.
  */
-public class PresetEditActivity extends BaseActivity2 implements PresetView {
+public class PresetEditActivity extends BaseActivity2 implements SensorAlarmView {
     private static final int REQ_CHOOSE_IMG = 244;
 
     public XTitleBar titleBar;
@@ -101,11 +101,11 @@ public class PresetEditActivity extends BaseActivity2 implements PresetView {
 
     public final void initImageOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.v(true);
+        builder.cacheInMemory(true);
         // 设置保存Bitmap的像素
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.y(R.drawable.monitor_bg);
-        builder.z(R.drawable.monitor_bg);
+        builder.showImageForEmptyUri(R.drawable.monitor_bg);
+        builder.showImageOnFail(R.drawable.monitor_bg);
         imageOptions = builder.build();
     }
 
@@ -212,7 +212,7 @@ public class PresetEditActivity extends BaseActivity2 implements PresetView {
     public void showRenameDialog() {
         editNameDialog=new ModifyDeviceNameDialog(this, presetBean.name,
                 FunSDK.TS("general_modify") + FunSDK.TS("preset_name"));
-        editNameDialog.setNameConfirmListener(new ModifyDeviceNameDialog.NameConfirmListener() {
+        editNameDialog.setCallback(new ModifyDeviceNameDialog.NameConfirmListener() {
             @Override
             public void onConfirm(String newName) {
                 // The new name only changes the local bean. It reaches the device when the title
@@ -335,7 +335,7 @@ public class PresetEditActivity extends BaseActivity2 implements PresetView {
         // loading completes.
         String imagePath = createImageFilePath();
         // The picked image is decoded at about 160x90 dp (16:9) before it is cached.
-        ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.FILE.g(path),
+        ImageLoader.getInstance().loadImage(ImageDownloader.Scheme.FILE.wrap(path),
                 new ImageSize(DensityUtil.dpToPx(this, 160), DensityUtil.dpToPx(this, 90)),
                 imageOptions, new SimpleImageLoadingListener() {
                     @Override
@@ -355,7 +355,7 @@ public class PresetEditActivity extends BaseActivity2 implements PresetView {
         // A fallback image URI, used when the path is empty or the file is gone.
         String imagePath = "drawable://2131165870";
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
-            imagePath = ImageDownloader.Scheme.FILE.g(path);
+            imagePath = ImageDownloader.Scheme.FILE.wrap(path);
         }
         // The preview is decoded at 48x27 dp, the same 16:9 ratio as the cached thumbnail. A null
         // bitmap keeps the current image.

@@ -107,7 +107,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
     }
 
     @Override
-    public void onConfigResult(int type) {
+    public void onDeviceConfigured(int type) {
         loadDeviceInfo();
     }
 
@@ -121,7 +121,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
      * lsi_modify_dev_name.
      */
     @Override
-    public void initActivity(Bundle extras) {
+    public void afterCreate(Bundle extras) {
         setContentView(R.layout.activity_wbs_dev_set);
         initViews();
         loadDeviceInfo();
@@ -130,17 +130,17 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
 
     public final void requestDeviceConfigs() {
         // SystemInfo
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemInfo", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemInfo", 1024, -1, 8000, 0);
 
         //获取系统功能列表 SystemFunction
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "SystemFunction", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemFunction", 1024, -1, 8000, 0);
         // 地点配置信息配置
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "General.Location", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "General.Location", 1024, -1, 8000, 0);
 
         //获取时间
-        FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
+        FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1452, "OPTimeQuery", -1, 8000, null, 0, 0);
         //获取时区
-        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "System.TimeZone", 1024, -1, 8000, 0);
+        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.TimeZone", 1024, -1, 8000, 0);
 
     }
 
@@ -163,7 +163,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
             public void onSaveResult(boolean success) {
             }
         });
-        wifiChannelPresenter.bindDevice(config.getName());
+        wifiChannelPresenter.setName(config.getName());
         wifiChannelPresenter.requestChannelInfo();
     }
 
@@ -174,7 +174,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
     @Override
     public void onSystemInfoResult(String devId, boolean success, int eseeId) {
         if (success) {
-            setViewVisibility2(R.id.il_chn_list, View.VISIBLE);
+            setViewVisibility(R.id.il_chn_list, View.VISIBLE);
             // The wake subscription is reset and renewed for this device each time system info
             // succeeds.
             if (wakeHelper != null) {
@@ -316,7 +316,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
         spinner_device_language = lsi_device_language.getExtraSpinner();
         spinner_device_language.setData(datas, values);
         lsi_device_language.setOnClickListener(v -> onLanguageItemClick(v));
-        lsi_device_language.setOnExtraSpinnerItemListener((index, text, value) -> onLanguageSelected(index, text, value));
+        lsi_device_language.setOnExtraSpinnerItemListener((index, text, value) -> onLanguageSelected(index, text, (Integer) value));
     }
 
     public final void initViews() {
@@ -446,8 +446,8 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
                             public void onClick(View v) {
                                 // The location is written before the time. locationBean is null if
                                 // General.Location has not been loaded.
-                                setLocation(registerUser(), getDeviceId2(), locationBean);
-                                setDeviceTime(registerUser(), getDeviceId2());
+                                setLocation(obtainSdkHandle(), getDeviceId2(), locationBean);
+                                setDeviceTime(obtainSdkHandle(), getDeviceId2());
                             }
                         },
                         null);
@@ -473,7 +473,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
             languageObj.put("General.Location.Language", languages[value]);
 
             getLocationHelper().show();
-            FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "General.Location.Language", languageObj.toJSONString(), 0, 8000, 0);
+            FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "General.Location.Language", languageObj.toJSONString(), 0, 8000, 0);
         }
     }
 
@@ -520,7 +520,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
                             lsi_device_language.setVisibility(View.VISIBLE);
                             // Requested only after languages is filled, so the reply below can map
                             // the name to a spinner index.
-                            FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "General.Location.Language", 1024, -1, 8000, 0);
+                            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "General.Location.Language", 1024, -1, 8000, 0);
                         }
                     } else {
                         if (StringUtils.contrast(msgContent.str, "OPTimeQuery")) {
@@ -538,7 +538,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
                     if (msgContent.str.equals("OPTimeSetting")) {
                         tt_sync_time.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
                         tt_sync_time.start();
-                        FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "System.TimeZone", 1024, -1, 8000, 0);
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.TimeZone", 1024, -1, 8000, 0);
                         Toast.makeText(this, FunSDK.TS("Time_Syn_Success"), Toast.LENGTH_SHORT).show();
                     } else if (StringUtils.contrast(msgContent.str, "General.Location.Language")) {
                         getLocationHelper().dismissQuietly();
@@ -570,7 +570,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
                             }
                             // Sent even when SystemInfo could not be parsed, so the language list
                             // is still fetched.
-                            FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
+                            FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1360, "MultiLanguage", -1, 8000, null, 0, 0);
                         }
 
                         if (msgContent.str.equals("SystemFunction")) {
@@ -606,9 +606,9 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
                                     // is requested before System.TimeZone, but if its reply has
                                     // not arrived yet, the suffix is left off.
                                     if (locationBean != null && StringUtils.contrast(locationBean.getdSTRule(), "On")) {
-                                        tv_time_zone.setText(formatLongitude(timeZoneBean.timeMin) + "(" + FunSDK.TS("Summer_Time") + ")");
+                                        tv_time_zone.setText(getLongitude(timeZoneBean.timeMin) + "(" + FunSDK.TS("Summer_Time") + ")");
                                     } else {
-                                        tv_time_zone.setText(formatLongitude(timeZoneBean.timeMin));
+                                        tv_time_zone.setText(getLongitude(timeZoneBean.timeMin));
                                     }
                                 }
                             }

@@ -69,7 +69,7 @@ public class WirelessPairingActivity extends BaseActivity2 implements PreviewHos
     };
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_wireless_pairing);
         initViews();
         initData();
@@ -171,7 +171,7 @@ public class WirelessPairingActivity extends BaseActivity2 implements PreviewHos
         timerHandler.removeMessages(256);
         countDown = 180;
         btnConfig.setText(FunSDK.TS("TR_Start_Pairing"));
-        setViewVisibility2(R.id.rl_loading, View.GONE);
+        setViewVisibility(R.id.rl_loading, View.GONE);
         finish();
     }
 
@@ -182,7 +182,7 @@ public class WirelessPairingActivity extends BaseActivity2 implements PreviewHos
         message.arg1 = countDown;
         timerHandler.sendMessage(message);
         btnConfig.setText(FunSDK.TS("TR_Stop_Pairing"));
-        setViewVisibility2(R.id.rl_loading, View.VISIBLE);
+        setViewVisibility(R.id.rl_loading, View.VISIBLE);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class WirelessPairingGuideActivity extends ChannelActivity {
     public ImageView imageStep1, imageStep2, imageGuide;
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dlg_add_dev_wifi);
         initViews();
 

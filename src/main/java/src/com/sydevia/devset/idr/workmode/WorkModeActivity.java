@@ -130,7 +130,7 @@ public class WorkModeActivity extends BaseMvpActivity<WorkModePresenter> impleme
     }
 
     public final void requestWorkMode() {
-        getLocationHelper().refresh();
+        getLocationHelper().show();
         // Load and save both pass -1 as the second argument.
         presenter.loadWorkMode(getDeviceId2(), -1);
     }

@@ -1,0 +1,10 @@
+package app.listener;
+
+import android.view.View;
+
+/**
+ * A click on a view inside a list row.
+ */
+public interface ItemClickListener {
+    void onItemClick(View view, int position);
+}
