@@ -1,7 +1,12 @@
 package com.lib.Mps;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.lib.Engine;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
@@ -97,5 +102,32 @@ public class MpsClient {
     public static int SearchAlarmByMoth(int user, String devId, int channel, String stream, int time, int seq) {
         Engine.post(user, 6014, 0, 0, "{}", "{}".getBytes(StandardCharsets.UTF_8), seq);
         return 0;
+    }
+
+    /** Writes a plain grey picture of the asked size (or a small one) to path; arg1 0 when written, else -1. */
+    public static int DownloadAlarmImage(int user, String devId, String path, String alarmJson, int width, int height, int seq) {
+        int result = writeImage(path, width > 0 ? Math.min(width, 640) : 160, height > 0 ? Math.min(height, 360) : 90) ? 0 : -1;
+        Engine.post(user, 6003, result, 0, path, null, seq);
+        return 0;
+    }
+
+    private static boolean writeImage(String path, int width, int height) {
+        if (path == null) {
+            return false;
+        }
+        try {
+            File f = new File(path);
+            if (f.getParentFile() != null) {
+                f.getParentFile().mkdirs();
+            }
+            Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.GRAY);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            return f.length() > 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

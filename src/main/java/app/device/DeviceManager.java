@@ -613,6 +613,16 @@ public class DeviceManager {
         this.devices = devices;
     }
 
+    /** The devices a live screen opens with: the first of them becomes the current device. */
+    public void setDevices(String[] devIds, int[] devTypes) {
+        if (devIds != null && devIds.length > 0) {
+            setCurrentDevId(devIds[0]);
+            if (devTypes != null && devTypes.length > 0) {
+                setCurDevType(devTypes[0]);
+            }
+        }
+    }
+
     public int getState() {
         return loginState;
     }

@@ -318,6 +318,11 @@ public class DeviceTypeUtils {
         SharedPrefs.getInstance(context).putBoolean("dev_low_battery_push_" + devId, enabled);
     }
 
+    /** Whether the device's low-battery notice is on (as last loaded from its settings); on when unknown. */
+    public static boolean isLowBatteryNotice(Context context, String devId) {
+        return SharedPrefs.getInstance(context).getBoolean("dev_low_battery_push_" + devId, true);
+    }
+
     public static void saveLowBatteryPushState(Context context, String devId, boolean enabled) {
         setLowBatteryPush(context, devId, enabled);
     }

@@ -275,6 +275,9 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                 if (this.wifiListener != null) {
                     this.wifiListener.onProgress(content);
                 }
+                if (this.playStateListener != null) {
+                    this.playStateListener.onVideoReady(content);
+                }
                 break;
             case 5518:
                 notifyState(16);
@@ -719,6 +722,9 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
 
     public void resetWindow() {
         this.wnd.resetWindow(0);
+        if (this.playStateListener != null) {
+            this.playStateListener.onDisplayReset();
+        }
     }
 
     /**
@@ -918,6 +924,54 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
 
     public void setPlayListener(PlayListener listener) {
         this.playListener = listener;
+    }
+
+    public void setDetailListener(PlayStateListener listener) {
+        this.playStateListener = listener;
+    }
+
+    /**
+     * Width over height of the video: the ratio measured for fisheye or portrait video, else the
+     * decoded size, else 16:9 until the size is known.
+     */
+    public float getVideoRatio() {
+        if (this.playInfo != null) {
+            if (this.playInfo.aspectRatio > 0) {
+                return this.playInfo.aspectRatio;
+            }
+            if (this.playInfo.videoWidth > 0 && this.playInfo.videoHeight > 0) {
+                return (float) this.playInfo.videoWidth / this.playInfo.videoHeight;
+            }
+        }
+        return 16f / 9f;
+    }
+
+    /**
+     * Sizes the video picture of the given width/height ratio inside a width by height window:
+     * mode 1 shows the whole picture, any other mode fills the window.
+     */
+    public void setVideoScale(float ratio, int mode, int width, int height) {
+        SurfaceView view = this.wnd.getView(0);
+        if (view == null || !(ratio > 0) || width <= 0 || height <= 0) {
+            return;
+        }
+        int w = width;
+        int h = height;
+        boolean wider = (float) width / height > ratio;
+        if (mode == 1 ? wider : !wider) {
+            w = (int) (height * ratio);
+        } else {
+            h = (int) (width / ratio);
+        }
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp != null) {
+            lp.width = w;
+            lp.height = h;
+            if (lp instanceof android.widget.FrameLayout.LayoutParams) {
+                ((android.widget.FrameLayout.LayoutParams) lp).gravity = android.view.Gravity.CENTER;
+            }
+            view.setLayoutParams(lp);
+        }
     }
 
     public void setWifiListener(ProgressListener wll) {

@@ -300,6 +300,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 
 	@Override
 	public void onClick(View v) {
+		if (v.getTag() instanceof ImageTag) {
+			((ImageTag) v.getTag()).toggle((ImageView) v);
+		}
 		onStatusChange(v.getId());
 	}
 
@@ -713,6 +716,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 		if (view instanceof SeekBar) {
 			return ((SeekBar) view).getProgress();
 		}
+		if (view.getTag() instanceof ImageTag) {
+			return ((ImageTag) view.getTag()).value;
+		}
 		// Spinners map the selected position through the int[] that initSpinner stored in the tag.
 		// A missing tag or out-of-range position gives 0, as do unsupported views.
 		if (view instanceof Spinner) {
@@ -772,6 +778,17 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 			return -1;
 		}
 		view.setTag(new ImageCrop(xStart, yStart, xEnd, yEnd));
+		return 0;
+	}
+
+	public int setImageTag(int id, int offRes, int offValue, int onRes, int onValue) {
+		ImageView view = (ImageView) findViewById(id);
+		if (view == null) {
+			return -1;
+		}
+		ImageTag tag = new ImageTag(offRes, offValue, onRes, onValue);
+		view.setTag(tag);
+		tag.setValue(view, offValue);
 		return 0;
 	}
 
@@ -863,6 +880,8 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 			((CheckBox) view).setChecked(value != 1);
 		} else if (view instanceof SeekBar) {
 			((SeekBar) view).setProgress(value);
+		} else if (view.getTag() instanceof ImageTag) {
+			((ImageTag) view.getTag()).setValue((ImageView) view, value);
 		} else {
 			if (!(view instanceof Spinner)) {
 				System.err.println("SetIntValue:" + id);
@@ -1115,6 +1134,30 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 				"OPTimeSetting", "0x00000001", timeStr);
 		FunSDK.DevSetConfigByJson(sdkHandle, strDevId,
 				"OPTimeSetting", setTime, -1, 8000, 0);
+	}
+
+	/**
+	 * Two-state image: the off and on pictures with the value each stands for. A click toggles it.
+	 */
+	public class ImageTag {
+		public int offRes, offValue, onRes, onValue;
+		public int value;
+
+		public ImageTag(int offRes, int offValue, int onRes, int onValue) {
+			this.offRes = offRes;
+			this.offValue = offValue;
+			this.onRes = onRes;
+			this.onValue = onValue;
+		}
+
+		public void setValue(ImageView view, int value) {
+			this.value = value == onValue ? onValue : offValue;
+			view.setImageResource(this.value == onValue ? onRes : offRes);
+		}
+
+		public void toggle(ImageView view) {
+			setValue(view, value == onValue ? offValue : onValue);
+		}
 	}
 
 	public class ImageCrop {

@@ -160,11 +160,13 @@ public class AppStringUtils {
         return wifiManager != null && wifiManager.isWifiEnabled();
     }
 
+    /** True when Wi-Fi is on or could be switched on. */
     @SuppressWarnings("deprecation")
-    public void openWifi() {
-        if (wifiManager != null && !wifiManager.isWifiEnabled()) {
-            wifiManager.setWifiEnabled(true);
+    public boolean openWifi() {
+        if (wifiManager == null) {
+            return false;
         }
+        return wifiManager.isWifiEnabled() || wifiManager.setWifiEnabled(true);
     }
 
     /** Starts a Wi-Fi scan; scanState is 1 while one was started, 0 when none could be. */

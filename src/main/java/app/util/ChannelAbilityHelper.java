@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.base.util.StringUtils2;
+import app.common.listener.NetworkListener;
+import app.common.wifi.NetworkConnector;
 
 /**
  * Joins the phone to a Wi-Fi network by name for the device-adding and network screens (a known
@@ -21,6 +23,7 @@ public class ChannelAbilityHelper {
     public AppStringUtils manager;
     public Activity activity;
     public final List<Integer> addedNetworks = new ArrayList<>();
+    public NetworkConnector connector;
 
     public ChannelAbilityHelper(Context context, AppStringUtils manager) {
         this.context = context.getApplicationContext();
@@ -29,6 +32,11 @@ public class ChannelAbilityHelper {
 
     public void attach(Activity activity) {
         this.activity = activity;
+        if (activity instanceof NetworkListener && connector == null) {
+            connector = new NetworkConnector(activity, manager);
+            connector.setListener((NetworkListener) activity);
+            connector.startListening();
+        }
     }
 
     public boolean isCurrentWifi(String ssid) {
@@ -85,5 +93,9 @@ public class ChannelAbilityHelper {
 
     public void close() {
         activity = null;
+        if (connector != null) {
+            connector.release();
+            connector = null;
+        }
     }
 }

@@ -509,16 +509,16 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
                         case 0://全彩
                             timeSetting.setVisibility(View.GONE);
                             intelligentModelSetting.setVisibility(View.GONE);
-                            controlMode.h(intelligentModelSetting);
-                            controlMode.h(timeSetting);
+                            controlMode.detachExtraView(intelligentModelSetting);
+                            controlMode.detachExtraView(timeSetting);
                             whiteLight.setWorkMode("Auto");
                             saveConfig();
                             break;
                         case 1://关闭
                             timeSetting.setVisibility(View.GONE);
                             intelligentModelSetting.setVisibility(View.GONE);
-                            controlMode.h(intelligentModelSetting);
-                            controlMode.h(timeSetting);
+                            controlMode.detachExtraView(intelligentModelSetting);
+                            controlMode.detachExtraView(timeSetting);
                             whiteLight.setWorkMode("Close");
                             saveConfig();
                             break;
@@ -529,7 +529,7 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
                                 whiteLight.setWorkMode("Intelligent");
                                 intelligentModelSetting.setVisibility(View.VISIBLE);
                                 timeSetting.setVisibility(View.GONE);
-                                controlMode.h(timeSetting);
+                                controlMode.detachExtraView(timeSetting);
                                 // Level and duration are mapped the same way as when a config is
                                 // loaded in OnFunSDKResult.
                                 int level = whiteLight.getMoveTrigLight().getLevel();

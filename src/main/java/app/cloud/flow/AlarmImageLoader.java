@@ -41,7 +41,6 @@ public class AlarmImageLoader implements IFunSDKResult {
 
     public final Context context;
     public String devId;
-    public String keyword;
     public LoadCallback loadCallback;
     public boolean loadingEnabled = true;
     public boolean cancelled;
@@ -70,8 +69,9 @@ public class AlarmImageLoader implements IFunSDKResult {
         this.devId = devId;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    /** The alarm screens pass the device id whose pictures are shown. */
+    public void setKeyword(String devId) {
+        setDeviceId(devId);
     }
 
     public void setLoadCallback(LoadCallback callback) {

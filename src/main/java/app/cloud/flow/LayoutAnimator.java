@@ -66,6 +66,16 @@ public class LayoutAnimator {
         }
     }
 
+    /**
+     * Stops handling the view and leaves it hidden.
+     */
+    public void drop(View view) {
+        if (view != null && views.remove(view) != null) {
+            view.clearAnimation();
+            view.setVisibility(View.GONE);
+        }
+    }
+
     public void removeAnimView(View view) {
         restore(view);
     }

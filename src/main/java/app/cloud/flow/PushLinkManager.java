@@ -677,7 +677,7 @@ public class PushLinkManager implements IFunSDKResult {
                 // Link state is stored only when both a context and a token are known.
                 if (context != null && token != null) {
                     if (!NotificationUtils.areNotificationsEnabled(context)) {
-                        DialogHelper.showTip(FunSDK.TS("TR_Open_Notification_Permission_Tips"),
+                        DialogHelper.showNotificationPermissionTips(FunSDK.TS("TR_Open_Notification_Permission_Tips"),
                                 FunSDK.TS("Can_Not_Show_Alarm_Notification"));
                     }
                     AlarmPushLinkInfo pushLinkInfo = new AlarmPushLinkInfo(msgContent.str, token, mode != 1, mode, System.currentTimeMillis(), true);
@@ -688,7 +688,7 @@ public class PushLinkManager implements IFunSDKResult {
             case 6019: {
                 Logger.log(context, String.format("LinkDevs[%s]:%d", msgContent.str, message.arg1));
                 if (!NotificationUtils.areNotificationsEnabled(context)) {
-                    DialogHelper.showTip(FunSDK.TS("TR_Open_Notification_Permission_Tips"),
+                    DialogHelper.showNotificationPermissionTips(FunSDK.TS("TR_Open_Notification_Permission_Tips"),
                             FunSDK.TS("Can_Not_Show_Alarm_Notification"));
                 }
                 boolean isSuccess = (message.arg1 >= 0);

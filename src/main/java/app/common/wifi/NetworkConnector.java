@@ -83,7 +83,7 @@ public class NetworkConnector {
         return false;
     }
 
-    private void startListening() {
+    public void startListening() {
         if (listening) {
             return;
         }

@@ -115,6 +115,21 @@ public class BaseFrameDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    public void setSize(int width, int height) {
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout(width, height);
+        }
+    }
+
+    /**
+     * Frees both buttons for input again.
+     */
+    public void release() {
+        frame.leftButton.setEnabled(true);
+        frame.rightButton.setEnabled(true);
+    }
+
     public boolean isAttached() {
         return activity != null && !activity.isFinishing();
     }

@@ -391,13 +391,13 @@ public class CalendarDialog extends BaseFrameDialog implements CalendarPageListe
                 } else if(activity instanceof CloudPlayBackActivity) {
                     CloudPlayBackActivity cloudPlayBackActivity = (CloudPlayBackActivity)activity;
                     if(cloudPlayBackActivity.playingNow) {
-                        cloudPlayBackActivity.pausePlayback();
+                        cloudPlayBackActivity.resumePlayback();
                     }
                 }
                 if(activity instanceof PlayBackPortraitActivity) {
                     PlayBackPortraitActivity playBackPortraitActivity = (PlayBackPortraitActivity)activity;
-                    if(playBackPortraitActivity.wasIdleBeforeShare){
-                        playBackPortraitActivity.clearPlayerState();
+                    if(playBackPortraitActivity.wasPlayingBeforeShare){
+                        playBackPortraitActivity.onClearState();
                     }
                 }
                 if(activity instanceof CloudPlayBackPortraitActivity) {

@@ -21,7 +21,7 @@ import app.core.AppContext;
 import app.ui.dialog.PasswordDialog;
 import app.util.PasswordUtil;
 import app.util.SettingsHelper;
-import app.callback.ChannelStateCache;
+import app.xworld.listener.PasswordCallback;
 
 import app.cloud.flow.ConfigCallback;
 import app.device.DeviceManager;
@@ -330,7 +330,7 @@ public abstract class DialogHelper extends BaseAlarmDialog {
      * exists per serial number. If one is already registered, it is re-shown instead of creating
      * another.
      */
-    public static void showSetPasswordDialog(final Activity activity, final SDBDeviceInfo sdbDeviceInfo, final ChannelStateCache callback, final View.OnClickListener onNegative) {
+    public static void showSetPasswordDialog(final Activity activity, final SDBDeviceInfo sdbDeviceInfo, final PasswordCallback callback, final View.OnClickListener onNegative) {
         try {
             // isDeviceDialogShowing calls show() on an existing dialog as a side effect.
             if (!isDeviceDialogShowing(sdbDeviceInfo.getSN())) {
@@ -356,7 +356,7 @@ public abstract class DialogHelper extends BaseAlarmDialog {
                             // The password is still read from the dismissed dialog afterwards.
                             DialogHelper.dismissDeviceDialog(sdbDeviceInfo.getSN());
                             if (callback != null) {
-                                callback.onPasswordChanged(sdbDeviceInfo.getSN(), dialog.getNewPassword());
+                                callback.onPassword(sdbDeviceInfo.getSN(), dialog.getNewPassword());
                             }
                         }
                     });

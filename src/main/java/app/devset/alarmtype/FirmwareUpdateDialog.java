@@ -72,6 +72,27 @@ public class FirmwareUpdateDialog extends BaseFrameDialog {
         finished = true;
     }
 
+    /**
+     * Readies the dialog for a new run and shows it.
+     */
+    public void prepareUpgrade() {
+        finished = false;
+        progressBar.setProgress(0);
+        if (!isShowing()) {
+            show();
+        }
+    }
+
+    /**
+     * Shows the run's result with the confirm button enabled.
+     */
+    public void refreshResult() {
+        setConfirmEnabled(true);
+        if (!isShowing()) {
+            show();
+        }
+    }
+
     public void startUpgrade(){
         progressBar.showUpgrading();
         frame.titleBar.setTitleText(FunSDK.TS("is_upgrading"));

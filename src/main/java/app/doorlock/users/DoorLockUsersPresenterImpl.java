@@ -7,7 +7,7 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
 
-import app.device.DeviceManager;
+import app.core.mvp.doorlock.DeviceManager;
 import app.device.ability.ResultCallback;
 
 import java.util.ArrayList;

@@ -1,9 +1,13 @@
 package app.login.presenter;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Message;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import app.device.DeviceManager;
 import app.ui.BaseActivity2;
@@ -70,6 +74,12 @@ public class LoginPresenter implements IFunSDKResult {
         // initFields returns early without a context. That leaves deviceHelper and accountHelper
         // null for later calls.
         initFields();
+    }
+
+    public boolean hasStoragePermission() {
+        Context context = view.getContext();
+        return context != null && ContextCompat.checkSelfPermission(context,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     // Emits 0 when the AP-mode init ran, 1 when the local init ran.

@@ -5,7 +5,8 @@ package app.main.listener;
  */
 public interface PlayListener {
 
-    void onFishEyeViewChanged();
+    default void onFishEyeViewChanged() {
+    }
 
     void onPlayEnd();
 }

@@ -9,5 +9,6 @@ public interface ProgressListener {
 
     void onProgress(MsgContent content);
 
-    void onDeleteFinished(boolean success);
+    default void onDeleteFinished(boolean success) {
+    }
 }

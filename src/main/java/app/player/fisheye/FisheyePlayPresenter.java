@@ -19,10 +19,20 @@ import app.control.PlayerListener;
 import app.control.PtzListener;
 import app.devset.alarmtype.DialogHelper;
 import app.main.light.LightControl;
-import app.device.ChannelManager;
 import app.device.DeviceManager;
 import app.media.ChannelInfo;
 import app.media.FishEyeConfig;
+import app.lib.media.MediaType;
+import app.main.light.LightSettingListener;
+import app.main.listener.ArrowListener;
+import app.main.manager.TalkManager;
+import app.player.media.MediaConfig;
+import app.ui.ptz.PtzControlListener;
+import app.xworld.light.LightControlListener;
+import app.xworld.listener.MsgListener;
+import app.xworld.listener.PanoramaListener;
+import com.sydevia.widget.ArrowView;
+import core.media.FishEyeView;
 import app.player.PlayerStateEvent;
 import app.player.VideoPlayerBase;
 import app.devicetype.DeviceTypeUtils;
@@ -189,6 +199,9 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                         if (controlListener != null) {
                             controlListener.onMessage(message, obj);
                         }
+                        if (msgListener != null && msgListener != controlListener) {
+                            msgListener.onMessage(message, obj);
+                        }
                     }
                 } else {
                     stopPlayback();
@@ -200,6 +213,9 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                 // gets it.
                 if (PlayerStateManager.getInstance().isActive()) {
                     PlayerStateManager.getInstance().handleData(message.arg2, obj.arg3, obj.pData);
+                }
+                if (panoramaListener != null) {
+                    panoramaListener.onDataReceived(message.arg2, obj.arg3, obj.pData);
                 }
                 if (controlListener instanceof ExtendedControlListener) {
                     ((ExtendedControlListener) controlListener).onStreamData(message.arg2, obj.arg3, obj.pData);
@@ -231,6 +247,9 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                     }
                     channelInfo.videoWidth = mSizeAttr.st_0_width;
                     channelInfo.videoHeight = mSizeAttr.st_1_height;
+                    if (playStateListener != null) {
+                        playStateListener.onDisplayChanged(getIndex());
+                    }
                 }
             }
             break;
@@ -293,6 +312,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
         // later ones are ignored until stopAndMute clears it.
         Log.d("dev------灯泡 ：", lightControl.getClass().getSimpleName());
         if (mLightControl == null) mLightControl = lightControl;
+        applyLightListener();
     }
 
     /**
@@ -421,7 +441,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
         if (playInfo == null) return;
 
         //当前设备接入播放路数进行判断
-        ChannelManager channelManager = DeviceManager.getInstance().getCurrentChannelInfo();
+        app.device.ChannelInfo channelManager = DeviceManager.getInstance().getCurrentChannelInfo();
 
         if (channelManager != null) {
             // The check applies only when the device state is 1 and a status array exists. If it
@@ -673,6 +693,277 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
 
     public void setPlayerListener(PlayerListener controlListener) {
         this.controlListener = controlListener;
+    }
+
+    public MsgListener msgListener;
+    public PanoramaListener panoramaListener;
+    public LightSettingListener lightListener;
+    public TalkManager.TalkListener talkListener;
+    public boolean talking;
+    public boolean talkConnected;
+    public boolean autoStream = true;
+    public boolean streamLocked;
+    public boolean sleepMode;
+    public int deviceMode;
+    public int keepAliveMode;
+
+    public int getUserId() {
+        return playInfo != null ? playInfo.loginHandle : 0;
+    }
+
+    /**
+     * The live view hands the device type in as the constructor's chnId, kept in sourceType.
+     */
+    public int getDevType() {
+        return playInfo != null ? playInfo.sourceType : 0;
+    }
+
+    /**
+     * True when the device has no password yet and the hint was not put off in this language.
+     */
+    public boolean isNeedCheckPassword() {
+        String devId = getDevId();
+        if (devId == null) {
+            return false;
+        }
+        return TextUtils.isEmpty(FunSDK.DevGetLocalPwd(devId)) && !StringUtils2.getLanguage(context)
+                .equals(SharedPrefs.getPrefs(context).getString("need_hint_modify_dev_pwd_version" + devId, ""));
+    }
+
+    public boolean isPanoramicMode() {
+        return isFishEye180() || isFishEye360();
+    }
+
+    public int getFishEyeType() {
+        return isFishEye180() ? 180 : 360;
+    }
+
+    public boolean canStopRecord() {
+        return isRecordLongEnough();
+    }
+
+    public void startPlay() {
+        if (playInfo != null && playInfo.playHandle == 0) {
+            onStreamEnded();
+        }
+    }
+
+    public void restartPlay() {
+        stopPlayback();
+        startPlay();
+    }
+
+    /**
+     * The window was chosen: a paused stream goes on, a stopped one is opened.
+     */
+    public void onSelected() {
+        if (playInfo == null) {
+            return;
+        }
+        if (playInfo.playHandle == 0) {
+            startPlay();
+        } else if (playInfo.pauseState == 1) {
+            resumeVideo();
+        }
+    }
+
+    public void deactivate() {
+        releaseTalk();
+    }
+
+    /**
+     * Drops the talk and turns the sound off.
+     */
+    public void reset() {
+        releaseTalk();
+        closeSound();
+    }
+
+    public void resetPosition(int index) {
+        if (ptzDirection != null) ptzDirection.reset();
+        resetWindow();
+    }
+
+    /**
+     * Moves the camera in the direction of the PTZ command; stop ends the move.
+     */
+    public void ptzControl(int command, boolean stop) {
+        if (playInfo == null || playInfo.devId == null) return;
+        FunSDK.DevPTZControl(playInfo.loginHandle, playInfo.devId, playInfo.channel, command, stop ? 1 : 0, 4, 0);
+    }
+
+    public void setAutoStream(boolean auto) {
+        autoStream = auto;
+    }
+
+    public void setStreamLocked(boolean locked) {
+        streamLocked = locked;
+    }
+
+    /**
+     * Switches the stream type (0 main, 1 extra); an open stream is opened again on the new one.
+     * Nothing changes while the stream is locked.
+     */
+    public void setStreamMode(int streamType) {
+        if (playInfo == null || streamLocked || playInfo.streamType == streamType) {
+            return;
+        }
+        playInfo.streamType = streamType;
+        if (playInfo.playHandle != 0) {
+            restartPlay();
+        }
+    }
+
+    public void setSleepMode(boolean sleep) {
+        sleepMode = sleep;
+    }
+
+    public void setDeviceMode(int mode) {
+        deviceMode = mode;
+    }
+
+    public void setKeepAliveMode(int mode) {
+        keepAliveMode = mode;
+    }
+
+    /**
+     * Plain video is shown on the plain renderer, whatever fisheye frame was seen before.
+     */
+    public void setMediaParam(MediaConfig config) {
+        if (config == null || playInfo == null) {
+            return;
+        }
+        playInfo.vrFollow = config.vrFollow;
+        if (config.mediaType == MediaType.GENERAL_VIDEO) {
+            setFishEyeView(new FishEyeView(null));
+        }
+    }
+
+    public void setOnMsgListener(MsgListener listener) {
+        msgListener = listener;
+    }
+
+    public void setOnPanoramaListener(PanoramaListener listener) {
+        panoramaListener = listener;
+    }
+
+    public void setOnLightListener(LightSettingListener listener) {
+        lightListener = listener;
+        applyLightListener();
+    }
+
+    public final void applyLightListener() {
+        if (mLightControl == null || lightListener == null) return;
+        mLightControl.setLightSettingListener(lightListener);
+        if (lightListener instanceof LightControlListener) {
+            mLightControl.setLightControlListener((LightControlListener) lightListener);
+        }
+    }
+
+    /**
+     * The arrow listener hears the PTZ directions dragged on the video; the play state listener
+     * is asked to show the arrow.
+     */
+    public void setOnArrowListener(final ArrowListener listener) {
+        if (ptzDirection == null) return;
+        ptzDirection.setPtzControlListener(new PtzControlListener() {
+            @Override
+            public void onDirectionCommand(ArrowView.Direction direction) {
+                if (listener != null) listener.onArrowDirection(direction);
+            }
+
+            @Override
+            public void onDirectionArrow(int arrow) {
+                if (playStateListener != null) playStateListener.showPtzArrow(arrow);
+            }
+        });
+    }
+
+    public void setTalkListener(TalkManager.TalkListener listener) {
+        talkListener = listener;
+    }
+
+    public boolean isTalking() {
+        return talking;
+    }
+
+    public void setTalking(boolean talking) {
+        this.talking = talking;
+    }
+
+    public void setTalkConnected(boolean connected) {
+        talkConnected = connected;
+    }
+
+    /**
+     * Opens the talk to the device. The device SDK stand-in has no talk channel, so the listener
+     * is told, after the caller's own step, that opening failed (state 18).
+     */
+    public void startTalk() {
+        talkConnected = false;
+        wnd.post(new Runnable() {
+            @Override
+            public void run() {
+                if (talkListener != null) {
+                    talkListener.onTalkState(18);
+                }
+            }
+        });
+    }
+
+    public void stopTalk() {
+        talkConnected = false;
+    }
+
+    /**
+     * Both sides talk at once; withSound also turns the video sound on.
+     */
+    public void startDoubleTalk(boolean withSound) {
+        startTalk();
+        if (withSound) {
+            openSound();
+        }
+    }
+
+    public void stopDoubleTalk() {
+        stopDoubleTalk(true);
+    }
+
+    /**
+     * Ends a two-way talk; keepSound false also turns the video sound off.
+     */
+    public void stopDoubleTalk(boolean keepSound) {
+        stopTalk();
+        if (!keepSound) {
+            closeSound();
+        }
+    }
+
+    /**
+     * Push-to-talk: the video sound is off while the user speaks.
+     */
+    public void startSingleTalk() {
+        closeSound();
+        startTalk();
+    }
+
+    public void stopSingleTalk() {
+        stopTalk();
+    }
+
+    public void setTalkSound(boolean on) {
+        if (on) {
+            openSound();
+        } else {
+            closeSound();
+        }
+    }
+
+    public void releaseTalk() {
+        if (talking) {
+            stopTalk();
+        }
+        talking = false;
     }
 
     @Override

@@ -8,5 +8,5 @@ import com.lib.MsgContent;
  * Receives the stream statistics a player reports (content.str holds "name;bytes=N").
  */
 public interface MsgListener {
-    void onStreamInfo(Message message, MsgContent content);
+    void onMessage(Message message, MsgContent content);
 }

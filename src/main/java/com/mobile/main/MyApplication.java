@@ -33,6 +33,7 @@ import com.lib.sdk.struct.SInitParam;
 import com.xmtech.anysee.pro.R;
 import com.sydevia.service.push.AlarmPushService;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -61,6 +62,15 @@ public class MyApplication extends Application {
     public static String mediaDir;
     public static String logDir;
     public static String pushToken;
+    public static String imageDir;
+    public static String panoramaPath;
+    public static String photoDir;
+    public static String videoPath;
+    public static String recordPath;
+    public static String recordDir;
+    public static String picturePath;
+    public static String snapshotPath;
+    public static String snapshotDir;
 
 
 
@@ -68,6 +78,10 @@ public class MyApplication extends Application {
      * Null until onCreate runs in the main process.
      */
     public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
         return instance;
     }
 
@@ -213,8 +227,14 @@ public class MyApplication extends Application {
         cloudEndpoint = AppConfigManager.get(this).getCloudSecret();
         mediaDir = AppConfigManager.get(this).getMediaDir();
 
+        imageDir = panoramaPath = AppConfigManager.get(this).getCloudKey();
+        photoDir = AppConfigManager.get(this).getCloudSecret();
+        videoPath = recordPath = recordDir = AppConfigManager.get(this).getCloudUuid();
+        picturePath = snapshotPath = snapshotDir = AppConfigManager.get(this).dir("snapshot");
+
         AppConfigManager.get(this).init();
         AppConfigManager.get(this).setup(this);
+        new File(picturePath).mkdirs();
 
         initLogging();
     }

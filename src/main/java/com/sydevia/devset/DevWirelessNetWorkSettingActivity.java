@@ -258,7 +258,7 @@ public class DevWirelessNetWorkSettingActivity extends BaseActivity implements A
                     public void onClick(View v) {
                         finish();
                         startActivity(MainActivity.class);
-                        MyApplication.getInstance().finishOtherActivities(MainActivity.class.getSimpleName());
+                        MyApplication.getInstance().finishOthersExcept(MainActivity.class.getSimpleName());
                     }
                 });
                 break;

@@ -131,17 +131,17 @@ public class ShowQRCodeDlg extends BasePermissionDialogFragment implements View.
 					qrCallback.startConfig();
 				}
 
-				if (isCustomVersion())
+				if (isVietnamese())
 				{
-					showPromptTip(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
+					playRingtoneOrSpeak(R.raw.connecting_vita, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
 				}
 				else if (isJapanese())
 				{
-					showPromptTip(R.raw.connectting_ja, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
+					playRingtoneOrSpeak(R.raw.connectting_ja, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
 				}
 				else
 				{
-					showPromptTip(R.raw.connectting, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
+					playRingtoneOrSpeak(R.raw.connectting, FunSDK.TS("connecting_en"), "Network is connecting, please wait a moment");
 				}
 			}
 		}

@@ -202,7 +202,7 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackTimeList
     }
 
     @Override
-    public void onPlayState(MsgContent content) {
+    public void onVideoReady(MsgContent content) {
         boolean isFishEye360 = false;
 
         boolean isFishEye180 = false;

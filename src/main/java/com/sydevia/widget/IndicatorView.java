@@ -3,6 +3,7 @@ package com.sydevia.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -91,7 +92,24 @@ public class IndicatorView extends LinearLayout {
             }
             canvas.drawLine(startX, getMeasuredHeight() - getPaddingBottom(), endX, getMeasuredHeight() - getPaddingBottom(), paint);
         }
+        if (promptDotPosition >= 0 && tabViews != null && promptDotPosition < tabViews.length) {
+            TextView tab = tabViews[promptDotPosition];
+            int oldColor = paint.getColor();
+            paint.setColor(Color.RED);
+            canvas.drawCircle(tab.getX() + tab.getWidth() * 3 / 4.0f, tab.getY() + indicatorRadius * 2, indicatorRadius, paint);
+            paint.setColor(oldColor);
+        }
         canvas.restore();
+    }
+
+    public int promptDotPosition = -1;
+
+    /**
+     * Marks the tab at position with a red dot until that tab is selected.
+     */
+    public void showPromptDot(int position) {
+        promptDotPosition = position;
+        invalidate();
     }
 
     public IndicatorView(Context context) {
@@ -147,6 +165,10 @@ public class IndicatorView extends LinearLayout {
             // The alpha animation ends once the user reaches the animated tab.
             if (position == animPosition) {
                 finishAnimation(position);
+            }
+            if (position == promptDotPosition) {
+                promptDotPosition = -1;
+                invalidate();
             }
         }
     };

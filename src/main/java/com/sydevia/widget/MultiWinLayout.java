@@ -86,7 +86,8 @@ public class MultiWinLayout extends LinearLayout implements
          *
          * @param index:窗口{0,N)
          */
-        void onWindowPlayingTap(int index);
+        default void onWindowPlayingTap(int index) {
+        }
 
 
 		void onWindowEvent(View view, MotionEvent event);
@@ -298,6 +299,17 @@ public class MultiWinLayout extends LinearLayout implements
     public int getSelectedId() {
         // Returns 0 when nothing is selected, that is when the index is -1.
         return Math.max(selectedIndex, 0);
+    }
+
+    public boolean isMaximized() {
+        return singleMode || windowCount == 1;
+    }
+
+    /**
+     * A layout of one window can't leave its maximized state.
+     */
+    public boolean isLocked() {
+        return windowCount <= 1;
     }
 
     public boolean hasMultipleWindows() {

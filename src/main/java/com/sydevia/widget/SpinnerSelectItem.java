@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -25,7 +26,11 @@ public class SpinnerSelectItem extends LinearLayout {
         @Override
         default void onNothingSelected(AdapterView<?> parent) {
         }
+
+        void onSpinnerChanged(ViewGroup parent, AdapterView<?> itemView, View view, int pos, long id, boolean byUser);
     }
+
+    public boolean userTouched;
 
     public TextView titleView;
     public TextView tipView;
@@ -79,7 +84,31 @@ public class SpinnerSelectItem extends LinearLayout {
         spinner.setSelection(position);
     }
 
-    public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
-        spinner.setOnItemSelectedListener(listener);
+    /**
+     * An OnSpinnerChangeListener also hears this row and whether the user picked the item.
+     */
+    public void setOnItemSelectedListener(final AdapterView.OnItemSelectedListener listener) {
+        if (!(listener instanceof OnSpinnerChangeListener)) {
+            spinner.setOnItemSelectedListener(listener);
+            return;
+        }
+        spinner.setOnTouchListener((v, event) -> {
+            userTouched = true;
+            return false;
+        });
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                boolean byUser = userTouched;
+                userTouched = false;
+                listener.onItemSelected(parent, view, position, id);
+                ((OnSpinnerChangeListener) listener).onSpinnerChanged(SpinnerSelectItem.this, parent, view, position, id, byUser);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+                listener.onNothingSelected(parent);
+            }
+        });
     }
 }

@@ -30,6 +30,8 @@ public class ButtonTouch extends TextView {
 
     public int normalBackground;
     public int selectBackground;
+    public int normalResource;
+    public int selectResource;
     public int normalTextColor = Color.BLACK;
     public int selectTextColor = Color.BLACK;
     public int value;
@@ -81,6 +83,22 @@ public class ButtonTouch extends TextView {
         updateState();
     }
 
+    public void setNormalResource(int resId) {
+        normalResource = resId;
+        updateState();
+    }
+
+    public void setSelectResource(int resId) {
+        selectResource = resId;
+        updateState();
+    }
+
+    public void setImageResource(int resId) {
+        normalResource = resId;
+        selectResource = resId;
+        updateState();
+    }
+
     public void setNormalTextColor(int color) {
         normalTextColor = color;
         updateState();
@@ -92,7 +110,10 @@ public class ButtonTouch extends TextView {
     }
 
     public void updateState() {
-        setBackgroundColor(value == 1 ? selectBackground : normalBackground);
+        setBackgroundResource(value == 1 ? selectBackground : normalBackground);
+        if (normalResource != 0 || selectResource != 0) {
+            setCompoundDrawablesWithIntrinsicBounds(0, value == 1 ? selectResource : normalResource, 0, 0);
+        }
         setTextColor(value == 1 ? selectTextColor : normalTextColor);
     }
 

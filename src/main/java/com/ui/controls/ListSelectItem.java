@@ -214,6 +214,21 @@ public class ListSelectItem extends LinearLayout {
         imageLeft.setSelected(value == 1);
     }
 
+    public void setLeftImageResource(int resId) {
+        imageLeft.setImageResource(resId);
+        imageLeft.setVisibility(VISIBLE);
+    }
+
+    public void setLeftImgRadius(final float radius) {
+        imageLeft.setOutlineProvider(new android.view.ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, android.graphics.Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        imageLeft.setClipToOutline(radius > 0);
+    }
+
     public int getLeftValue() {
         return leftValue;
     }

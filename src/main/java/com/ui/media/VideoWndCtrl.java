@@ -66,7 +66,21 @@ public class VideoWndCtrl extends LinearLayout {
         }
     }
 
+    /**
+     * A screen that also hears every touch of a window and can turn swiping and double tap off.
+     */
     public interface GestureListener extends OnGestureListener {
+        default boolean onWndTouch(View v, MotionEvent e) {
+            return false;
+        }
+
+        default boolean isSwipeEnabled() {
+            return true;
+        }
+
+        default boolean canDoubleTap() {
+            return true;
+        }
     }
 
     public PlayVideoWnd[] wnds;
@@ -401,6 +415,9 @@ public class VideoWndCtrl extends LinearLayout {
         public boolean onDown(MotionEvent e) {
             if (gestureListener != null) {
                 gestureListener.onDown(wnd, e);
+                if (gestureListener instanceof GestureListener) {
+                    ((GestureListener) gestureListener).onWndTouch(wnd, e);
+                }
             }
             return true;
         }
@@ -417,6 +434,9 @@ public class VideoWndCtrl extends LinearLayout {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
+            if (gestureListener instanceof GestureListener && !((GestureListener) gestureListener).canDoubleTap()) {
+                return false;
+            }
             return gestureListener != null && gestureListener.onDoubleTap(wnd, e);
         }
 
@@ -432,6 +452,9 @@ public class VideoWndCtrl extends LinearLayout {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (gestureListener instanceof GestureListener && !((GestureListener) gestureListener).isSwipeEnabled()) {
+                return false;
+            }
             return gestureListener != null && gestureListener.onFling(wnd, e1, e2, velocityX, velocityY);
         }
 

@@ -61,7 +61,7 @@ public class DoorLockAuthManageBean {
             return roles;
         }
 
-        public static class UserBean implements Serializable {
+        public static class UserBean implements Serializable, Cloneable {
             public String NickName;
             public String Serial;
             public boolean MessagePushEnable;
@@ -78,6 +78,25 @@ public class DoorLockAuthManageBean {
             @JSONField(serialize = false)
             public int getDoorLockUserType() {
                 return doorLockUserType;
+            }
+
+            @Override
+            public UserBean clone() {
+                try {
+                    return (UserBean) super.clone();
+                } catch (CloneNotSupportedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            @Override
+            public boolean equals(Object o) {
+                return o instanceof UserBean && java.util.Objects.equals(Serial, ((UserBean) o).Serial);
+            }
+
+            @Override
+            public int hashCode() {
+                return java.util.Objects.hashCode(Serial);
             }
         }
     }

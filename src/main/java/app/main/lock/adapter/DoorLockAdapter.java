@@ -12,7 +12,7 @@ import com.xmtech.anysee.pro.R;
 
 import java.util.List;
 
-import app.devicelist.DeviceListAdapter;
+import app.main.adapter.DeviceListAdapter;
 
 /**
  * Alarm sources of a door-lock camera: motion detection (DevType 0, first row) and the paired

@@ -97,6 +97,15 @@ public class FirmwareManager {
         return false;
     }
 
+    /** Tells the listeners of uuid's latest firmware: from the cache, else queued for the server. */
+    public void checkUpgrade(String uuid){
+        if (StringUtils.isStringNULL(uuid) || tryLoadFromCache(uuid)) return;
+        synchronized (pendingQueue) {
+            if (!pendingQueue.contains(uuid)) pendingQueue.offer(uuid);
+        }
+        requestNextQuery();
+    }
+
     /**
      * Sends one queued uuid at a time. If enqueueing throws, listeners get a null bean for that
      * uuid, so they stop waiting for it.

@@ -128,6 +128,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 		initViews();
 		initTitleBarListeners();
 		initHelper();
+		attachHelper();
 		readIntentExtras();
 
 	}
@@ -391,12 +392,12 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 		}
 		if (linkDeviceByAp)
 		{
-			FunSDK.DevStartWifiConfigByAPLogin(getUserId(), "192.168.10.1", encodedSsid, wifiPassword, -1);
+			FunSDK.DevStartWifiConfigByAPLogin(obtainSdkHandle(), "192.168.10.1", encodedSsid, wifiPassword, -1);
 			Log.d("qcr-------", "msg   :ssid  :  " + encodedSsid);
 		}
 		else
 		{
-			FunSDK.DevStartWifiConfig(getUserId(), getDeviceId2(), encodedSsid, wifiPassword, -1);
+			FunSDK.DevStartWifiConfig(obtainSdkHandle(), getDeviceId2(), encodedSsid, wifiPassword, -1);
 			Log.d("qcr-------", "msg   :  GetCurDevId() :" + getDeviceId2() + "ssid  :  " + encodedSsid);
 		}
 	}
@@ -442,7 +443,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 		apWifiInfo.append("dns2:").append(dns2).append(" ");
 		apWifiInfo.append("mac:").append(mac).append(" ");
 
-		FunSDK.DevStartAPConfig(getUserId(),
+		FunSDK.DevStartAPConfig(obtainSdkHandle(),
 				2,
 				encodedSsid,
 				data.toString(),
@@ -584,7 +585,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 					// Every path that continues past this block sets it.
 					needsCleanup = true;
 					FunSDK.DevSetLocalPwd(devId, "admin", "");
-					FunSDK.SysSetDevMasterAccount(getUserId(), devId, FunSDK.GetFunStrAttr(12), 0);
+					FunSDK.SysSetDevMasterAccount(obtainSdkHandle(), devId, FunSDK.GetFunStrAttr(12), 0);
 				}
 				else
 				{
@@ -592,11 +593,11 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 					{
 						if (DeviceManager.getInstance().isPrivilegedLogin(QuickConfigResultActivity.this))
 						{
-							FunSDK.SysAddDevice(getUserId(), ByteUtils.objToBytes(deviceInfo), "ma=true&delOth=true", "", ex.seq + 1);
+							FunSDK.SysAddDevice(obtainSdkHandle(), ByteUtils.objToBytes(deviceInfo), "ma=true&delOth=true", "", ex.seq + 1);
 						}
 						else
 						{
-							FunSDK.SysAddDevice(getUserId(), ByteUtils.objToBytes(deviceInfo), "", "", ex.seq + 1);
+							FunSDK.SysAddDevice(obtainSdkHandle(), ByteUtils.objToBytes(deviceInfo), "", "", ex.seq + 1);
 						}
 					}
 					else
@@ -615,22 +616,22 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			{
 				needsCleanup = true;
 				FunSDK.DevSetLocalPwd(devId, "admin", "");
-				FunSDK.SysSetDevMasterAccount(getUserId(), devId, FunSDK.GetFunStrAttr(12), 0);
+				FunSDK.SysSetDevMasterAccount(obtainSdkHandle(), devId, FunSDK.GetFunStrAttr(12), 0);
 			}
 
 			loadingDialog.showMessage(FunSDK.TS("TR_Init_Dev_Config"));
 			DeviceManager.getInstance().setCurrentDevId(devId);
 			DeviceTypeUtils.setAddingDevId(devId);
 			EventBus.getDefault().post(new MessageEvent(5, devId, deviceInfo.st_7_nType));
-			FunSDK.DevGetConfigByJson(getUserId(), devId, "SystemInfo", 1024, -1, 8 * 1000, 0);
-			setTimeZone2(getUserId(), devId);
-			setDeviceTime(getUserId(), devId);
+			FunSDK.DevGetConfigByJson(obtainSdkHandle(), devId, "SystemInfo", 1024, -1, 8 * 1000, 0);
+			setTimeZone2(obtainSdkHandle(), devId);
+			setDeviceTime(obtainSdkHandle(), devId);
 		}
 			break;
 		case 5005:
-			FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8 * 1000, 0);
-			setTimeZone2(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
-			setDeviceTime(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
+			FunSDK.DevGetConfigByJson(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemInfo", 1024, -1, 8 * 1000, 0);
+			setTimeZone2(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
+			setDeviceTime(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
 			break;
 		case 5069:
 			if (msg.arg1 >= 0)
@@ -639,7 +640,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			}
 			break;
 		case 6001:
-			FunSDK.SysAddDevice(getUserId(), ByteUtils.objToBytes(deviceInfo), "ma=true&delOth=true", "", 0);
+			FunSDK.SysAddDevice(obtainSdkHandle(), ByteUtils.objToBytes(deviceInfo), "ma=true&delOth=true", "", 0);
 			break;
 		case 5106:
 			try
@@ -680,7 +681,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 				// arg1 1 logs out of the fixed AP address. Unless the phone is already on the
 				// saved SSID, it then offers the system Wi-Fi settings.
 				loadingDialog.showMessage(FunSDK.TS("Connect_router_network"));
-				FunSDK.DevLogout(getUserId(), "192.168.10.1", 0);
+				FunSDK.DevLogout(obtainSdkHandle(), "192.168.10.1", 0);
 				String ssid = SharedPrefs.getInstance(getApplicationContext()).getString("Available_Network_SSID", "");
 				if (!getHelper().isCurrentWifi(ssid))
 				{
@@ -753,7 +754,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 						{
 							if (bean.OtherFunction.SupportAppBindFlag)
 							{
-								FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "General.AppBindFlag", 1024, -1, 8000, 0);
+								FunSDK.DevGetConfigByJson(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "General.AppBindFlag", 1024, -1, 8000, 0);
 								// Returning here skips the unlink below; the AppBindFlag result
 								// continues the chain.
 								return 0;
@@ -761,7 +762,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 						}
 					}
 				}
-				MpsClient.UnlinkAllAccountsOfDev(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), 0);
+				MpsClient.UnlinkAllAccountsOfDev(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), 0);
 			}
 			else if ("General.AppBindFlag".equals(ex.str))
 			{
@@ -775,17 +776,17 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 						if (bean != null && !bean.isBeBinded())
 						{
 							bean.setBeBinded(true);
-							FunSDK.DevSetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "General.AppBindFlag", HandleConfigData.getSendData("General.AppBindFlag", "0x08", bean), -1, 8000, 0);
-							MpsClient.UnlinkAllAccountsOfDev(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), 0);
+							FunSDK.DevSetConfigByJson(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "General.AppBindFlag", HandleConfigData.getSendData("General.AppBindFlag", "0x08", bean), -1, 8000, 0);
+							MpsClient.UnlinkAllAccountsOfDev(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), 0);
 							return 0;
 						}
 						canBind = true;
 					}
 				}
 				if (canBind)
-					FunSDK.SysAddDevice(getUserId(), ByteUtils.objToBytes(deviceInfo), "", "", 0);
+					FunSDK.SysAddDevice(obtainSdkHandle(), ByteUtils.objToBytes(deviceInfo), "", "", 0);
 				else
-					MpsClient.UnlinkAllAccountsOfDev(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), 0);
+					MpsClient.UnlinkAllAccountsOfDev(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), 0);
 			}
 			else if ("SystemInfo".equals(ex.str))
 			{
@@ -801,8 +802,8 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 						SharedPrefs.getInstance(this).putString("device_hardware" + info.getSerialNo(), info.getHardWare());
 						SharedPrefs.getInstance(this).putString("device_software" + info.getSerialNo(), info.getSoftWareVersion());
 					}
-					setTimeZone2(getUserId(), getDeviceId2());
-					setDeviceTime(getUserId(), getDeviceId2());
+					setTimeZone2(obtainSdkHandle(), getDeviceId2());
+					setDeviceTime(obtainSdkHandle(), getDeviceId2());
 					Intent intent = new Intent(this, SetDevPsdActivity.class);
 					intent.putExtra("devId", ByteUtils.bytesToString(deviceInfo.st_0_Devmac));
 					startActivity(intent);
@@ -949,11 +950,11 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 
 			if (DeviceManager.getInstance().isPrivilegedLogin(this))
 			{
-				FunSDK.DevGetConfigByJson(getUserId(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemFunction", 1024, -1, 8 * 1000, 0);
+				FunSDK.DevGetConfigByJson(obtainSdkHandle(), ByteUtils.bytesToString(deviceInfo.st_0_Devmac), "SystemFunction", 1024, -1, 8 * 1000, 0);
 			}
 			else
 			{
-				FunSDK.SysAddDevice(getUserId(), ByteUtils.objToBytes(deviceInfo), "", "", 0);
+				FunSDK.SysAddDevice(obtainSdkHandle(), ByteUtils.objToBytes(deviceInfo), "", "", 0);
 			}
 		}
 		else

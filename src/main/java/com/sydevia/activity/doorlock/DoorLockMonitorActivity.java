@@ -70,6 +70,7 @@ import app.xworld.listener.MsgListener;
 import app.xworld.listener.PasswordCallback;
 import app.main.listener.PermissionCallback;
 import app.main.listener.PlayStateListener;
+import core.feature.listener.OnTimePickListener;
 import app.main.listener.PlaybackTimeListener;
 import app.main.listener.ProgressListener;
 import app.listener.ControlListener;
@@ -153,7 +154,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DoorLockMonitorActivity extends PermissionActivity implements ButtonCheck.OnButtonClickListener,
 		MultiWinLayout.MultiWinListener, PlayStateListener, AdapterView.OnItemSelectedListener, ControlListener,
 		ProgressListener, MsgListener, CompoundButton.OnCheckedChangeListener, LightSettingListener,
-		TimeSettingListener, PlaybackTimeListener, ArrowListener, PanoramaListener {
+		TimeSettingListener, PlaybackTimeListener, ArrowListener, PanoramaListener, OnTimePickListener {
 
 	// 画面
 	public ButtonCheck gsensorButton, scrScrButton, voiceButton, voiceScrButton, typeButton, typeScrButton,
@@ -205,6 +206,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	 * Portrait size of the window area, saved on entering full screen. 0 means it was never saved.
 	 */
 	public int savedWidth = 0, savedHeight = 0;
+	public int screenWidth, screenHeight;
 
 	public String[] devIds;
 	public DeviceStatusUtils[] players;
@@ -302,7 +304,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	 */
 	public final void wakeDevice(final Message msg) {
 		// 需要验证码
-		DialogHelper.showVerifyDialog(AppContext.getContext(), DeviceManager.getInstance().getDeviceInfo(devIds[0]),
+		DialogHelper.showDevicePasswordDialog(AppContext.getContext(), DeviceManager.getInstance().getDeviceInfo(devIds[0]),
 				msg.what, new ConfigCallback() {
 					@Override
 					public void onDeviceConfigured(int result) {
@@ -440,7 +442,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			if (timeout == 0x03) {
 				Toast.makeText(DoorLockMonitorActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG)
 						.show();
-				startActivity2(MainActivity.class);
+				startActivity(MainActivity.class);
 				finish();
 			}
 		}
@@ -626,18 +628,18 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			splitScrButton.setBtnValue(0);
 			// screenWidth and screenHeight are read once in initActivity, so passing them swapped
 			// sizes the video for the landscape screen.
-			monitorViews[multiWinLayout.getSelectedId()].setVideoSize(screenHeight, screenWidth);
+			monitorViews[multiWinLayout.getSelectedId()].setPanTilt(screenHeight, screenWidth);
 		} else {
 			splitScrButton.setBtnValue(1);
 			// The split branch assumes exactly four windows whenever viewCount is not 1.
 			for (int i = 0; i < 4; i++) {
-				monitorViews[i].setVideoSize(screenHeight / 2, screenWidth / 2);
+				monitorViews[i].setPanTilt(screenHeight / 2, screenWidth / 2);
 			}
 		}
 
 		if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
 			for (FisheyePlayPresenter win : monitorViews) {
-				win.openGSensor();
+				win.registerSensor();
 			}
 		}
 	}
@@ -707,11 +709,11 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		// Double tap is turned off in four-window mode and back on in single view.
 		for (VideoPlayerBase win : monitorViews) {
 			// 分屏时禁用双击
-			if (win.getPlayView().getChildView(0) instanceof VRSoftGLView) {
+			if (win.getVideoWndCtrl().getView(0) instanceof VRSoftGLView) {
 				if (viewCount == 4) {
-					((VRSoftGLView) win.getPlayView().getChildView(0)).setDoubleTap(false);
+					((VRSoftGLView) win.getVideoWndCtrl().getView(0)).setDoubleTap(false);
 				} else {
-					((VRSoftGLView) win.getPlayView().getChildView(0)).setDoubleTap(true);
+					((VRSoftGLView) win.getVideoWndCtrl().getView(0)).setDoubleTap(true);
 				}
 			}
 		}
@@ -745,7 +747,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 	// 灯光强度变更回调
 	@Override
-	public void onLightValueChanged(int level, int mode, boolean isLightOn) {
+	public void onTimePicked(int level, int mode, boolean isLightOn) {
 		monitorViews[multiWinLayout.getSelectedId()].getLightControl().setLightValue(level, mode, isLightOn);
 		numberPickDialog.dismiss();
 	}
@@ -808,7 +810,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 	@Override
 	public void hideLoading() {
-		LoadingDialog.getInstance(this).dismiss();
+		LoadingDialog.getInstance(this).dismissQuietly();
 	}
 
 	public final void showLightSwitch() {
@@ -925,10 +927,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		case R.id.ll_show_notice_message:
 			// The notice click shares the last capture: 1 shares an image, 2 a video, and 0
 			// nothing.
-			requestPermissionWithCallback(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
+			requestPermissionsWithCallback(FunSDK.TS("No_Permission_WRITE_EXTERNAL_STORAGE"), new PermissionCallback() {
 				@Override
 				public void onResult(PermissionResult permission) {
-					if (permission != null && permission.b) {
+					if (permission != null && permission.granted) {
 						if (pendingAction == 1) {
 							ShareHelper.getInstance(DoorLockMonitorActivity.this).shareImage(snapshotPath);
 						}
@@ -952,7 +954,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				cameraParam.LowLuxMode = 1;
 				lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
 			}
-			FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Camera.ParamEx",
+			FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.ParamEx",
 					HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01",
 							cameraParam),
 					DeviceManager.getInstance().getChannel(), 8000, 0);
@@ -965,7 +967,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			if (!checkSdCard()) {
 				return;
 			}
-			startActivity2(DeviceMediaActivity.class);
+			startActivity(DeviceMediaActivity.class);
 			popupMenu.dismiss();
 			break;
 		case R.id.popup_cancel:
@@ -1011,13 +1013,13 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				hideLightSwitch();
 			}
 			if (fullScreen) {
-				monitorViews[multiWinLayout.getSelectedId()].setVideoSize(screenHeight, screenWidth);
+				monitorViews[multiWinLayout.getSelectedId()].setPanTilt(screenHeight, screenWidth);
 			} else {
 
 				if (getVideoScaleIndex() == 0) {
-					monitorViews[multiWinLayout.getSelectedId()].setVideoSize(screenWidth, screenWidth);
+					monitorViews[multiWinLayout.getSelectedId()].setPanTilt(screenWidth, screenWidth);
 				} else {
-					monitorViews[multiWinLayout.getSelectedId()].setVideoSize(screenWidth,
+					monitorViews[multiWinLayout.getSelectedId()].setPanTilt(screenWidth,
 							(int) (screenWidth / monitorViews[multiWinLayout.getSelectedId()].getVideoRatio()));
 				}
 			}
@@ -1032,14 +1034,14 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			titleBarScr.setSecondRightIvVisible(View.GONE);
 			if (fullScreen) {
 				for (int i = 0; i < 4; i++) {
-					monitorViews[i].setVideoSize(screenHeight / 2, screenWidth / 2);
+					monitorViews[i].setPanTilt(screenHeight / 2, screenWidth / 2);
 				}
 			} else {
 				for (int i = 0; i < 4; i++) {
 					if (getVideoScaleIndex() == 0) {
-						monitorViews[multiWinLayout.getSelectedId()].setVideoSize(screenWidth / 2, screenWidth / 2);
+						monitorViews[multiWinLayout.getSelectedId()].setPanTilt(screenWidth / 2, screenWidth / 2);
 					} else {
-						monitorViews[multiWinLayout.getSelectedId()].setVideoSize(screenWidth / 2,
+						monitorViews[multiWinLayout.getSelectedId()].setPanTilt(screenWidth / 2,
 								(int) (screenWidth / (monitorViews[multiWinLayout.getSelectedId()].getVideoRatio() * 2)));
 					}
 				}
@@ -1117,7 +1119,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	@Override
-	public void onStreamInfo(Message msg, MsgContent ex) {
+	public void onMessage(Message msg, MsgContent ex) {
 		if (!showNetworkSpeed) {
 			return;
 		}
@@ -1168,7 +1170,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	 * @param devId
 	 */
 	public final void requestSystemFunction(String devId) {
-		FunSDK.DevGetConfigByJson(registerUser(), devId, "SystemFunction", 1024, -1, 8000, 0);
+		FunSDK.DevGetConfigByJson(obtainSdkHandle(), devId, "SystemFunction", 1024, -1, 8000, 0);
 	}
 
 	@Override
@@ -1176,10 +1178,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		// Every negative result is handled here and returns. Only the 5128 and 5129 cases add
 		// feedback, and 5128 with -11301 gets no error message.
 		if (msg.arg1 < 0) {
-			getLoadingDialog().dismiss();
+			getLocationHelper().dismissQuietly();
 			// 连接失败
 			if (msg.what == 5128 && msg.arg1 != -11301) {
-				ErrorCodeHelper.getInstance().showErrorMsg(msg.what, msg.arg1, ex.str, false);
+				ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, ex.str, false);
 				Log.e("预览报错", "msg.what:" + msg.what + "  msg.arg1:" + msg.arg1 + "  ex.str:" + ex.str);
 				return 0;
 			}
@@ -1237,7 +1239,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 						systemFunction = (SystemFunctionBean) configData.getObj();
 						if (systemFunction.OtherFunction.SupportLowLuxMode == true) {
 							SharedPrefs.getInstance(this).putInt("is_low_lux" + getDeviceId2(), 1);
-							FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Camera.ParamEx", 1024, -1, 5000,
+							FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.ParamEx", 1024, -1, 5000,
 									0);
 						} else {
 							SharedPrefs.getInstance(this).putInt("is_low_lux" + getDeviceId2(), 0);
@@ -1276,13 +1278,13 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			}
 			break;
 		case 5129:
-			getLoadingDialog().dismiss();
+			getLocationHelper().dismissQuietly();
 			if (StringUtils.contrast(ex.str, "Camera.ParamEx")) {
 				// Only the corridor-mode write sends Camera.ParamEx with seq 1; the low-lux write
 				// uses seq 0. So only a corridor change re-applies the current stream mode, with
 				// the lock cleared.
 				if (msg.arg1 >= 0 && ex.seq == 1) {
-					int type = monitorViews[multiWinLayout.getSelectedId()].getStreamMode();
+					int type = monitorViews[multiWinLayout.getSelectedId()].getStreamType();
 					monitorViews[multiWinLayout.getSelectedId()].setStreamLocked(false);
 					monitorViews[multiWinLayout.getSelectedId()].setStreamMode(type);
 				}
@@ -1357,7 +1359,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 					}
 				}
 			} else if ("Consumer.IsDoorLockAdded".equals(ex.str)) {
-				getLoadingDialog().dismiss();
+				getLocationHelper().dismissQuietly();
 				if (ex.pData != null) {
 					String szInfo = ByteUtils.bytesToString(ex.pData);
 					if (configData.getDataObj(szInfo, DoorLockAdded.class)) {
@@ -1499,7 +1501,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		lightSwitch.setOnCheckedChangeListener(this);
 
 		numberPickDialog = new NumberPickDialog();
-		numberPickDialog.setOnNumberPickListener(this);
+		numberPickDialog.setPickListener(this);
 		arrowView = (ArrowView) findViewById(R.id.arrow_view);
 		tipTopView = (TipView) findViewById(R.id.tip_view);
 		tipTopScrView = (TipView) findViewById(R.id.tip_view_src);
@@ -1613,11 +1615,11 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				monitorViews[i] = new FisheyePlayPresenter(this, 1, devIds[i], devTypes[i], i);
 			}
 
-			monitorViews[i].setOnPlayStateListener(this);
+			monitorViews[i].setDetailListener(this);
 			monitorViews[i].setControlListener(this);
 			monitorViews[i].setOnMsgListener(this);
 			monitorViews[i].setOnArrowListener(this);
-			monitorViews[i].setOnProgressListener(this);
+			monitorViews[i].setWifiListener(this);
 			monitorViews[i].setDeviceController(this);
 			monitorViews[i].setOnPanoramaListener(this);
 			monitorViews[i].setTalkListener(new TalkManager.TalkListener() {
@@ -1704,7 +1706,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 		DeviceTypeUtils.cacheDevIds(tmpDevIds);
 
-		multiWinLayout.setPlayers(monitorViews);
+		multiWinLayout.bindPlayers(monitorViews);
 		multiWinLayout.setOnMultiWndListener(this);
 	}
 
@@ -1921,10 +1923,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				}
 			}
 			for (VideoPlayerBase win : monitorViews) {
-				if (((DeviceChannelInfo) win.getPlayView().getChannel(0)).devId.equals(event.getDevId())
+				if (((DeviceChannelInfo) win.getVideoWndCtrl().getInfo(0)).devId.equals(event.getDevId())
 						&& str != null && str != "") {
-					((DeviceChannelInfo) win.getPlayView().getChannel(0)).deviceName = str;
-					win.getPlayView().setChnName(0, str);
+					((DeviceChannelInfo) win.getVideoWndCtrl().getInfo(0)).deviceName = str;
+					win.getVideoWndCtrl().setChnName(0, str);
 				}
 			}
 			break;
@@ -2032,7 +2034,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			player.pause();
 		}
 		super.onStop();
-		DialogHelper.dismissAll();
+		DialogHelper.dismissAllDeviceDialogs();
 	}
 
 	@Override
@@ -2086,9 +2088,9 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		// -1 means the low-lux flag was never stored, so SystemFunction is asked first; otherwise
 		// Camera.ParamEx is read directly.
 		if (SharedPrefs.getInstance(this).getInt("is_low_lux", -1) == -1) {
-			FunSDK.DevCmdGeneral(registerUser(), getDeviceId2(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
+			FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
 		} else {
-			FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Camera.ParamEx", 1024, -1, 8000, 0);
+			FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.ParamEx", 1024, -1, 8000, 0);
 		}
 	}
 
@@ -2127,8 +2129,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		getLoadingDialog().show();
-		FunSDK.DevSetConfigByJson(registerUser(), id, "ModifyPassword", object.toString(), -1, 5000, id.hashCode());
+		getLocationHelper().show();
+		FunSDK.DevSetConfigByJson(obtainSdkHandle(), id, "ModifyPassword", object.toString(), -1, 5000, id.hashCode());
 	}
 
 	/**
@@ -2168,7 +2170,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 	@Override
 	public void onResult(int error, String path, int seq) {
-		LoadingDialog.getInstance(this).dismiss();
+		LoadingDialog.getInstance(this).dismissQuietly();
 		// The path is stored even on failure; pendingAction changes only on success.
 		snapshotPath = path;
 		if (org.apache.commons.lang3.StringUtils.isNotEmpty(path) && error >= 0) {
@@ -2188,7 +2190,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 					// 弱密码需要修改密码
 					win.stopPlayback();
 					// Confirming sends the password change; cancelling resumes the stopped window.
-					DialogHelper.showModifyPasswordDialog(this, info, new PasswordCallback() {
+					DialogHelper.showSetPasswordDialog(this, info, new PasswordCallback() {
 						@Override
 						public void onPassword(String deviceId, String newPass) {
 							sendPasswordChange(deviceId, newPass);
@@ -2202,11 +2204,11 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				}
 			}
 
-			if (win.getPlayView().getChildView(0) instanceof VRSoftGLView) {
+			if (win.getVideoWndCtrl().getView(0) instanceof VRSoftGLView) {
 				if (viewCount == 4) {
-					((VRSoftGLView) win.getPlayView().getChildView(0)).setDoubleTap(false);
+					((VRSoftGLView) win.getVideoWndCtrl().getView(0)).setDoubleTap(false);
 				} else {
-					((VRSoftGLView) win.getPlayView().getChildView(0)).setDoubleTap(true);
+					((VRSoftGLView) win.getVideoWndCtrl().getView(0)).setDoubleTap(true);
 				}
 			}
 
@@ -2303,7 +2305,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 				// 0 sends the query, 1 builds the fish-eye light control, and -1 does neither.
 				if (SharedPrefs.getInstance(getApplication()).getInt(win.getDevId() + "_LedAbility", 0) == 0) {
-					FunSDK.DevCmdGeneral(registerUser(), win.getDevId(), 1360, "FishEyePlatform", 1024, 8000,
+					FunSDK.DevCmdGeneral(obtainSdkHandle(), win.getDevId(), 1360, "FishEyePlatform", 1024, 8000,
 							HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0,
 							win.getPlayHandle());
 				} else if (SharedPrefs.getInstance(getApplication()).getInt(win.getDevId() + "_LedAbility", 0) == 1) {
@@ -2318,17 +2320,17 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 							win.setScale(win.getVideoRatio());
 						}
 					} else {
-						win.fitScale(win.getVideoRatio(), 4, multiWinLayout.getWidth(), multiWinLayout.getHeight());
+						win.setVideoScale(win.getVideoRatio(), 4, multiWinLayout.getWidth(), multiWinLayout.getHeight());
 					}
 				} else if (splitSpinner.getSelectedItemPosition() == 0) {
 					setScaleOne();
 				}
 
-				FunSDK.DevGetConfigByJson(registerUser(), win.getDevId(), "SystemInfo", 1024, -1, 8000,
+				FunSDK.DevGetConfigByJson(obtainSdkHandle(), win.getDevId(), "SystemInfo", 1024, -1, 8000,
 						win.getPlayHandle());
 
 				if (FunSDK.GetDevAbility(win.getDevId(), "NetServerFunction/WifiRouteSignalLevel") > 0) {
-					FunSDK.DevCmdGeneral(registerUser(), win.getDevId(), 1020, "WifiRouteInfo", -1, 8000, null, 0,
+					FunSDK.DevCmdGeneral(obtainSdkHandle(), win.getDevId(), 1020, "WifiRouteInfo", -1, 8000, null, 0,
 							win.getPlayHandle());
 				}
 
@@ -2364,7 +2366,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			if (selectedIndex == i) {
 				continue;
 			}
-			monitorViews[i].pausePlay();
+			monitorViews[i].pauseVideo();
 		}
 	}
 
@@ -2376,7 +2378,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		if (sfb != null && sfb.OtherFunction.SupportCorridorMode) {
 			corridorButton.setVisibility(View.VISIBLE);
 			if (cameraParam == null) {
-				FunSDK.DevGetConfigByJson(registerUser(), getDeviceId2(), "Camera.ParamEx", 1024, 0, 8000, 0);
+				FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.ParamEx", 1024, 0, 8000, 0);
 			}
 		} else {
 			corridorButton.setVisibility(View.GONE);
@@ -2393,8 +2395,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			return;
 		}
 		if (doorLockMap.get(sn) == null) {
-			getLoadingDialog().show();
-			FunSDK.DevGetConfigByJson(registerUser(), sn, "Consumer.IsDoorLockAdded", 8192, -1, 8000, 0);
+			getLocationHelper().show();
+			FunSDK.DevGetConfigByJson(obtainSdkHandle(), sn, "Consumer.IsDoorLockAdded", 8192, -1, 8000, 0);
 		} else {
 			if (doorLockMap.get(sn).ADD) {
 				showDoorLockFragment(sn, type, true);
@@ -2456,7 +2458,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		case R.id.monitor_snapshot_scr:
 		case R.id.monitor_snapshot:
 			LoadingDialog.getInstance(this).show();
-			monitorViews[multiWinLayout.getSelectedId()].capture(MyApplication.snapshotDir);
+			monitorViews[multiWinLayout.getSelectedId()].snapshot(MyApplication.snapshotDir);
 			return false;
 
 		case R.id.corridor_mode:
@@ -2464,7 +2466,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				// Cycles CorridorMode through 0, 1, 2, 3 and back to 0, e.g. 3 becomes (3 + 1) % 4
 				// = 0. The local value changes before the device answers.
 				cameraParam.CorridorMode = (cameraParam.CorridorMode + 1) % 4;
-				FunSDK.DevSetConfigByJson(registerUser(), getDeviceId2(), "Camera.ParamEx",
+				FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.ParamEx",
 						HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01",
 								cameraParam),
 						DeviceManager.getInstance().getChannel(), 8000, 1);
@@ -2484,10 +2486,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			return false;
 
 		case R.id.monitor_gsensor_scr:
-			if (monitorViews[multiWinLayout.getSelectedId()].isGSensorOpen()) {
-				monitorViews[multiWinLayout.getSelectedId()].closeGSensor();
+			if (monitorViews[multiWinLayout.getSelectedId()].hasSensor()) {
+				monitorViews[multiWinLayout.getSelectedId()].unregisterSensor();
 			} else {
-				monitorViews[multiWinLayout.getSelectedId()].openGSensor();
+				monitorViews[multiWinLayout.getSelectedId()].registerSensor();
 			}
 
 			return true;
@@ -2573,11 +2575,11 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		multiWinLayout.setViewCount(viewCount);
 		createMonitorViews();
 		for (VideoPlayerBase win : monitorViews) {
-			if (win.getPlayView().getChildView(0) instanceof VRSoftGLView) {
+			if (win.getVideoWndCtrl().getView(0) instanceof VRSoftGLView) {
 				if (viewCount == 4) {
-					((VRSoftGLView) win.getPlayView().getChildView(0)).setDoubleTap(false);
+					((VRSoftGLView) win.getVideoWndCtrl().getView(0)).setDoubleTap(false);
 				} else {
-					((VRSoftGLView) win.getPlayView().getChildView(0)).setDoubleTap(true);
+					((VRSoftGLView) win.getVideoWndCtrl().getView(0)).setDoubleTap(true);
 				}
 			}
 		}
@@ -2615,7 +2617,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	 * is then recorded in typeMap as true for mode 0, and updateTypeButtons reads that later.
 	 */
 	public final void switchStreamType() {
-		if (monitorViews[multiWinLayout.getSelectedId()].getStreamMode() == 1) {
+		if (monitorViews[multiWinLayout.getSelectedId()].getStreamType() == 1) {
 			monitorViews[multiWinLayout.getSelectedId()].setStreamLocked(false);
 			monitorViews[multiWinLayout.getSelectedId()].setStreamMode(0);
 		} else {
@@ -2627,7 +2629,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			typeMap = new HashMap<>();
 		}
 		for (VideoPlayerBase win : monitorViews) {
-			typeMap.put(win.getDevId(), win.getStreamMode() == 0);
+			typeMap.put(win.getDevId(), win.getStreamType() == 0);
 		}
 
 	}
@@ -2636,7 +2638,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	public void showNumberPicker(int value, int max, boolean isLightOn) {
 		if (!numberPickDialog.isAdded()) {
 			numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
-			numberPickDialog.setValues(value, max, isLightOn);
+			numberPickDialog.setInitialTime(value, max, isLightOn);
 		}
 	}
 
@@ -2692,7 +2694,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			updateResolutionIcons(monitorViews[selectId].getDevId(), 0);
 
 			// 码流按钮更新
-			if (monitorViews[selectId].getStreamMode() == 1) {
+			if (monitorViews[selectId].getStreamType() == 1) {
 				typeButton.setBtnValue(0);
 				typeScrButton.setBtnValue(0);
 			} else {
@@ -2813,7 +2815,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 					.setScale(monitorViews[multiWinLayout.getSelectedId()].getVideoRatio());
 		} else {
 			for (int i = 0; i < 4; i++) {
-				monitorViews[i].fitScale(monitorViews[i].getVideoRatio(), 4, multiWinLayout.getWidth(),
+				monitorViews[i].setVideoScale(monitorViews[i].getVideoRatio(), 4, multiWinLayout.getWidth(),
 						multiWinLayout.getHeight());
 			}
 		}
@@ -2930,23 +2932,23 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 		if (viewCount == 1) {
 			if (getVideoScaleIndex() == 0) {
-				monitorViews[multiWinLayout.getSelectedId()].setVideoSize(screenWidth, screenWidth);
+				monitorViews[multiWinLayout.getSelectedId()].setPanTilt(screenWidth, screenWidth);
 			} else {
-				monitorViews[multiWinLayout.getSelectedId()].fitScale(
+				monitorViews[multiWinLayout.getSelectedId()].setVideoScale(
 						monitorViews[multiWinLayout.getSelectedId()].getVideoRatio(), 1, savedWidth, savedHeight);
 			}
 		} else {
 			splitScrButton.setBtnValue(1);
 			if (getVideoScaleIndex() == 0) {
 				for (int i = 0; i < 4; i++) {
-					monitorViews[i].setVideoSize(screenWidth / 2, screenWidth / 2);
+					monitorViews[i].setPanTilt(screenWidth / 2, screenWidth / 2);
 				}
 			} else {
 				for (int i = 0; i < 4; i++) {
 					// Skipped when no portrait size was ever saved, so fitScale never gets a zero
 					// size here.
 					if (savedWidth != 0 && savedHeight != 0) {
-						monitorViews[i].fitScale(monitorViews[multiWinLayout.getSelectedId()].getVideoRatio(), 4,
+						monitorViews[i].setVideoScale(monitorViews[multiWinLayout.getSelectedId()].getVideoRatio(), 4,
 								savedWidth, savedHeight);
 					}
 				}
@@ -2955,7 +2957,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		// The G-sensor is enabled only in full screen, so it is turned off again here.
 		if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
 			for (FisheyePlayPresenter win : monitorViews) {
-				win.closeGSensor();
+				win.unregisterSensor();
 			}
 		}
 	}
@@ -3052,7 +3054,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 								// Every window is restarted because the old stream does not
 								// survive a network change.
 								win.stopPlayback();
-								win.startPlay();
+								win.restartPlay();
 							}
 						} else {
 							Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"),

@@ -68,7 +68,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
     }
 
     @Override
-    public void onFunSDKEvent(MsgContent msgContent) {
+    public void onVideoReady(MsgContent msgContent) {
         updateVideoLayout();
     }
 
@@ -346,7 +346,7 @@ public class LocalVideoActivity extends PermissionActivity implements MultiWinLa
         ViewGroup.LayoutParams lp = multiWinLayout.getLayoutParams();
         lp.width = wndWidth;
         lp.height = wndHeight;
-        player.setFishEyeParams(ratio, 1, wndWidth, wndHeight);
+        player.setVideoScale(ratio, 1, wndWidth, wndHeight);
     }
 
     public final void releasePlayer() {

@@ -1009,7 +1009,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
             int width = this.screenWidth;
             // The portrait window is screenWidth wide and screenWidth / aspectRatio high, the same size
             // set in switchToPortraitLayout.
-            player.setFishEyeParams(ratio, 1, width, (int) (width / aspectRatio));
+            player.setVideoScale(ratio, 1, width, (int) (width / aspectRatio));
         }
     }
 

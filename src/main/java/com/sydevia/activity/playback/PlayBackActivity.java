@@ -933,7 +933,7 @@ public class PlayBackActivity extends PermissionActivity implements
 					StringUtils2.getScreenHeight(PlayBackActivity.this));
 		} else {
 			// Uses the same width and height as the portrait window set in enterPortrait.
-			player.setFishEyeParams(
+			player.setVideoScale(
 					player.getZoomValue(),
 					1,
 					screenWidth,

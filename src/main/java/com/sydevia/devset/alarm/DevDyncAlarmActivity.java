@@ -32,7 +32,7 @@ import app.base.util.SharedPrefs;
 import app.core.util.TimeUtils;
 import app.core.AppContext;
 import app.ui.dialog.LoadingDialog;
-import app.devicelist.DeviceListAdapter;
+import app.main.adapter.DeviceListAdapter;
 import app.main.adapter.ModeMenuAdapter;
 import app.devicelist.SingleViewAdapter;
 import app.main.alarm.AlarmIntervalDialog;

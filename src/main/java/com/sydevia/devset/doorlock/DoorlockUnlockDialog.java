@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.ui.ErrorCodeHelper;
 import app.ui.dialog.LoadingDialog;
-import app.device.DeviceManager;
+import app.core.mvp.doorlock.DeviceManager;
 import app.device.ability.ResultCallback;
 
 import com.lib.FunSDK;

@@ -244,7 +244,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         titleBar.setVisibility(View.VISIBLE);
         fullTitleBar.setVisibility(View.GONE);
         setViewVisibility(R.id.ll_alarm_pic_video_turn_to,View.VISIBLE);
-        controlBarAnimHelper.views.remove(fullTitleBar);
+        controlBarAnimHelper.drop(fullTitleBar);
         RelativeLayout.LayoutParams canParams;
         canParams = (RelativeLayout.LayoutParams) playSurface.getLayoutParams();
         if (null != canParams) {
@@ -459,7 +459,7 @@ public class AlarmPicVideoShowActivity extends BaseActivity2 implements AlarmPan
         imageSurface.setVisibility(View.GONE);
         videoPlayView.setVisibility(View.GONE);
         imageSurface.setImageBitmap(null);
-        controlBarAnimHelper.views.remove(controlBar);
+        controlBarAnimHelper.drop(controlBar);
         presenter.releaseMedia();
     }
 

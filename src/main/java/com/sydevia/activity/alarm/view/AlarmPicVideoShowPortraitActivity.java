@@ -583,7 +583,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         fileListLayout.setVisibility(View.GONE);
         // The file strip is hidden directly and through the animator so both agree on its state.
-        viewAnimator.views.remove(fileListLayout);
+        viewAnimator.drop(fileListLayout);
         fullScreen = false;
         titleBar.setRightVisible(View.VISIBLE);
     }
@@ -1024,7 +1024,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         this.imageSurface.setVisibility(View.GONE);
         this.playIcon.setVisibility(View.GONE);
         this.imageSurface.setImageBitmap(null);
-        this.viewAnimator.views.remove(this.controlBar);
+        this.viewAnimator.drop(this.controlBar);
         this.presenter.releaseMedia();
     }
 

@@ -88,6 +88,7 @@ import app.xworld.listener.PanoramaListener;
 import app.xworld.listener.PasswordCallback;
 import app.main.listener.PermissionCallback;
 import app.main.listener.PlayStateListener;
+import core.feature.listener.OnTimePickListener;
 import app.main.listener.PlaybackTimeListener;
 import app.main.listener.ProgressListener;
 import app.xworld.login.bind.helper.AppBindChecker;
@@ -162,7 +163,7 @@ public class MonitorActivity extends PermissionActivity
         AdapterView.OnItemSelectedListener, PlayStateListener, ControlListener, MsgListener,
         CompoundButton.OnCheckedChangeListener, LightSettingListener, LightControlListener, PanoramaListener,
         ProgressListener, ArrowListener, PanoramaController, View.OnLongClickListener,
-        Net4GSignalMonitor.SignalListener {
+        Net4GSignalMonitor.SignalListener, OnTimePickListener {
     public static final String logTag = MonitorActivity.class.getSimpleName();
     public TextView sdStorageText;
     // true 表示副码流
@@ -283,7 +284,7 @@ public class MonitorActivity extends PermissionActivity
 
         @Override
         public void onStartWakeUp() {
-            channels[0].setPlayStatus(18);
+            channels[0].setState2(18);
         }
 
         @Override
@@ -372,7 +373,7 @@ public class MonitorActivity extends PermissionActivity
             // Warns only when not charging, the level is 0..2, and the device's low-battery notice
             // is enabled. A negative level never warns.
             if (!isCharging && batteryLevel >= 0 && batteryLevel <= 2 && !lowBatteryWarned) {
-                if (DeviceTypeUtils.isLowBatteryNotice(MonitorActivity.this, getCurDevId())) {
+                if (DeviceTypeUtils.isLowBatteryNotice(MonitorActivity.this, getDeviceId2())) {
                     lowBatteryWarned = true;
                     Toast.makeText(MonitorActivity.this, FunSDK.TS("Door_Bell_Low_Electric"), Toast.LENGTH_LONG).show();
                 }
@@ -420,7 +421,7 @@ public class MonitorActivity extends PermissionActivity
 
         @Override
         public void onStartWakeUp() {
-            channels[0].setPlayStatus(18);
+            channels[0].setState2(18);
         }
     };
 
@@ -462,7 +463,7 @@ public class MonitorActivity extends PermissionActivity
                     // For duplex-capable IDR devices, each press toggles the call on or off and
                     // releasing does nothing. Other devices talk only while the finger is down.
                     if (DeviceTypeUtils.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-                            && DeviceTypeUtils.isDuplexTalk(MonitorActivity.this, getCurDevId())) {
+                            && DeviceTypeUtils.isDuplexTalk(MonitorActivity.this, getDeviceId2())) {
                         //双向对讲开启和关闭
                         if (!channels[multiWinLayout.getSelectedId()].isTalking()) {
                             Log.d(logTag, "双向对讲开启");
@@ -511,7 +512,7 @@ public class MonitorActivity extends PermissionActivity
                     // the duplex test on ACTION_DOWN, or a duplex call would be cut when the
                     // finger lifts.
                     if (!DeviceTypeUtils.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-                            || !DeviceTypeUtils.isDuplexTalk(MonitorActivity.this, getCurDevId())) {
+                            || !DeviceTypeUtils.isDuplexTalk(MonitorActivity.this, getDeviceId2())) {
                         Log.d(logTag, "单向对讲关闭");
 
                         controlsAnimator.setEnabled(true);
@@ -626,7 +627,7 @@ public class MonitorActivity extends PermissionActivity
      * Requires a light control on the selected channel; the number picker is closed afterwards.
      */
     @Override
-    public void onPanoramaPosition(int h, int v, boolean movement) {
+    public void onTimePicked(int h, int v, boolean movement) {
         channels[multiWinLayout.getSelectedId()].getLightControl().setPtzPosition(h, v, movement);
         numberPickDialog.dismiss();
     }
@@ -653,7 +654,7 @@ public class MonitorActivity extends PermissionActivity
         viewButton.setOnButtonClick(this);
         panoramaIcon.setOnClickListener(this);
         panoramaIcon.setOnLongClickListener(this);
-        numberPickDialog.setOnNumberPickListener(this);
+        numberPickDialog.setPickListener(this);
         lowLuxButton.setOnClickListener(this);
         windowLayout.setOnClickListener(this);
         tipView.setOnClickListener(this);
@@ -710,10 +711,10 @@ public class MonitorActivity extends PermissionActivity
                     if (DeviceTypeUtils.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])) {
                         if (DeviceTypeUtils.isDoorLockDevice(devTypes[multiWinLayout.getSelectedId()])) {
                             if (players != null && players.length > 0 && players[0] != null) {
-                                DoorLockMainSetActivity.start(MonitorActivity.this, players[0].getStorageState(), false);
+                                DoorLockMainSetActivity.startWithStorage(MonitorActivity.this, players[0].getStorageState(), false);
                             }
                         } else if (players != null && players.length > 0 && players[0] != null) {
-                            IDRMainSetActivity.start(MonitorActivity.this, players[0].getStorageState(), false);
+                            IDRMainSetActivity.startIdrMainSet(MonitorActivity.this, players[0].getStorageState(), false);
                         }
                     } else {
                         startActivity(new Intent(MonitorActivity.this, DevSettingActivity.class));
@@ -736,7 +737,7 @@ public class MonitorActivity extends PermissionActivity
                 DeviceManager.getInstance().setCurDevId(devIds[multiWinLayout.getSelectedId()]);
                 if (DeviceTypeUtils.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])) {
                     if (players != null && players.length > 0 && players[0] != null) {
-                        IDRMainSetActivity.start(MonitorActivity.this, players[0].getStorageState(), false);
+                        IDRMainSetActivity.startIdrMainSet(MonitorActivity.this, players[0].getStorageState(), false);
                     }
                 } else {
                     startActivity(new Intent(MonitorActivity.this, DevSettingActivity.class));
@@ -782,12 +783,12 @@ public class MonitorActivity extends PermissionActivity
             } else {
                 channels[i] = new FisheyePlayPresenter(this, 1, devIds[i], devTypes[i], i);
             }
-            channels[i].setOnPlayStateListener(this);
+            channels[i].setDetailListener(this);
             channels[i].setControlListener(this);
             channels[i].setOnMsgListener(this);
             channels[i].setOnLightListener(this);
             channels[i].setOnPanoramaListener(this);
-            channels[i].setOnProgressListener(this);
+            channels[i].setWifiListener(this);
             channels[i].setOnArrowListener(this);
             // Only talk states 17 and 18 are handled; other states are ignored.
             channels[i].setTalkListener(new TalkManager.TalkListener() {
@@ -870,7 +871,7 @@ public class MonitorActivity extends PermissionActivity
 
     @Override
     public void hideLoading() {
-        LoadingDialog.getInstance(this).dismiss();
+        LoadingDialog.getInstance(this).dismissQuietly();
     }
 
     /**
@@ -1017,7 +1018,7 @@ public class MonitorActivity extends PermissionActivity
      */
     public final boolean isIntercomAvailable() {
         return DeviceTypeUtils.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-                && DeviceTypeUtils.isDuplexTalk(this, getCurDevId())
+                && DeviceTypeUtils.isDuplexTalk(this, getDeviceId2())
                 && (bottomFragment.isTalkEnabled() || talkButton.getButtonValue() == 1);
     }
 
@@ -1165,7 +1166,7 @@ public class MonitorActivity extends PermissionActivity
                     param.LowLuxMode = 1;
                     lowLuxButton.setBackgroundResource(R.drawable.starlight_sel);
                 }
-                FunSDK.DevSetConfigByJson(getUserId(), getCurDevId(), "Camera.ParamEx",
+                FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.ParamEx",
                         HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.ParamEx", 0), "0x01",
                                 this.cameraParam), DeviceManager.getInstance().getCurChannel(), 8000, 1010);
                 break;
@@ -1189,7 +1190,7 @@ public class MonitorActivity extends PermissionActivity
     @Override
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         if (message.arg1 < 0) {
-            getLoadingDialog().dismiss();
+            getLocationHelper().dismissQuietly();
             int what = message.what;
             // For message 5128, error -11301 is not shown here. All other errors go to
             // ErrorCodeHelper, together with whether the page is in single-window mode.
@@ -1273,10 +1274,10 @@ public class MonitorActivity extends PermissionActivity
                     }
                     // Runs whether or not the payload parsed.
                     if (lightHelper.isSupported()) {
-                        requestPanorama(getUserId(), devId);
+                        panoramaController.loadDevice(devId);
                     }
                 } else if ("Consumer.IsDoorLockAdded".equals(msgContent.str)) {
-                    getLoadingDialog().dismiss();
+                    getLocationHelper().dismissQuietly();
                     if (msgContent.pData != null
                             && configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), DoorLockAdded.class)) {
                         DoorLockAdded added = (DoorLockAdded) configData.getObj();
@@ -1291,14 +1292,14 @@ public class MonitorActivity extends PermissionActivity
                         // already bound gets no request.
                         if (flagBean != null && !flagBean.isBeBinded()) {
                             flagBean.setBeBinded(true);
-                            FunSDK.DevSetConfigByJson(getUserId(), devId, "General.AppBindFlag",
+                            FunSDK.DevSetConfigByJson(obtainSdkHandle(), devId, "General.AppBindFlag",
                                     HandleConfigData.getSendData("General.AppBindFlag", "0x08", flagBean), -1, 8000, 0);
                         }
                     }
                 }
                 break;
             case 5129:
-                getLoadingDialog().dismiss();
+                getLocationHelper().dismissQuietly();
                 if ("ModifyPassword".equals(msgContent.str)) {
                     SDBDeviceInfo info = DeviceManager.getInstance().getDevInfoBySeq(msgContent.seq);
                     // The new password is stored locally before the channels restart, so they
@@ -1438,7 +1439,7 @@ public class MonitorActivity extends PermissionActivity
 
         // Stored per device so that a later switch back to single view knows whether to show the
         // panorama icon and view.
-        SharedPrefs.getInstance(this).putBoolean("is_support_panoramicPTZ" + getCurDevId(), show);
+        SharedPrefs.getInstance(this).putBoolean("is_support_panoramicPTZ" + getDeviceId2(), show);
         if (show) {
             updateSplitAdapter();
 
@@ -1446,7 +1447,7 @@ public class MonitorActivity extends PermissionActivity
             // visible.
             if (bitmap != null) {
                 String filename = MyApplication.panoramaPath + File.separator + devIds[multiWinLayout.getSelectedId()] + "_Panoramic_0.jpg";
-                SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurDevId(), true);
+                SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDeviceId2(), true);
 
                 panoramaView.setVisibility(View.VISIBLE);
                 panoramaView.setup(9, w, h);
@@ -1456,7 +1457,7 @@ public class MonitorActivity extends PermissionActivity
                 panoramaView.refresh();
                 panoramaView.setShowTouchFlag(true);
             } else {
-                SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getCurDevId(), false);
+                SharedPrefs.getInstance(this).putBoolean("is_monitor_page_show_panorama" + getDeviceId2(), false);
             }
         }
     }
@@ -1479,8 +1480,8 @@ public class MonitorActivity extends PermissionActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getLoadingDialog().show();
-        FunSDK.DevSetConfigByJson(getUserId(), devId, "ModifyPassword", object.toString(), -1, 5000, devId.hashCode());
+        getLocationHelper().show();
+        FunSDK.DevSetConfigByJson(obtainSdkHandle(), devId, "ModifyPassword", object.toString(), -1, 5000, devId.hashCode());
     }
 
     @Override
@@ -1562,7 +1563,7 @@ public class MonitorActivity extends PermissionActivity
     }
 
     public final void showWakeUpError(Message msg) {
-        DialogHelper.showWakeUpDialog(AppContext.getTopActivity(), DeviceManager.getInstance().getDevInfo(devIds[0]),
+        DialogHelper.showDevicePasswordDialogCancelable(AppContext.getTopActivity(), DeviceManager.getInstance().getDevInfo(devIds[0]),
                 msg.what, index -> startWakeUp(index), windowCount == 1);
     }
 
@@ -1583,7 +1584,7 @@ public class MonitorActivity extends PermissionActivity
                 if (isWifi) {
                     applySignalIcon(rssi, channel);
                 } else if (FunSDK.GetDevAbility(devId, "NetServerFunction/WifiRouteSignalLevel") > 0) {
-                    FunSDK.DevCmdGeneral(getUserId(), devId, 1020, "WifiRouteInfo", -1, 8000, null, 0, channel.getUserId());
+                    FunSDK.DevCmdGeneral(obtainSdkHandle(), devId, 1020, "WifiRouteInfo", -1, 8000, null, 0, channel.getUserId());
                 }
             }
         }
@@ -1683,7 +1684,7 @@ public class MonitorActivity extends PermissionActivity
         // reopened by enterFullScreen.
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             for (FisheyePlayPresenter channel : channels) {
-                channel.closeGSensor();
+                channel.unregisterSensor();
             }
         }
         if (dialog2 != null) {
@@ -1732,9 +1733,9 @@ public class MonitorActivity extends PermissionActivity
         initChannels();
         for (VideoPlayerBase player : channels) {
             if (windowCount == 4) {
-                player.setSingleWindow(false);
+                player.setVRDoubleClickEnable(false);
             } else {
-                player.setSingleWindow(true);
+                player.setVRDoubleClickEnable(true);
             }
         }
         initFishEyeView();
@@ -1759,7 +1760,7 @@ public class MonitorActivity extends PermissionActivity
     public void showNumberPicker(int min, int max, boolean cycle) {
         if (!numberPickDialog.isAdded()) {
             numberPickDialog.show(getSupportFragmentManager(), "mNumberPickDialog");
-            numberPickDialog.setValue(min, max, cycle);
+            numberPickDialog.setInitialTime(min, max, cycle);
         }
     }
 
@@ -1771,7 +1772,7 @@ public class MonitorActivity extends PermissionActivity
             // Same toggle as the duplex branch of talkTouchListener; devices without duplex talk
             // are left unchanged.
             if (DeviceTypeUtils.isIdrDevice(devTypes[multiWinLayout.getSelectedId()])
-                    && DeviceTypeUtils.isDuplexTalk(this, getCurDevId())) {
+                    && DeviceTypeUtils.isDuplexTalk(this, getDeviceId2())) {
                 if (!channels[multiWinLayout.getSelectedId()].isTalking()) {
                     Log.d(logTag, "双向对讲开启");
                     voiceButton.setBtnValue(1);
@@ -1816,10 +1817,10 @@ public class MonitorActivity extends PermissionActivity
 
         if (channels[multiWinLayout.getSelectedId()].getStreamType() == 1) {
             channels[multiWinLayout.getSelectedId()].setAutoStream(false);
-            channels[multiWinLayout.getSelectedId()].setStreamType(0);
+            channels[multiWinLayout.getSelectedId()].setStreamMode(0);
         } else {
             channels[multiWinLayout.getSelectedId()].setAutoStream(false);
-            channels[multiWinLayout.getSelectedId()].setStreamType(1);
+            channels[multiWinLayout.getSelectedId()].setStreamMode(1);
         }
         // If the channel is talking, toggleDuplexTalk is called. It acts only on duplex-capable
         // IDR devices, where it ends the call.
@@ -1883,7 +1884,7 @@ public class MonitorActivity extends PermissionActivity
         updateViewSize();
         if (SharedPrefs.getInstance(getApplicationContext()).getInt("gsensor_switch", 0) == 1) {
             for (FisheyePlayPresenter channel : channels) {
-                channel.openGSensor();
+                channel.registerSensor();
             }
         }
 
@@ -2069,7 +2070,7 @@ public class MonitorActivity extends PermissionActivity
             fishEyeView.hideView();
             fishEyeView.resetView();
 
-            channels[multiWinLayout.getSelectedId()].setSingleWindow(false);
+            channels[multiWinLayout.getSelectedId()].setVRDoubleClickEnable(false);
 
             if (panoramaIcon.getVisibility() == View.VISIBLE) {
                 panoramaIcon.setVisibility(View.GONE);
@@ -2081,12 +2082,12 @@ public class MonitorActivity extends PermissionActivity
             windowCount = 1;
             resetFishEye();
             DeviceManager.getInstance().setCurDevId(devIds[multiWinLayout.getSelectedId()]);
-            if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurDevId(), false)) {
+            if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId2(), false)) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
-            if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurDevId(), false)) {
+            if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId2(), false)) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -2101,7 +2102,7 @@ public class MonitorActivity extends PermissionActivity
         // Requests the bind flag only when the device supports it and AppBindChecker reports that
         // binding is needed. The reply is handled under message 5128.
         if (bean != null && bean.OtherFunction.SupportAppBindFlag && AppBindChecker.needBind(this, devId)) {
-            FunSDK.DevGetConfigByJson(getUserId(), devId, "General.AppBindFlag", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(obtainSdkHandle(), devId, "General.AppBindFlag", 1024, -1, 8000, 0);
         }
     }
 
@@ -2153,12 +2154,12 @@ public class MonitorActivity extends PermissionActivity
             }
             windowCount = 1;
             controlsAnimator.show();
-            if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurDevId(), false)) {
+            if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId2(), false)) {
                 panoramaIcon.setVisibility(View.VISIBLE);
             } else {
                 panoramaIcon.setVisibility(View.GONE);
             }
-            if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getCurDevId(), false)) {
+            if (SharedPrefs.getInstance(this).getBoolean("is_support_panoramicPTZ" + getDeviceId2(), false)) {
                 panoramaView.setVisibility(View.VISIBLE);
             } else {
                 panoramaView.setVisibility(View.GONE);
@@ -2171,9 +2172,9 @@ public class MonitorActivity extends PermissionActivity
         initChannels();
         for (VideoPlayerBase player : channels) {
             if (windowCount == 4) {     //多窗口播放时静音
-                player.setSingleWindow(false);
+                player.setVRDoubleClickEnable(false);
             } else {
-                player.setSingleWindow(true);
+                player.setVRDoubleClickEnable(true);
             }
         }
         initFishEyeView();
@@ -2219,8 +2220,8 @@ public class MonitorActivity extends PermissionActivity
                 } else {
                     // The loading dialog stays up until the Consumer.IsDoorLockAdded reply or an
                     // error closes it.
-                    getLoadingDialog().show();
-                    FunSDK.DevGetConfigByJson(getUserId(), devId, "Consumer.IsDoorLockAdded",
+                    getLocationHelper().show();
+                    FunSDK.DevGetConfigByJson(obtainSdkHandle(), devId, "Consumer.IsDoorLockAdded",
                             1024 * 8, -1, 8000, 0);
                 }
             }
@@ -2262,7 +2263,7 @@ public class MonitorActivity extends PermissionActivity
      * FileUtils.formatSize(2048) + "/S". Strings of any other shape are ignored.
      */
     @Override
-    public void onStreamInfo(Message message, MsgContent content) {
+    public void onMessage(Message message, MsgContent content) {
         if (showNetworkSpeed) {
             for (FisheyePlayPresenter channel : channels) {
                 if (content.sender == channel.getUserId()) {
@@ -2284,7 +2285,7 @@ public class MonitorActivity extends PermissionActivity
             // The first call for a device requests SystemFunction. The reply caches the bean and
             // calls back here to run the checks.
             if (!systemFunctions.containsKey(devId)) {
-                FunSDK.DevGetConfigByJson(getUserId(), devId, "SystemFunction", 1024, -1, 8000, 0);
+                FunSDK.DevGetConfigByJson(obtainSdkHandle(), devId, "SystemFunction", 1024, -1, 8000, 0);
             } else {
                 SystemFunctionBean bean = systemFunctions.get(devId);
                 if (bean != null) {
@@ -2323,13 +2324,13 @@ public class MonitorActivity extends PermissionActivity
                     typeButton.setBtnValue(1);
                     typeScrButton.setBtnValue(1);
                 }
-                channel.setStreamType(0);
+                channel.setStreamMode(0);
             } else {
                 if (single) {
                     typeButton.setBtnValue(0);
                     typeScrButton.setBtnValue(0);
                 }
-                channel.setStreamType(1);
+                channel.setStreamMode(1);
             }
         } else {// 处理通道主副码流状态
             Boolean isSub = duplexStates.get(devId);
@@ -2339,20 +2340,20 @@ public class MonitorActivity extends PermissionActivity
                     typeButton.setBtnValue(1);
                     typeScrButton.setBtnValue(1);
                 }
-                channel.setStreamType(0);
+                channel.setStreamMode(0);
             } else {                                //主码流
                 if (single) {
                     typeButton.setBtnValue(0);
                     typeScrButton.setBtnValue(0);
                 }
-                channel.setStreamType(1);
+                channel.setStreamMode(1);
             }
         }
     }
 
     public final void checkLowLux(String devId, SystemFunctionBean bean) {
         if (bean != null && bean.OtherFunction.SupportLowLuxMode) {     //设备支持低照度调节
-            FunSDK.DevGetConfigByJson(getUserId(), devId, "Camera.ParamEx", 1024, -1, 8000, 0);
+            FunSDK.DevGetConfigByJson(obtainSdkHandle(), devId, "Camera.ParamEx", 1024, -1, 8000, 0);
         }
     }
 
@@ -2596,7 +2597,7 @@ public class MonitorActivity extends PermissionActivity
         if (devId == null) {
             return;
         }
-        DialogHelper.showTipDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), devId),
+        DialogHelper.showConfirmDialog(this, String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), devId),
                 v -> startNotPreview(devId, v), false);
     }
 
@@ -2780,10 +2781,10 @@ public class MonitorActivity extends PermissionActivity
             }
         }
         for (VideoPlayerBase player : channels) {
-            if (((DeviceChannelInfo) player.getChannelInfo().getChannel(0)).devId.equals(event.getDevId())
+            if (((DeviceChannelInfo) player.getVideoWndCtrl().getInfo(0)).devId.equals(event.getDevId())
                     && devName != null && !"".equals(devName)) {
-                ((DeviceChannelInfo) player.getChannelInfo().getChannel(0)).deviceName = devName;
-                player.getChannelInfo().setChnName(0, devName);
+                ((DeviceChannelInfo) player.getVideoWndCtrl().getInfo(0)).deviceName = devName;
+                player.getVideoWndCtrl().setChnName(0, devName);
             }
         }
     }
@@ -2852,7 +2853,7 @@ public class MonitorActivity extends PermissionActivity
         if (panoramaController != null) {
             panoramaController.register();
         }
-        panoramaView.setPositiveSitching(SharedPrefs.getInstance(this).getBoolean("isPositiveSitching", true));
+        panoramaView.setPositiveStitching(SharedPrefs.getInstance(this).getBoolean("isPositiveSitching", true));
 
         updateTalkState(multiWinLayout.getSelectedId());
     }
@@ -2888,7 +2889,7 @@ public class MonitorActivity extends PermissionActivity
             DeviceTypeUtils.stopReconnect();
         }
         super.onStop();
-        DialogHelper.dismissDialogs();
+        DialogHelper.dismissAllDeviceDialogs();
     }
 
     /**
@@ -3117,7 +3118,7 @@ public class MonitorActivity extends PermissionActivity
             int scaleMode = SharedPrefs.getInstance(this).getInt("full_screen_display_mode", 0);
             if (windowCount == 1) {
                 if (scaleMode == 0) {
-                    channels[multiWinLayout.getSelectedId()].setVideoSize(StringUtils2.getScreenWidth(this),
+                    channels[multiWinLayout.getSelectedId()].setPanTilt(StringUtils2.getScreenWidth(this),
                             StringUtils2.getScreenHeight(this));
                 } else {
                     channels[multiWinLayout.getSelectedId()].setVideoScale(
@@ -3128,7 +3129,7 @@ public class MonitorActivity extends PermissionActivity
                 // In full screen with four windows, each window gets half the screen in each
                 // direction. Example: 1920 x 1080 gives 960 x 540 per window.
                 for (int i = 0; i < 4; i++) {
-                    channels[i].setVideoSize(StringUtils2.getScreenWidth(this) / 2,
+                    channels[i].setPanTilt(StringUtils2.getScreenWidth(this) / 2,
                             StringUtils2.getScreenHeight(this) / 2);
                 }
             } else {
@@ -3142,7 +3143,7 @@ public class MonitorActivity extends PermissionActivity
             if (getScaleMode(devIds[multiWinLayout.getSelectedId()]) == 0) {
                 // In portrait, a single window fills the width at the current ratio. Example:
                 // themeId 1080 at 4:3 gives 1080 x 810.
-                channels[multiWinLayout.getSelectedId()].setVideoSize(themeId, (int) (themeId / fullScreenRatio));
+                channels[multiWinLayout.getSelectedId()].setPanTilt(themeId, (int) (themeId / fullScreenRatio));
             } else {
                 channels[multiWinLayout.getSelectedId()].setVideoScale(
                         channels[multiWinLayout.getSelectedId()].getVideoRatio(), 1,
@@ -3154,7 +3155,7 @@ public class MonitorActivity extends PermissionActivity
                     // Portrait quad view halves both sides. Example: 1080 at 4:3 gives 540 x 405
                     // per window. The scaled branch does nothing until savedWidth and savedHeight
                     // are non-zero.
-                    channels[i].setVideoSize(themeId / 2, (int) (themeId / (fullScreenRatio * 2.0f)));
+                    channels[i].setPanTilt(themeId / 2, (int) (themeId / (fullScreenRatio * 2.0f)));
                 } else if (savedWidth != 0 && savedHeight != 0) {
                     channels[i].setVideoScale(channels[i].getVideoRatio(), 4, savedWidth, savedHeight);
                 }
@@ -3180,7 +3181,7 @@ public class MonitorActivity extends PermissionActivity
             public void onDisconnect(String id) {
                 int index = deviceIndexMap.get(id);
                 if (index >= 0 && index < channels.length) {
-                    channels[index].reconnect();
+                    channels[index].restartPlay();
                 }
             }
 
@@ -3196,7 +3197,7 @@ public class MonitorActivity extends PermissionActivity
             public void onRestore(String id) {
                 int index = deviceIndexMap.get(id);
                 if (index >= 0 && index < channels.length) {
-                    channels[index].reconnect();
+                    channels[index].restartPlay();
                 }
             }
         });
@@ -3243,7 +3244,7 @@ public class MonitorActivity extends PermissionActivity
                 // For a weak password on a non-shared device, playback stops. The dialog either
                 // submits a new password through modifyPassword or, on cancel, restarts playback.
                 channel.stopPlayback();
-                DialogHelper.showModifyPasswordDialog(this, deviceInfo, new PasswordCallback() {
+                DialogHelper.showSetPasswordDialog(this, deviceInfo, new PasswordCallback() {
                     @Override
                     public void onPassword(String devId, String password) {
                         modifyPassword(devId, password);
@@ -3256,9 +3257,9 @@ public class MonitorActivity extends PermissionActivity
                 });
             }
             if (windowCount == 4) {     //多窗口播放时静音
-                channel.setSingleWindow(false);
+                channel.setVRDoubleClickEnable(false);
             } else {
-                channel.setSingleWindow(true);
+                channel.setVRDoubleClickEnable(true);
             }
             if (msg.sender == channel.getUserId()) {
                 // The light control is chosen in a fixed priority: double-light bulb, double-light
@@ -3326,7 +3327,7 @@ public class MonitorActivity extends PermissionActivity
                 // requested and the reply is handled under message 5131. A stored 1 sets up the
                 // LED control at once; -1 does neither.
                 if (SharedPrefs.getInstance(getApplication()).getInt(channel.getDevId() + "_LedAbility", 0) == 0) {
-                    FunSDK.DevCmdGeneral(getUserId(), channel.getDevId(), 1360, "FishEyePlatform", 1024, 8000,
+                    FunSDK.DevCmdGeneral(obtainSdkHandle(), channel.getDevId(), 1360, "FishEyePlatform", 1024, 8000,
                             HandleConfigData.getSendData("FishEyePlatform", "0x01", null).getBytes(), 0, channel.getUserId());
                 } else if (SharedPrefs.getInstance(getApplication()).getInt(channel.getDevId() + "_LedAbility", 0) == 1) {
                     Log.d(logTag, "支持鱼眼灯泡");
@@ -3334,7 +3335,7 @@ public class MonitorActivity extends PermissionActivity
                 }
                 updateViewSize();
 
-                FunSDK.DevGetConfigByJson(getUserId(), channel.getDevId(), "SystemInfo", 1024, -1, 8000, channel.getUserId());
+                FunSDK.DevGetConfigByJson(obtainSdkHandle(), channel.getDevId(), "SystemInfo", 1024, -1, 8000, channel.getUserId());
                 // Only the selected channel follows the voice button; other channels keep their
                 // sound state.
                 if (channels[multiWinLayout.getSelectedId()].equals(channel)) {
@@ -3419,10 +3420,10 @@ public class MonitorActivity extends PermissionActivity
                 if (com.lib.sdk.bean.StringUtils.isStringNULL(devIds[multiWinLayout.getSelectedId()])) {
                     return false;
                 }
-                if (channels[multiWinLayout.getSelectedId()].isGSensorOpen()) {
-                    channels[multiWinLayout.getSelectedId()].closeGSensor();
+                if (channels[multiWinLayout.getSelectedId()].hasSensor()) {
+                    channels[multiWinLayout.getSelectedId()].unregisterSensor();
                 } else {
-                    channels[multiWinLayout.getSelectedId()].openGSensor();
+                    channels[multiWinLayout.getSelectedId()].registerSensor();
                 }
                 return true;
             case R.id.monitor_scr:
@@ -3626,7 +3627,7 @@ public class MonitorActivity extends PermissionActivity
                             }
                             for (FisheyePlayPresenter channel : channels) {
                                 channel.stopPlayback();               //停止播放
-                                channel.startPlay();              // 重新播放
+                                channel.restartPlay();              // 重新播放
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), FunSDK.TS("network_not_connected"),

@@ -809,6 +809,12 @@ public class MonitorBottomFragment
       this.videoRippleBtn.cancel();
   }
 
+  public void showTalkView()
+  {
+    if (this.videoRippleBtn != null)
+      this.videoRippleBtn.activate();
+  }
+
   public void resetTalkButton()
   {
     if (this.videoRippleBtn != null)

@@ -44,6 +44,7 @@ import com.sydevia.MainActivity;
 import com.sydevia.activity.ReceiveFileActivity;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivity;
+import com.sydevia.dialog.AppPrivacyDlg;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,7 +52,7 @@ import java.net.URL;
 
 /**
  * Launch screen. If the privacy policy is agreed, it handles the launch intent or shows an ad with
- * a countdown, and then goes to login. Otherwise it goes straight to login.
+ * a countdown, and then goes to login. Otherwise it first shows the privacy dialog.
  */
 public class WelcomePageActivity extends PermissionActivity implements AdCallback {
 
@@ -403,7 +404,17 @@ public class WelcomePageActivity extends PermissionActivity implements AdCallbac
             adPresenter = new AdManager(this);
             checkAdOrLogin();
         } else {
-            gotoLogin();
+            AppPrivacyDlg privacyDlg = new AppPrivacyDlg();
+            privacyDlg.callback = agree -> {
+                PrivacyUtils.setPrivacyAgreed(this, agree);
+                if (agree) {
+                    MyApplication.getInstance().initApp();
+                    initFlow();
+                } else {
+                    finish();
+                }
+            };
+            privacyDlg.show(getSupportFragmentManager(), AppPrivacyDlg.class.getSimpleName());
         }
     }
 

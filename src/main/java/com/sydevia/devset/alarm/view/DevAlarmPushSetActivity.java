@@ -253,7 +253,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
     @Override
     public void onCommandResult(String devId, int msgId, int event, boolean isSucc) {
         // Results for any other device are ignored.
-        if (!StringUtils.contrast(config.getDeviceId(), devId)) {
+        if (!StringUtils.contrast(config.getName(), devId)) {
             return;
         }
 
@@ -432,7 +432,8 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
 
     @Override
     public NamedItem createConfig() {
-        return null;
+        // ChannelActivity names it after the device id that onCommandResult compares.
+        return new NamedItem() {};
     }
 
     @Override

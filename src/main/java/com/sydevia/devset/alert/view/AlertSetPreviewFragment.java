@@ -49,7 +49,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements
         super.onPause();
         // videoPlayer stays null until initLayout has run.
         if(videoPlayer !=null){
-            videoPlayer.stopPlay();
+            videoPlayer.stopPlayback();
         }
     }
 
@@ -57,7 +57,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         if(videoPlayer !=null){
-            videoPlayer.resumePlay();
+            videoPlayer.onStreamEnded();
         }
     }
 
@@ -65,7 +65,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         if (null != videoPlayer) {
-            videoPlayer.destroy();
+            videoPlayer.stopAndMute();
         }
     }
 
@@ -78,7 +78,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements
     public final void initViews() {
         // Everything created here is needed by the shape setters and the point methods below.
         videoPlayer = new FisheyePlayPresenter(getActivity(), 1, (ViewGroup) rootView4.findViewById(R.id.video_view));
-        videoPlayer.setPlayType(0, 1);
+        videoPlayer.setStreamType(0, 1);
         videoPlayer.setEnabled(false);
         videoPlayer.setDetailListener(this);
         shapeView = (DrawGeometry) rootView4.findViewById(R.id.shape_view);
@@ -109,7 +109,7 @@ public class AlertSetPreviewFragment extends BaseFragment implements
      * setShapeDirection.
      */
     public void setShapeMode(int model) {
-        shapeView.setDrawMode(model);
+        shapeView.setGeometryType(model);
     }
 
     public void setShapeDirection(int direction) {
@@ -126,12 +126,12 @@ public class AlertSetPreviewFragment extends BaseFragment implements
             ViewGroup.LayoutParams lp = shapeView.getLayoutParams();
             int width = StringUtils2.getScreenWidth(getActivity());
             int height = shapeView.getHeight();
-            float whPercent = videoPlayer.getWidthHeightRatio();
+            float whPercent = videoPlayer.getVideoRatio();
 
             // !(whPercent > 0) rejects zero, negative values and NaN alike.
             if (null == lp || !(whPercent > 0))
                 return;
-            videoPlayer.adjustDisplaySize(whPercent, 1, width, height);
+            videoPlayer.setVideoScale(whPercent, 1, width, height);
             // This fits the screen width and the current height to the video ratio. For example,
             // 1080×900 at ratio 1.78 gives 1.2 < 1.78, so height becomes 1080 / 1.78 ≈ 606. A
             // height of 0 gives Infinity here, so width becomes 0.

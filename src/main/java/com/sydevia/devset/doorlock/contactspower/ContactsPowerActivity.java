@@ -72,7 +72,7 @@ public class ContactsPowerActivity extends BaseMvpActivity<DoorLockUsersPresente
             case R.id.lock_pwd:
                 if (lockPwdFragment == null) {
                     // Fragments are created lazily with type 0, 1 or 2 and then reused. The tags
-                    // given to q must match the ones looked up in onRestoreInstanceState.
+                    // given to replace must match the ones looked up in onRestoreInstanceState.
                     lockPwdFragment = ContactsPowerFragment.newInstance(0);
                 }
                 transaction.replace(R.id.fragment_content, lockPwdFragment, "LockPwd");

@@ -51,7 +51,7 @@ public class ContactsPowerFragment extends BaseFragment {
     public ModifyDeviceNameDialog editDialog;
 
     /**
-     * The type is stored in the bundle under "type" and read back into listType in H1. Values 0, 1
+     * The type is stored in the bundle under "type" and read back into listType in onCreate. Values 0, 1
      * and 2 select the password, fingerprint and door card titles. Any other value leaves the
      * title and item prefix unset.
      */

@@ -226,7 +226,7 @@ public class DoorLockNoticeActivity extends BaseMvpActivity<DoorLockNoticePresen
         shockItem.setOnRightClick(rightClickListener);
         pushManagerItem.setOnRightClick(rightClickListener);
 
-        // Every row starts disabled until onSettingsLoaded or setWxAlarmState enables it. Taps
+        // Every row starts disabled until loadData or setWxAlarmState enables it. Taps
         // made before the settings arrive therefore have no effect.
         alarmItem.setEnabled(false);
         wxAlarmItem.setEnabled(false);

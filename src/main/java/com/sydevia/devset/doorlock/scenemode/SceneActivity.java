@@ -98,7 +98,7 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseV
         FragmentManager fm = getSupportFragmentManager();
 
         if (savedInstanceState != null) {
-            // After recreation the fields are re-bound by tag, so onItemSelected reuses the
+            // After recreation the fields are re-bound by tag, so onViewClick reuses the
             // restored fragments instead of creating second copies.
             passFragment = (SceneFragment) fm.findFragmentByTag(" pass");
             noDisturbFragment = (SceneFragment) fm.findFragmentByTag("no_disturb");

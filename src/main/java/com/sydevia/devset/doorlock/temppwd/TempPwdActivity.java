@@ -236,7 +236,7 @@ public class TempPwdActivity extends BaseMvpActivity<TempPwdPresenter> implement
         invalidTimeTv.getPaint().setAntiAlias(true);
 
         datePickDialog = new DateNumberPickDialog();
-        datePickDialog.setPickerType(true);
+        datePickDialog.setPickerType(1);
         datePickDialog.setListener(dateSelectListener);
 
         okBtn.setOnClickListener(this);

@@ -21,7 +21,7 @@ import app.wakeup.WakeUpBaseActivity;
 import common.main.link.http.RequestCallback;
 import app.ui.device.settings.callmode.CallModeListener;
 import app.core.wakeup.callback.reservation.ReserveWakeUpManager;
-import app.core.util.TimeUtils;
+import app.core.wakeup.util.TimeUtils;
 import app.devicetype.DeviceTypeUtils;
 
 import com.lib.FunSDK;

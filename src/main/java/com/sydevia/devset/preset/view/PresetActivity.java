@@ -42,6 +42,7 @@ import com.xmgl.vrsoft.VRSoftGLView;
 import com.xmtech.anysee.pro.R;
 import com.sydevia.dialog.PresetGuideDialog;
 import com.sydevia.widget.ArrowView;
+import app.control.PtzListener;
 import com.sydevia.widget.DotView;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class PresetActivity extends BaseActivity2 implements
         PlaybackTimeListener,
         GLSurfaceView20.ScaleListener,
         VRSoftGLView.TouchListener,
-        ConfigListener {
+        ConfigListener, PtzListener {
 
     public XTitleBar mTitleBar;
     public TextView mAddPreset;
@@ -208,9 +209,9 @@ public class PresetActivity extends BaseActivity2 implements
         mPlayer.setPtzListener(this);
         // The zoom listener is registered only when the first window is a GL view that supports
         // scaling.
-        if (mPlayer.getVideoWnd().getView(0) instanceof GLSurfaceView20
-                || mPlayer.getVideoWnd().getView(0) instanceof VRSoftGLView) {
-            mPlayer.setZoomListener(0, this);
+        if (mPlayer.getVideoWndCtrl().getView(0) instanceof GLSurfaceView20
+                || mPlayer.getVideoWndCtrl().getView(0) instanceof VRSoftGLView) {
+            mPlayer.setOnZoomListener(0, this);
         }
     }
 
@@ -562,15 +563,15 @@ public class PresetActivity extends BaseActivity2 implements
             // Down, move and up map to start, move and stop on the same direction controller.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    mPlayer.getPtzDirection().start(ptzWithInitId, x, y);
+                    mPlayer.getPtzDirection().onTouchDown(ptzWithInitId, x, y);
                 }
                 break;
                 case MotionEvent.ACTION_MOVE: {
-                    mPlayer.getPtzDirection().move(ptzWithInitId, x, y, true, false, false);
+                    mPlayer.getPtzDirection().onTouchMove(ptzWithInitId, x, y, true, false, false);
                 }
                 break;
                 case MotionEvent.ACTION_UP:
-                    mPlayer.getPtzDirection().stop(ptzWithInitId, x, y);
+                    mPlayer.getPtzDirection().onTouchUp(ptzWithInitId, x, y);
                     break;
             }
         }
