@@ -23,7 +23,6 @@ public class FileDataHelper extends FileSearchBase {
 
     public static final int MAX_FILES_PER_SEARCH = 2000;
 
-    public Context context;
     public String deviceId;
     public int fileType;
     public boolean searching;
@@ -33,7 +32,6 @@ public class FileDataHelper extends FileSearchBase {
     public H264_DVR_FINDINFO findInfo;
 
     public FileDataHelper(Context context, FileSearchListener listener) {
-        this.context = context;
         setListener(listener);
         setAscending(true);
     }

@@ -751,7 +751,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
             timeFragment.resetPosition();
             fileFragment.clearRecords();
             fileFragment.setViewVisible(true);
-            fileFragment.clearRecords();
+            fileFragment.showNoRecord();
             ToastUtil.showToast(this, FunSDK.TS("Video_Not_Found"), true);
             getLocationHelper().dismissQuietly();
         } else {

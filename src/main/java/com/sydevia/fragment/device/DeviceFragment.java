@@ -1868,8 +1868,8 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The saved order must be loaded before sortDevices runs, because the comparator reads
         // deviceMacs. If nothing is stored, deviceMacs stays null and the sort falls back to
         // online state, then id.
