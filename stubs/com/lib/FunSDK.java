@@ -394,21 +394,27 @@ public class FunSDK {
         answer(user, 5070, r, newName, null, seq);
     }
 
-    /** An empty password asks for confirmation first (-604302); the right password cancels the account. */
+    /**
+     * An empty password sends a code to the account's e-mail (else phone, else user name) and answers -604302
+     * with where it went; that code then cancels the account.
+     */
     public static void SysCancellationAccount(int user, String pwd, int seq) {
         AccountServer.Account a = AccountServer.current;
+        String sentTo = a == null ? "" : !a.email.isEmpty() ? a.email : !a.phone.isEmpty() ? a.phone : a.user;
         int r;
         if (a == null) {
             r = EFUN_ERROR.EE_NOT_LOGGED_IN;
         } else if (pwd == null || pwd.isEmpty()) {
+            AccountServer.issueCode(sentTo);
             r = EFUN_ERROR.EE_CANCELLATION_NEED_PASSWORD;
-        } else if (!a.pwd.equals(pwd)) {
-            r = EFUN_ERROR.EE_ACCOUNT_OR_PASSWORD_ERROR;
+        } else if (!AccountServer.checkCode(sentTo, pwd)) {
+            r = EFUN_ERROR.EE_VERIFY_CODE_ERROR;
         } else {
+            AccountServer.consumeVerified(sentTo);
             AccountServer.cancel(a);
             r = 0;
         }
-        answer(user, 5075, r, a == null ? "" : a.user, null, seq);
+        answer(user, 5075, r, r == EFUN_ERROR.EE_CANCELLATION_NEED_PASSWORD ? sentTo : a == null ? "" : a.user, null, seq);
     }
 
     public static void SysGetPhoneSupportAreaCode(int user, int seq) {
@@ -556,7 +562,7 @@ public class FunSDK {
         if (o instanceof SimDevice) {
             r = setConfig((SimDevice) o, name, json, channel);
         }
-        answer(user, 5129, r, name, null, seq);
+        answer(user, 5129, r, name, r < 0 ? null : utf8(reply(name, null)), seq);
     }
 
     private static int setConfig(SimDevice d, String name, String json, int channel) {

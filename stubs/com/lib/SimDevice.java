@@ -107,6 +107,12 @@ final class SimDevice {
             if (v == null) {
                 v = new JSONObject();
             }
+            int ch = fullName.matches(".*\\.\\[\\d+\\]$") ? Integer.parseInt(fullName.replaceAll(".*\\.\\[(\\d+)\\]$", "$1")) : -1;
+            if (ch >= 0 && v instanceof JSONArray && !"Uart.PTZTour".equals(baseName(fullName))
+                    && ch < ((JSONArray) v).size() && ((JSONArray) v).get(ch) instanceof JSONObject) {
+                // a per-channel name answers that channel's own object
+                v = ((JSONArray) v).getJSONObject(ch);
+            }
             if (v instanceof JSONObject && "SystemInfo".equals(baseName(fullName))) {
                 ((JSONObject) v).put("SerialNo", sn);
             }

@@ -100,7 +100,7 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDec
             findInfo.st_3_endTime.st_4_dwMinute = 59;
             findInfo.st_3_endTime.st_5_dwSecond = 59;
 
-            playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.loginHandle, playInfo.channel, ByteUtils.objectToBytes(findInfo), wnd.getPlayView(0),
+            playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.loginHandle, playInfo.devId, ByteUtils.objectToBytes(findInfo), wnd.getPlayView(0),
                     0);
             FunSDK.MediaSetSound(playInfo.playHandle, (playInfo.soundOn ? 100 : 0), 0);
             onStreamEnded();
@@ -145,7 +145,7 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDec
         sByTime.st_4_stEndTime.st_5_minute = 59;
         sByTime.st_4_stEndTime.st_6_second = 59;
 
-        FunSDK.DevFindFileByTime(playInfo.loginHandle, playInfo.channel, ByteUtils.objectToBytes(sByTime), 10000, 0);
+        FunSDK.DevFindFileByTime(playInfo.loginHandle, playInfo.devId, ByteUtils.objectToBytes(sByTime), 10000, 0);
         frameCount = 0;
         fishDetected = false;
         return 0;
@@ -200,7 +200,7 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDec
         sByTime.st_4_stEndTime.st_5_minute = 59;
         sByTime.st_4_stEndTime.st_6_second = 59;
 
-        FunSDK.DevFindFileByTime(playInfo.loginHandle, playInfo.channel, ByteUtils.objectToBytes(sByTime), 10000, 0);
+        FunSDK.DevFindFileByTime(playInfo.loginHandle, playInfo.devId, ByteUtils.objectToBytes(sByTime), 10000, 0);
         frameCount = 0;
         fishDetected = false;
 
@@ -264,7 +264,7 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDec
                 // next start.
                 findInfo.st_6_StreamType = this.streamType;
 
-                playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.loginHandle, playInfo.channel, ByteUtils.objectToBytes(findInfo), wnd.getPlayView(0),
+                playInfo.playHandle = FunSDK.MediaNetRecordPlayByTime(playInfo.loginHandle, playInfo.devId, ByteUtils.objectToBytes(findInfo), wnd.getPlayView(0),
                         0);
                 FunSDK.MediaSetSound(playInfo.playHandle, (playInfo.soundOn ? 100 : 0), 0);
                 onStreamEnded();

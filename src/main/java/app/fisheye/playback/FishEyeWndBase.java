@@ -45,7 +45,7 @@ public abstract class FishEyeWndBase<T extends FishEyeChannel<FishEyeDecoder>> e
     }
 
     public final void initPlayer() {
-        playInfo.userId = FunSDK.RegUser(this);
+        playInfo.userId = playInfo.loginHandle = FunSDK.RegUser(this);
         // A non-null devId, such as the file name given to FishEyeChannel, is kept; only a null
         // one falls back to the current device.
         if (playInfo.devId == null) {

@@ -85,7 +85,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
         startPlayback(new DeviceChannelInfo());
         // Registering this presenter routes SDK results to OnFunSDKResult. unregisterUser in
         // stopAndMute undoes it.
-        super.playInfo.loginHandle = FunSDK.RegUser(this);
+        super.playInfo.loginHandle = super.playInfo.userId = FunSDK.RegUser(this);
         super.playInfo.devId = DeviceManager.getInstance().getCurrentDevId();
         mSizeAttr = new ATTR_WITH_HEITH();
         ptzDirection = new MyDirection(this.context);
@@ -95,7 +95,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
     public FisheyePlayPresenter(Context context, int nIndex, String devId, int chnId, int streamType) {
         super(context, nIndex);
         startPlayback(new DeviceChannelInfo());
-        super.playInfo.loginHandle = FunSDK.RegUser(this);
+        super.playInfo.loginHandle = super.playInfo.userId = FunSDK.RegUser(this);
         super.playInfo.devId = devId;
         super.playInfo.sourceType = chnId;
 
@@ -801,17 +801,20 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
     }
 
     /**
-     * Switches the stream type (0 main, 1 extra); an open stream is opened again on the new one.
-     * Nothing changes while the stream is locked.
+     * Switches the stream type (0 main, 1 extra) and plays: an open stream is opened again on the
+     * new type, a closed one is opened. Nothing changes while the stream is locked.
      */
     public void setStreamMode(int streamType) {
-        if (playInfo == null || streamLocked || playInfo.streamType == streamType) {
+        if (playInfo == null || streamLocked) {
+            return;
+        }
+        if (playInfo.streamType != streamType && playInfo.playHandle != 0) {
+            playInfo.streamType = streamType;
+            restartPlay();
             return;
         }
         playInfo.streamType = streamType;
-        if (playInfo.playHandle != 0) {
-            restartPlay();
-        }
+        startPlay();
     }
 
     public void setSleepMode(boolean sleep) {

@@ -30,6 +30,8 @@ import com.lib.FunSDK;
 import com.lib.decoder.DecoderManaer;
 import com.lib.sdk.bean.ParseVersionUtils;
 import com.lib.sdk.struct.SInitParam;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.xmtech.anysee.pro.R;
 import com.sydevia.service.push.AlarmPushService;
 
@@ -248,6 +250,7 @@ public class MyApplication extends Application {
         SharedPreferences sp = getSharedPreferences("ringtong", 0);
         String uri = sp.getString("RingTongUri", uri0);
         FishEyeFileManager.getInstance().init(AppConfigManager.get(this).getFishEyeDir(), StringUtils2.getStorageDir(this));
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // Hardware decoding is enabled only when the stored value is exactly 1. The default of 0
         // keeps it off.
         DecoderManaer.SetEnableHDec(1 == SharedPrefs.getInstance(this).getInt("device_decoding_type", 0));

@@ -56,6 +56,12 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         this.listener = listener;
     }
 
+    /** The callers index their data by the position: the refresh header is not counted. */
+    @Override
+    public void setOnItemClickListener(OnItemClickListener l) {
+        super.setOnItemClickListener(l == null ? null : (parent, view, position, id) -> l.onItemClick(parent, view, position - getHeaderViewsCount(), id));
+    }
+
     public void setPullRefreshEnable(boolean enable) {
         pullRefreshEnable = enable;
     }

@@ -3,12 +3,12 @@ package com.ui.controls;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.TextView;
+import android.widget.Button;
 
 /**
  * Text button drawn on a coloured background that dims while pressed or disabled.
  */
-public class BtnColorBK extends TextView {
+public class BtnColorBK extends Button {
 
     public BtnColorBK(Context context) {
         this(context, null);

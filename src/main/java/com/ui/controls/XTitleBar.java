@@ -139,6 +139,10 @@ public class XTitleBar<T> extends RelativeLayout {
 
         // All attribute reads have to come before this recycle.
         typedArray.recycle();
+        // A bar built in code gets no onFinishInflate call, so its views are bound here.
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     public ImageView getLeftBtn() {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.ui.controls.ButtonCheck;
+import com.video.opengl.GLSurfaceView20;
 import com.xmgl.vrsoft.VRSoftGLView;
 import com.xmtech.anysee.pro.R;
 
@@ -302,9 +303,15 @@ public class VideoWndCtrl extends LinearLayout {
         }
     }
 
+    /** Zoom listeners go to the window; a scale listener gets the GL view's scale changes. */
     public void setOnZoomListener(int index, Object listener) {
         if (valid(index)) {
-            wnds[index].setOnZoomListener(listener);
+            if (listener instanceof GLSurfaceView20.ScaleListener && wnds[index].videoView instanceof GLSurfaceView20) {
+                ((GLSurfaceView20) wnds[index].videoView).setScaleListener((GLSurfaceView20.ScaleListener) listener);
+            }
+            if (listener instanceof GLSurfaceView20.OnZoomListener || listener instanceof VRSoftGLView.OnZoomListener) {
+                wnds[index].setOnZoomListener(listener);
+            }
         }
     }
 

@@ -24,11 +24,13 @@ public class UserInfoManager {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public UserInfoCallback callback;
+    public Context context;
 
     public static synchronized UserInfoManager getInstance(Context context) {
         if (instance == null) {
             instance = new UserInfoManager();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -51,6 +53,10 @@ public class UserInfoManager {
         XMUserInfoBean info = DeviceManager.getInstance().getUserInfo();
         if (info == null) {
             String name = DeviceManager.getInstance().getUserName();
+            if (TextUtils.isEmpty(name) && DeviceManager.getInstance().isPrivilegedLogin(context)) {
+                // An account login keeps the account name under password (LoginPresenter).
+                name = DeviceManager.getInstance().getPassword();
+            }
             if (TextUtils.isEmpty(name)) {
                 info = null;
             } else {

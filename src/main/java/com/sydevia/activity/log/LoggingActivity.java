@@ -58,9 +58,9 @@ public class LoggingActivity extends BaseActivity2 {
 				listView.setSelection(listView.getCount() - 1);
 				break;
 			case R.id.tv_logging_clear:
-				// Clearing deletes the file at MyApplication.logDir and empties the in-memory
+				// Clearing deletes log.txt in MyApplication.logDir and empties the in-memory
 				// entries.
-				File logFile = new File(MyApplication.logDir);
+				File logFile = new File(MyApplication.logDir, "log.txt");
 				if (logFile.exists())
 					logFile.delete();
 				logLines.clear();
@@ -90,7 +90,7 @@ public class LoggingActivity extends BaseActivity2 {
 		findViewById(R.id.tv_End).setOnClickListener(this);
 		
 		String message = "";
-		File logFile = new File(MyApplication.logDir);
+		File logFile = new File(MyApplication.logDir, "log.txt");
 		if (logFile.exists()) {
 			try {
 				FileInputStream input = new FileInputStream(logFile);
