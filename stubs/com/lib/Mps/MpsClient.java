@@ -4,19 +4,31 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.lib.Engine;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
+import com.lib.sdk.struct.StructBytes;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
  * Stand-in for the vendor's device SDK: the alarm push and cloud alarm message client. Links are
- * kept in memory; the cloud holds no alarm messages, so searches answer with none.
+ * kept in memory; every device has a motion alarm with a picture at ALARM_TIMES on each of the last
+ * ALARM_DAYS days (in its recorded clips), newest first; deleted alarms stay deleted.
  */
 public class MpsClient {
     private static final Set<String> LINKED = new HashSet<>();
+    private static final Set<String> DELETED = new HashSet<>();
+    static final int ALARM_DAYS = 30;
+    static final int[][] ALARM_TIMES = {{18, 2, 0}, {12, 2, 0}, {8, 2, 0}, {0, 0, 5}};
+    static final int PAGE = 20;
 
     public static int Init(int user, byte[] initInfo, int netType) {
         return 0;
@@ -79,14 +91,75 @@ public class MpsClient {
     }
 
     public static int DeleteMediaFile(int user, String devId, String type, String ids, int seq) {
+        synchronized (DELETED) {
+            for (String id : ids == null ? new String[0] : ids.split(";")) {
+                DELETED.add(id.trim());
+            }
+        }
         Engine.post(user, 6012, 0, 0, ids, null, seq);
         return 0;
     }
 
-    /** arg3 is the number of alarm strings in pData: none. */
+    /** arg3 is the number of alarm JSON strings packed (NUL-terminated) in pData, at most PAGE. */
     public static int SearchAlarmInfo(int user, byte[] req, int seq) {
-        Engine.post(user, 6003, 0, 0, "", null, seq, 0, 0, 0);
+        XPMS_SEARCH_ALARMINFO_REQ r = new XPMS_SEARCH_ALARMINFO_REQ();
+        StructBytes.fromBytes(r, req, 0);
+        String sn = StructBytes.toString(r.st_00_Uuid);
+        int channel = Math.max(r.st_04_Channel, 0);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int n = 0;
+        for (long t : alarmTimes(millis(r.st_02_StarTime), millis(r.st_03_EndTime))) {
+            String time = format(t, "yyyy-MM-dd HH:mm:ss");
+            String id = sn + "_" + channel + "_" + format(t, "yyyyMMddHHmmss");
+            synchronized (DELETED) {
+                if (sn.isEmpty() || DELETED.contains(id)) {
+                    continue;
+                }
+            }
+            String json = "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Channel\":" + channel
+                    + ",\"Event\":\"VideoMotion\",\"StartTime\":\"" + time + "\"},\"PicInfo\":{\"ObjName\":\"" + id + ".jpg\"}}";
+            byte[] b = json.getBytes(StandardCharsets.UTF_8);
+            out.write(b, 0, b.length);
+            out.write(0);
+            if (++n == PAGE) {
+                break;
+            }
+        }
+        Engine.post(user, 6003, 0, 0, sn, out.toByteArray(), seq, n, 0, 0);
         return 0;
+    }
+
+    /** Alarm times (ms) between from and to, newest first. */
+    static List<Long> alarmTimes(long from, long to) {
+        List<Long> list = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        long now = day.getTimeInMillis();
+        for (int d = 0; d <= ALARM_DAYS; d++) {
+            for (int[] at : ALARM_TIMES) {
+                Calendar c = (Calendar) day.clone();
+                c.set(Calendar.HOUR_OF_DAY, at[0]);
+                c.set(Calendar.MINUTE, at[1]);
+                c.set(Calendar.SECOND, at[2]);
+                c.set(Calendar.MILLISECOND, 0);
+                long t = c.getTimeInMillis();
+                if (t <= now && t >= from && t <= to) {
+                    list.add(t);
+                }
+            }
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return list;
+    }
+
+    private static long millis(SDK_SYSTEM_TIME t) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(t.st_0_year, t.st_1_month - 1, t.st_2_day, t.st_4_hour, t.st_5_minute, t.st_6_second);
+        return c.getTimeInMillis() + 999;
+    }
+
+    private static String format(long t, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ENGLISH).format(t);
     }
 
     public static int SearchAlarmInfoByTime(int user, byte[] req, int seq) {
@@ -98,9 +171,24 @@ public class MpsClient {
         return 0;
     }
 
-    /** Days of the month with alarm messages, as JSON in str: none. */
+    /** Days of the month (from time, in seconds) with alarm messages, as {"dates":[{"time":..}]} in str. */
     public static int SearchAlarmByMoth(int user, String devId, int channel, String stream, int time, int seq) {
-        Engine.post(user, 6014, 0, 0, "{}", "{}".getBytes(StandardCharsets.UTF_8), seq);
+        Calendar from = Calendar.getInstance();
+        from.setTimeInMillis(time * 1000L);
+        from.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.MONTH, 1);
+        StringBuilder json = new StringBuilder("{\"dates\":[");
+        String last = null;
+        for (long t : alarmTimes(from.getTimeInMillis(), to.getTimeInMillis() - 1)) {
+            String date = format(t, "yyyy-MM-dd");
+            if (!date.equals(last)) {
+                json.append(last == null ? "" : ",").append("{\"time\":\"").append(date).append(" 00:00:00\"}");
+                last = date;
+            }
+        }
+        String str = json.append("]}").toString();
+        Engine.post(user, 6014, 0, 0, str, str.getBytes(StandardCharsets.UTF_8), seq);
         return 0;
     }
 

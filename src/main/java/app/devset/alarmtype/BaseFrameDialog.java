@@ -49,7 +49,6 @@ public class BaseFrameDialog extends Dialog implements View.OnClickListener {
         rootContainer.setOrientation(LinearLayout.VERTICAL);
         rootContainer.setBackgroundColor(Color.WHITE);
         frame.titleBar = new XTitleBar(context, null);
-        frame.titleBar.onFinishInflate();
         rootContainer.addView(frame.titleBar);
         frame.header = new TextView(context);
         frame.header.setPadding(pad, pad, pad, pad);

@@ -1,0 +1,52 @@
+package com.sydevia.activity.adddevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.device.DeviceManager;
+
+import com.lib.FunSDK;
+import com.sydevia.MainActivity;
+import com.sydevia.dialog.EditTextDialog;
+import com.sydevia.fragment.device.SignIn;
+import com.xmtech.anysee.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The add screen's base-station entry: a wireless base station added by its serial as a base-station device. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceWithWifiBaseStationActivityTest {
+
+    @Test
+    public void baseStationIsAddedWithTheBaseStationType() throws Exception {
+        String sn = "5b1e7c9a3d0f0901";
+        SignIn.account("t2station");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AddDeviceWithWifiBaseStationActivity a = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddDeviceWithWifiBaseStationActivity.class)).setup().get();
+        SignIn.idle();
+        SignIn.tap(a.findViewById(R.id.bc_add_wireless_base_station));
+        DialogFragment station = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AddDevByStationDlg");
+        SignIn.tap(station.getView().findViewById(R.id.btn_next));
+        SignIn.tap(station.getView().findViewById(R.id.btn_next));
+        Intent toSn = SignIn.nextStarted();
+        assertEquals(SnAddDevActivity.class.getName(), toSn.getComponent().getClassName());
+        assertEquals(6, toSn.getIntExtra("Add_Dev_Type", 0));
+        SnAddDevActivity add = SnAddDevActivityTest.open(toSn);
+        SnAddDevActivityTest.scanned(add, FunSDK.EncGeneralDevInfo(sn));
+        SignIn.tap(add.findViewById(R.id.add_device));
+        EditTextDialog name = (EditTextDialog) add.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        name.confirmButton.performClick();
+        assertEquals(MainActivity.class.getName(), SignIn.nextStarted().getComponent().getClassName());
+        assertEquals(305201153, DeviceManager.getInstance().findDevice(sn).st_7_nType);
+    }
+}

@@ -1,0 +1,78 @@
+package com.sydevia.activity.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lib.FunSDK;
+import com.lib.sdk.entity.AlarmInfo;
+import com.sydevia.T3Session;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.playback.PlayBackActivity;
+import com.xmtech.anysee.pro.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** One alarm picture: it is downloaded and shown, saved, and opens playback at the alarm time and the live view. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPicViewActivityTest {
+
+    private AlarmPicViewActivity open(String user, String sn) throws Exception {
+        T3Session.loginWithDevice(user, sn, 0);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
+        AlarmInfo alarm = new AlarmInfo();
+        alarm.onParse("{\"ID\":\"a1\",\"PicInfo\":{},\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\","
+                + "\"StartTime\":\"" + day + " 12:02:00\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicViewActivity.class)
+                .putExtra("alarm", alarm).putExtra("devId", sn).putExtra("devType", 0);
+        AlarmPicViewActivity view = Robolectric.buildActivity(AlarmPicViewActivity.class, intent).setup().get();
+        T3Session.idle();
+        return view;
+    }
+
+    @Test
+    public void showsPictureAndOpensPlayback() throws Exception {
+        AlarmPicViewActivity view = open("t3alarmpic1", "t3alarmpic000001");
+        assertEquals(View.GONE, view.findViewById(R.id.pb_qrcode).getVisibility());
+        assertNotNull(view.picPath);
+
+        view.findViewById(R.id.pic_view_video).performClick();
+        Intent next = T3Session.nextStarted();
+        assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(12, next.getIntExtra("hour", -1));
+    }
+
+    @Test
+    public void savesPicture() throws Exception {
+        AlarmPicViewActivity view = open("t3alarmpic2", "t3alarmpic000002");
+        view.findViewById(R.id.pic_view_download).performClick();
+        assertEquals(FunSDK.TS("menu_save_success"), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(view.savedPicPath).length() > 0);
+    }
+
+    @Test
+    public void opensLiveViewThatPlays() throws Exception {
+        AlarmPicViewActivity view = open("t3alarmpic3", "t3alarmpic000003");
+        view.findViewById(R.id.pic_view_monitor).performClick();
+        Intent next = T3Session.nextStarted();
+        assertEquals(MonitorActivity.class.getName(), next.getComponent().getClassName());
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
+        T3Session.idle();
+        assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
+    }
+}

@@ -1,0 +1,34 @@
+package com.sydevia.activity.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.sydevia.T3Session;
+import com.ui.controls.XTitleBar;
+import com.xmtech.anysee.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Log settings: a changed port and a switched-on network log are kept and shown when the page opens again. */
+@RunWith(RobolectricTestRunner.class)
+public class LoggingSettingActivityTest {
+
+    @Test
+    public void savedSettingsShowAgain() throws Exception {
+        T3Session.loginWithDevice("t3logset1", "t3logset00000001", 0);
+        LoggingSettingActivity page = Robolectric.buildActivity(LoggingSettingActivity.class).setup().get();
+        page.portEdit.setText("9922");
+        page.findViewById(R.id.iv_net_show).performClick();
+        ((XTitleBar) page.findViewById(R.id.log_setting)).rightBtn.performClick();
+        assertTrue(page.isFinishing());
+
+        LoggingSettingActivity again = Robolectric.buildActivity(LoggingSettingActivity.class).setup().get();
+        assertEquals("9922", ((EditText) again.findViewById(R.id.et_logging_setting_port)).getText().toString());
+        assertEquals(4, again.getIntValue(R.id.iv_net_show));
+    }
+}

@@ -1,0 +1,64 @@
+package com.sydevia.activity.monitor.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.mobile.main.MyApplication;
+import com.sydevia.T3Session;
+import com.xmtech.anysee.pro.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Live view of a device: the stream plays, a snapshot is saved, the stream and sound buttons switch stream and sound. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorActivityTest {
+
+    private MonitorActivity open(String sn) throws Exception {
+        T3Session.loginWithDevice("t3mon" + sn.substring(sn.length() - 3), sn, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
+                .putExtra("devIds", new String[]{sn})
+                .putExtra("devTypes", new int[]{0});
+        MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
+        T3Session.idle();
+        return monitor;
+    }
+
+    @Test
+    public void playsAndSnapshots() throws Exception {
+        MonitorActivity monitor = open("t3monitor00000001");
+        assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
+        File dir = new File(MyApplication.snapshotPath);
+        int before = dir.exists() ? dir.list().length : 0;
+        monitor.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName())
+                .getView().findViewById(R.id.monitor_snapshot).performClick();
+        T3Session.idle();
+        assertEquals(before + 1, dir.list().length);
+    }
+
+    @Test
+    public void streamButtonSwitchesStreamAndKeepsPlaying() throws Exception {
+        MonitorActivity monitor = open("t3monitor00000003");
+        int before = monitor.channels[0].getStreamType();
+        monitor.findViewById(R.id.monitor_type).performClick();
+        T3Session.idle();
+        assertEquals(1 - before, monitor.channels[0].getStreamType());
+        assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
+    }
+
+    @Test
+    public void soundButtonTurnsSoundOnAndOff() throws Exception {
+        MonitorActivity monitor = open("t3monitor00000002");
+        boolean before = monitor.channels[0].isSoundEnabled();
+        monitor.findViewById(R.id.monitor_voice).performClick();
+        assertEquals(!before, monitor.channels[0].isSoundEnabled());
+        monitor.findViewById(R.id.monitor_voice).performClick();
+        assertEquals(before, monitor.channels[0].isSoundEnabled());
+    }
+}

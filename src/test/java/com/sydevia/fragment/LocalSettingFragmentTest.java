@@ -1,0 +1,33 @@
+package com.sydevia.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sydevia.MainActivity;
+import com.sydevia.T3Session;
+import com.sydevia.activity.localset.AboutAppActivity;
+import com.xmtech.anysee.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Personal tab: it shows the account logged in and opens the about page. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalSettingFragmentTest {
+
+    @Test
+    public void showsAccountAndOpensAbout() throws Exception {
+        MainActivity main = T3Session.loginWithDevice("t3personal1", "t3personal000001", 0);
+        main.findViewById(R.id.personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("t3personal1", ((TextView) main.findViewById(R.id.local_user)).getText().toString());
+        main.findViewById(R.id.personal_about).performClick();
+        Intent next = T3Session.nextStarted();
+        assertEquals(AboutAppActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,101 @@
+package com.sydevia.fragment.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.device.DeviceManager;
+import app.devset.alarmtype.MessageDialog;
+
+import app.common.qrcode.decode.QRCodeDecoder;
+
+import com.alibaba.fastjson.JSON;
+import com.lib.FunSDK;
+import com.lib.sdk.bean.share.DevShareQrCodeInfo;
+import com.sydevia.dialog.DevQrCodeDlg;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.adddevice.SnAddDevActivityTest;
+import com.xmtech.anysee.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The device list tab: the account's devices, opening one, and its menu (QR code, delete). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class DeviceFragmentTest {
+
+    private static DeviceFragment listWith(String account, String sn, String name) throws Exception {
+        Intent main = SignIn.account(account);
+        SnAddDevActivityTest.addScanned(sn, name);
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        SignIn.idle();
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeviceFragment) {
+                return (DeviceFragment) f;
+            }
+        }
+        throw new AssertionError("no device list");
+    }
+
+    @Test
+    public void listShowsTheDeviceAddedUnderItsName() throws Exception {
+        DeviceFragment f = listWith("t2list", "5b1e7c9a3d0f0501", "Hall");
+        assertEquals(1, f.listAdapter.getCount());
+        View row = f.listAdapter.getView(0, null, f.listView);
+        assertEquals("Hall", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void tappingTheDeviceOpensItsLiveView() throws Exception {
+        String sn = "5b1e7c9a3d0f0503";
+        DeviceFragment f = listWith("t2live", sn, "Gate");
+        f.listView.measure(1080, 1920);
+        f.listView.layout(0, 0, 1080, 1920);
+        int first = f.listView.getHeaderViewsCount();
+        SignIn.clearStarted();
+        f.listView.performItemClick(f.listView.getChildAt(first), first, f.listView.getItemIdAtPosition(first));
+        Intent live = SignIn.nextStarted();
+        assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(sn, live.getStringArrayExtra("devIds")[0]);
+    }
+
+    @Test
+    public void qrCodeOfTheMenuCarriesTheDevice() throws Exception {
+        String sn = "5b1e7c9a3d0f0504";
+        DeviceFragment f = listWith("t2qr", sn, "Loft");
+        View row = f.listAdapter.getView(0, null, f.listView);
+        SignIn.tap(row.findViewById(R.id.btn_fun_more));
+        SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_qr_code));
+        DevQrCodeDlg qr = (DevQrCodeDlg) f.getActivity().getSupportFragmentManager().findFragmentByTag("DevQrCodeDlg");
+        String text = QRCodeDecoder.decode(((BitmapDrawable) qr.qrCodeView.getDrawable()).getBitmap());
+        String info = FunSDK.DecGeneralDevInfo(text.substring(text.indexOf("shareInfo=") + "shareInfo=".length()));
+        assertEquals(sn, JSON.parseObject(info, DevShareQrCodeInfo.class).getDevId());
+    }
+
+    @Test
+    public void deleteFromTheMenuRemovesTheDeviceFromTheAccount() throws Exception {
+        String sn = "5b1e7c9a3d0f0502";
+        DeviceFragment f = listWith("t2del", sn, "Shed");
+        View row = f.listAdapter.getView(0, null, f.listView);
+        SignIn.tap(row.findViewById(R.id.btn_fun_more));
+        SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_delete));
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        SignIn.idle();
+        assertEquals(0, f.listAdapter.getCount());
+        assertFalse(DeviceManager.getInstance().hasDeviceMac(sn));
+        Object[] relogin = SignIn.ask(h -> FunSDK.SysGetDevList(h, "t2del", SignIn.PWD, 0));
+        assertEquals(0, relogin[0]);
+    }
+}
