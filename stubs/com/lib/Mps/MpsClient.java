@@ -20,8 +20,9 @@ import java.util.Set;
 
 /**
  * Stand-in for the vendor's device SDK: the alarm push and cloud alarm message client. Links are
- * kept in memory; every device has a motion alarm with a picture at ALARM_TIMES on each of the last
- * ALARM_DAYS days (in its recorded clips), newest first; deleted alarms stay deleted.
+ * kept in memory; every device has a motion alarm with a picture at ALARM_TIMES (three in its
+ * recorded clips, one just after midnight) on each of the last ALARM_DAYS days, answered newest
+ * first; deleted alarms stay deleted.
  */
 public class MpsClient {
     private static final Set<String> LINKED = new HashSet<>();
@@ -108,14 +109,9 @@ public class MpsClient {
         int channel = Math.max(r.st_04_Channel, 0);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         int n = 0;
-        for (long t : alarmTimes(millis(r.st_02_StarTime), millis(r.st_03_EndTime))) {
+        for (long t : alarmTimes(sn, channel, millis(r.st_02_StarTime), millis(r.st_03_EndTime) + 999)) {
             String time = format(t, "yyyy-MM-dd HH:mm:ss");
-            String id = sn + "_" + channel + "_" + format(t, "yyyyMMddHHmmss");
-            synchronized (DELETED) {
-                if (sn.isEmpty() || DELETED.contains(id)) {
-                    continue;
-                }
-            }
+            String id = alarmId(sn, channel, t);
             String json = "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Channel\":" + channel
                     + ",\"Event\":\"VideoMotion\",\"StartTime\":\"" + time + "\"},\"PicInfo\":{\"ObjName\":\"" + id + ".jpg\"}}";
             byte[] b = json.getBytes(StandardCharsets.UTF_8);
@@ -129,8 +125,12 @@ public class MpsClient {
         return 0;
     }
 
-    /** Alarm times (ms) between from and to, newest first. */
-    static List<Long> alarmTimes(long from, long to) {
+    private static String alarmId(String sn, int channel, long t) {
+        return sn + "_" + channel + "_" + format(t, "yyyyMMddHHmmss");
+    }
+
+    /** Times (ms) of the device's alarms not deleted between from and to, newest first. */
+    static List<Long> alarmTimes(String sn, int channel, long from, long to) {
         List<Long> list = new ArrayList<>();
         Calendar day = Calendar.getInstance();
         long now = day.getTimeInMillis();
@@ -142,7 +142,11 @@ public class MpsClient {
                 c.set(Calendar.SECOND, at[2]);
                 c.set(Calendar.MILLISECOND, 0);
                 long t = c.getTimeInMillis();
-                if (t <= now && t >= from && t <= to) {
+                boolean deleted;
+                synchronized (DELETED) {
+                    deleted = DELETED.contains(alarmId(sn, channel, t));
+                }
+                if (!sn.isEmpty() && !deleted && t <= now && t >= from && t <= to) {
                     list.add(t);
                 }
             }
@@ -155,7 +159,7 @@ public class MpsClient {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(t.st_0_year, t.st_1_month - 1, t.st_2_day, t.st_4_hour, t.st_5_minute, t.st_6_second);
-        return c.getTimeInMillis() + 999;
+        return c.getTimeInMillis();
     }
 
     private static String format(long t, String pattern) {
@@ -180,7 +184,7 @@ public class MpsClient {
         to.add(Calendar.MONTH, 1);
         StringBuilder json = new StringBuilder("{\"dates\":[");
         String last = null;
-        for (long t : alarmTimes(from.getTimeInMillis(), to.getTimeInMillis() - 1)) {
+        for (long t : alarmTimes(devId == null ? "" : devId, Math.max(channel, 0), from.getTimeInMillis(), to.getTimeInMillis() - 1)) {
             String date = format(t, "yyyy-MM-dd");
             if (!date.equals(last)) {
                 json.append(last == null ? "" : ",").append("{\"time\":\"").append(date).append(" 00:00:00\"}");

@@ -1,0 +1,28 @@
+package com.sydevia.devset.alarm.view;
+
+import static org.junit.Assert.assertFalse;
+
+import com.alibaba.fastjson.JSON;
+import com.sydevia.devset.DevSetTestSupport;
+import com.xmtech.anysee.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Alarm and push settings: the alarm switched off is saved to the device's motion detection. */
+@RunWith(RobolectricTestRunner.class)
+public class DevAlarmPushSetActivityTest {
+
+    @Test
+    public void alarmOffSaved() {
+        String sn = "T4alarmpush00001";
+        DevSetTestSupport.loggedInWithDevice(sn, 0);
+        DevAlarmPushSetActivity a = Robolectric.buildActivity(DevAlarmPushSetActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        a.findViewById(R.id.lsi_alarm_switch).performClick();
+        DevSetTestSupport.idle();
+        assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Detect.MotionDetect", 0)).getBooleanValue("Enable"));
+    }
+}

@@ -1,0 +1,38 @@
+package com.sydevia.devset.doorlock.notice;
+
+import static org.junit.Assert.assertEquals;
+
+import app.devicetype.DeviceTypeUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.lib.FunSDK;
+import com.sydevia.devset.DevSetTestSupport;
+import com.ui.controls.ListSelectItem;
+import com.ui.controls.XTitleBar;
+import com.xmtech.anysee.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Door lock notices: the alarm notice switched and saved to the lock. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockNoticeActivityTest {
+
+    @Test
+    public void alarmNoticeSaved() {
+        String sn = "T4locknotice0001";
+        DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_DOORLOCK);
+        DoorLockNoticeActivity a = Robolectric.buildActivity(DoorLockNoticeActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        ListSelectItem alarm = a.findViewById(R.id.notice_alarm);
+        boolean before = alarm.getRightValue() == 1;
+        alarm.rightImage.performClick();
+        ((XTitleBar) a.findViewById(R.id.doorlock_notice_title)).getRightBtn().performClick();
+        DevSetTestSupport.idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertEquals(!before, JSON.parseObject(DevSetTestSupport.config(sn, "Consumer.DoorLockNotice", -1)).getBooleanValue("AlarmEnable"));
+    }
+}

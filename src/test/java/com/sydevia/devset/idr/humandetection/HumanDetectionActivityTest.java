@@ -1,0 +1,37 @@
+package com.sydevia.devset.idr.humandetection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import app.devicetype.DeviceTypeUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.lib.FunSDK;
+import com.sydevia.devset.DevSetTestSupport;
+import com.ui.controls.ListSelectItem;
+import com.ui.controls.XTitleBar;
+import com.xmtech.anysee.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Human detection (PIR): the alarm switched off is saved to the device. */
+@RunWith(RobolectricTestRunner.class)
+public class HumanDetectionActivityTest {
+
+    @Test
+    public void alarmOffSaved() {
+        String sn = "T4pir00000000001";
+        DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_IDR);
+        HumanDetectionActivity a = Robolectric.buildActivity(HumanDetectionActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        ((ListSelectItem) a.findViewById(R.id.detection_alarm)).rightImage.performClick();
+        ((XTitleBar) a.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        DevSetTestSupport.idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Alarm.PIR", 0)).getBooleanValue("Enable"));
+    }
+}
