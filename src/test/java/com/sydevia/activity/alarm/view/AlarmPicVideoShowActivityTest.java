@@ -1,0 +1,70 @@
+package com.sydevia.activity.alarm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.devset.alarmtype.MessageDialog;
+
+import com.sydevia.T3Session;
+import com.xmtech.anysee.pro.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The alarm video screen of a device, opened from the device list: today's alarms are listed, one opens its picture, deleted ones stay gone. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPicVideoShowActivityTest {
+
+    private AlarmPicVideoShowActivity open(String sn) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class)
+                .putExtra("devId", sn).putExtra("devType", 0);
+        ActivityController<AlarmPicVideoShowActivity> controller =
+                Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        T3Session.idle();
+        AlarmPicVideoShowActivity screen = controller.get();
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        screen.recyclerView.layout(0, 0, 800, 1600);
+        return screen;
+    }
+
+    @Test
+    public void listsTodaysAlarmsAndShowsPicture() throws Exception {
+        T3Session.loginWithDevice("t3balarmvideo1", "t3balarmvideo001", 0);
+        AlarmPicVideoShowActivity screen = open("t3balarmvideo001");
+        assertTrue(screen.alarmAdapter.getItemCount() > 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rv_alarm_pic_video).getVisibility());
+
+        screen.recyclerView.getChildAt(0).findViewById(R.id.rl_pic_item).performClick();
+        T3Session.idle();
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
+        assertTrue(new File(screen.picturePath).length() > 0);
+    }
+
+    @Test
+    public void deletedAlarmsStayDeleted() throws Exception {
+        T3Session.loginWithDevice("t3balarmvideo2", "t3balarmvideo002", 0);
+        AlarmPicVideoShowActivity screen = open("t3balarmvideo002");
+        screen.titleBar.getRightBtn().performClick();
+        screen.findViewById(R.id.edit_select).performClick();
+        screen.findViewById(R.id.edit_delete).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        T3Session.idle();
+        assertEquals(0, screen.alarmAdapter.getItemCount());
+
+        AlarmPicVideoShowActivity again = open("t3balarmvideo002");
+        assertEquals(0, again.alarmAdapter.getItemCount());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_alarm_pic_video_no_msg_tip).getVisibility());
+    }
+}

@@ -1,0 +1,60 @@
+package com.sydevia.activity.doorlock;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.Window;
+
+import com.lib.FunSDK;
+import com.sydevia.T3Session;
+import com.ui.controls.XMPwdEditText;
+import com.xmtech.anysee.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Live view of a peephole door lock, opened as the device list opens it: the device is woken and plays; an empty device password stops it until a new one is set. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockMonitorActivityTest {
+
+    private DoorLockMonitorActivity open(String user, String sn, String devicePwd) throws Exception {
+        T3Session.loginWithDevice(user, sn, 26);
+        if (devicePwd != null) {
+            FunSDK.DevSetConfigByJson(0, sn, "ModifyPassword", "{\"EncryptType\":\"MD5\",\"NewPassWord\":\""
+                    + FunSDK.DevMD5Encrypt(devicePwd) + "\",\"PassWord\":\"" + FunSDK.DevMD5Encrypt("")
+                    + "\",\"UserName\":\"admin\"}", -1, 10000, 0);
+            FunSDK.DevSetLocalPwd(sn, "admin", devicePwd);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
+                .putExtra("devIds", new String[]{sn, null, null, null})
+                .putExtra("devTypes", new int[]{26, 0, 0, 0})
+                .putExtra("reviewHandles", new int[]{0, 0, 0, 0});
+        DoorLockMonitorActivity monitor = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
+        T3Session.idle();
+        return monitor;
+    }
+
+    @Test
+    public void wakesAndPlays() throws Exception {
+        DoorLockMonitorActivity monitor = open("t3bdoorlock1", "t3bdoorlock00001", "Door7lock2x");
+        assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
+    }
+
+    @Test
+    public void emptyPasswordStopsStreamUntilANewOneIsSet() throws Exception {
+        String sn = "t3bdoorlock00002";
+        DoorLockMonitorActivity monitor = open("t3bdoorlock2", sn, null);
+        assertEquals(4, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
+        Window dialog = ShadowDialog.getLatestDialog().getWindow();
+        ((XMPwdEditText) dialog.findViewById(R.id.et_modify_new_pwd)).setEditText("Door7lock2x");
+        ((XMPwdEditText) dialog.findViewById(R.id.et_modify_sure_pwd)).setEditText("Door7lock2x");
+        dialog.findViewById(R.id.rl_dialog_positive).performClick();
+        T3Session.idle();
+        assertEquals("Door7lock2x", FunSDK.DevGetLocalPwd(sn));
+        assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
+    }
+}
