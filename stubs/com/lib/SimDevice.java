@@ -124,6 +124,14 @@ final class SimDevice {
     synchronized void store(String fullName, Object value) {
         fullName = fullName.replaceFirst("^bypass@", "");
         configs.put(fullName, value);
+        if (fullName.matches(".*\\.\\[\\d+\\]$") && value instanceof JSONObject) {
+            // a channel's write also shows in the all-channel read
+            Object all = config(fullName.replaceAll("\\.\\[\\d+\\]$", ""));
+            int ch = Integer.parseInt(fullName.replaceAll(".*\\.\\[(\\d+)\\]$", "$1"));
+            if (all instanceof JSONArray && ch < ((JSONArray) all).size() && ((JSONArray) all).get(ch) instanceof JSONObject) {
+                ((JSONArray) all).set(ch, value);
+            }
+        }
     }
 
     String answer(String fullName) {

@@ -1,8 +1,10 @@
 package com.sydevia.activity.cloud.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,5 +39,24 @@ public class LocalCloudServerFragmentTest {
         Intent web = SignIn.nextStarted();
         assertEquals(CloudWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(sn, web.getStringExtra("devId"));
+    }
+
+    @Test
+    public void couponEntryOpensTheCouponPageOfTheOwnDevice() throws Exception {
+        String sn = "5b1e7c9a3d0f0611";
+        Intent main = SignIn.account("t2bcoupon");
+        SnAddDevActivityTest.addScanned(sn, "Gate");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        SignIn.idle();
+        SignIn.tap(m.cloudServerButton);
+        LocalCloudServerFragment f = m.cloudServerFragment;
+        assertEquals(View.VISIBLE, f.couponsImage.getVisibility());
+        SignIn.clearStarted();
+        SignIn.tap(f.couponsImage);
+        Intent web = SignIn.nextStarted();
+        assertEquals(CloudWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(sn, web.getStringExtra("devId"));
+        assertEquals("coupon", web.getStringExtra("route"));
+        assertTrue(web.getBooleanExtra("is_activity_destroy_sleep_dev", false));
     }
 }
