@@ -1,0 +1,58 @@
+package com.sydevia.devset.preset.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.lib.FunSDK;
+import com.mobile.main.MyApplication;
+import com.sydevia.devset.DevSetTestSupport;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Presets: adding one is stored on the device once the preview plays, and refused before. */
+@RunWith(RobolectricTestRunner.class)
+public class PresetActivityTest {
+
+    private ActivityController<PresetActivity> open(String sn) {
+        Application app = DevSetTestSupport.loggedInWithDevice(sn, 0);
+        MyApplication.getInstance().initApp();
+        Intent intent = new Intent(app, PresetActivity.class).putExtra("SMART_TYPE", 0);
+        return Robolectric.buildActivity(PresetActivity.class, intent).setup();
+    }
+
+    @Test
+    public void addPresetStored() {
+        String sn = "T4preset00000001";
+        ActivityController<PresetActivity> c = open(sn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        c.get().mAddPreset.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, c.get().mPresets.size());
+        assertEquals(1, JSON.parseArray(DevSetTestSupport.config(sn, "Uart.PTZPreset", 0)).size());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void addBeforePreviewRefused() {
+        String sn = "T4preset00000002";
+        ActivityController<PresetActivity> c = open(sn);
+        DevSetTestSupport.idle();
+        c.get().mAddPreset.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(FunSDK.TS("video_not_play"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, JSON.parseArray(DevSetTestSupport.config(sn, "Uart.PTZPreset", 0)).size());
+        c.pause().stop().destroy();
+    }
+}
