@@ -768,6 +768,18 @@ public class FunSDK {
     public static void DevPTZControl(int user, String devId, int channel, int command, int stop, int speed, int seq) {
     }
 
+    /** Opens the talk: 5111 answers with the handle in sender and 0 or the device's open error in arg1. */
+    public static int DevStartTalk(int user, String devId, int seq) {
+        Object o = open(user, devId);
+        int h = newHandle(user, devId, null);
+        Engine.post(user, 5111, o instanceof Integer ? (Integer) o : 0, 0, devId, null, seq, 0, h, 0);
+        return h;
+    }
+
+    public static int DevStopTalk(int handle) {
+        return MediaStop(handle);
+    }
+
     /** LAN search: the simulated devices that no account holds yet. */
     public static void DevSearchDevice(int user, int timeout, int seq) {
         List<SDK_CONFIG_NET_COMMON_V2> found = new ArrayList<>();

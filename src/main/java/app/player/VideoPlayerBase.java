@@ -232,6 +232,9 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                 if (content.seq == -1) {
                     break;
                 }
+                if (this.playStateListener != null) {
+                    this.playStateListener.onSnapshot(message.arg1, content.str, message.what);
+                }
                 if (message.arg1 < 0) {
                     ErrorManager.getInstance().showError(message.what, message.arg1, content.str, false);
                     break;

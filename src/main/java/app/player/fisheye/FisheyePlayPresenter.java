@@ -253,6 +253,15 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
                 }
             }
             break;
+            case 5111: {
+                if (talkListener != null) {
+                    talkListener.onTalkState(message.arg1 < 0 ? 18 : 17);
+                    if (message.arg1 >= 0) {
+                        talkListener.onTalkResult(1, 17);
+                    }
+                }
+            }
+            break;
             case 5518: {
                 stopPlayback();
                 if (context != null) {
@@ -898,24 +907,22 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
         talkConnected = connected;
     }
 
+    public int talkHandle;
+
     /**
-     * Opens the talk to the device. The device SDK stand-in has no talk channel, so the listener
-     * is told, after the caller's own step, that opening failed (state 18).
+     * Opens the talk to the device; the answer (5111) tells the listener 17 connected or 18 failed.
      */
     public void startTalk() {
         talkConnected = false;
-        wnd.post(new Runnable() {
-            @Override
-            public void run() {
-                if (talkListener != null) {
-                    talkListener.onTalkState(18);
-                }
-            }
-        });
+        talkHandle = FunSDK.DevStartTalk(getUserId(), getDevId(), 0);
     }
 
     public void stopTalk() {
         talkConnected = false;
+        if (talkHandle != 0) {
+            FunSDK.DevStopTalk(talkHandle);
+            talkHandle = 0;
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ import com.lib.sdk.struct.SInitParam;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.xmtech.anysee.pro.R;
+import app.module.push.KeepAliveHelper;
 import com.sydevia.service.push.AlarmPushService;
 
 import java.io.File;
@@ -257,6 +258,7 @@ public class MyApplication extends Application {
         CookieSyncManager.createInstance(this);
 
         resetResources();
+        new KeepAliveHelper().start(this, getPackageName(), System.currentTimeMillis());
         initialized = true;
     }
 

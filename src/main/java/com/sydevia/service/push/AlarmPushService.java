@@ -5,12 +5,31 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import app.cloud.flow.PushLinkManager;
+
+import com.lib.Mps.SMCInitInfo;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 /**
  * Alarm push service. Push delivery is a stand-in: no push channel is opened, so no alarm
- * arrives through it; the service only answers start and stop requests.
+ * arrives through it; it starts the push client (net type 1, the app's own push) with a token
+ * made for this run, and answers start and stop requests.
  */
 public class AlarmPushService extends Service {
     public static final String TAG = "AlarmPushService";
+    public PushLinkManager pushClient;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SMCInitInfo info = new SMCInitInfo();
+        byte[] token = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(token, 0, info.st_2_token, 0, token.length);
+        pushClient = new PushLinkManager(this, null);
+        pushClient.initClient(info, 1);
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -18,6 +37,12 @@ public class AlarmPushService extends Service {
             Log.i(TAG, "push closed");
         }
         return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        pushClient.release();
+        super.onDestroy();
     }
 
     @Override

@@ -65,6 +65,7 @@ public class RegisterAccountActivityTest {
     @Test
     public void registerByEmail() {
         register.emailTab.performClick();
+        idle();
         register.emailFragment.emailEdit.setEditText("reg.mail@example.com");
         register.emailFragment.registerButton.performClick();
         idle();
@@ -90,6 +91,7 @@ public class RegisterAccountActivityTest {
     public void registeredEmailIsRefusedWithTheError() {
         register("regtaken", "Kq7wMz4p", "reg.taken@example.com");
         register.emailTab.performClick();
+        idle();
         register.emailFragment.emailEdit.setEditText("reg.taken@example.com");
         register.emailFragment.registerButton.performClick();
         idle();
@@ -102,6 +104,7 @@ public class RegisterAccountActivityTest {
     public void takenUserNameIsFlaggedAndNothingIsStarted() {
         register("regname", "Kq7wMz4p", "reg.name@example.com");
         register.emailTab.performClick();
+        idle();
         register.emailFragment.emailEdit.setEditText("reg.other@example.com");
         register.emailFragment.registerButton.performClick();
         idle();
