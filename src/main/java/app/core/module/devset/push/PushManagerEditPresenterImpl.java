@@ -10,6 +10,7 @@ import com.lib.MsgContent;
 import com.lib.sdk.bean.doorlock.MessagePushAuthBean;
 
 import app.device.ability.ResultCallback;
+import app.ui.settings.wakeup.ViewCallback;
 
 /**
  * A successful save returns RESULT_OK to the user list, which then reloads.
@@ -46,7 +47,7 @@ public class PushManagerEditPresenterImpl implements PushManagerEditPresenter {
             return;
         }
         view.showLoading(true, FunSDK.TS("Saving"));
-        config.setMessagePushAuth(devId, authBean, new ResultCallback<Object>() {
+        config.setMessagePushAuth(devId, authBean, new ViewCallback<Object>(view) {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading();
@@ -55,12 +56,6 @@ public class PushManagerEditPresenterImpl implements PushManagerEditPresenter {
                     ((Activity) context).setResult(Activity.RESULT_OK);
                     ((Activity) context).finish();
                 }
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }

@@ -8,6 +8,7 @@ import com.lib.sdk.bean.doorlock.DoorLockAuthManageBean;
 import java.util.List;
 
 import app.device.ability.ResultCallback;
+import app.ui.settings.wakeup.ViewCallback;
 
 public class PushManagerPresenterImpl implements PushManagerPresenter {
     private final PushManagerView view;
@@ -22,7 +23,7 @@ public class PushManagerPresenterImpl implements PushManagerPresenter {
     @Override
     public void loadUsers(String devId) {
         view.showLoading(true, null);
-        config.getAuthManage(devId, new ResultCallback<Object>() {
+        config.getAuthManage(devId, new ViewCallback<Object>(view) {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading();
@@ -33,12 +34,6 @@ public class PushManagerPresenterImpl implements PushManagerPresenter {
                     authManageBean = (DoorLockAuthManageBean) result;
                     view.showUsers(authManageBean.getAllUserInfo());
                 }
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }

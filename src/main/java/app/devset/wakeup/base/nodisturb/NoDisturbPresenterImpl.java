@@ -9,6 +9,7 @@ import com.lib.sdk.bean.SystemFunctionBean;
 
 import app.device.ability.ResultCallback;
 import app.main.devset.idr.IdrConfigModel;
+import app.ui.settings.wakeup.ViewCallback;
 
 /**
  * Works on the device's Consumer.NoDisturbing config. The call row is offered when the device
@@ -28,11 +29,11 @@ public class NoDisturbPresenterImpl implements NoDisturbPresenter {
     @Override
     public void load(final String devId, int channel) {
         view.showLoading(true, null);
-        model.loadSystemFunction(devId, new ResultCallback<SystemFunctionBean>() {
+        model.loadSystemFunction(devId, new ViewCallback<SystemFunctionBean>(view) {
             @Override
             public void onSuccess(SystemFunctionBean bean) {
                 view.setCallItemVisible(bean != null && bean.OtherFunction != null && bean.OtherFunction.SupportAlarmRemoteCall);
-                model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ResultCallback<JSONObject>() {
+                model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ViewCallback<JSONObject>(view) {
                     @Override
                     public void onSuccess(JSONObject cfg) {
                         view.hideLoading();
@@ -45,19 +46,7 @@ public class NoDisturbPresenterImpl implements NoDisturbPresenter {
                         view.setPushEnabled(config.getBooleanValue("PushMsg"));
                         view.setDeepSleepEnabled(config.getBooleanValue("DeepSleep"));
                     }
-
-                    @Override
-                    public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                        view.hideLoading();
-                        view.showError(msg, ex, errorMsg);
-                    }
                 });
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }
@@ -78,17 +67,11 @@ public class NoDisturbPresenterImpl implements NoDisturbPresenter {
         config.put("StartTime", startTime);
         config.put("EndTime", endTime);
         view.showLoading(true, FunSDK.TS("Saving"));
-        model.setConfig(devId, CONFIG_NAME, -1, config, new ResultCallback<Object>() {
+        model.setConfig(devId, CONFIG_NAME, -1, config, new ViewCallback<Object>(view) {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading();
                 view.onSaved();
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }

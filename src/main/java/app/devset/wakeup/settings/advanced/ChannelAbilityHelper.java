@@ -13,6 +13,7 @@ import java.util.List;
 import app.callback.ChannelStateCache;
 import app.device.ability.ResultCallback;
 import app.main.devset.idr.IdrConfigModel;
+import app.ui.settings.wakeup.ViewCallback;
 
 /**
  * Presenter of the doorbell advanced settings: the channel's settings live in the config
@@ -35,7 +36,7 @@ public class ChannelAbilityHelper implements AdvancedPresenter {
     @Override
     public void requestConfig(final String devId, int channel) {
         view.showLoading(true, null);
-        model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ResultCallback<JSONObject>() {
+        model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ViewCallback<JSONObject>(view) {
             @Override
             public void onSuccess(JSONObject result) {
                 config = result != null ? result : new JSONObject();
@@ -72,12 +73,6 @@ public class ChannelAbilityHelper implements AdvancedPresenter {
                     }
                 });
             }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
-            }
         });
     }
 
@@ -108,17 +103,11 @@ public class ChannelAbilityHelper implements AdvancedPresenter {
             config.put("ChargingSleep", settings.device.chargingSleep);
         }
         view.showLoading(true, FunSDK.TS("Saving"));
-        model.setConfig(devId, CONFIG_NAME, -1, config, new ResultCallback<Object>() {
+        model.setConfig(devId, CONFIG_NAME, -1, config, new ViewCallback<Object>(view) {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading();
                 view.onSaveSuccess();
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }

@@ -9,6 +9,7 @@ import com.lib.MsgContent;
 
 import app.device.ability.ResultCallback;
 import app.main.devset.idr.IdrConfigModel;
+import app.ui.settings.wakeup.ViewCallback;
 
 /**
  * Reads and writes the door lock's notice config (Consumer.DoorLockNotice). The WeChat alarm row
@@ -31,18 +32,12 @@ public class DoorLockNoticePresenterImpl implements DoorLockNoticePresenter {
     public void requestNoticeConfig(String devId, int channel) {
         view.setWxAlarmState(false, false);
         view.showLoading(true, null);
-        model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ResultCallback<JSONObject>() {
+        model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ViewCallback<JSONObject>(view) {
             @Override
             public void onSuccess(JSONObject result) {
                 view.hideLoading();
                 config = result != null ? result : new JSONObject();
                 view.setMsgStatisticsState(config.getBooleanValue("MsgStatistics"));
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }
@@ -55,17 +50,11 @@ public class DoorLockNoticePresenterImpl implements DoorLockNoticePresenter {
         config.put("AlarmEnable", alarmEnabled);
         config.put("MsgStatistics", view.isMsgStatisticsEnabled());
         view.showLoading(true, FunSDK.TS("Saving"));
-        model.setConfig(devId, CONFIG_NAME, -1, config, new ResultCallback<Object>() {
+        model.setConfig(devId, CONFIG_NAME, -1, config, new ViewCallback<Object>(view) {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading();
                 view.onSaveSuccess();
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }

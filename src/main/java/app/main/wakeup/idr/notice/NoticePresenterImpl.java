@@ -9,6 +9,7 @@ import com.lib.MsgContent;
 
 import app.device.ability.ResultCallback;
 import app.main.devset.idr.IdrConfigModel;
+import app.ui.settings.wakeup.ViewCallback;
 
 /**
  * Reads and writes the doorbell's notice config (Consumer.DevNotice). The device ring control and
@@ -33,7 +34,7 @@ public class NoticePresenterImpl implements NoticePresenter {
         view.showWxAlarm(false, false);
         view.showPushLine(false, false);
         view.showLoading(true, null);
-        model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ResultCallback<JSONObject>() {
+        model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ViewCallback<JSONObject>(view) {
             @Override
             public void onSuccess(JSONObject result) {
                 view.hideLoading();
@@ -44,12 +45,6 @@ public class NoticePresenterImpl implements NoticePresenter {
                 if (config.containsKey("ForceDismantle")) {
                     view.showForceDismantle(config.getBooleanValue("ForceDismantle"));
                 }
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }
@@ -69,17 +64,11 @@ public class NoticePresenterImpl implements NoticePresenter {
             config.put("ForceDismantle", forceDismantle);
         }
         view.showLoading(true, FunSDK.TS("Saving"));
-        model.setConfig(devId, CONFIG_NAME, -1, config, new ResultCallback<Object>() {
+        model.setConfig(devId, CONFIG_NAME, -1, config, new ViewCallback<Object>(view) {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading();
                 view.onSaveSuccess();
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }

@@ -13,6 +13,7 @@ import java.util.List;
 import app.device.ability.ResultCallback;
 import app.device.config.ConfigHolder;
 import app.main.devset.idr.IdrConfigModel;
+import app.ui.settings.wakeup.ViewCallback;
 
 /**
  * Reads and writes the door lock's advanced config (Consumer.DoorLockAdvanced) and reports
@@ -34,7 +35,7 @@ public class DoorlockAdvancedPresenterImpl implements DoorlockAdvancedPresenter 
     @Override
     public void getConfig(final String devId, int channel) {
         view.showLoading(true, null);
-        model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ResultCallback<JSONObject>() {
+        model.getConfig(devId, CONFIG_NAME, -1, JSONObject.class, new ViewCallback<JSONObject>(view) {
             @Override
             public void onSuccess(JSONObject result) {
                 config = result != null ? result : new JSONObject();
@@ -62,12 +63,6 @@ public class DoorlockAdvancedPresenterImpl implements DoorlockAdvancedPresenter 
                     }
                 });
             }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
-            }
         });
     }
 
@@ -89,17 +84,11 @@ public class DoorlockAdvancedPresenterImpl implements DoorlockAdvancedPresenter 
         config.put("PushInterval", holder.scheduleConfig.dayMask);
         config.put("LowBatteryPush", holder.scheduleConfig.enabled);
         view.showLoading(true, FunSDK.TS("Saving"));
-        model.setConfig(devId, CONFIG_NAME, -1, config, new ResultCallback<Object>() {
+        model.setConfig(devId, CONFIG_NAME, -1, config, new ViewCallback<Object>(view) {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading();
                 view.onSaveSuccess();
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }

@@ -9,6 +9,7 @@ import com.lib.sdk.bean.doorlock.DoorLockBean;
 
 import app.device.ability.ResultCallback;
 import app.main.devset.idr.IdrConfigModel;
+import app.ui.settings.wakeup.ViewCallback;
 
 /**
  * Reads and writes the door lock's temporary password (config DoorLockTempPasswd).
@@ -46,17 +47,11 @@ public class TempPwdPresenterImpl implements TempPwdPresenter {
     @Override
     public void setTempPassword(String devId, int channel, DoorLockBean.TempPasswdBean passwd) {
         view.showLoading(true, FunSDK.TS("Saving"));
-        model.setConfig(devId, CONFIG_NAME, -1, passwd, new ResultCallback<Object>() {
+        model.setConfig(devId, CONFIG_NAME, -1, passwd, new ViewCallback<Object>(view) {
             @Override
             public void onSuccess(Object result) {
                 view.hideLoading();
                 view.onSaveSuccess();
-            }
-
-            @Override
-            public void onFailed(Message msg, MsgContent ex, String errorMsg) {
-                view.hideLoading();
-                view.showError(msg, ex, errorMsg);
             }
         });
     }
