@@ -144,6 +144,7 @@ public class FunSDK {
     }
 
     public static int XMCloundPlatformInit(String uuid, String key, String secret, int moveCard) {
+        ShareServer.start(uuid, key, secret, moveCard);
         return 0;
     }
 

@@ -78,7 +78,11 @@ public class ShareDevController {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String baseUrl = "https://share-api.example/";
+            // The share server's address is the manifest's SHARE_API_URL when it is set.
+            String baseUrl = FeatureSwitch.getValue(context, "SHARE_API_URL");
+            if (!StringUtils2.isNotEmpty(baseUrl)) {
+                baseUrl = "https://share-api.example/";
+            }
             // Cloud logins get a path segment chosen by login type: 7 adds "fb/", 5 adds "wx/" and
             // 8 adds "line/". Any other type uses the root url.
             if (DeviceManager.getInstance().isCloudLogin(context)) {

@@ -453,8 +453,8 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
             // The expiry check above has already run, even for text that turns out not to be a
             // plain code.
             if(TextUtils.isEmpty(devInfoStr) || !StringUtils2.isValidSn(pw)) {
-               // not a plain device code: only links of the sharing page are accepted
-               if(!resultQrCode.startsWith("https://d.devshare.example") && !resultQrCode.startsWith("http://d.devshare.example")) {
+               // not a plain device code: only links of the sharing page, which the share QR codes hold, are accepted
+               if(!resultQrCode.startsWith("https://share.example") && !resultQrCode.startsWith("http://share.example")) {
                   Toast.makeText(this, FunSDK.TS("sn_invalid"), Toast.LENGTH_LONG).show();
                   this.finish();
                   return;

@@ -6,38 +6,66 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import app.common.qrcode.decode.QRCodeDecoder;
+import app.device.DeviceManager;
+import app.devset.alarmtype.MessageDialog;
 
-import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
-import com.lib.sdk.bean.share.DevShareQrCodeInfo;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.adddevice.SnAddDevActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivityTest;
 import com.sydevia.fragment.device.SignIn;
+import com.xmtech.anysee.pro.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Sharing a device: the QR code that the share screen shows carries the device and the sharer. */
+/** Sharing a device by the QR code of the share screen: another account adds it as shared, its owner can't. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class UserQueryActivityTest {
 
+    /** Scans the code and adds the device it names (at once when the code gives its type, else by the add button). */
+    static SnAddDevActivity scan(String code) {
+        SnAddDevActivity a = SnAddDevActivityTest.open(new Intent(RuntimeEnvironment.getApplication(), SnAddDevActivity.class));
+        SnAddDevActivityTest.scanned(a, code);
+        SignIn.clearStarted();
+        if (a.snEditText.getType() < 0) {
+            SignIn.tap(a.findViewById(R.id.add_device));
+        }
+        return a;
+    }
+
+    @Before
+    public void freeMainThreadPoster() throws Exception {
+        new ShareManagerActivityTest().freeMainThreadPoster();
+    }
+
     @Test
-    public void qrCodeHoldsTheDeviceAndTheSharer() throws Exception {
+    public void sharedCodeAddsTheDeviceForAnotherAccountOnly() throws Exception {
         String sn = "5b1e7c9a3d0f0701";
+        SignIn.account("t2shareguest");
         SignIn.account("t2share");
         SnAddDevActivityTest.addScanned(sn, "Door");
-        UserQueryActivity a = Robolectric.buildActivity(UserQueryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class).putExtra("devId", sn)).setup().get();
-        SignIn.idle();
-        String text = QRCodeDecoder.decode(a.qrBitmap);
-        String prefix = "https://share.example/CSee?shareInfo=";
-        assertTrue(text, text.startsWith(prefix));
-        DevShareQrCodeInfo info = JSON.parseObject(FunSDK.DecGeneralDevInfo(text.substring(prefix.length())), DevShareQrCodeInfo.class);
-        assertEquals(sn, info.getDevId());
-        assertEquals(FunSDK.GetFunStrAttr(12), info.getUserId());
+        ActivityController<UserQueryActivity> screen = ShareManagerActivityTest.shareScreen(ShareManagerActivityTest.shareIntent(sn));
+        String code = QRCodeDecoder.decode(screen.get().qrBitmap);
+        screen.destroy();
+        assertTrue(code, code.startsWith("https://share.example/CSee?shareInfo="));
+
+        SnAddDevActivity own = scan(code);
+        ShareManagerActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), ((MessageDialog) ShadowDialog.getLatestDialog()).messageView.getText().toString());
+        own.finish();
+
+        SignIn.account("t2shareguest");
+        scan(code);
+        Intent next = SignIn.nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, DeviceManager.getInstance().findDevice(sn).getOtherShareDevUserBean().getShareState());
     }
 }

@@ -1,0 +1,182 @@
+package com.sydevia.activity.share.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.device.DeviceManager;
+import app.devset.alarmtype.MessageDialog;
+
+import com.lib.FunSDK;
+import com.lib.sdk.bean.share.MyShareUserInfoBean;
+import com.lib.sdk.bean.share.OtherShareDevUserBean;
+import com.sydevia.MainActivity;
+import com.sydevia.activity.adddevice.SnAddDevActivityTest;
+import com.sydevia.fragment.device.SignIn;
+import com.xmtech.anysee.pro.R;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The share manager: a device shared with a searched user, accepted, refused and cancelled through the share server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class ShareManagerActivityTest {
+
+    /**
+     * Robolectric empties the main looper between tests. A share reply that reached EventBus's
+     * main-thread poster just then leaves it waiting for a message that is gone, and no later reply
+     * would reach a screen; a new message lets it deliver again.
+     */
+    @Before
+    public void freeMainThreadPoster() throws Exception {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
+        SignIn.idle();
+    }
+
+    /** Runs the main looper until the share server's reply has been shown. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            SignIn.idle();
+        }
+        assertTrue("no reply from the share server", done.getAsBoolean());
+    }
+
+    /** The share screen once its shares and its QR code have come; the test destroys it when done. */
+    static ActivityController<UserQueryActivity> shareScreen(Intent intent) throws InterruptedException {
+        ActivityController<UserQueryActivity> c = Robolectric.buildActivity(UserQueryActivity.class, intent).setup();
+        await(() -> c.get().sharedUserAdapter.items != null && c.get().qrBitmap != null);
+        return c;
+    }
+
+    static Intent shareIntent(String sn) {
+        return new Intent(RuntimeEnvironment.getApplication(), UserQueryActivity.class).putExtra("devId", sn);
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void confirm() {
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        SignIn.idle();
+    }
+
+    /** The open main screen and share manager, closed so that share replies reach only this test's screens. */
+    ActivityController<MainActivity> main;
+    ActivityController<ShareManagerActivity> manager;
+
+    @After
+    public void closeScreens() {
+        manager.destroy();
+        main.destroy();
+    }
+
+    /** The share manager as the personal tab of the main screen opens it. */
+    ShareManagerActivity openManager(Intent mainIntent) throws InterruptedException {
+        if (manager != null) {
+            closeScreens();
+        }
+        main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
+        main.get().findViewById(R.id.personal).performClick();
+        SignIn.idle();
+        View entry = main.get().findViewById(R.id.personal_share_manager);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        manager = Robolectric.buildActivity(ShareManagerActivity.class, SignIn.nextStarted()).setup();
+        return manager.get();
+    }
+
+    /** The owner shares a device with a user found by search; that user opens the shares from others. */
+    OtherShareDevListFragment shareWithSearchedUser(String owner, String guest, String sn) throws Exception {
+        SignIn.account(guest);
+        SignIn.account(owner);
+        SnAddDevActivityTest.addScanned(sn, "Gate");
+        ActivityController<UserQueryActivity> screen = shareScreen(shareIntent(sn));
+        UserQueryActivity share = screen.get();
+        share.searchInput.setText(guest);
+        SignIn.tap(share.searchButton);
+        await(() -> share.searchUserAdapter.getItemCount() == 1);
+        row(share.searchResultList, 0).findViewById(R.id.lis_user_info).performClick();
+        confirm();
+        await(() -> share.sharedUserAdapter.getItemCount() == 1);
+        assertEquals(FunSDK.TS("TR_Share_S"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, (int) share.sharedUserAdapter.items.get(0).getShareState());
+        screen.destroy();
+
+        ShareManagerActivity guestManager = openManager(SignIn.account(guest));
+        // the device list has the device too, waiting to be accepted
+        await(() -> DeviceManager.getInstance().findDevice(sn) != null);
+        assertEquals(0, DeviceManager.getInstance().findDevice(sn).getOtherShareDevUserBean().getShareState());
+        SignIn.tap(guestManager.otherShareButton);
+        OtherShareDevListFragment others = guestManager.otherShareFragment;
+        await(() -> others.shareAdapter.getItemCount() == 1);
+        OtherShareDevUserBean item = others.shareAdapter.items.get(0);
+        assertEquals(sn, item.getDevId());
+        assertEquals(owner, item.getAccount());
+        assertEquals(0, item.getShareState());
+        return others;
+    }
+
+    @Test
+    public void sharedDeviceIsAcceptedThenCancelledByItsOwner() throws Exception {
+        String sn = "5b1e7c9a3d0f1401";
+        OtherShareDevListFragment others = shareWithSearchedUser("t14owner", "t14guest", sn);
+        row(others.devRecyclerView, 0).findViewById(R.id.lis_share_dev_info).performClick();
+        confirm();
+        await(() -> others.shareAdapter.items.get(0).getShareState() == 1);
+        assertEquals(FunSDK.TS("TR_Accpet_Share_S"), ShadowToast.getTextOfLatestToast());
+
+        // the owner's own shares: the device with its one user, who has accepted; the owner cancels
+        MyShareDevListFragment mine = openManager(SignIn.account("t14owner")).myShareFragment;
+        await(() -> mine.shareAdapter.getItemCount() == 1);
+        assertEquals(1, mine.shareAdapter.items.get(0).getSameDevUserCount());
+        SignIn.clearStarted();
+        row(mine.devRecyclerView, 0).findViewById(R.id.lis_share_dev_info).performClick();
+        ActivityController<UserQueryActivity> screen = shareScreen(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        UserQueryActivity share = screen.get();
+        MyShareUserInfoBean user = share.sharedUserAdapter.items.get(0);
+        assertEquals("t14guest", user.getAccount());
+        assertEquals(1, (int) user.getShareState());
+        row(share.sharedUserList, 0).findViewById(R.id.btn_item_user_list_delete).performClick();
+        confirm();
+        await(() -> share.sharedUserAdapter.getItemCount() == 0);
+        assertEquals(FunSDK.TS("TR_Cancel_Share_S"), ShadowToast.getTextOfLatestToast());
+        screen.destroy();
+    }
+
+    @Test
+    public void refusedShareStaysListedAsRefused() throws Exception {
+        OtherShareDevListFragment others = shareWithSearchedUser("t14owner2", "t14guest2", "5b1e7c9a3d0f1402");
+        row(others.devRecyclerView, 0).findViewById(R.id.lis_share_dev_info).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
+        await(() -> others.shareAdapter.items.get(0).getShareState() == 2);
+        assertEquals(FunSDK.TS("TR_Reject_Share_S"), ShadowToast.getTextOfLatestToast());
+    }
+}
