@@ -41,6 +41,20 @@ public class UserQueryActivityTest {
         return a;
     }
 
+    /** The link in the QR code of the device's share screen. */
+    static String shareCode(String sn) throws Exception {
+        ActivityController<UserQueryActivity> screen = ShareManagerActivityTest.shareScreen(ShareManagerActivityTest.shareIntent(sn));
+        String code = QRCodeDecoder.decode(screen.get().qrBitmap);
+        screen.destroy();
+        return code;
+    }
+
+    /** The text of the dialog that the add screen shows for the share server's refusal. */
+    static String refusal() throws InterruptedException {
+        ShareManagerActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((MessageDialog) ShadowDialog.getLatestDialog()).messageView.getText().toString();
+    }
+
     @Before
     public void freeMainThreadPoster() throws Exception {
         new ShareManagerActivityTest().freeMainThreadPoster();
@@ -52,14 +66,11 @@ public class UserQueryActivityTest {
         SignIn.account("t2shareguest");
         SignIn.account("t2share");
         SnAddDevActivityTest.addScanned(sn, "Door");
-        ActivityController<UserQueryActivity> screen = ShareManagerActivityTest.shareScreen(ShareManagerActivityTest.shareIntent(sn));
-        String code = QRCodeDecoder.decode(screen.get().qrBitmap);
-        screen.destroy();
+        String code = shareCode(sn);
         assertTrue(code, code.startsWith("https://share.example/CSee?shareInfo="));
 
         SnAddDevActivity own = scan(code);
-        ShareManagerActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), ((MessageDialog) ShadowDialog.getLatestDialog()).messageView.getText().toString());
+        assertEquals(FunSDK.TS("CAN_NOT_ADD_DEV_FOR_YOURSELF"), refusal());
         own.finish();
 
         SignIn.account("t2shareguest");
@@ -67,5 +78,19 @@ public class UserQueryActivityTest {
         Intent next = SignIn.nextStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, DeviceManager.getInstance().findDevice(sn).getOtherShareDevUserBean().getShareState());
+    }
+
+    @Test
+    public void codeOfADeviceItsOwnerRemovedIsRefused() throws Exception {
+        String sn = "5b1e7c9a3d0f0702";
+        SignIn.account("t2shareguest3");
+        SignIn.account("t2share3");
+        SnAddDevActivityTest.addScanned(sn, "Shed");
+        String code = shareCode(sn);
+        SignIn.ask(h -> FunSDK.SysDeleteDev(h, sn, "", "", 0));
+
+        SignIn.account("t2shareguest3");
+        scan(code);
+        assertEquals(FunSDK.TS("TR_Delete_From_Shared"), refusal());
     }
 }
