@@ -1,8 +1,10 @@
 package com.sydevia.devset.onekeyshading.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.lib.FunSDK;
 import com.sydevia.devset.DevSetTestSupport;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
@@ -12,8 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** One-key mask: switched on and saved to the device. */
+/** One-key mask: switched on, saved to the device, and the screen closes with the saved message. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyShadingActivityTest {
 
@@ -27,5 +30,7 @@ public class OneKeyShadingActivityTest {
         ((XTitleBar) a.findViewById(R.id.one_key_shading_title)).rightTv.performClick();
         DevSetTestSupport.idle();
         assertTrue(JSON.parseObject(DevSetTestSupport.config(sn, "General.EldaVikVideo", 0)).getBooleanValue("Enable"));
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 }
