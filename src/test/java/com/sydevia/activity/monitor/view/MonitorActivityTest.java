@@ -1,9 +1,12 @@
 package com.sydevia.activity.monitor.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.T3Session;
 import com.xmtech.anysee.pro.R;
@@ -15,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Live view of a device: the stream plays, a snapshot is saved, the stream and sound buttons switch stream and sound. */
+/** Live view of a device: the stream plays, a snapshot is saved, the stream and sound buttons switch stream and sound, a recording is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
 
@@ -60,5 +64,21 @@ public class MonitorActivityTest {
         assertEquals(!before, monitor.channels[0].isSoundEnabled());
         monitor.findViewById(R.id.monitor_voice).performClick();
         assertEquals(before, monitor.channels[0].isSoundEnabled());
+    }
+
+    @Test
+    public void recordButtonRecordsAtLeastFourSecondsToAFile() throws Exception {
+        MonitorActivity monitor = open("t3monitor00000004");
+        monitor.findViewById(R.id.monitor_montage).performClick();
+        assertTrue(monitor.channels[0].isRecording());
+        monitor.findViewById(R.id.monitor_montage).performClick();
+        assertEquals(FunSDK.TS("Minimum_recording_time"), ShadowToast.getTextOfLatestToast());
+        assertTrue(monitor.channels[0].isRecording());
+        while (!monitor.channels[0].isRecordLongEnough()) {
+            Thread.sleep(100);
+        }
+        monitor.findViewById(R.id.monitor_montage).performClick();
+        assertFalse(monitor.channels[0].isRecording());
+        assertTrue(monitor.capturePath, monitor.capturePath.endsWith(".mp4") && new File(monitor.capturePath).exists());
     }
 }
