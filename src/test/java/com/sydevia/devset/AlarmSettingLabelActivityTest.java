@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSettingLabelActivityTest {
 
-    private static AlarmSettingLabelActivity open(String label) {
+    private static AlarmSettingLabelActivity open(String label) throws Exception {
         DevSetTestSupport.loggedInWithDevice("T4label000000001", 0);
         AlarmSettingLabelActivity a = Robolectric.buildActivity(AlarmSettingLabelActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.set_label)).setText(label);
@@ -29,14 +29,14 @@ public class AlarmSettingLabelActivityTest {
     }
 
     @Test
-    public void labelReturned() {
+    public void labelReturned() throws Exception {
         AlarmSettingLabelActivity a = open("Gate");
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Gate", shadowOf(a).getResultIntent().getStringExtra("Label"));
     }
 
     @Test
-    public void emptyLabelRefused() {
+    public void emptyLabelRefused() throws Exception {
         AlarmSettingLabelActivity a = open("");
         assertEquals(FunSDK.TS("label_tip"), ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

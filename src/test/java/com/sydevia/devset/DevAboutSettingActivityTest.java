@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DevAboutSettingActivityTest {
 
-    private static DevAboutSettingActivity open(String sn) {
+    private static DevAboutSettingActivity open(String sn) throws Exception {
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevAboutSettingActivity a = Robolectric.buildActivity(DevAboutSettingActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,13 +42,13 @@ public class DevAboutSettingActivityTest {
     }
 
     @Test
-    public void showsVersion() {
+    public void showsVersion() throws Exception {
         DevAboutSettingActivity a = open("T4about000000001");
         assertEquals("V1.00.R01.000.01", a.softItem.getRightText());
     }
 
     @Test
-    public void factoryResetClearsConfig() {
+    public void factoryResetClearsConfig() throws Exception {
         String sn = "T4about000000002";
         DevAboutSettingActivity a = open(sn);
         FunSDK.DevSetConfigByJson(0, sn, "T4.Marker", "{\"V\":7}", -1, 8000, 0);
@@ -58,7 +58,7 @@ public class DevAboutSettingActivityTest {
     }
 
     @Test
-    public void syncTimeSetsDeviceClock() {
+    public void syncTimeSetsDeviceClock() throws Exception {
         String sn = "T4about000000004";
         DevAboutSettingActivity a = open(sn);
         FunSDK.DevSetConfigByJson(0, sn, "OPTimeSetting", "{\"Name\":\"OPTimeSetting\",\"OPTimeSetting\":\"2020-01-01 00:00:00\"}", -1, 8000, 0);
@@ -76,7 +76,7 @@ public class DevAboutSettingActivityTest {
     }
 
     @Test
-    public void rebootReturnsToMain() {
+    public void rebootReturnsToMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DevAboutSettingActivity a = open("T4about000000003");
         a.findViewById(R.id.reboot_dev).performClick();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DevAdvancedSettingActivityTest {
 
     @Test
-    public void frameRateSaved() {
+    public void frameRateSaved() throws Exception {
         String sn = "T4advanced000001";
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevAdvancedSettingActivity a = Robolectric.buildActivity(DevAdvancedSettingActivity.class).setup().get();

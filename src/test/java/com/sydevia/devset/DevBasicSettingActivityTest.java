@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DevBasicSettingActivityTest {
 
     @Test
-    public void mirrorSaved() {
+    public void mirrorSaved() throws Exception {
         String sn = "T4basic000000001";
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevBasicSettingActivity a = Robolectric.buildActivity(DevBasicSettingActivity.class).setup().get();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DevPsdManageActivityTest {
 
-    private static DevPsdManageActivity open(String sn) {
+    private static DevPsdManageActivity open(String sn) throws Exception {
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevPsdManageActivity a = Robolectric.buildActivity(DevPsdManageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -36,7 +36,7 @@ public class DevPsdManageActivityTest {
     }
 
     @Test
-    public void changePassword() {
+    public void changePassword() throws Exception {
         DevPsdManageActivity a = open("T4psd00000000001");
         submit(a, "", "Kq7wMz4p");
         assertEquals(FunSDK.TS("Modify_pwd_success"), ShadowToast.getTextOfLatestToast());
@@ -45,7 +45,7 @@ public class DevPsdManageActivityTest {
     }
 
     @Test
-    public void wrongOldPasswordKeepsScreen() {
+    public void wrongOldPasswordKeepsScreen() throws Exception {
         DevPsdManageActivity a = open("T4psd00000000002");
         submit(a, "Wrong9old", "Kq7wMz4p");
         assertEquals("", FunSDK.DevGetLocalPwd("T4psd00000000002"));

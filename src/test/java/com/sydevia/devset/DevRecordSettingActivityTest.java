@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DevRecordSettingActivityTest {
 
     @Test
-    public void recordingOffSaved() {
+    public void recordingOffSaved() throws Exception {
         String sn = "T4record00000001";
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevRecordSettingActivity a = Robolectric.buildActivity(DevRecordSettingActivity.class).setup().get();

@@ -3,28 +3,21 @@ package com.sydevia.devset;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
+import app.common.ByteUtils;
 import app.device.DeviceManager;
 import app.devset.alarmtype.DialogHelper;
-import app.devset.alarmtype.MessageDialog;
-import app.util.PrivacyUtils;
-
-import c.q.p.startup.StartupStatus;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
-import app.common.ByteUtils;
 import com.lib.sdk.struct.SDBDeviceInfo;
-import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.fragment.device.SignIn;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the device settings tests share: an account logged in through the login screen, a device added as the app adds it. */
+/** Steps the device settings tests share: an account logged in from the app's start, a device added as the app adds it. */
 public final class DevSetTestSupport {
     private DevSetTestSupport() {
     }
@@ -33,24 +26,11 @@ public final class DevSetTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs a new account in through the login screen, adds device sn of the given type and makes it the current device. */
-    public static Application loggedInWithDevice(String sn, int type) {
+    /** Logs a new account in from the app's start (SignIn), adds device sn of the given type and makes it the current device. */
+    public static Application loggedInWithDevice(String sn, int type) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         DialogHelper.throttleTimes.clear();
-        PrivacyUtils.setPrivacyAgreed(app, true);
-        StartupStatus.getInstance().setStatus(1);
-        String user = "t4" + sn.toLowerCase();
-        FunSDK.SysSendEmailCode(0, user + "@example.com", 0);
-        FunSDK.SysRegisteByEmail(0, user, "Kq7wMz4p", user + "@example.com", FunSDK.stubLastVerifyCode(), 0);
-        idle();
-        Intent intent = new Intent(app, LoginPageActivity.class).putExtra("fromActivity", "WelcomePageActivity");
-        LoginPageActivity login = Robolectric.buildActivity(LoginPageActivity.class, intent).setup().get();
-        idle();
-        login.usernameEdit.setText(user);
-        login.passwordEdit.setText("Kq7wMz4p");
-        login.loginBtn.performClick();
-        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        idle();
+        SignIn.account("t4" + sn.toLowerCase());
         SDBDeviceInfo info = new SDBDeviceInfo();
         ByteUtils.setString(info.st_0_Devmac, sn);
         ByteUtils.setString(info.st_1_Devname, sn);

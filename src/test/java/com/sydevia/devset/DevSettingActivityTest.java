@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DevSettingActivityTest {
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreens() throws Exception {
         Application app = DevSetTestSupport.loggedInWithDevice("T4hub00000000001", 0);
         DevSettingActivity hub = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
         DevSetTestSupport.idle();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DevStorageSettingActivityTest {
 
     @Test
-    public void formatClearsCard() {
+    public void formatClearsCard() throws Exception {
         String sn = "T4storage0000001";
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevStorageSettingActivity a = Robolectric.buildActivity(DevStorageSettingActivity.class).setup().get();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DeveloperActivityTest {
 
     @Test
-    public void bodyTriggerOffSaved() {
+    public void bodyTriggerOffSaved() throws Exception {
         String sn = "T4developer00001";
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DeveloperActivity a = Robolectric.buildActivity(DeveloperActivity.class).setup().get();

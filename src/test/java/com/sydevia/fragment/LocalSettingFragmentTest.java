@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
+import com.sydevia.fragment.device.SignIn;
 import com.sydevia.activity.localset.AboutAppActivity;
 import com.xmtech.anysee.pro.R;
 
@@ -27,7 +28,7 @@ public class LocalSettingFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("t3personal1", ((TextView) main.findViewById(R.id.local_user)).getText().toString());
         main.findViewById(R.id.personal_about).performClick();
-        Intent next = T3Session.nextStarted();
+        Intent next = SignIn.nextStarted();
         assertEquals(AboutAppActivity.class.getName(), next.getComponent().getClassName());
     }
 }

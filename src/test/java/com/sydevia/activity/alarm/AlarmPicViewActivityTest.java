@@ -10,6 +10,7 @@ import android.view.View;
 import com.lib.FunSDK;
 import com.lib.sdk.entity.AlarmInfo;
 import com.sydevia.T3Session;
+import com.sydevia.fragment.device.SignIn;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
 import com.xmtech.anysee.pro.R;
@@ -52,7 +53,7 @@ public class AlarmPicViewActivityTest {
         assertNotNull(view.picPath);
 
         view.findViewById(R.id.pic_view_video).performClick();
-        Intent next = T3Session.nextStarted();
+        Intent next = SignIn.nextStarted();
         assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12, next.getIntExtra("hour", -1));
     }
@@ -69,7 +70,7 @@ public class AlarmPicViewActivityTest {
     public void opensLiveViewThatPlays() throws Exception {
         AlarmPicViewActivity view = open("t3alarmpic3", "t3alarmpic000003");
         view.findViewById(R.id.pic_view_monitor).performClick();
-        Intent next = T3Session.nextStarted();
+        Intent next = SignIn.nextStarted();
         assertEquals(MonitorActivity.class.getName(), next.getComponent().getClassName());
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
         T3Session.idle();

@@ -10,6 +10,7 @@ import app.device.DeviceManager;
 
 import com.lib.sdk.entity.AlarmInfo;
 import com.sydevia.T3Session;
+import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class MessageNotificationActivityTest {
     public void opensAlarmPicture() throws Exception {
         MessageNotificationActivity screen = open("t3msglist1", "t3msglist0000001");
         screen.alarmList.getChildAt(0).findViewById(R.id.alarm_msg_item_content).performClick();
-        Intent next = T3Session.nextStarted();
+        Intent next = SignIn.nextStarted();
         assertEquals(AlarmPicViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("m1", ((AlarmInfo) next.getSerializableExtra("alarm")).getId());
     }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DevDyncAlarmActivityTest {
 
     @Test
-    public void motionAlarmOffSaved() {
+    public void motionAlarmOffSaved() throws Exception {
         String sn = "T4motion00000001";
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevDyncAlarmActivity a = Robolectric.buildActivity(DevDyncAlarmActivity.class).setup().get();

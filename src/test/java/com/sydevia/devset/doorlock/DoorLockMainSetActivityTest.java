@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DoorLockMainSetActivityTest {
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreens() throws Exception {
         Application app = DevSetTestSupport.loggedInWithDevice("T4lockhub0000001", DeviceTypeUtils.TYPE_DOORLOCK);
         Intent intent = new Intent(app, DoorLockMainSetActivity.class)
                 .putExtra("storage", Integer.MIN_VALUE).putExtra("is_activity_destroy_sleep_dev", true);

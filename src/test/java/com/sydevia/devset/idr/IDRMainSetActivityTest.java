@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class IDRMainSetActivityTest {
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreens() throws Exception {
         Application app = DevSetTestSupport.loggedInWithDevice("T4idrhub00000001", DeviceTypeUtils.TYPE_IDR);
         Intent intent = new Intent(app, IDRMainSetActivity.class)
                 .putExtra("storage", Integer.MIN_VALUE).putExtra("is_activity_destroy_sleep_dev", true);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PassAndPermActivityTest {
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreens() throws Exception {
         Application app = DevSetTestSupport.loggedInWithDevice("T4passperm000001", DeviceTypeUtils.TYPE_IDR);
         PassAndPermActivity a = Robolectric.buildActivity(PassAndPermActivity.class).setup().get();
         DevSetTestSupport.idle();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PeepholeMainSetActivityTest {
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreens() throws Exception {
         Application app = DevSetTestSupport.loggedInWithDevice("T4peephole000001", DeviceTypeUtils.TYPE_PEEPHOLE);
         Intent intent = new Intent(app, PeepholeMainSetActivity.class)
                 .putExtra("storage", Integer.MIN_VALUE).putExtra("is_activity_destroy_sleep_dev", true);

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WbsChannelSettingActivityTest {
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreens() throws Exception {
         String sn = "T4wbschn00000001";
         Application app = DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_WBS);
         WbsChannelSettingActivity a = Robolectric.buildActivity(WbsChannelSettingActivity.class,

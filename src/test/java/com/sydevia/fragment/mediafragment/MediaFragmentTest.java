@@ -15,6 +15,7 @@ import app.devset.alarmtype.MessageDialog;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
+import com.sydevia.fragment.device.SignIn;
 import com.sydevia.activity.localset.LocalImageShowActivity;
 import com.xmtech.anysee.pro.R;
 
@@ -54,7 +55,7 @@ public class MediaFragmentTest {
         MediaFragment media = openMediaTab("t3mediaopen", picture);
         assertEquals(View.VISIBLE, media.pictureRecyclerView.getVisibility());
         media.pictureRecyclerView.getChildAt(0).performClick();
-        Intent next = T3Session.nextStarted();
+        Intent next = SignIn.nextStarted();
         assertEquals(LocalImageShowActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("iamgePath").endsWith(".jpg"));
     }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DevAlarmPushSetActivityTest {
 
     @Test
-    public void alarmOffSaved() {
+    public void alarmOffSaved() throws Exception {
         String sn = "T4alarmpush00001";
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevAlarmPushSetActivity a = Robolectric.buildActivity(DevAlarmPushSetActivity.class).setup().get();

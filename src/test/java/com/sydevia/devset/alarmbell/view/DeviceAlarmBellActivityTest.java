@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAlarmBellActivityTest {
 
-    private DeviceAlarmBellActivity open(String sn) {
+    private DeviceAlarmBellActivity open(String sn) throws Exception {
         Application app = DevSetTestSupport.loggedInWithDevice(sn, 0);
         String tips = JSON.parseObject(DevSetTestSupport.config(sn, "Ability.VoiceTipType", -1)).getString("VoiceTip");
         Intent intent = new Intent(app, DeviceAlarmBellActivity.class)
@@ -46,7 +46,7 @@ public class DeviceAlarmBellActivityTest {
     }
 
     @Test
-    public void tappedToneReturned() {
+    public void tappedToneReturned() throws Exception {
         DeviceAlarmBellActivity a = open("T4alarmbell00001");
         row(a, 1).performClick();
         assertTrue(a.isFinishing());
@@ -55,7 +55,7 @@ public class DeviceAlarmBellActivityTest {
     }
 
     @Test
-    public void customToneOpensEditor() {
+    public void customToneOpensEditor() throws Exception {
         DeviceAlarmBellActivity a = open("T4alarmbell00002");
         row(a, 3).rightImage.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

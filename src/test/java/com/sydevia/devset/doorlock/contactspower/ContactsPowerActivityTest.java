@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ContactsPowerActivityTest {
 
     @Test
-    public void renamePasswordUserSaved() {
+    public void renamePasswordUserSaved() throws Exception {
         String sn = "T4lockusers00001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_DOORLOCK);
         FunSDK.DevSetConfigByJson(0, sn, "DoorLockAuthManage",

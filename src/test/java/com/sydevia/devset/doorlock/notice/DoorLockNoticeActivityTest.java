@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DoorLockNoticeActivityTest {
 
     @Test
-    public void alarmNoticeSaved() {
+    public void alarmNoticeSaved() throws Exception {
         String sn = "T4locknotice0001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_DOORLOCK);
         DoorLockNoticeActivity a = Robolectric.buildActivity(DoorLockNoticeActivity.class).setup().get();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PushManagerActivityTest {
 
     @Test
-    public void userPushEnabledSaved() {
+    public void userPushEnabledSaved() throws Exception {
         String sn = "T4lockpush000001";
         Application app = DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_DOORLOCK);
         FunSDK.DevSetConfigByJson(0, sn, "DoorLockAuthManage",

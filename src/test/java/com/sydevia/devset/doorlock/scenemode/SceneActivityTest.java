@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SceneActivityTest {
 
     @Test
-    public void scenesOpenTheirPages() {
+    public void scenesOpenTheirPages() throws Exception {
         DevSetTestSupport.loggedInWithDevice("T4lockscene00001", DeviceTypeUtils.TYPE_DOORLOCK);
         SceneActivity a = Robolectric.buildActivity(SceneActivity.class).setup().get();
         DevSetTestSupport.idle();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TempPwdActivityTest {
 
-    private static TempPwdActivity open(String sn) {
+    private static TempPwdActivity open(String sn) throws Exception {
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_DOORLOCK);
         TempPwdActivity a = Robolectric.buildActivity(TempPwdActivity.class).setup().get();
         DevSetTestSupport.idle();
@@ -28,7 +28,7 @@ public class TempPwdActivityTest {
     }
 
     @Test
-    public void completeCodeSaved() {
+    public void completeCodeSaved() throws Exception {
         TempPwdActivity a = open("T4temppwd0000001");
         a.passwordView.setText("135790");
         DevSetTestSupport.idle();
@@ -37,7 +37,7 @@ public class TempPwdActivityTest {
     }
 
     @Test
-    public void incompleteCodeRefused() {
+    public void incompleteCodeRefused() throws Exception {
         TempPwdActivity a = open("T4temppwd0000002");
         a.passwordView.setText("135");
         a.findViewById(R.id.ok).performClick();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HumanDetectionActivityTest {
 
     @Test
-    public void alarmOffSaved() {
+    public void alarmOffSaved() throws Exception {
         String sn = "T4pir00000000001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_IDR);
         HumanDetectionActivity a = Robolectric.buildActivity(HumanDetectionActivity.class).setup().get();

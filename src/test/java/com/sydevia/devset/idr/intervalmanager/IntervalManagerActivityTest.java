@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class IntervalManagerActivityTest {
 
     @Test
-    public void intervalWakeUpOnSaved() {
+    public void intervalWakeUpOnSaved() throws Exception {
         String sn = "T4interval000001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_IDR);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportIntervalWakeUp");

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class KeyManagerActivityTest {
 
     @Test
-    public void shortPressRecordSaved() {
+    public void shortPressRecordSaved() throws Exception {
         String sn = "T4keys0000000001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_IDR);
         KeyManagerActivity a = Robolectric.buildActivity(KeyManagerActivity.class).setup().get();

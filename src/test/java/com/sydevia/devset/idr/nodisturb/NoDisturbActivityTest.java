@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NoDisturbActivityTest {
 
     @Test
-    public void noDisturbOnSaved() {
+    public void noDisturbOnSaved() throws Exception {
         String sn = "T4nodisturb00001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_IDR);
         NoDisturbActivity a = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();

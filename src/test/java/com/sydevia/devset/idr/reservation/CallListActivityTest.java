@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CallListActivityTest {
 
     @Test
-    public void addedCallStoredAndListed() {
+    public void addedCallStoredAndListed() throws Exception {
         String sn = "T4idrcalls000001";
         Application app = DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_IDR);
         CallListActivity list = Robolectric.buildActivity(CallListActivity.class).setup().get();

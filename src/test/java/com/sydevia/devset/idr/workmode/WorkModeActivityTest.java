@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WorkModeActivityTest {
 
     @Test
-    public void smartModeSaved() {
+    public void smartModeSaved() throws Exception {
         String sn = "T4workmode000001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_IDR);
         WorkModeActivity a = Robolectric.buildActivity(WorkModeActivity.class).setup().get();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OneKeyShadingActivityTest {
 
     @Test
-    public void maskOnSaved() {
+    public void maskOnSaved() throws Exception {
         String sn = "T4mask0000000001";
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         OneKeyShadingActivity a = Robolectric.buildActivity(OneKeyShadingActivity.class).setup().get();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PresetActivityTest {
 
-    private ActivityController<PresetActivity> open(String sn) {
+    private ActivityController<PresetActivity> open(String sn) throws Exception {
         Application app = DevSetTestSupport.loggedInWithDevice(sn, 0);
         MyApplication.getInstance().initApp();
         Intent intent = new Intent(app, PresetActivity.class).putExtra("SMART_TYPE", 0);
@@ -33,7 +33,7 @@ public class PresetActivityTest {
     }
 
     @Test
-    public void addPresetStored() {
+    public void addPresetStored() throws Exception {
         String sn = "T4preset00000001";
         ActivityController<PresetActivity> c = open(sn);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -45,7 +45,7 @@ public class PresetActivityTest {
     }
 
     @Test
-    public void addBeforePreviewRefused() {
+    public void addBeforePreviewRefused() throws Exception {
         String sn = "T4preset00000002";
         ActivityController<PresetActivity> c = open(sn);
         DevSetTestSupport.idle();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WbsDevSettingActivityTest {
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreens() throws Exception {
         Application app = DevSetTestSupport.loggedInWithDevice("T4wbshub00000001", DeviceTypeUtils.TYPE_WBS);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WbsDevSettingActivity hub = Robolectric.buildActivity(WbsDevSettingActivity.class).setup().get();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WirelessPairingGuideActivityTest {
 
     @Test
-    public void guideLeadsToPairing() {
+    public void guideLeadsToPairing() throws Exception {
         String sn = "T4pairing0000001";
         Application app = DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_WBS);
         WirelessPairingGuideActivity guide = Robolectric.buildActivity(WirelessPairingGuideActivity.class,

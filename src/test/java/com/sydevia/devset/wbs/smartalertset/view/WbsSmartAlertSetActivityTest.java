@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WbsSmartAlertSetActivityTest {
 
     @Test
-    public void smartAlertOnSaved() {
+    public void smartAlertOnSaved() throws Exception {
         String sn = "T4wbsalert000001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_WBS);
         DevSetTestSupport.ability(sn, "AlarmFunction", "IntellAlertAlarm");

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DevWiredNetWorkSettingActivityTest {
 
     @Test
-    public void fixedAddressSaved() {
+    public void fixedAddressSaved() throws Exception {
         String sn = "T4wired000000001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_WBS);
         DevWiredNetWorkSettingActivity a = Robolectric.buildActivity(DevWiredNetWorkSettingActivity.class).setup().get();

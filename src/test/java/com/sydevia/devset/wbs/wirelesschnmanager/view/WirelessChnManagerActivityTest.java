@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WirelessChnManagerActivityTest {
 
     @Test
-    public void manualChannelSaved() {
+    public void manualChannelSaved() throws Exception {
         String sn = "T4wifichn0000001";
         DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_WBS);
         WirelessChnManagerActivity a = Robolectric.buildActivity(WirelessChnManagerActivity.class).setup().get();
