@@ -1,15 +1,19 @@
 package com.sydevia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.device.DeviceManager;
+
 import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
 import com.sydevia.fragment.device.SignIn;
+import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.localset.AboutAppActivity;
 import com.xmtech.anysee.pro.R;
 
@@ -17,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Personal tab: it shows the account logged in and opens the about page. */
+/** Personal tab: it shows the account logged in, opens the about page and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSettingFragmentTest {
 
@@ -30,5 +34,18 @@ public class LocalSettingFragmentTest {
         main.findViewById(R.id.personal_about).performClick();
         Intent next = SignIn.nextStarted();
         assertEquals(AboutAppActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutReturnsToLoginWithoutTheAccount() throws Exception {
+        MainActivity main = T3Session.loginWithDevice("t3personal2", "t3personal000002", 0);
+        main.findViewById(R.id.personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignIn.clearStarted();
+        main.findViewById(R.id.logout_account).performClick();
+        Intent next = SignIn.nextStarted();
+        assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertEquals(0, DeviceManager.getInstance().getDevices().size());
     }
 }
