@@ -1247,8 +1247,8 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         if (deviceManager.getShareState2(mIndex) == 0) {
             DialogHelper.showCustomButtonDialog(getContext(), String.format(FunSDK.TS("TR_Is_Accpet_Or_Reject"),
                     deviceManager.getShareAccount(mIndex)), FunSDK.TS("TR_Reject"), FunSDK.TS("TR_Accpet"),
-                    view -> acceptShare(mIndex, view),
-                    view -> rejectShare(mIndex, view));
+                    view -> rejectShare(mIndex, view),
+                    view -> acceptShare(mIndex, view));
             return false;
         }
         if (deviceManager.getShareState2(mIndex) == 2) {

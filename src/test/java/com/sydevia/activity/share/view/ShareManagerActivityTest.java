@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.DeviceManager;
@@ -18,6 +19,7 @@ import com.lib.sdk.bean.share.MyShareUserInfoBean;
 import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivityTest;
+import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
@@ -38,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The share manager: a device shared with a searched user, accepted, refused and cancelled through the share server. */
+/** The share manager: a device shared with a searched user, accepted (there or in the device list), refused and cancelled through the share server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ShareManagerActivityTest {
@@ -178,5 +180,26 @@ public class ShareManagerActivityTest {
         ((MessageDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
         await(() -> others.shareAdapter.items.get(0).getShareState() == 2);
         assertEquals(FunSDK.TS("TR_Reject_Share_S"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharedDeviceIsAcceptedFromTheDeviceList() throws Exception {
+        String sn = "5b1e7c9a3d0f1403";
+        shareWithSearchedUser("t14owner3", "t14guest3", sn);
+        DeviceFragment list = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof DeviceFragment) {
+                list = (DeviceFragment) f;
+            }
+        }
+        list.listView.measure(1080, 1920);
+        list.listView.layout(0, 0, 1080, 1920);
+        int at = list.listView.getHeaderViewsCount() + DeviceManager.getInstance().getDevices().indexOf(DeviceManager.getInstance().findDevice(sn));
+        list.listView.performItemClick(list.listView.getChildAt(at), at, list.listView.getItemIdAtPosition(at));
+        MessageDialog offer = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals(FunSDK.TS("TR_Accpet"), offer.positiveButton.getText().toString());
+        offer.positiveButton.performClick();
+        await(() -> DeviceManager.getInstance().findDevice(sn).getOtherShareDevUserBean().getShareState() == 1);
+        assertEquals(FunSDK.TS("TR_Accpet_Share_S"), ShadowToast.getTextOfLatestToast());
     }
 }
