@@ -21,9 +21,9 @@ public interface PresetController {
 
     void detach();
 
-    /** Saves the current position over the preset. */
+    /** Opens the preset's edit screen, through the view's highlightPreset. */
     default void editPreset(int presetId) {
-        setPreset(presetId);
+        notifyPresetChanged(presetId);
     }
 
 }
