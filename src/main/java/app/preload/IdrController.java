@@ -50,12 +50,17 @@ public class IdrController implements IFunSDKResult {
         FunSDK.UnRegUser(userId);
     }
 
+    /** A session's callback gets 1 once the device is awake (its callers check for the Integer 1). */
     public boolean startSession(String sn, CallBack callback) {
         if (getState(sn) == STATE_AWAKE) {
-            callback.onSuccess(new WeakUp(sn));
+            callback.onSuccess(1);
             return true;
         }
-        return startWakeUp(sn, callback);
+        return startWakeUp(sn, new CallBack<WeakUp>() {
+            public void onSuccess(WeakUp result) { callback.onSuccess(1); }
+            public void onError(Message msg, MsgContent ex) { callback.onError(msg, ex); }
+            public void onStartWakeUp() { callback.onStartWakeUp(); }
+        });
     }
 
     public int getState(String sn) {

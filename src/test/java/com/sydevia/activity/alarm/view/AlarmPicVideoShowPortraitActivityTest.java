@@ -1,0 +1,47 @@
+package com.sydevia.activity.alarm.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.sydevia.T3Session;
+import com.xmtech.anysee.pro.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The alarm video screen of a portrait-video device, opened as the device list opens it: today's alarms are listed and one shows its picture. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPicVideoShowPortraitActivityTest {
+
+    @Test
+    public void listsTodaysAlarmsAndShowsPicture() throws Exception {
+        String sn = "ta00alarmvidpor1";
+        T3Session.loginWithDevice("taalarmvidpor1", sn, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowPortraitActivity.class)
+                .putExtra("devId", sn).putExtra("devType", 0);
+        ActivityController<AlarmPicVideoShowPortraitActivity> c =
+                Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, intent).setup();
+        c.windowFocusChanged(true);
+        T3Session.idle();
+        AlarmPicVideoShowPortraitActivity screen = c.get();
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        screen.recyclerView.layout(0, 0, 800, 1600);
+        assertTrue(screen.adapter.getItemCount() > 0);
+        assertEquals(View.VISIBLE, screen.recyclerView.getVisibility());
+
+        screen.recyclerView.getChildAt(0).findViewById(R.id.rl_pic_item).performClick();
+        T3Session.idle();
+        assertEquals(View.GONE, screen.progressBar.getVisibility());
+        assertTrue(new File(screen.imagePath).length() > 0);
+    }
+}

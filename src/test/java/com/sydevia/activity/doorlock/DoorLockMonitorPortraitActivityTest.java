@@ -1,0 +1,58 @@
+package com.sydevia.activity.doorlock;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+
+import androidx.fragment.app.Fragment;
+
+import app.base.util.SharedPrefs;
+
+import com.lib.FunSDK;
+import com.sydevia.MainActivity;
+import com.sydevia.T3Session;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.SignIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Live view of a peephole whose video is portrait, opened from the device list: the sleeping device is woken, the portrait screen opens and plays. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockMonitorPortraitActivityTest {
+
+    @Test
+    public void portraitPeepholeOpensThePortraitLiveViewThatPlays() throws Exception {
+        String sn = "ta00peepholepor1";
+        MainActivity m = T3Session.loginWithDevice("tapeepholepor1", sn, 26);
+        FunSDK.DevSetConfigByJson(0, sn, "ModifyPassword", "{\"EncryptType\":\"MD5\",\"NewPassWord\":\""
+                + FunSDK.DevMD5Encrypt("Door7lock2x") + "\",\"PassWord\":\"" + FunSDK.DevMD5Encrypt("")
+                + "\",\"UserName\":\"admin\"}", -1, 10000, 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", "Door7lock2x");
+        // what the player stores once it has seen the device's video is portrait
+        SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_portrait_video" + sn, true);
+        DeviceFragment f = null;
+        for (Fragment x : m.getSupportFragmentManager().getFragments()) {
+            if (x instanceof DeviceFragment) {
+                f = (DeviceFragment) x;
+            }
+        }
+        f.listView.measure(1080, 1920);
+        f.listView.layout(0, 0, 1080, 1920);
+        int first = f.listView.getHeaderViewsCount();
+        SignIn.clearStarted();
+        f.listView.performItemClick(f.listView.getChildAt(first), first, f.listView.getItemIdAtPosition(first));
+        Intent live = SignIn.nextStarted();
+        assertEquals(DoorLockMonitorPortraitActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(sn, live.getStringArrayExtra("devIds")[0]);
+
+        DoorLockMonitorPortraitActivity monitor = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, live).setup().get();
+        T3Session.idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, monitor.getRequestedOrientation());
+        assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
+    }
+}

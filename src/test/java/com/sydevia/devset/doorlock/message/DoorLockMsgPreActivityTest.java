@@ -1,0 +1,51 @@
+package com.sydevia.devset.doorlock.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.sydevia.MainActivity;
+import com.sydevia.T3Session;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.SignIn;
+import com.xmtech.anysee.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Messages of a peephole door lock, opened from the device menu: the lock's alarms are listed. */
+@RunWith(RobolectricTestRunner.class)
+public class DoorLockMsgPreActivityTest {
+
+    @Test
+    public void menuMessagesOfAPeepholeListItsAlarms() throws Exception {
+        String sn = "ta00doorlockmsg1";
+        MainActivity m = T3Session.loginWithDevice("tadoorlockmsg1", sn, 26);
+        DeviceFragment f = null;
+        for (Fragment x : m.getSupportFragmentManager().getFragments()) {
+            if (x instanceof DeviceFragment) {
+                f = (DeviceFragment) x;
+            }
+        }
+        SignIn.clearStarted();
+        SignIn.tap(f.listAdapter.getView(0, null, f.listView).findViewById(R.id.btn_fun_more));
+        SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_mess));
+        Intent next = SignIn.nextStarted();
+        assertEquals(DoorLockMsgPreActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devId"));
+
+        ActivityController<DoorLockMsgPreActivity> c = Robolectric.buildActivity(DoorLockMsgPreActivity.class, next).setup();
+        c.windowFocusChanged(true);
+        T3Session.idle();
+        DoorLockMsgPreActivity screen = c.get();
+        assertTrue(screen.alarmAdapter.getItemCount() > 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rv_alarm_pic_video).getVisibility());
+    }
+}
