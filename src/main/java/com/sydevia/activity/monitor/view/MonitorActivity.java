@@ -3229,8 +3229,8 @@ public class MonitorActivity extends PermissionActivity
     }
 
     /**
-     * Per-channel setup when an SDK message arrives. Only the channel whose user id equals
-     * msg.sender is configured, but every channel gets its single-window flag refreshed.
+     * Per-channel setup when an SDK message arrives. Only the channel whose play handle equals
+     * msg.sender gets its light control, but every channel gets its single-window flag refreshed.
      */
     @Override
     public void onProgress(MsgContent msg) {
@@ -3261,7 +3261,7 @@ public class MonitorActivity extends PermissionActivity
             } else {
                 channel.setVRDoubleClickEnable(true);
             }
-            if (msg.sender == channel.getUserId()) {
+            if (msg.sender == channel.getPlayHandle()) {
                 // The light control is chosen in a fixed priority: double-light bulb, double-light
                 // box camera, music light, box camera bulb, then plain white light. The flags
                 // stored here let updateLayout rebuild the control later without asking the

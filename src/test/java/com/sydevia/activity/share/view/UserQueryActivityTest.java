@@ -2,7 +2,9 @@ package com.sydevia.activity.share.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import app.common.qrcode.decode.QRCodeDecoder;
@@ -25,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sharing a device by the QR code of the share screen: another account adds it as shared, its owner can't. */
+/** Sharing a device by the QR code of the share screen: sent as a picture, another account adds it as shared, its owner can't. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class UserQueryActivityTest {
@@ -66,7 +68,16 @@ public class UserQueryActivityTest {
         SignIn.account("t2shareguest");
         SignIn.account("t2share");
         SnAddDevActivityTest.addScanned(sn, "Door");
-        String code = shareCode(sn);
+        ActivityController<UserQueryActivity> screen = ShareManagerActivityTest.shareScreen(ShareManagerActivityTest.shareIntent(sn));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignIn.clearStarted();
+        SignIn.tap(screen.get().qrShareLayout);
+        // the code goes out as a picture through the system's share sheet
+        Intent sent = SignIn.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("image/*", sent.getType());
+        String code = QRCodeDecoder.decode(screen.get().qrBitmap);
+        screen.destroy();
         assertTrue(code, code.startsWith("https://share.example/CSee?shareInfo="));
 
         SnAddDevActivity own = scan(code);
