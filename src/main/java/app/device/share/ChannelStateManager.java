@@ -85,6 +85,27 @@ public class ChannelStateManager {
         adapters.remove(adapter);
     }
 
+    /**
+     * The SDK's channel state in the states the screens handle, as the device list maps it: -3 not
+     * logged in (2), -2 not configured (1), -1 limited (7), 0 to 2 online (4), else 0.
+     */
+    public static int toShownState(int sdkState) {
+        switch (sdkState) {
+            case -3:
+                return 2;
+            case -2:
+                return 1;
+            case -1:
+                return 7;
+            case 0:
+            case 1:
+            case 2:
+                return 4;
+            default:
+                return 0;
+        }
+    }
+
     /** Makes devId the device whose channels are read now. */
     public void setDevId(String devId) {
         this.devId = devId;
@@ -95,7 +116,7 @@ public class ChannelStateManager {
     public synchronized int getChannelState(String devId, int channel) {
         Integer state = states.get(key(devId, channel));
         if (state == null) {
-            state = FunSDK.GetDSSChannelState(devId, channel, 1);
+            state = toShownState(FunSDK.GetDSSChannelState(devId, channel, 1));
             states.put(key(devId, channel), state);
         }
         return state;
@@ -133,7 +154,7 @@ public class ChannelStateManager {
             @Override
             public void run() {
                 for (int ch = 0; ch < count; ch++) {
-                    int state = FunSDK.GetDSSChannelState(devId, ch, 1);
+                    int state = toShownState(FunSDK.GetDSSChannelState(devId, ch, 1));
                     Integer old;
                     synchronized (ChannelStateManager.this) {
                         old = states.put(key(devId, ch), state);

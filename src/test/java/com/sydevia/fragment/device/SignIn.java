@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import app.base.util.ClickFilter;
+import app.share.model.ShareInfo;
 import app.devset.alarmtype.MessageDialog;
 
 import com.lib.FunSDK;
@@ -19,6 +21,12 @@ import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.dialog.AppPrivacyDlg;
 import com.xmtech.anysee.pro.R;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +43,7 @@ public final class SignIn {
         Application app = RuntimeEnvironment.getApplication();
         // each test starts the app afresh, with a clock that starts again: taps of earlier tests are forgotten
         ClickFilter.getInstance().clicks.clear();
+        forgetEarlierShareScreens();
         String email = name + "@example.com";
         FunSDK.SysSendEmailCode(0, email, 0);
         FunSDK.SysRegisteByEmail(0, name, PWD, email, FunSDK.stubLastVerifyCode(), 0);
@@ -64,6 +73,32 @@ public final class SignIn {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         clearStarted();
         return main;
+    }
+
+    /**
+     * A new process has no screens waiting for share replies: those that earlier tests left open stop
+     * listening. Robolectric also empties the main looper between tests, and a share reply that
+     * reached EventBus's main-thread poster just then leaves it waiting for a message that is gone;
+     * a new message lets it deliver again.
+     */
+    static void forgetEarlierShareScreens() {
+        try {
+            EventBus bus = EventBus.getDefault();
+            Field byType = EventBus.class.getDeclaredField("subscriptionsByEventType");
+            byType.setAccessible(true);
+            List<?> subscriptions = ((Map<?, List<?>>) byType.get(bus)).get(ShareInfo.class);
+            for (Object subscription : subscriptions == null ? new ArrayList<>() : new ArrayList<>(subscriptions)) {
+                Field subscriber = subscription.getClass().getDeclaredField("subscriber");
+                subscriber.setAccessible(true);
+                bus.unregister(subscriber.get(subscription));
+            }
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            ((Handler) poster.get(bus)).sendEmptyMessage(0);
+            idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Makes an SDK request on a handle of its own, as the app does, and returns the answer: {arg1, text of the data}. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -23,13 +22,9 @@ import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ShareManagerActivityTest {
-
-    /**
-     * Robolectric empties the main looper between tests. A share reply that reached EventBus's
-     * main-thread poster just then leaves it waiting for a message that is gone, and no later reply
-     * would reach a screen; a new message lets it deliver again.
-     */
-    @Before
-    public void freeMainThreadPoster() throws Exception {
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        ((Handler) poster.get(EventBus.getDefault())).sendEmptyMessage(0);
-        SignIn.idle();
-    }
 
     /** Runs the main looper until the share server's reply has been shown. */
     static void await(BooleanSupplier done) throws InterruptedException {

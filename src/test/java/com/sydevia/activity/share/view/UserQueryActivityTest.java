@@ -18,7 +18,6 @@ import com.sydevia.activity.adddevice.SnAddDevActivityTest;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,11 +54,6 @@ public class UserQueryActivityTest {
     static String refusal() throws InterruptedException {
         ShareManagerActivityTest.await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
         return ((MessageDialog) ShadowDialog.getLatestDialog()).messageView.getText().toString();
-    }
-
-    @Before
-    public void freeMainThreadPoster() throws Exception {
-        new ShareManagerActivityTest().freeMainThreadPoster();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import app.device.share.ChannelStateManager;
 import app.devicetype.DeviceTypeUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -38,9 +37,6 @@ public class WbsSmartAlertChnSetActivityTest {
         Intent in = new Intent(app, WbsSmartAlertChnSetActivity.class).putExtra("devId", sn).putExtra("data", data);
         ActivityController<WbsSmartAlertChnSetActivity> c = Robolectric.buildActivity(WbsSmartAlertChnSetActivity.class, in).setup();
         WbsSmartAlertChnSetActivity a = c.get();
-        DevSetTestSupport.idle();
-        // the channel wakes (state 4); the SDK stand-in reports every known channel as 1
-        ChannelStateManager.getInstance().notifyState(sn, 0, 4, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         a.switchItem.performClick();
         a.titleBar.rightBtn.performClick();
