@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
-import com.sydevia.MainActivity;
-import com.sydevia.activity.adddevice.SnAddDevActivityTest;
-import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
@@ -27,20 +23,7 @@ public class AlarmMessActivityTest {
     @Test
     public void menuMessagesListTheDevicesAlarms() throws Exception {
         String sn = "ta00alarmmess001";
-        Intent main = SignIn.account("taalarmmess1");
-        SnAddDevActivityTest.addScanned(sn, "Porch");
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        SignIn.idle();
-        DeviceFragment f = null;
-        for (Fragment x : m.getSupportFragmentManager().getFragments()) {
-            if (x instanceof DeviceFragment) {
-                f = (DeviceFragment) x;
-            }
-        }
-        SignIn.clearStarted();
-        SignIn.tap(f.listAdapter.getView(0, null, f.listView).findViewById(R.id.btn_fun_more));
-        SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_mess));
-        Intent next = SignIn.nextStarted();
+        Intent next = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listWith("taalarmmess1", sn, "Porch"), R.id.dev_mess);
         assertEquals(AlarmMessActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<AlarmMessActivity> c = Robolectric.buildActivity(AlarmMessActivity.class, next).setup();

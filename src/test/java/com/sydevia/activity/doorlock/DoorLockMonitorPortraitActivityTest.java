@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
-import androidx.fragment.app.Fragment;
-
 import app.base.util.SharedPrefs;
 
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
-import com.sydevia.fragment.device.DeviceFragment;
-import com.sydevia.fragment.device.SignIn;
+import com.sydevia.fragment.device.DeviceFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +32,7 @@ public class DoorLockMonitorPortraitActivityTest {
         FunSDK.DevSetLocalPwd(sn, "admin", "Door7lock2x");
         // what the player stores once it has seen the device's video is portrait
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_portrait_video" + sn, true);
-        DeviceFragment f = null;
-        for (Fragment x : m.getSupportFragmentManager().getFragments()) {
-            if (x instanceof DeviceFragment) {
-                f = (DeviceFragment) x;
-            }
-        }
-        f.listView.measure(1080, 1920);
-        f.listView.layout(0, 0, 1080, 1920);
-        int first = f.listView.getHeaderViewsCount();
-        SignIn.clearStarted();
-        f.listView.performItemClick(f.listView.getChildAt(first), first, f.listView.getItemIdAtPosition(first));
-        Intent live = SignIn.nextStarted();
+        Intent live = DeviceFragmentTest.tapDevice(DeviceFragmentTest.listOf(m), 0);
         assertEquals(DoorLockMonitorPortraitActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(sn, live.getStringArrayExtra("devIds")[0]);
 

@@ -36,17 +36,46 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DeviceFragmentTest {
 
-    private static DeviceFragment listWith(String account, String sn, String name) throws Exception {
+    /** The device list tab of a new account's main screen, with the device added by its scanned serial under the name given. */
+    public static DeviceFragment listWith(String account, String sn, String name) throws Exception {
         Intent main = SignIn.account(account);
         SnAddDevActivityTest.addScanned(sn, name);
         MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         SignIn.idle();
+        return listOf(m);
+    }
+
+    /** The device list tab of the main screen. */
+    public static DeviceFragment listOf(MainActivity m) {
         for (Fragment f : m.getSupportFragmentManager().getFragments()) {
             if (f instanceof DeviceFragment) {
                 return (DeviceFragment) f;
             }
         }
         throw new AssertionError("no device list");
+    }
+
+    /** Taps the device at this position of the list; returns the intent of the screen it starts. */
+    public static Intent tapDevice(DeviceFragment f, int position) throws InterruptedException {
+        f.listView.measure(1080, 1920);
+        f.listView.layout(0, 0, 1080, 1920);
+        int at = f.listView.getHeaderViewsCount() + position;
+        SignIn.clearStarted();
+        f.listView.performItemClick(f.listView.getChildAt(at), at, f.listView.getItemIdAtPosition(at));
+        return SignIn.nextStarted();
+    }
+
+    /** Taps an entry of the first device's menu. */
+    public static void menu(DeviceFragment f, int entry) {
+        SignIn.tap(f.listAdapter.getView(0, null, f.listView).findViewById(R.id.btn_fun_more));
+        SignIn.tap(f.functionDialog.getView().findViewById(entry));
+    }
+
+    /** Opens an entry of the first device's menu; returns the intent of the screen it starts. */
+    public static Intent fromMenu(DeviceFragment f, int entry) throws InterruptedException {
+        SignIn.clearStarted();
+        menu(f, entry);
+        return SignIn.nextStarted();
     }
 
     @Test
@@ -60,13 +89,7 @@ public class DeviceFragmentTest {
     @Test
     public void tappingTheDeviceOpensItsLiveView() throws Exception {
         String sn = "5b1e7c9a3d0f0503";
-        DeviceFragment f = listWith("t2live", sn, "Gate");
-        f.listView.measure(1080, 1920);
-        f.listView.layout(0, 0, 1080, 1920);
-        int first = f.listView.getHeaderViewsCount();
-        SignIn.clearStarted();
-        f.listView.performItemClick(f.listView.getChildAt(first), first, f.listView.getItemIdAtPosition(first));
-        Intent live = SignIn.nextStarted();
+        Intent live = tapDevice(listWith("t2live", sn, "Gate"), 0);
         assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(sn, live.getStringArrayExtra("devIds")[0]);
     }
@@ -75,9 +98,7 @@ public class DeviceFragmentTest {
     public void qrCodeOfTheMenuCarriesTheDevice() throws Exception {
         String sn = "5b1e7c9a3d0f0504";
         DeviceFragment f = listWith("t2qr", sn, "Loft");
-        View row = f.listAdapter.getView(0, null, f.listView);
-        SignIn.tap(row.findViewById(R.id.btn_fun_more));
-        SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_qr_code));
+        menu(f, R.id.dev_qr_code);
         DevQrCodeDlg qr = (DevQrCodeDlg) f.getActivity().getSupportFragmentManager().findFragmentByTag("DevQrCodeDlg");
         String text = QRCodeDecoder.decode(((BitmapDrawable) qr.qrCodeView.getDrawable()).getBitmap());
         String info = FunSDK.DecGeneralDevInfo(text.substring(text.indexOf("shareInfo=") + "shareInfo=".length()));
@@ -88,9 +109,7 @@ public class DeviceFragmentTest {
     public void deleteFromTheMenuRemovesTheDeviceFromTheAccount() throws Exception {
         String sn = "5b1e7c9a3d0f0502";
         DeviceFragment f = listWith("t2del", sn, "Shed");
-        View row = f.listAdapter.getView(0, null, f.listView);
-        SignIn.tap(row.findViewById(R.id.btn_fun_more));
-        SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_delete));
+        menu(f, R.id.dev_delete);
         ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         SignIn.idle();
         assertEquals(0, f.listAdapter.getCount());

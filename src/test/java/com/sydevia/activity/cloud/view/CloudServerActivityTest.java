@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sydevia.MainActivity;
-import com.sydevia.activity.adddevice.SnAddDevActivityTest;
-import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
@@ -25,20 +22,7 @@ public class CloudServerActivityTest {
     @Test
     public void menuCloudOpensTheServicePageOfTheDevice() throws Exception {
         String sn = "ta00cloudserv001";
-        Intent main = SignIn.account("tacloudserv1");
-        SnAddDevActivityTest.addScanned(sn, "Barn");
-        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        SignIn.idle();
-        DeviceFragment f = null;
-        for (Fragment x : m.getSupportFragmentManager().getFragments()) {
-            if (x instanceof DeviceFragment) {
-                f = (DeviceFragment) x;
-            }
-        }
-        SignIn.clearStarted();
-        SignIn.tap(f.listAdapter.getView(0, null, f.listView).findViewById(R.id.btn_fun_more));
-        SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_cloud));
-        Intent next = SignIn.nextStarted();
+        Intent next = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listWith("tacloudserv1", sn, "Barn"), R.id.dev_cloud);
         assertEquals(CloudServerActivity.class.getName(), next.getComponent().getClassName());
 
         CloudServerActivity screen = Robolectric.buildActivity(CloudServerActivity.class, next).setup().get();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.DeviceManager;
@@ -19,6 +18,7 @@ import com.lib.sdk.bean.share.OtherShareDevUserBean;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivityTest;
 import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
@@ -168,12 +168,7 @@ public class ShareManagerActivityTest {
     public void sharedDeviceIsAcceptedFromTheDeviceList() throws Exception {
         String sn = "5b1e7c9a3d0f1403";
         shareWithSearchedUser("t14owner3", "t14guest3", sn);
-        DeviceFragment list = null;
-        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof DeviceFragment) {
-                list = (DeviceFragment) f;
-            }
-        }
+        DeviceFragment list = DeviceFragmentTest.listOf(main.get());
         list.listView.measure(1080, 1920);
         list.listView.layout(0, 0, 1080, 1920);
         int at = list.listView.getHeaderViewsCount() + DeviceManager.getInstance().getDevices().indexOf(DeviceManager.getInstance().findDevice(sn));

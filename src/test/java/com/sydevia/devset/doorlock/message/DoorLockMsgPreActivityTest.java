@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
-import com.sydevia.fragment.device.DeviceFragment;
-import com.sydevia.fragment.device.SignIn;
+import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.xmtech.anysee.pro.R;
 
 import org.junit.Test;
@@ -28,16 +25,7 @@ public class DoorLockMsgPreActivityTest {
     public void menuMessagesOfAPeepholeListItsAlarms() throws Exception {
         String sn = "ta00doorlockmsg1";
         MainActivity m = T3Session.loginWithDevice("tadoorlockmsg1", sn, 26);
-        DeviceFragment f = null;
-        for (Fragment x : m.getSupportFragmentManager().getFragments()) {
-            if (x instanceof DeviceFragment) {
-                f = (DeviceFragment) x;
-            }
-        }
-        SignIn.clearStarted();
-        SignIn.tap(f.listAdapter.getView(0, null, f.listView).findViewById(R.id.btn_fun_more));
-        SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_mess));
-        Intent next = SignIn.nextStarted();
+        Intent next = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(m), R.id.dev_mess);
         assertEquals(DoorLockMsgPreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra("devId"));
 
