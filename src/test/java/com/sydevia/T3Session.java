@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Test session: an account with one device, created through FunSDK, logged in from the app's start (SignIn). */
 public final class T3Session {
+    public static final String DEVICE_PWD = "Door7lock2x";
+
     private T3Session() {
     }
 
@@ -35,10 +37,20 @@ public final class T3Session {
         ByteUtils.setString(device.st_4_loginName, "admin");
         device.st_7_nType = devType;
         FunSDK.SysAddDevice(0, ByteUtils.toByteArray(device), "", "", 0);
+        // a strong device password, so that the live view does not stop to ask for one
+        devicePassword(sn, "", DEVICE_PWD);
         idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, SignIn.account(user)).setup().get();
         idle();
         return main;
+    }
+
+    /** Changes the device's password as the password screen does, and the one the app keeps for it. */
+    public static void devicePassword(String sn, String old, String pwd) {
+        FunSDK.DevSetConfigByJson(0, sn, "ModifyPassword", "{\"EncryptType\":\"MD5\",\"NewPassWord\":\""
+                + FunSDK.DevMD5Encrypt(pwd) + "\",\"PassWord\":\"" + FunSDK.DevMD5Encrypt(old)
+                + "\",\"UserName\":\"admin\"}", -1, 10000, 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", pwd);
     }
 
     /** The device's config as the app reads it: the JSON of the 5128 answer to DevGetConfigByJson. */

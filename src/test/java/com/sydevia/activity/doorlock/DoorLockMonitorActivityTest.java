@@ -21,13 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DoorLockMonitorActivityTest {
 
-    private DoorLockMonitorActivity open(String user, String sn, String devicePwd) throws Exception {
+    private DoorLockMonitorActivity open(String user, String sn, boolean emptyPassword) throws Exception {
         T3Session.loginWithDevice(user, sn, 26);
-        if (devicePwd != null) {
-            FunSDK.DevSetConfigByJson(0, sn, "ModifyPassword", "{\"EncryptType\":\"MD5\",\"NewPassWord\":\""
-                    + FunSDK.DevMD5Encrypt(devicePwd) + "\",\"PassWord\":\"" + FunSDK.DevMD5Encrypt("")
-                    + "\",\"UserName\":\"admin\"}", -1, 10000, 0);
-            FunSDK.DevSetLocalPwd(sn, "admin", devicePwd);
+        if (emptyPassword) {
+            T3Session.devicePassword(sn, T3Session.DEVICE_PWD, "");
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
                 .putExtra("devIds", new String[]{sn, null, null, null})
@@ -40,14 +37,14 @@ public class DoorLockMonitorActivityTest {
 
     @Test
     public void wakesAndPlays() throws Exception {
-        DoorLockMonitorActivity monitor = open("t3bdoorlock1", "t3bdoorlock00001", "Door7lock2x");
+        DoorLockMonitorActivity monitor = open("t3bdoorlock1", "t3bdoorlock00001", false);
         assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
     }
 
     @Test
     public void emptyPasswordStopsStreamUntilANewOneIsSet() throws Exception {
         String sn = "t3bdoorlock00002";
-        DoorLockMonitorActivity monitor = open("t3bdoorlock2", sn, null);
+        DoorLockMonitorActivity monitor = open("t3bdoorlock2", sn, true);
         assertEquals(4, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
         Window dialog = ShadowDialog.getLatestDialog().getWindow();
         ((XMPwdEditText) dialog.findViewById(R.id.et_modify_new_pwd)).setEditText("Door7lock2x");

@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 
 import app.base.util.SharedPrefs;
 
-import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
 import com.sydevia.fragment.device.DeviceFragmentTest;
@@ -26,10 +25,6 @@ public class DoorLockMonitorPortraitActivityTest {
     public void portraitPeepholeOpensThePortraitLiveViewThatPlays() throws Exception {
         String sn = "ta00peepholepor1";
         MainActivity m = T3Session.loginWithDevice("tapeepholepor1", sn, 26);
-        FunSDK.DevSetConfigByJson(0, sn, "ModifyPassword", "{\"EncryptType\":\"MD5\",\"NewPassWord\":\""
-                + FunSDK.DevMD5Encrypt("Door7lock2x") + "\",\"PassWord\":\"" + FunSDK.DevMD5Encrypt("")
-                + "\",\"UserName\":\"admin\"}", -1, 10000, 0);
-        FunSDK.DevSetLocalPwd(sn, "admin", "Door7lock2x");
         // what the player stores once it has seen the device's video is portrait
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_portrait_video" + sn, true);
         Intent live = DeviceFragmentTest.tapDevice(DeviceFragmentTest.listOf(m), 0);

@@ -2266,7 +2266,7 @@ public class MonitorActivity extends PermissionActivity
     public void onMessage(Message message, MsgContent content) {
         if (showNetworkSpeed) {
             for (FisheyePlayPresenter channel : channels) {
-                if (content.sender == channel.getUserId()) {
+                if (content.sender == channel.getPlayHandle()) {
                     String[] parts = content.str.split(";");
                     if (parts.length == 2) {
                         String speed = parts[1].substring(parts[1].indexOf("=") + 1, parts[1].length());
@@ -3230,14 +3230,15 @@ public class MonitorActivity extends PermissionActivity
 
     /**
      * Per-channel setup when an SDK message arrives. Only the channel whose play handle equals
-     * msg.sender gets its light control, but every channel gets its single-window flag refreshed.
+     * msg.sender is checked for a weak password and gets its light control, but every channel gets
+     * its single-window flag refreshed.
      */
     @Override
     public void onProgress(MsgContent msg) {
         for (FisheyePlayPresenter channel : channels) {
             SDBDeviceInfo deviceInfo = DeviceManager.getInstance().getDevInfo(channel.getDevId());
             // 弱密码且非分享设备时提示修改密码
-            if (msg.sender == channel.getUserId()
+            if (msg.sender == channel.getPlayHandle()
                     && !PasswordUtil.isStrongPassword(this, FunSDK.DevGetLocalPwd(channel.getDevId()), false)
                     && PasswordUtil.needCheck(this, channel.getDevId())
                     && deviceInfo != null && !deviceInfo.isSharedDev() && channel.isNeedCheckPassword()) {

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.Window;
 
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.T3Session;
+import com.ui.controls.XMPwdEditText;
 import com.xmtech.anysee.pro.R;
 
 import java.io.File;
@@ -18,14 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Live view of a device: the stream plays, a snapshot is saved, the stream and sound buttons switch stream and sound, a recording is saved. */
+/** Live view of a device: the stream plays, a snapshot is saved, the stream and sound buttons switch stream and sound, a recording is saved, an empty device password stops the stream until a new one is set. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
 
     private MonitorActivity open(String sn) throws Exception {
         T3Session.loginWithDevice("t3mon" + sn.substring(sn.length() - 3), sn, 0);
+        return build(sn);
+    }
+
+    private MonitorActivity build(String sn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
                 .putExtra("devIds", new String[]{sn})
                 .putExtra("devTypes", new int[]{0});
@@ -80,5 +88,27 @@ public class MonitorActivityTest {
         monitor.findViewById(R.id.monitor_montage).performClick();
         assertFalse(monitor.channels[0].isRecording());
         assertTrue(monitor.capturePath, monitor.capturePath.endsWith(".mp4") && new File(monitor.capturePath).exists());
+    }
+
+    @Test
+    public void emptyDevicePasswordStopsTheStreamUntilANewOneIsSet() throws Exception {
+        String sn = "t3monitor00000005";
+        T3Session.loginWithDevice("t3mon005", sn, 0);
+        T3Session.devicePassword(sn, T3Session.DEVICE_PWD, "");
+        MonitorActivity monitor = build(sn);
+        assertEquals(4, monitor.channels[0].getVideoWndCtrl().getState(0));
+        // the set-password dialog (a loading dialog came after it)
+        Window dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.getWindow().findViewById(R.id.et_modify_new_pwd) != null) {
+                dialog = shown.getWindow();
+            }
+        }
+        ((XMPwdEditText) dialog.findViewById(R.id.et_modify_new_pwd)).setEditText("Gate7lock3x");
+        ((XMPwdEditText) dialog.findViewById(R.id.et_modify_sure_pwd)).setEditText("Gate7lock3x");
+        dialog.findViewById(R.id.rl_dialog_positive).performClick();
+        T3Session.idle();
+        assertEquals("Gate7lock3x", FunSDK.DevGetLocalPwd(sn));
+        assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
     }
 }
