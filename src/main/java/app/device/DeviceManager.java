@@ -538,6 +538,7 @@ public class DeviceManager {
         if (userInfo != null) {
             userInfo = null;
         }
+        userName = null;
     }
 
     public void setDeviceThumbnail(Bitmap thumbnail) {
@@ -842,12 +843,15 @@ public class DeviceManager {
         return getSystemInfos();
     }
 
+    /** The account's user name (username above is the default name of a device being added). */
+    public String userName;
+
     public String getUserName() {
-        return getUsername();
+        return userName;
     }
 
     public void setUserName(String username) {
-        setUsername(username);
+        this.userName = username;
     }
 
     public List<ScanResult> getWifiList() {

@@ -490,7 +490,7 @@ public abstract class DialogHelper extends BaseAlarmDialog {
                     if (error != null) {
                         dialog.setErrorText(error);
                     }
-                    dialog.setOkListener(new View.OnClickListener() {
+                    dialog.setCancelListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // Passes the inverse of isCancelable. On the showDevicePasswordDialog
                             // path (isCancelable true) this is false.
@@ -498,9 +498,9 @@ public abstract class DialogHelper extends BaseAlarmDialog {
                             DialogHelper.clearThrottle(deviceInfo);
                         }
                     });
-                    // This listener stores the typed password as the local password for the
+                    // OK stores the typed password as the local password for the
                     // device, with user "admin". It then reports channelId to the callback.
-                    dialog.setCancelListener(new View.OnClickListener() {
+                    dialog.setOkListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismissWithResult(true);
                             String devPsd = dialog.getInput();

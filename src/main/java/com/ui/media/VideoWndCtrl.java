@@ -16,6 +16,7 @@ import com.xmgl.vrsoft.VRSoftGLView;
 import com.xmtech.anysee.pro.R;
 
 import app.lib.media.MediaType;
+import app.media.ChannelInfo;
 import app.player.media.MediaConfig;
 import core.media.FishEyeView;
 import core.media.ViewClickListener;
@@ -247,6 +248,10 @@ public class VideoWndCtrl extends LinearLayout {
     public void setState(int index, int state) {
         if (valid(index)) {
             wnds[index].setState(state);
+            // the channel shown in the window follows the window's play state
+            if (data[index] instanceof ChannelInfo) {
+                ((ChannelInfo) data[index]).playState = state;
+            }
             if (stateListener != null) {
                 stateListener.onStateReady(state, state == 0);
             }

@@ -1,7 +1,11 @@
 package core.app.record;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Message;
+
+import app.device.DeviceManager;
+import app.util.RecordFileNames;
 
 import app.fisheye.playback.FileSearchBase;
 import core.common.data.DataCenter;
@@ -9,7 +13,11 @@ import core.common.data.DataCenter;
 import com.lib.MsgContent;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.mobile.main.MyApplication;
+import com.sydevia.data.DownloadInfo;
+import com.sydevia.service.VideoDownLoadService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -30,8 +38,10 @@ public class FileDataHelper extends FileSearchBase {
     public boolean loadingMore;
     public int currentPosition;
     public H264_DVR_FINDINFO findInfo;
+    public Context context;
 
     public FileDataHelper(Context context, FileSearchListener listener) {
+        this.context = context;
         setListener(listener);
         setAscending(true);
     }
@@ -172,5 +182,11 @@ public class FileDataHelper extends FileSearchBase {
             return;
         }
         selected.add(Math.min(index, selected.size()), file);
+        // The task list and the download service take the file as a download task.
+        DownloadInfo<H264_DVR_FILE_DATA> info = new DownloadInfo<>(index, deviceId, file);
+        info.setFileName(MyApplication.cloudUuid + File.separator + RecordFileNames.buildDefaultFileName(deviceId, file, 0, false));
+        info.setChnId(file.st_0_ch);
+        DeviceManager.getInstance().getDownloadInfos().add(info);
+        context.startService(new Intent(context, VideoDownLoadService.class).putExtra("download_info", info));
     }
 }

@@ -14,14 +14,16 @@ import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
 import com.sydevia.fragment.device.SignIn;
 import com.sydevia.activity.account.LoginPageActivity;
+import com.sydevia.activity.adddevice.SnAddDevActivityTest;
 import com.sydevia.activity.localset.AboutAppActivity;
 import com.xmtech.anysee.pro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Personal tab: it shows the account logged in, opens the about page and logs out. */
+/** Personal tab: it shows the account logged in (also after a device is added or another login), opens the about page and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSettingFragmentTest {
 
@@ -47,5 +49,20 @@ public class LocalSettingFragmentTest {
         assertEquals(LoginPageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals(0, DeviceManager.getInstance().getDevices().size());
+    }
+
+    @Test
+    public void theAccountNameStaysAfterADeviceIsAddedAndAfterAnotherLogin() throws Exception {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, SignIn.account("rapersonal1")).setup().get();
+        SnAddDevActivityTest.addScanned("ra5e1c7a9b3d0101", "Porch");
+        first.findViewById(R.id.personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("rapersonal1", ((TextView) first.findViewById(R.id.local_user)).getText().toString());
+        first.findViewById(R.id.logout_account).performClick();
+        SignIn.nextStarted();
+        MainActivity second = Robolectric.buildActivity(MainActivity.class, SignIn.account("rapersonal2")).setup().get();
+        second.findViewById(R.id.personal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("rapersonal2", ((TextView) second.findViewById(R.id.local_user)).getText().toString());
     }
 }

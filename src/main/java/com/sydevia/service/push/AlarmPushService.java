@@ -8,6 +8,10 @@ import android.util.Log;
 import app.cloud.flow.PushLinkManager;
 
 import com.lib.Mps.SMCInitInfo;
+import com.mobile.main.MyApplication;
+import com.sydevia.data.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -42,6 +46,11 @@ public class AlarmPushService extends Service {
     @Override
     public void onDestroy() {
         pushClient.release();
+        // A logout that stopped this service (MainActivity sets the flag) goes on once it is stopped.
+        if (MyApplication.getInstance() != null && MyApplication.getInstance().isInBackground()) {
+            MyApplication.getInstance().setInBackground(false);
+            EventBus.getDefault().post(new MessageEvent(4));
+        }
         super.onDestroy();
     }
 

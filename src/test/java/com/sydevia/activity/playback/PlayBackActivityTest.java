@@ -2,12 +2,21 @@ package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import app.device.DeviceManager;
+
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.sydevia.T3Session;
+import com.sydevia.data.DownloadInfo;
+import com.sydevia.service.VideoDownLoadService;
+import com.xmtech.anysee.pro.R;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackActivityTest {
 
-    @Test
-    public void listsAndPlaysRecordsOfDay() throws Exception {
-        String sn = "t3playback00001";
-        T3Session.loginWithDevice("t3playback1", sn, 0);
+    private PlayBackActivity open(String user, String sn) throws Exception {
+        T3Session.loginWithDevice(user, sn, 0);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
@@ -31,7 +38,35 @@ public class PlayBackActivityTest {
                 .putExtra("devId", sn).putExtra("devType", 0);
         PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
         T3Session.idle();
+        return playback;
+    }
+
+    @Test
+    public void listsAndPlaysRecordsOfDay() throws Exception {
+        PlayBackActivity playback = open("t3playback1", "t3playback00001");
         assertFalse(playback.fileFragment.getFileManager().files.isEmpty());
         assertEquals(0, playback.player.getVideoWndCtrl().getState(0));
+    }
+
+    @Test
+    public void downloadQueuesSelectedRecord() throws Exception {
+        String sn = "rcplaybackdl0001";
+        PlayBackActivity playback = open("rcplaybackdl1", sn);
+        PlayBackByFileFragment files = playback.fileFragment;
+        files.onItemLongClick(files.gallery, null, 0, 0);
+        files.galleryAdapter.onItemClick(files.gallery, null, 0, 0);
+        H264_DVR_FILE_DATA picked = files.getFileManager().files.get(0);
+        DeviceManager.getInstance().getDownloadInfos().clear();
+        playback.findViewById(R.id.edit_download).performClick();
+
+        List<DownloadInfo> tasks = DeviceManager.getInstance().getDownloadInfos();
+        assertEquals(1, tasks.size());
+        assertSame(picked, tasks.get(0).getObj());
+        assertEquals(sn, tasks.get(0).getDevId());
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (service != null && !VideoDownLoadService.class.getName().equals(service.getComponent().getClassName()));
+        assertSame(tasks.get(0).getObj(), ((DownloadInfo) service.getSerializableExtra("download_info")).getObj());
     }
 }

@@ -74,7 +74,7 @@ public class AlertSetFunctionPresenter {
     }
 
     public boolean hasBoundaryDirection() {
-        return current != null && selected >= 0 && selected < current.size() && current.get(selected).hasDirection;
+        return current != null && current.stream().anyMatch(item -> item.hasDirection);
     }
 
     public void release() {

@@ -784,6 +784,7 @@ public class MonitorActivity extends PermissionActivity
                 channels[i] = new FisheyePlayPresenter(this, 1, devIds[i], devTypes[i], i);
             }
             channels[i].setDetailListener(this);
+            channels[i].setDeviceController(this);
             channels[i].setControlListener(this);
             channels[i].setOnMsgListener(this);
             channels[i].setOnLightListener(this);

@@ -94,13 +94,13 @@ public class AlertSetPreviewFragment extends BaseFragment implements
 
     public void clearShape() {
         if (shapeView != null) {
-            shapeView.refreshAfterRevoke();
+            shapeView.resetGeometry();
         }
     }
 
     public void undoShape() {
         if (shapeView != null) {
-            shapeView.resetGeometry();
+            shapeView.refreshAfterRevoke();
         }
     }
 

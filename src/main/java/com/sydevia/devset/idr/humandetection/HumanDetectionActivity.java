@@ -143,8 +143,8 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
         float detectionTime = durationValues[detectionDuration.getExtraSeekbar().getProgress()];
         presenter.setSectionOne(timeSectionOne.getRightValue() == 1, startEndTimeOne.getRightText(), weekMask1);
         presenter.setSectionTwo(timeSectionTwo.getRightValue() == 1, startEndTimeTwo.getRightText(), weekMask2);
-        presenter.saveSettings(getDevId(), getChannelId(), detectionAlarm.getRightValue() == 1, detectionTime);
         presenter.setHumanDetectionEnable(detectSwitch.getRightValue() == 1);
+        presenter.saveSettings(getDevId(), getChannelId(), detectionAlarm.getRightValue() == 1, detectionTime);
     }
 
     /**

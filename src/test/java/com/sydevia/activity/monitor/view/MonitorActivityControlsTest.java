@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,8 +15,10 @@ import android.view.View;
 import app.base.util.SharedPrefs;
 import app.common.ByteUtils;
 import app.device.DeviceManager;
+import app.devset.alarmtype.MessageDialog;
 
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.T3Session;
 import com.sydevia.devset.DevSetTestSupport;
@@ -27,9 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Live view controls: the scale/split spinner, the PTZ page's presets, the tour page and the light page. */
+/** Live view controls: the scale/split spinner, the PTZ page's presets, the tour page and the light page; a preview the device blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityControlsTest {
 
@@ -109,6 +113,34 @@ public class MonitorActivityControlsTest {
         SignIn.tap(panel.keypadButtons[6]);
         assertEquals("25", panel.inputEdit.getText().toString());
         assertEquals(FunSDK.TS("TR_Preset_Range"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void previewBlockedByTheDeviceLeadsToTheScreenThatLiftsTheBlock() throws Exception {
+        String sn = "rbmonitor0000002";
+        MonitorActivity m = openPtzCamera("rbmon2", sn);
+        // the device answers the stream's opening: preview not allowed (sleeping or masked)
+        Message blocked = Message.obtain();
+        blocked.what = 5501;
+        blocked.arg1 = -70127;
+        MsgContent content = new MsgContent();
+        content.sender = m.channels[0].getPlayHandle();
+        content.str = sn;
+        m.channels[0].OnFunSDKResult(blocked, content);
+        T3Session.idle();
+        MessageDialog tip = null;
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MessageDialog && shown.isShowing() && String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), sn)
+                    .equals(((MessageDialog) shown).messageView.getText().toString())) {
+                tip = (MessageDialog) shown;
+            }
+        }
+        assertNotNull("no tip offered", tip);
+        SignIn.clearStarted();
+        tip.positiveButton.performClick();
+        Intent next = SignIn.nextStarted();
+        assertEquals(NotPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(sn, next.getStringExtra("devId"));
     }
 
     @Test

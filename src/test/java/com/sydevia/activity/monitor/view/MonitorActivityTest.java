@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Window;
+import android.widget.EditText;
 
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Live view of a device: the stream plays, a snapshot is saved, the stream and sound buttons switch stream and sound, a recording is saved, an empty device password stops the stream until a new one is set. */
+/** Live view of a device: the stream plays, a snapshot is saved, the stream and sound buttons switch stream and sound, a recording is saved, an empty device password stops the stream until a new one is set, a wrong kept one is asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorActivityTest {
 
@@ -109,6 +110,27 @@ public class MonitorActivityTest {
         dialog.findViewById(R.id.rl_dialog_positive).performClick();
         T3Session.idle();
         assertEquals("Gate7lock3x", FunSDK.DevGetLocalPwd(sn));
+        assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
+    }
+
+    @Test
+    public void wrongKeptPasswordIsAskedForAndOkPlaysWithTheOneTyped() throws Exception {
+        String sn = "ramonitor0000001";
+        T3Session.loginWithDevice("ramon001", sn, 0);
+        FunSDK.DevSetLocalPwd(sn, "admin", "Wrong7pass");
+        MonitorActivity monitor = build(sn);
+        // the device password dialog
+        Window dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.getWindow().findViewById(R.id.password_input) != null) {
+                dialog = shown.getWindow();
+            }
+        }
+        ((EditText) dialog.findViewById(R.id.password_input)).setText(T3Session.DEVICE_PWD);
+        dialog.findViewById(R.id.password_ok).performClick();
+        T3Session.idle();
+        assertFalse(monitor.isFinishing());
+        assertEquals(T3Session.DEVICE_PWD, FunSDK.DevGetLocalPwd(sn));
         assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
     }
 }

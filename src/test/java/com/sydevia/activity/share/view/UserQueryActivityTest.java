@@ -36,7 +36,7 @@ public class UserQueryActivityTest {
         SnAddDevActivity a = SnAddDevActivityTest.open(new Intent(RuntimeEnvironment.getApplication(), SnAddDevActivity.class));
         SnAddDevActivityTest.scanned(a, code);
         SignIn.clearStarted();
-        if (a.snEditText.getType() < 0) {
+        if (a.qrCodeInfo.getDevType() < 0) {
             SignIn.tap(a.findViewById(R.id.add_device));
         }
         return a;

@@ -2,6 +2,7 @@ package com.sydevia.devset.idr.humandetection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.devicetype.DeviceTypeUtils;
 
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Human detection (PIR): the alarm switched off is saved to the device. */
+/** Human detection (PIR): the alarm switched off is saved to the device; so is the human detection switch of a base station channel. */
 @RunWith(RobolectricTestRunner.class)
 public class HumanDetectionActivityTest {
 
@@ -33,5 +34,19 @@ public class HumanDetectionActivityTest {
         DevSetTestSupport.idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Alarm.PIR", 0)).getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void baseStationHumanDetectionOnSaved() throws Exception {
+        String sn = "RDhumanwbs000001";
+        DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_WBS);
+        DevSetTestSupport.ability(sn, "AlarmFunction", "PEAInHumanPed");
+        HumanDetectionActivity a = Robolectric.buildActivity(HumanDetectionActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        ((ListSelectItem) a.findViewById(R.id.lsi_detect_switch)).rightImage.performClick();
+        ((XTitleBar) a.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        DevSetTestSupport.idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
+        assertTrue(JSON.parseObject(DevSetTestSupport.config(sn, "Detect.HumanDetection", 0)).getBooleanValue("Enable"));
     }
 }
