@@ -1101,7 +1101,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                 // The returned DevID gets first-add flags under three keys. The list is then
                 // requested again, and the sensor alarm config is re-read when logged in.
                 if (resultCode == RESULT_OK) {
-                    String dId = data.getStringExtra("DevID");
+                    String dId = data.getStringExtra("DevId");
                     if (dId != null) {
                         SharedPrefs.getInstance(this).putBoolean("sensor_first_add001" + dId, true);
                         SharedPrefs.getInstance(this).putBoolean("sensor_first_add002" + dId, true);
