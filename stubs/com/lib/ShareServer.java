@@ -112,10 +112,11 @@ public final class ShareServer {
             String[] kv = pair.split("=", 2);
             q.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
-        Object[] app = APPS.get(ex.getRequestHeaders().getFirst("uuid") + "|" + ex.getRequestHeaders().getFirst("appKey"));
+        String uuid = ex.getRequestHeaders().getFirst("uuid");
+        String key = ex.getRequestHeaders().getFirst("appKey");
+        Object[] app = APPS.get(uuid + "|" + key);
         AccountServer.Account me = AccountServer.find(q.get("uname"));
-        if (app == null || !sign.equals(sign(ex.getRequestHeaders().getFirst("uuid"),
-                ex.getRequestHeaders().getFirst("appKey"), (String) app[0], time, (Integer) app[1]))
+        if (app == null || !sign.equals(sign(uuid, key, (String) app[0], time, (Integer) app[1]))
                 || me == null || !me.pwd.equals(q.get("upass"))) {
             return result(4000, null);
         }

@@ -86,11 +86,11 @@ public class ChannelStateManager {
     }
 
     /**
-     * The SDK's channel state in the states the screens handle, as the device list maps it: -3 not
-     * logged in (2), -2 not configured (1), -1 limited (7), 0 to 2 online (4), else 0.
+     * The SDK's state of the channel in the states the screens show: -3 not logged in (2), -2 not
+     * configured (1), -1 limited (7), 0 to 2 online (4), else 0.
      */
-    public static int toShownState(int sdkState) {
-        switch (sdkState) {
+    public static int readState(String devId, int channel) {
+        switch (FunSDK.GetDSSChannelState(devId, channel, 1)) {
             case -3:
                 return 2;
             case -2:
@@ -116,7 +116,7 @@ public class ChannelStateManager {
     public synchronized int getChannelState(String devId, int channel) {
         Integer state = states.get(key(devId, channel));
         if (state == null) {
-            state = toShownState(FunSDK.GetDSSChannelState(devId, channel, 1));
+            state = readState(devId, channel);
             states.put(key(devId, channel), state);
         }
         return state;
@@ -154,7 +154,7 @@ public class ChannelStateManager {
             @Override
             public void run() {
                 for (int ch = 0; ch < count; ch++) {
-                    int state = toShownState(FunSDK.GetDSSChannelState(devId, ch, 1));
+                    int state = readState(devId, ch);
                     Integer old;
                     synchronized (ChannelStateManager.this) {
                         old = states.put(key(devId, ch), state);
