@@ -13,6 +13,11 @@ public class NotificationClick extends BroadcastReceiver {
 
         // Any broadcast that reaches this receiver stops the ringtone, whatever the intent holds.
         RingtonePlayer.getInstance(context).stop3();
+        // A tapped alarm notification (AlarmPushService) opens the alarm's message.
+        Intent open = intent.getParcelableExtra("open");
+        if (open != null) {
+            context.startActivity(open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
 }

@@ -1,18 +1,33 @@
 package com.sydevia.service.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import app.base.util.SharedPrefs;
 import app.cloud.flow.PushLinkManager;
 import app.device.DeviceManager;
+import app.devicetype.DeviceTypeUtils;
 
+import com.lib.Engine;
+import com.lib.FunSDK;
 import com.sydevia.T3Session;
+import com.sydevia.activity.AlarmDetectionMsg;
 import com.sydevia.activity.log.AlarmPushLogActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
+import com.sydevia.service.NotificationClick;
+import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -20,22 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPendingIntent;
 
-/** The app's start runs the push service, which starts the push client: a device linked then shows in the push log. */
+/** The app's start runs the push service, which starts the push client: links are logged, and the alarms it hands on are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushServiceTest {
 
     @Test
     public void appStartStartsThePushClientSoLinksAreLogged() throws Exception {
-        DeviceManager.getInstance().setSmcInitInfo(null);
         String sn = "g3pushsvc000001";
-        T3Session.loginWithDevice("g3pushsvc1", sn, 0);
+        startedPushService("g3pushsvc1", sn, 0);
         Application app = RuntimeEnvironment.getApplication();
-        Intent started;
-        while (!AlarmPushService.class.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
-            // another service
-        }
-        Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1);
 
         new PushLinkManager(app, null).linkDevice(sn, "", 0);
         T3Session.idle();
@@ -49,5 +59,93 @@ public class AlarmPushServiceTest {
         }
         assertTrue(row.get("tokenId").length() > 0);
         assertEquals(1, DeviceManager.getInstance().getNetType());
+    }
+
+    @Test
+    public void doorbellCallOpensTheIncomingCallScreenAndItsNotificationTapOpensTheApp() throws Exception {
+        String sn = "g3pushcall00001";
+        AlarmPushService push = startedPushService("g3pushcall1", sn, DeviceTypeUtils.TYPE_DOORBELL);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+
+        arrive(push, sn, "{\"ID\":\"call1\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"LocalAlarm\",\"StartTime\":\"2026-12-15 10:00:00\"}}");
+
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(IDRVisitorActivity.class.getName(), call.getComponent().getClassName());
+        IDRVisitorActivity visitor = Robolectric.buildActivity(IDRVisitorActivity.class, call).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) visitor.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(sn + "\n" + FunSDK.TS("Have_Visitor"), ((TextView) screen.getChildAt(0)).getText().toString());
+        assertTrue(PushLinkManager.hasNewPushMsg(app, sn));
+
+        Notification posted = postedNotification(FunSDK.TS("Caller"));
+        Intent opened = tap(posted);
+        assertEquals(WelcomePageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("xm.intent.action.Push", opened.getAction());
+        assertEquals(sn, opened.getStringExtra("alarmSn"));
+        assertEquals("call1", opened.getStringExtra("alarmId"));
+    }
+
+    @Test
+    public void detectionAlarmIsCountedAndItsNotificationTapOpensTheDetectionMessages() throws Exception {
+        String sn = "g3pushdet00001";
+        String sensor = "sensor01";
+        AlarmPushService push = startedPushService("g3pushdet1", sn, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+
+        arrive(push, sn, "{\"ID\":\"det1\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"ConsSensorAlarm\",\"StartTime\":\"2026-12-15 10:00:00\","
+                + "\"LinkCenterExt\":{\"SubSn\":\"" + sensor + "\"}}}");
+
+        // no call screen for a detection alarm, one unread message for the sensor
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, SharedPrefs.getInstance(app).getInt("sensor_push" + sn + sensor, 0));
+
+        Intent opened = tap(postedNotification(FunSDK.TS("TR_Alarm_Cons_Sensor")));
+        assertEquals(AlarmDetectionMsg.class.getName(), opened.getComponent().getClassName());
+        AlarmDetectionMsg messages = Robolectric.buildActivity(AlarmDetectionMsg.class, opened).setup().get();
+        T3Session.idle();
+        assertEquals(sn, messages.deviceSn);
+        assertEquals(sensor, messages.subSn);
+        assertEquals(0, SharedPrefs.getInstance(app).getInt("sensor_push" + sn + sensor, 0));
+    }
+
+    /** Logs in with the device as the app starts, and runs the push service that the start asked for. */
+    private static AlarmPushService startedPushService(String user, String sn, int type) throws Exception {
+        DeviceManager.getInstance().setSmcInitInfo(null);
+        T3Session.loginWithDevice(user, sn, type);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while (!AlarmPushService.class.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
+            // another service
+        }
+        return Robolectric.buildService(AlarmPushService.class, started).create().startCommand(0, 1).get();
+    }
+
+    /** The alarm as the push client hands it on: a result to its handle. */
+    private static void arrive(AlarmPushService push, String sn, String json) {
+        Engine.post(push.pushClient.sdkId, AlarmPushService.ALARM_ARRIVED, 0, 0, sn, json.getBytes(StandardCharsets.UTF_8), 0);
+        T3Session.idle();
+    }
+
+    private static Notification postedNotification(String title) {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification found = null;
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                found = n;
+            }
+        }
+        return found;
+    }
+
+    /** Taps the notification: its intent goes to NotificationClick, which opens the screen. */
+    private static Intent tap(Notification notification) throws Exception {
+        ShadowPendingIntent pending = shadowOf(notification.contentIntent);
+        assertTrue(pending.isBroadcast());
+        assertEquals(NotificationClick.class.getName(), pending.getSavedIntent().getComponent().getClassName());
+        notification.contentIntent.send();
+        T3Session.idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
