@@ -59,6 +59,7 @@ import common.widget.drag.sort.DragController;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
+import com.lib.sdk.bean.PushMsgBean;
 import com.lib.sdk.bean.StringUtils;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobeta.android.dslv.DragSortListView;
@@ -1820,6 +1821,12 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             return;
         }
         wakeUpManager.releaseDevice(call.getSN());
+    }
+
+    /** A tapped alarm notification (the launch screen's push intent) opens the device's alarm messages, as its message button does. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void receiverPushMsg(PushMsgBean pushMsg) {
+        checkSupportAndOpen(DeviceManager.getInstance().findDevice(pushMsg.getSn()));
     }
 
     /**

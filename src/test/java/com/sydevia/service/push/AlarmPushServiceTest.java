@@ -22,8 +22,10 @@ import com.lib.Engine;
 import com.lib.FunSDK;
 import com.sydevia.T3Session;
 import com.sydevia.activity.AlarmDetectionMsg;
+import com.sydevia.activity.alarm.AlarmMessActivity;
 import com.sydevia.activity.log.AlarmPushLogActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
+import com.sydevia.fragment.device.SignIn;
 import com.sydevia.service.NotificationClick;
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
 
@@ -37,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-/** The app's start runs the push service, which starts the push client: links are logged, and the alarms it hands on are shown. */
+/** The app's start runs the push service, which starts the push client: links are logged, and the alarms it hands on are shown and open their messages. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPushServiceTest {
 
@@ -83,6 +85,12 @@ public class AlarmPushServiceTest {
         assertEquals("xm.intent.action.Push", opened.getAction());
         assertEquals(sn, opened.getStringExtra("alarmSn"));
         assertEquals("call1", opened.getStringExtra("alarmId"));
+        // the launch screen hands the alarm to the running main screen, whose device list opens the device's alarm messages
+        Robolectric.buildActivity(WelcomePageActivity.class, opened).setup();
+        T3Session.idle();
+        Intent messages = SignIn.nextStarted();
+        assertEquals(AlarmMessActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(sn, messages.getStringExtra("devName"));
     }
 
     @Test
