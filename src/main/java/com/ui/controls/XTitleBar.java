@@ -95,9 +95,9 @@ public class XTitleBar<T> extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceStyleables.XTitleBar);
 
         titleText = typedArray.getString(ResourceStyleables.XTitleBar_titleText);
-        // A missing color attribute yields 0, which is fully transparent. Text styled from these
-        // fields then does not show unless a color is given.
-        titleColor = typedArray.getColor(ResourceStyleables.XTitleBar_titleColor, 0);
+        // A missing color attribute yields the layout's title color (#333333), so text styled from
+        // these fields shows.
+        titleColor = typedArray.getColor(ResourceStyleables.XTitleBar_titleColor, 0xFF333333);
         // getDimension returns pixels, so later calls to setTextSize use COMPLEX_UNIT_PX. The same
         // applies to both side text sizes.
         titleSize = typedArray.getDimension(ResourceStyleables.XTitleBar_titleSize, StringUtils2.toPixels(getContext(), 17.0F));
@@ -113,7 +113,7 @@ public class XTitleBar<T> extends RelativeLayout {
         leftResources[1] = typedArray.getResourceId(ResourceStyleables.XTitleBar_leftSelected, 0);
 
         leftTitleText = typedArray.getString(ResourceStyleables.XTitleBar_leftText);
-        leftTvColor = typedArray.getColor(ResourceStyleables.XTitleBar_leftTextColor, 0);
+        leftTvColor = typedArray.getColor(ResourceStyleables.XTitleBar_leftTextColor, 0xFF333333);
         leftTvSize = typedArray.getDimension(ResourceStyleables.XTitleBar_leftTextSize, StringUtils2.toPixels(getContext(), 14.0F));
 
         rightResources[0] = typedArray.getResourceId(ResourceStyleables.XTitleBar_rightNormal, 0);
@@ -123,7 +123,7 @@ public class XTitleBar<T> extends RelativeLayout {
         secondRightResources[1] = typedArray.getResourceId(ResourceStyleables.XTitleBar_secondRightSelected, 0);
 
         rightTitleText = typedArray.getString(ResourceStyleables.XTitleBar_rightText);
-        rightTvColor = typedArray.getColor(ResourceStyleables.XTitleBar_rightTextColor, 0);
+        rightTvColor = typedArray.getColor(ResourceStyleables.XTitleBar_rightTextColor, 0xFF333333);
         rightTvSize = typedArray.getDimension(ResourceStyleables.XTitleBar_rightTextSize, StringUtils2.toPixels(getContext(), 14.0F));
 
         leftContainerLayoutRes = typedArray.getResourceId(ResourceStyleables.XTitleBar_leftLayout, 0);
@@ -212,6 +212,7 @@ public class XTitleBar<T> extends RelativeLayout {
         }
 
         if (rightTitleText != null) {
+            rightTv.setVisibility(View.VISIBLE);
             rightTv.setText(rightTitleText);
             rightTv.setTextColor(rightTvColor);
             rightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTvSize);
@@ -411,6 +412,7 @@ public class XTitleBar<T> extends RelativeLayout {
     }
 
     public void setRightTitleText(String text) {
+        rightTv.setVisibility(View.VISIBLE);
         rightTv.setText(text);
     }
 
