@@ -1,6 +1,7 @@
 package com.sydevia.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.xmtech.anysee.pro.R;
 
 /**
  * Setting row with a title and a check box. The listener hears each change and whether the user
@@ -35,6 +38,9 @@ public class CheckBoxSelectItem extends LinearLayout {
         checkBox = new CheckBox(context);
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(checkBox);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxSelectItem);
+        titleView.setText(a.getString(R.styleable.CheckBoxSelectItem_cbsiTitle));
+        a.recycle();
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (listener != null) {
                 listener.onCheckChanged(CheckBoxSelectItem.this, buttonView, isChecked, !fromCode);
