@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as Android does: the application, then the manifest's launcher activity (or the
- * activity named by -Dactivity, with -Dextras=key=value,...), following each activity it starts.
+ * activity named by -Dactivity, with -Dextras=key=value,..., signed in with -Ddevice=SN:TYPE), following each activity it starts.
  * Prints the activity that is showing with its visible texts and saves its window to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +35,12 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String device = System.getProperty("device", "");
+        if (!device.isEmpty()) {
+            // -Ddevice=SN:TYPE signs a new account in from the start with that device, as the tests do.
+            String[] snType = device.split(":", 2);
+            com.sydevia.devset.DevSetTestSupport.loggedInWithDevice(snType[0], snType.length > 1 ? Integer.parseInt(snType[1]) : 0);
+        }
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
