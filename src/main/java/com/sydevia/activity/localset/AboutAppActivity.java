@@ -51,6 +51,8 @@ public class AboutAppActivity extends BaseActivity2 {
         findViewById(R.id.xm_logo).setOnClickListener(this);
         imgPathItem = (ListSelectItem) findViewById(R.id.img_path);
         videoPathItem = (ListSelectItem) findViewById(R.id.video_path);
+        imgPathItem.setOnClickListener(this);
+        videoPathItem.setOnClickListener(this);
         findViewById(R.id.xm_logo).setOnClickListener(this);
         titleBar = (XTitleBar) findViewById(R.id.about_app_title);
         titleBar.setLeftClick(() -> exit());
@@ -107,6 +109,14 @@ public class AboutAppActivity extends BaseActivity2 {
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            (requestCode == 2 ? imgPathItem : videoPathItem).setRightText(data.getStringExtra("save_path"));
         }
     }
 

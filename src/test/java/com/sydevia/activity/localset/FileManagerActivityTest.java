@@ -3,9 +3,12 @@ package com.sydevia.activity.localset;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+
+import com.sydevia.MainActivity;
+import com.sydevia.fragment.device.SignIn;
+import com.xmtech.anysee.pro.R;
 
 import java.io.File;
 
@@ -13,27 +16,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The folder picker of the about screen: a folder tapped in the list comes back as the save path. */
+/** The about screen's picture-folder row opens the folder picker; the folder tapped there shows on the row. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivityTest {
 
     @Test
-    public void tappedFolderIsReturnedAsSavePath() {
-        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "t3c_files");
-        File pictures = new File(root, "pictures");
+    public void folderPickedFromTheAboutScreenShowsOnItsRow() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, SignIn.account("t20folder")).setup().get();
+        SignIn.tap(main.findViewById(R.id.personal));
+        SignIn.tap(main.findViewById(R.id.personal_about));
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, SignIn.nextStarted()).setup().get();
+        File pictures = new File(about.imgPathItem.getRightText().trim(), "t20picked");
         pictures.mkdirs();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class)
-                .putExtra("cur_path", root.getAbsolutePath());
-        FileManagerActivity screen = Robolectric.buildActivity(FileManagerActivity.class, intent).setup().get();
-        ListView list = screen.getListView();
+        SignIn.tap(about.imgPathItem);
+        Intent toPicker = SignIn.nextStarted();
+        FileManagerActivity picker = Robolectric.buildActivity(FileManagerActivity.class, toPicker).setup().get();
+        ListView list = picker.getListView();
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        screen.okButton.performClick();
-        ShadowActivity shadow = shadowOf(screen);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(pictures.getAbsolutePath(), shadow.getResultIntent().getStringExtra("save_path"));
+        picker.okButton.performClick();
+        ShadowActivity shadow = shadowOf(picker);
+        shadowOf(about).receiveResult(toPicker, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(pictures.getAbsolutePath(), about.imgPathItem.getRightText());
     }
 }
