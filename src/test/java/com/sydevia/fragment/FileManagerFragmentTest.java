@@ -1,16 +1,24 @@
 package com.sydevia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.widget.ListView;
 
-import app.device.DeviceManager;
 import app.feature.adapter.FileListAdapter;
 
 import com.mobile.main.MyApplication;
+import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.fragment.device.DeviceFragment;
+import com.sydevia.fragment.device.DeviceFragmentTest;
+import com.sydevia.fragment.device.SignIn;
 import com.sydevia.devset.DevAboutSettingActivity;
 import com.sydevia.widget.FileManagerListLayout;
+import com.xmtech.anysee.pro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,24 +29,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The firmware file picker of the device's about screen hands the chosen .bin file back to the screen. */
+/** The update row of the device's about screen opens the firmware file picker, which hands the chosen .bin file back to the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerFragmentTest {
 
     @Test
     public void chosenFirmwareFileReachesAboutScreen() throws Exception {
         String sn = "t3cfilemgr00001";
-        T3Session.loginWithDevice("t3cfilemgr1", sn, 0);
+        MainActivity main = T3Session.loginWithDevice("t3cfilemgr1", sn, 0);
         File firmware = new File(MyApplication.pushToken, "t3c_firmware.bin");
         firmware.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(firmware)) {
             out.write(new byte[16]);
         }
         ShadowEnvironment.addExternalDir("t3c_external");
-        DeviceManager.getInstance().setCurrentDevId(sn);
-        DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class).setup().get();
+        DeviceFragment devices = DeviceFragmentTest.listOf(main);
+        SignIn.clearStarted();
+        SignIn.tap(devices.listAdapter.getView(0, null, devices.listView).findViewById(R.id.dev_set));
+        Activity settings = Robolectric.buildActivity(DevSettingActivity.class, SignIn.nextStarted()).setup().get();
         T3Session.idle();
-        DevAboutSettingActivity.callOpenFileManager(about);
+        SignIn.tap(settings.findViewById(R.id.general));
+        DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class, SignIn.nextStarted()).setup().get();
+        T3Session.idle();
+        // the user allows the storage permission that the update row asks for
+        shadowOf(about.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SignIn.tap(about.findViewById(R.id.rl_dev_about_video_update));
         T3Session.idle();
 
         FileManagerFragment picker = findPicker(about);
