@@ -102,6 +102,12 @@ public class FunSDK {
         return AccountServer.lastCode;
     }
 
+    /** The e-mail and the phone bound to the account logged in, {email, phone}, empty where none is. */
+    public static String[] stubAccountBindings() {
+        AccountServer.Account a = AccountServer.current;
+        return a == null ? new String[]{"", ""} : new String[]{a.email, a.phone};
+    }
+
     public static int Init(int type, byte[] param) {
         return 0;
     }

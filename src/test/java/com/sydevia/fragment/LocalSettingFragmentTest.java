@@ -1,14 +1,18 @@
 package com.sydevia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.device.DeviceManager;
+
+import com.lib.sdk.bean.XMUserInfoBean;
 
 import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
@@ -64,5 +68,16 @@ public class LocalSettingFragmentTest {
         second.findViewById(R.id.personal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("rapersonal2", ((TextView) second.findViewById(R.id.local_user)).getText().toString());
+    }
+
+    @Test
+    public void bindingNeedsComeFromTheAccount() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, SignIn.account("t20bindinfo")).setup().get();
+        SignIn.tap(main.findViewById(R.id.personal));
+        XMUserInfoBean info = DeviceManager.getInstance().getUserInfo();
+        assertFalse(info.isNeedBindEmail());
+        assertTrue(info.isNeedBindPhone());
+        // an account registered with an e-mail has one of the two: the bind row stays hidden
+        assertEquals(View.GONE, main.findViewById(R.id.binding_mobile).getVisibility());
     }
 }

@@ -12,7 +12,8 @@ import com.lib.sdk.bean.XMUserInfoBean;
 
 /**
  * The signed-in account's user info for the personal tab. It is built from what the app already
- * holds: the stored info, else the account name and the SDK's user id (attribute 12).
+ * holds: the stored info, else the account name and the SDK's user id (attribute 12). Whether an
+ * e-mail and a phone are still to be bound comes from the account server (the SDK stand-in).
  */
 public class UserInfoManager {
 
@@ -64,6 +65,12 @@ public class UserInfoManager {
                 info.setUsername(name);
                 info.setUserId(FunSDK.GetFunStrAttr(12));
             }
+        }
+        if (info != null) {
+            // what the account server holds for the account: an e-mail or phone it has is bound
+            String[] bound = FunSDK.stubAccountBindings();
+            info.setNeedBindEmail(bound[0].isEmpty());
+            info.setNeedBindPhone(bound[1].isEmpty());
         }
         final XMUserInfoBean result = info;
         handler.post(new Runnable() {
