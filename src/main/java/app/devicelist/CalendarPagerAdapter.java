@@ -36,7 +36,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View page = listener.createPage(position);
+        View page = listener.createPage(position - 1073741823);
         if (page.getParent() instanceof ViewGroup) {
             ((ViewGroup) page.getParent()).removeView(page);
         }

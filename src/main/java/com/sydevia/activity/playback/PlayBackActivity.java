@@ -224,7 +224,7 @@ public class PlayBackActivity extends PermissionActivity implements
 		startTime[0] = intent.getIntExtra("year", calendar.get(Calendar.YEAR));
 		startTime[1] = intent.getIntExtra("month", calendar.get(Calendar.MONTH));
 		startTime[2] = intent.getIntExtra("day", calendar.get(Calendar.DATE));
-		startTime[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR));
+		startTime[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR_OF_DAY));
 		startTime[4] = intent.getIntExtra("min", calendar.get(Calendar.MINUTE));
 		startTime[5] = intent.getIntExtra("sec", calendar.get(Calendar.SECOND));
 		devId = intent.getStringExtra("devId");

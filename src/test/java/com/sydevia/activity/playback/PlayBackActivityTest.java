@@ -3,26 +3,34 @@ package com.sydevia.activity.playback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import app.device.DeviceManager;
+import app.devset.alarmtype.CalendarDialog;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.sydevia.T3Session;
+import com.sydevia.calendarpageview.CalendarPageView;
 import com.sydevia.data.DownloadInfo;
+import com.sydevia.fragment.device.SignIn;
 import com.sydevia.service.VideoDownLoadService;
 import com.xmtech.anysee.pro.R;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Device recordings of a day: the day's files are listed and the recording plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +76,46 @@ public class PlayBackActivityTest {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (service != null && !VideoDownLoadService.class.getName().equals(service.getComponent().getClassName()));
         assertSame(tasks.get(0).getObj(), ((DownloadInfo) service.getSerializableExtra("download_info")).getObj());
+    }
+
+    /** The title bar's calendar shows this month, and a day tapped on it becomes the day searched. */
+    @Test
+    public void calendarPicksADayOfTheMonthShown() throws Exception {
+        PlayBackActivity playback = open("i25calendar1", "i25calendar0001");
+        int year = playback.calendar.get(Calendar.YEAR);
+        playback.titleBar.getRightBtn().performClick();
+        CalendarDialog calendar = (CalendarDialog) ShadowDialog.getLatestDialog();
+        SignIn.idle();
+        CalendarPageView page = calendar.pageViews.get(0);
+        assertEquals(year, page.currentMonth.get(Calendar.YEAR));
+        page.layout(0, 0, 700, 600);
+        long t = SystemClock.uptimeMillis();
+        int cell = page.firstColumn() + 14;
+        float x = (cell % 7 + 0.5f) * 100, y = (cell / 7 + 0.5f) * 100;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(year, playback.calendar.get(Calendar.YEAR));
+        assertEquals(15, playback.calendar.get(Calendar.DATE));
+    }
+
+    /** Opened from the live view's record entry, with no time: it starts at this hour of the day (an afternoon hour here). */
+    @Test
+    public void opensWithoutTimeAtTheHourOfTheDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+            int offset = (18 - utcHour + 24) % 24;
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset > 12 ? "-" + (24 - offset) : "+" + offset)));
+            String sn = "i25playhour0001";
+            T3Session.loginWithDevice("i25playhour1", sn, 0);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
+                    .putExtra("devId", sn).putExtra("devType", 0).putExtra("is_activity_destroy_sleep_dev", false);
+            PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+            T3Session.idle();
+            assertTrue(playback.startTime[3] >= 12);
+            assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), playback.startTime[3], 1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
