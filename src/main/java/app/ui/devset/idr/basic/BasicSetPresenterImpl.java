@@ -215,10 +215,8 @@ public class BasicSetPresenterImpl implements BasicSetPresenter {
             model.setConfig(devId, (String) save[0], (Integer) save[1], save[2], new Save());
         }
         if (rename) {
-            SDBDeviceInfo copy = (SDBDeviceInfo) info.clone();
-            copy.st_1_Devname = new byte[info.st_1_Devname.length];
-            ByteUtils.copyBytes(copy.st_1_Devname, name.getBytes());
-            requester.changeDeviceInfo(copy, new Save());
+            ByteUtils.writeString(info.st_1_Devname, name);
+            requester.changeDeviceInfo(info, new Save());
         }
         if (titleDot != null) {
             requester.saveTitleDot(devId, titleDot, new Save());
