@@ -765,10 +765,12 @@ public class MonitorActivity extends PermissionActivity
 
     /**
      * Rebuilds channels and players with one slot per window. When devIds is shorter than
-     * windowCount, the loop stops early and the remaining slots stay null.
+     * windowCount, the loop stops early and the remaining slots stay null. A base station's
+     * windows play the channels of its "devChnIds" extra.
      */
     public final void initChannels() {
         int count = windowCount;
+        int[] chnIds = getIntent().getIntArrayExtra("devChnIds");
         channels = new FisheyePlayPresenter[count];
         players = new DeviceStatusUtils[count];
         String[] ids = new String[count];
@@ -782,6 +784,9 @@ public class MonitorActivity extends PermissionActivity
                 channels[i] = new FisheyePlayPresenter(this, 1, devIds[i], devTypes[i], i, reviewHandles[i]);
             } else {
                 channels[i] = new FisheyePlayPresenter(this, 1, devIds[i], devTypes[i], i);
+            }
+            if (chnIds != null) {
+                channels[i].setChannel(chnIds[i]);
             }
             channels[i].setDetailListener(this);
             channels[i].setDeviceController(this);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.mobile.main.MyApplication;
 import com.sydevia.T3Session;
@@ -21,11 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
 
-    @Test
-    public void showsBaseStationPanelAndSnapshots() throws Exception {
-        String sn = "g2wbs00000000001";
+    private static WbsMonitorActivity open(String user, String sn) throws Exception {
         int type = 305201153;
-        T3Session.loginWithDevice("g2wbs001", sn, type);
+        T3Session.loginWithDevice(user, sn, type);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
                 .putExtra("devChnIds", new int[]{0, 1, 2, 3})
                 .putExtra("devChnStates", new int[4])
@@ -33,6 +33,12 @@ public class WbsMonitorActivityTest {
                 .putExtra("devTypes", new int[]{type, type, type, type});
         WbsMonitorActivity monitor = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
         T3Session.idle();
+        return monitor;
+    }
+
+    @Test
+    public void showsBaseStationPanelAndSnapshots() throws Exception {
+        WbsMonitorActivity monitor = open("g2wbs001", "g2wbs00000000001");
         WbsMonitorBottomFragment panel = (WbsMonitorBottomFragment) monitor.getSupportFragmentManager()
                 .findFragmentByTag(WbsMonitorBottomFragment.class.getName());
         assertTrue(panel.isVisible());
@@ -42,5 +48,19 @@ public class WbsMonitorActivityTest {
         panel.getView().findViewById(R.id.monitor_snapshot).performClick();
         T3Session.idle();
         assertEquals(before + 1, dir.list().length);
+    }
+
+    /** Split into four windows, each window plays its own channel of the base station. */
+    @Test
+    public void fourWindowsPlayTheirChannels() throws Exception {
+        WbsMonitorActivity monitor = open("i25wbs001", "i25wbs0000000001");
+        long now = SystemClock.uptimeMillis();
+        monitor.splitSpinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        monitor.splitSpinner.setSelection(2);
+        T3Session.idle();
+        assertEquals(4, monitor.channels.length);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i, monitor.channels[i].getChannel());
+        }
     }
 }
