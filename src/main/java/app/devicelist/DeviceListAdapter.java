@@ -1064,8 +1064,26 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
     }
 
     // 将SDK返回的通道状态转换为界面显示的状态
-    public final int mapChannelState(String devMac, int channelIndex) {
-        return ChannelStateManager.readState(devMac, channelIndex);
+    public static final int mapChannelState(String devMac, int channelIndex) {
+        int state = FunSDK.GetDSSChannelState(devMac, channelIndex, 1);
+        int status = 0;
+        switch (state) {
+            case -3:
+                status = 2;
+                break;
+            case -2:
+                status = 1;
+                break;
+            case -1:
+                status = 7;
+                break;
+            case 0:
+            case 1:
+            case 2:
+                status = 4;
+                break;
+        }
+        return status;
     }
 
     public final void updateChannelList(String devMac,ViewHolder holder,int position) {

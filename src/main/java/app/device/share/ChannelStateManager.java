@@ -3,7 +3,6 @@ package app.device.share;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
 import java.util.ArrayList;
@@ -11,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.device.DeviceManager;
+import app.devicelist.DeviceListAdapter;
 
 /**
  * The state of each channel of the multi-channel (base station) devices, as the SDK reports it,
@@ -85,27 +85,6 @@ public class ChannelStateManager {
         adapters.remove(adapter);
     }
 
-    /**
-     * The SDK's state of the channel in the states the screens show: -3 not logged in (2), -2 not
-     * configured (1), -1 limited (7), 0 to 2 online (4), else 0.
-     */
-    public static int readState(String devId, int channel) {
-        switch (FunSDK.GetDSSChannelState(devId, channel, 1)) {
-            case -3:
-                return 2;
-            case -2:
-                return 1;
-            case -1:
-                return 7;
-            case 0:
-            case 1:
-            case 2:
-                return 4;
-            default:
-                return 0;
-        }
-    }
-
     /** Makes devId the device whose channels are read now. */
     public void setDevId(String devId) {
         this.devId = devId;
@@ -116,7 +95,7 @@ public class ChannelStateManager {
     public synchronized int getChannelState(String devId, int channel) {
         Integer state = states.get(key(devId, channel));
         if (state == null) {
-            state = readState(devId, channel);
+            state = DeviceListAdapter.mapChannelState(devId, channel);
             states.put(key(devId, channel), state);
         }
         return state;
@@ -154,7 +133,7 @@ public class ChannelStateManager {
             @Override
             public void run() {
                 for (int ch = 0; ch < count; ch++) {
-                    int state = readState(devId, ch);
+                    int state = DeviceListAdapter.mapChannelState(devId, ch);
                     Integer old;
                     synchronized (ChannelStateManager.this) {
                         old = states.put(key(devId, ch), state);
