@@ -9,7 +9,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import app.devset.pager.CalendarPageListener;
 
 /**
- * An endless pager of month pages; each page is made by the listener for its position.
+ * An endless pager of month pages; each page is made by the listener for its month offset from
+ * the middle position, where the pager starts.
  */
 public class CalendarPagerAdapter extends PagerAdapter {
     public final CalendarPageListener listener;
