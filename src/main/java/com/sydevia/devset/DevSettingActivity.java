@@ -35,6 +35,7 @@ import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 import com.sydevia.activity.cloud.view.CloudWebActivity;
 import com.sydevia.data.eventbusbean.DoorlockUpdate;
+import com.sydevia.devset.alarm.DevDyncAlarmActivity;
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.sydevia.devset.doorlock.contactspower.ContactsPowerActivity;
 import com.sydevia.devset.doorlock.scenemode.SceneActivity;
@@ -263,6 +264,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
                     psdAndPerItem.setVisibility(View.VISIBLE);
                     psdManageItem.setVisibility(View.GONE);
                     doorLockPowerItem.setVisibility(View.VISIBLE);
+                    doorLockSceneItem.setVisibility(View.VISIBLE);
                     updateContactsPower();
                 }
             }
@@ -436,8 +438,9 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
                 intent.putExtra("cloudType", 0);
                 break;
             case R.id.dync_alarm:
-                intent = new Intent(this,
-                        DevAlarmPushSetActivity.class);
+                // A device that holds door locks sets its alarm with them on the door lock alarm screen.
+                intent = new Intent(this, systemFunctionBean != null && systemFunctionBean.OtherFunction.SupportDoorLock
+                        ? DevDyncAlarmActivity.class : DevAlarmPushSetActivity.class);
                 break;
             case R.id.psd_manage:
                 intent = new Intent(this, DevPsdManageActivity.class);
@@ -578,6 +581,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
                 psdAndPerItem.setVisibility(View.VISIBLE);
                 psdManageItem.setVisibility(View.GONE);
                 doorLockPowerItem.setVisibility(View.VISIBLE);
+                doorLockSceneItem.setVisibility(View.VISIBLE);
                 updateContactsPower();
             }
         }

@@ -3,6 +3,7 @@ package com.sydevia.devset;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import app.common.ByteUtils;
@@ -13,8 +14,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
+import com.sydevia.MainActivity;
+import com.sydevia.T3Session;
+import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
+import com.xmtech.anysee.pro.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps the device settings tests share: an account logged in from the app's start, a device added as the app adds it. */
@@ -43,6 +49,15 @@ public final class DevSetTestSupport {
         idle();
         shadowOf(app).clearNextStartedActivities();
         return app;
+    }
+
+    /** Opens the settings of the main screen's first device as a user does: device list, its menu, settings. */
+    public static DevSettingActivity hubFromMenu(MainActivity m) throws InterruptedException {
+        Intent settings = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(m), R.id.dev_set);
+        DevSettingActivity hub = Robolectric.buildActivity(DevSettingActivity.class, settings).setup().get();
+        T3Session.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return hub;
     }
 
     /** Gives the device an ability of its SystemFunction config, e.g. "OtherFunction", "SupportIntervalWakeUp". */
