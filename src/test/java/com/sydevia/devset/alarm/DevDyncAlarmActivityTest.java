@@ -11,14 +11,20 @@ import android.content.Intent;
 import app.base.util.SharedPrefs;
 
 import com.alibaba.fastjson.JSON;
+import com.lib.FunSDK;
+import com.sydevia.MainActivity;
+import com.sydevia.T3Session;
 import com.sydevia.activity.AddAlarmDetectionActivity;
 import com.sydevia.devset.DevSetTestSupport;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Motion alarm: switching it off is saved to the device at once; a detection device that was just added is marked as new. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +39,30 @@ public class DevDyncAlarmActivityTest {
         a.mCbOpen.performClick();
         DevSetTestSupport.idle();
         assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Detect.MotionDetect", 0)).getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void lockHolderAlarmRowOfTheSettingsAddsAnAccessoryToTheDevice() throws Exception {
+        String sn = "ta00motionlock01";
+        MainActivity m = T3Session.loginWithDevice("tamotionlock1", sn, 0);
+        DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
+        // a lock holder lists itself first, with no lock id, while it holds no lock
+        FunSDK.DevSetConfigByJson(0, sn, "GetAllDevList", "[{\"DoorLockID\":\"\",\"DevType\":0}]", -1, 8000, 0);
+        DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
+        hub.alarmItem.performClick();
+        Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DevDyncAlarmActivity.class.getName(), alarm.getComponent().getClassName());
+        DevDyncAlarmActivity a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
+        T3Session.idle();
+        a.mAlarmDetection.performClick();
+        Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
+        AddAlarmDetectionActivity adding = Robolectric.buildActivity(AddAlarmDetectionActivity.class, add).setup().get();
+        T3Session.idle();
+        String accessory = shadowOf(adding).getResultIntent().getStringExtra("DevId");
+        shadowOf(a).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+        T3Session.idle();
+        assertTrue(SharedPrefs.getInstance(a).getBoolean("sensor_first_add001" + accessory, false));
+        assertTrue(SignIn.ask(h -> FunSDK.DevCmdGeneral(h, sn, 2046, "GetAllDevList", 0, 8000, null, -1, 0))[1].toString().contains(accessory));
     }
 
     @Test
