@@ -1,5 +1,6 @@
 package com.sydevia.devset;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -105,6 +106,7 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
         encodeItem = findViewById(R.id.lis_ad_264_encode);
         wifiItem = findViewById(R.id.lis_wifi_connection);
         hiddenLayout = (LinearLayout) findViewById(R.id.hide_function);
+        findViewById(R.id.developer_mode).setOnClickListener(this);
         rootLayout = (RelativeLayout) findViewById(R.id.layoutRoot);
         rootLayout.setOnClickListener(this);
 
@@ -381,6 +383,8 @@ public class DevAdvancedSettingActivity extends BaseActivity2 implements
             // The switch value is only toggled here. It is written to the device in saveConfig.
             imageEnhanceItem.setRightImage(
                     imageEnhanceItem.getRightValue() == 1 ? 0 : 1);
+        } else if (status == R.id.developer_mode) {
+            startActivity(new Intent(this, DeveloperActivity.class));
         } else if (status == R.id.lis_wifi_connection) {
             String lanuageTag = StringUtils2.normalizeLocale(
                     AppStringUtils.getConfig(this).getLanguage());

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
+import com.sydevia.T3Session;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
@@ -13,11 +19,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Developer mode: body trigger switched off is written to the device with the other settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperActivityTest {
+
+    @Test
+    public void hiddenRowOfTheAdvancedSettingsOpensItAndItSaves() throws Exception {
+        String sn = "ta00developer002";
+        DevSettingActivity hub = DevSetTestSupport.hubFromMenu(T3Session.loginWithDevice("tadeveloper2", sn, 0));
+        hub.advancedSetItem.performClick();
+        Intent advanced = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DevAdvancedSettingActivity settings = Robolectric.buildActivity(DevAdvancedSettingActivity.class, advanced).setup().get();
+        T3Session.idle();
+        // quick taps on the empty part of the screen show the hidden rows
+        for (int i = 0; i < 11; i++) {
+            settings.rootLayout.performClick();
+        }
+        assertEquals(View.VISIBLE, settings.hiddenLayout.getVisibility());
+        settings.findViewById(R.id.developer_mode).performClick();
+        Intent developer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DeveloperActivity a = Robolectric.buildActivity(DeveloperActivity.class, developer).setup().get();
+        T3Session.idle();
+        a.findViewById(R.id.body_trigger_switch).performClick();
+        a.findViewById(R.id.body_trigger_switch).performClick();
+        ((XTitleBar) a.findViewById(R.id.developer_title)).rightTv.performClick();
+        T3Session.idle();
+        assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Alarm.PIR", 0)).getBooleanValue("Enable"));
+    }
 
     @Test
     public void bodyTriggerOffSaved() throws Exception {
