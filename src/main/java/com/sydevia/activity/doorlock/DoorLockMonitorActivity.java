@@ -101,6 +101,7 @@ import app.permission.request.PermissionResult;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
+import com.mobile.base.BaseFragment;
 import com.lib.MsgContent;
 import com.lib.sdk.bean.CameraParamExBean;
 import com.lib.sdk.bean.FishEyePlatformBean;
@@ -130,6 +131,7 @@ import com.sydevia.activity.playback.PlayBackActivity;
 import com.sydevia.data.MessageEvent;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.doorlock.menu.DoorLockFragment;
+import com.sydevia.devset.doorlock.menu.DoorLockPortraitFragment;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.peephole.PeepholeMainSetActivity;
 import com.sydevia.dialog.NumberPickDialog;
@@ -248,7 +250,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 	public Map<String, SystemFunctionBean> systemFunctionMap = new HashMap<>();
 	public Map<String, DoorLockAdded> doorLockMap = new HashMap<String, DoorLockAdded>();
-	public DoorLockFragment doorLockFragment;
+	public BaseFragment doorLockFragment;
 	public int viewCount = 1;
 	/**
 	 * Holds only the talk power-consumption warning; cleared on stop, destroy, new intent and talk
@@ -827,14 +829,20 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		// instance is reused across show and hide.
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		if (doorLockFragment == null) {
-			doorLockFragment = DoorLockFragment.newInstance(true);
+			// The portrait live view hosts the portrait variant of the door lock buttons.
+			doorLockFragment = this instanceof DoorLockMonitorPortraitActivity
+					? DoorLockPortraitFragment.newInstance(true) : DoorLockFragment.newInstance(true);
 		}
 		if (show) {
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 			fragmentTransaction.replace(R.id.fragment_container, doorLockFragment, DoorLockFragment.class.getName());
 			fragmentTransaction.commitAllowingStateLoss();
-			doorLockFragment.setDeviceInfo(sn, doorLockMap.get(sn).DoorLockID.get(0), type);
+			if (doorLockFragment instanceof DoorLockPortraitFragment) {
+				((DoorLockPortraitFragment) doorLockFragment).setDeviceInfo(sn, doorLockMap.get(sn).DoorLockID.get(0), type);
+			} else {
+				((DoorLockFragment) doorLockFragment).setDeviceInfo(sn, doorLockMap.get(sn).DoorLockID.get(0), type);
+			}
 		} else {
 			if (!show) {
 				// Hides only when the fragment is found by its tag, so a hide before any show does
