@@ -1,5 +1,6 @@
 package com.sydevia.devset.smartdevice.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -13,12 +14,15 @@ import com.lib.sdk.bean.ConsumerSensorAlarm;
 import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.SensorDevCfgList;
 import com.lib.sdk.bean.smartdevice.OPConsumerProCmdBean;
+import com.sydevia.devset.preset.view.PresetActivity;
+import com.sydevia.devset.preset.view.PresetPreActivity;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.base.util.SharedPrefs;
 import app.common.ByteUtils;
 import app.device.DeviceManager;
 import app.ui.BaseActivity2;
@@ -50,6 +54,15 @@ public class SmartDeviceAlarmActivity extends BaseActivity2 {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, new ArrayList<>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> setSensorEnabled(position, listView.isItemChecked(position)));
+        // Presets that the smart devices' alarms turn the camera to (smart type 0); the intro shows until
+        // the preset screen has been opened once.
+        findViewById(R.id.devset_smart_device_preset).setOnClickListener(v -> {
+            if (SharedPrefs.getInstance(this).getBoolean("first_time_open_preset", true)) {
+                startActivity(new Intent(this, PresetPreActivity.class).putExtra("SMART_TYPE", 0));
+            } else {
+                PresetActivity.launch(this, 0);
+            }
+        });
         LoadingDialog.getInstance(this).show();
         FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), CFG, 1024, -1, 8000, 0);
     }

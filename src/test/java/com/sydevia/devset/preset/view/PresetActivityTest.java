@@ -10,7 +10,12 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
+import com.sydevia.MainActivity;
+import com.sydevia.T3Session;
 import com.sydevia.devset.DevSetTestSupport;
+import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
+import com.xmtech.anysee.pro.R;
 
 import java.time.Duration;
 
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +36,32 @@ public class PresetActivityTest {
         MyApplication.getInstance().initApp();
         Intent intent = new Intent(app, PresetActivity.class).putExtra("SMART_TYPE", 0);
         return Robolectric.buildActivity(PresetActivity.class, intent).setup();
+    }
+
+    @Test
+    public void presetOfTheSmartDevicesOpensTheIntroThenStoresAPreset() throws Exception {
+        String sn = "ta00presetpre001";
+        MainActivity m = T3Session.loginWithDevice("tapresetpre1", sn, 0);
+        DevSetTestSupport.ability(sn, "AlarmFunction", "ConsumerRemote");
+        DevSetTestSupport.ability(sn, "AlarmFunction", "SensorAlarmCenter");
+        DevSetTestSupport.ability(sn, "OtherFunction", "SupportConsSensorAlarmLink");
+        DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
+        hub.smartDeviceItem.performClick();
+        SmartDeviceAlarmActivity smart = Robolectric.buildActivity(SmartDeviceAlarmActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        T3Session.idle();
+        smart.findViewById(R.id.devset_smart_device_preset).performClick();
+        PresetPreActivity intro = Robolectric.buildActivity(PresetPreActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        intro.confirmButton.performClick();
+        Intent presets = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(0, presets.getIntExtra("SMART_TYPE", -1));
+        ActivityController<PresetActivity> c = Robolectric.buildActivity(PresetActivity.class, presets).setup();
+        T3Session.idle();
+        c.get().mAddPreset.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, JSON.parseArray(DevSetTestSupport.config(sn, "Uart.PTZPreset", 0)).size());
+        c.pause().stop().destroy();
     }
 
     @Test
