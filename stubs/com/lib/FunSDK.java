@@ -458,7 +458,10 @@ public class FunSDK {
         answer(user, 5068, 0, root.toJSONString(), null, seq);
     }
 
-    /** The cloud service abilities of a device: the stand-in server offers none. */
+    /**
+     * The cloud service abilities of a device: cloud storage and the ext.aliele service are
+     * supported and not opened, cellular data only on a device with a 4G module; nothing is paid.
+     */
     public static int SysGetDevAbilitySetFromServer(int user, String json, int seq) {
         String sn = "";
         try {
@@ -467,7 +470,20 @@ public class FunSDK {
         } catch (Exception e) {
             // no serial
         }
-        answer(user, 5073, 0, "{}", utf8(sn), seq);
+        SimDevice d = SimDevice.find(sn);
+        JSONObject caps = new JSONObject(true);
+        if (d != null) {
+            caps.put("xmc.service.support", true);
+            caps.put("xmc.service.enable", false);
+            boolean cellular = d.ability("NetServerFunction/Net4GSignalLevel") == 1;
+            for (String service : new String[]{"xmc.css.vid", "net.cellular", "ext.aliele"}) {
+                caps.put(service + ".support", !"net.cellular".equals(service) || cellular);
+                caps.put(service + ".enable", false);
+                caps.put(service + ".normal", false);
+                caps.put(service + ".expirationtime", 0);
+            }
+        }
+        answer(user, 5073, 0, caps.toJSONString(), utf8(sn), seq);
         return 0;
     }
 

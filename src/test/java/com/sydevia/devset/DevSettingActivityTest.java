@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.lib.FunSDK;
+import com.sydevia.activity.cloud.view.CloudWebActivity;
 
 import com.sydevia.devset.alarm.view.DevAlarmPushSetActivity;
 import com.xmtech.anysee.pro.R;
@@ -29,5 +34,19 @@ public class DevSettingActivityTest {
             hub.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void kitchenRowShowsNotOpenedAndOpensThePurchasePage() throws Exception {
+        Application app = DevSetTestSupport.loggedInWithDevice("T4hub00000000024", 0);
+        DevSettingActivity hub = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        assertEquals(View.VISIBLE, hub.extAlieleItem.getVisibility());
+        assertEquals(FunSDK.TS("not_opened"), hub.extAlieleItem.getRightText());
+        hub.extAlieleItem.performClick();
+        DevSetTestSupport.idle();
+        Intent buy = shadowOf(app).getNextStartedActivity();
+        assertEquals(CloudWebActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("ext.aliele", buy.getStringExtra("goodsType"));
     }
 }

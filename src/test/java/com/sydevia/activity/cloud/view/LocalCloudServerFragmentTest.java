@@ -8,6 +8,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.cloud.adapter.CloudServiceAdapter;
+
+import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivityTest;
 import com.sydevia.fragment.device.SignIn;
@@ -39,6 +42,22 @@ public class LocalCloudServerFragmentTest {
         Intent web = SignIn.nextStarted();
         assertEquals(CloudWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(sn, web.getStringExtra("devId"));
+    }
+
+    @Test
+    public void rowShowsCloudStorageNotOpenedAndNoCellularForADeviceWithout4G() throws Exception {
+        Intent main = SignIn.account("t24cloudrow");
+        SnAddDevActivityTest.addScanned("5b1e7c9a3d0f0621", "Porch");
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        SignIn.idle();
+        SignIn.tap(m.cloudServerButton);
+        RecyclerView list = m.cloudServerFragment.deviceListView;
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        CloudServiceAdapter.ServiceViewHolder row = (CloudServiceAdapter.ServiceViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.storageItem.getVisibility());
+        assertEquals(FunSDK.TS("TR_Cloud_Storage_Not_Open_Tips"), row.storageStateView.getText().toString());
+        assertEquals(View.GONE, row.flowItem.getVisibility());
     }
 
     @Test
