@@ -732,10 +732,47 @@ public class FunSDK {
         if (cmd.startsWith("Get") || cmd.startsWith("Inquiry")) {
             return d.answer(cmd);
         }
+        if ("RemoteUnlock".equals(cmd)) {
+            JSONObject o = new JSONObject(true);
+            o.put("Name", cmd);
+            o.put("Ret", unlock(d, arg1, p == null ? null : p.getString("Arg2")));
+            return o.toJSONString();
+        }
         if (p != null) {
             d.store(cmd, p);
         }
         return reply(cmd, null);
+    }
+
+    /**
+     * RemoteUnlock: 116 for a lock the device does not hold; 100 for the temporary password within
+     * its times while it has uses left (one is used up), else 103.
+     */
+    private static int unlock(SimDevice d, String lockId, String code) {
+        List<String> locks = new ArrayList<>();
+        locks.add(d.sn);
+        Object added = d.config("Consumer.IsDoorLockAdded");
+        if (added instanceof JSONObject && ((JSONObject) added).getJSONArray("DoorLockID") != null) {
+            locks.addAll(((JSONObject) added).getJSONArray("DoorLockID").toJavaList(String.class));
+        }
+        Object auth = d.config("DoorLockAuthManage");
+        for (Object lock : auth instanceof JSONArray ? (JSONArray) auth : new JSONArray()) {
+            if (lock instanceof JSONObject) {
+                locks.add(((JSONObject) lock).getString("DoorLockID"));
+            }
+        }
+        if (!locks.contains(lockId)) {
+            return 116;
+        }
+        Object temp = d.config("DoorLockTempPasswd");
+        JSONObject t = temp instanceof JSONObject ? (JSONObject) temp : new JSONObject();
+        String now = d.time();
+        if (code == null || !code.equals(t.getString("Passwd")) || t.getIntValue("VaildNum") <= 0
+                || now.compareTo(String.valueOf(t.getString("StartTime"))) < 0 || now.compareTo(String.valueOf(t.getString("EndTime"))) > 0) {
+            return 103;
+        }
+        t.put("VaildNum", t.getIntValue("VaildNum") - 1);
+        return 100;
     }
 
     public static int DevSetConfig(int user, String devId, int cmd, byte[] data, int channel, int timeout, int seq) {

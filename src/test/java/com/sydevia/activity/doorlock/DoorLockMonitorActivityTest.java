@@ -7,6 +7,8 @@ import android.view.Window;
 
 import com.lib.FunSDK;
 import com.sydevia.T3Session;
+import com.sydevia.devset.DevSetTestSupport;
+import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
 import com.ui.controls.XMPwdEditText;
 import com.xmtech.anysee.pro.R;
 
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Live view of a peephole door lock, opened as the device list opens it: the device is woken and plays; an empty device password stops it until a new one is set. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,30 @@ public class DoorLockMonitorActivityTest {
         T3Session.idle();
         assertEquals("Door7lock2x", FunSDK.DevGetLocalPwd(sn));
         assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
+    }
+
+    @Test
+    public void unlockOpensOnlyWithTheLocksTemporaryPassword() throws Exception {
+        String sn = "t24doorlock00003";
+        T3Session.loginWithDevice("t24doorlock3", sn, 26);
+        DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
+        FunSDK.DevSetConfigByJson(0, sn, "Consumer.IsDoorLockAdded", "{\"ADD\":true,\"DoorLockID\":[\"L1\"]}", -1, 8000, 0);
+        FunSDK.DevSetConfigByJson(0, sn, "DoorLockTempPasswd", "{\"Passwd\":\"135790\",\"StartTime\":\"2020-01-01 00:00:00\","
+                + "\"EndTime\":\"2099-01-01 00:00:00\",\"VaildNum\":1}", -1, 8000, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
+                .putExtra("devIds", new String[]{sn, null, null, null})
+                .putExtra("devTypes", new int[]{26, 0, 0, 0})
+                .putExtra("reviewHandles", new int[]{0, 0, 0, 0});
+        DoorLockMonitorActivity monitor = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
+        T3Session.idle();
+        monitor.doorLockFragment.unlockButton.performClick();
+        T3Session.idle();
+        DoorlockUnlockDialog unlock = monitor.doorLockFragment.unlockDialog;
+        unlock.passwordView.setPassword("000000");
+        T3Session.idle();
+        assertEquals(FunSDK.TS("Unlock_Failed"), ShadowToast.getTextOfLatestToast());
+        unlock.passwordView.setPassword("135790");
+        T3Session.idle();
+        assertEquals(FunSDK.TS("Unlock_Succeed"), ShadowToast.getTextOfLatestToast());
     }
 }
