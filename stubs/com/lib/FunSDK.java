@@ -738,6 +738,17 @@ public class FunSDK {
             o.put("Ret", unlock(d, arg1, p == null ? null : p.getString("Arg2")));
             return o.toJSONString();
         }
+        if ("SetConsSensorAlarm".equals(cmd)) {
+            // the sensor Arg1 of Consumer.SensorAlarm takes the alarm sent
+            Object all = d.config("Consumer.SensorAlarm");
+            JSONArray sensors = all instanceof JSONObject ? ((JSONObject) all).getJSONArray("SensorDevCfgList") : null;
+            for (Object s : sensors == null ? new JSONArray() : sensors) {
+                if (s instanceof JSONObject && arg1.equals(((JSONObject) s).getString("DevID")) && p.get("ConsSensorAlarm") != null) {
+                    ((JSONObject) s).put("ConsSensorAlarm", p.get("ConsSensorAlarm"));
+                }
+            }
+            return reply(cmd, null);
+        }
         if (p != null) {
             d.store(cmd, p);
         }

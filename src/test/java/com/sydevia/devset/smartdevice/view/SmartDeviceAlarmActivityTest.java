@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.DevSettingActivity;
@@ -21,13 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Smart device alarm, opened from the settings hub: a paired sensor is listed and ticking it switches its linked alarm on on the device; a refused tick is taken back. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartDeviceAlarmActivityTest {
 
     private static ListView sensorList(String sn) throws Exception {
-        Application app = DevSetTestSupport.loggedInWithDevice(sn, 0);
+        DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevSetTestSupport.ability(sn, "AlarmFunction", "ConsumerRemote");
         DevSetTestSupport.ability(sn, "AlarmFunction", "SensorAlarmCenter");
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportConsSensorAlarmLink");
@@ -35,6 +34,13 @@ public class SmartDeviceAlarmActivityTest {
                 + "[{\"DevID\":\"s1\",\"DevName\":\"Window\",\"DevType\":1,\"ConsSensorAlarm\":{\"Enable\":false}}]}", -1, 8000, 0);
         DevSetTestSupport.idle();
 
+        ListView list = sensorScreen(sn);
+        assertFalse(list.isItemChecked(0));
+        return list;
+    }
+
+    private static ListView sensorScreen(String sn) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         DevSettingActivity hub = Robolectric.buildActivity(DevSettingActivity.class).setup().get();
         DevSetTestSupport.idle();
         assertEquals(View.VISIBLE, hub.smartDeviceItem.getVisibility());
@@ -47,7 +53,6 @@ public class SmartDeviceAlarmActivityTest {
         ListView list = screen.findViewById(R.id.devset_smart_device_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Window", list.getAdapter().getItem(0));
-        assertFalse(list.isItemChecked(0));
         return list;
     }
 
@@ -57,9 +62,8 @@ public class SmartDeviceAlarmActivityTest {
         ListView list = sensorList(sn);
         list.performItemClick(null, 0, 0);
         DevSetTestSupport.idle();
-        JSONObject sent = JSON.parseObject(DevSetTestSupport.config(sn, "SetConsSensorAlarm", -1));
-        assertEquals("s1", sent.getString("Arg1"));
-        assertTrue(sent.getJSONObject("ConsSensorAlarm").getBooleanValue("Enable"));
+        // the screen opened again shows the sensor's alarm on
+        assertTrue(sensorScreen(sn).isItemChecked(0));
     }
 
     @Test
