@@ -612,9 +612,37 @@ public class FunSDK {
                     d.clearStorage(op.getIntValue("PartNo"));
                 }
                 return 0;
+            case "MessagePushAuth":
+                pushAuth(d, o == null || o.getJSONObject(name) == null ? o : o.getJSONObject(name));
+                return 0;
             default:
                 d.storeJson(name, channel, json);
                 return 0;
+        }
+    }
+
+    /** MessagePushAuth: the push flag of a user of the lock's DoorLockAuthManage, found by lock, open type, role and serial. */
+    private static void pushAuth(SimDevice d, JSONObject auth) {
+        Object all = d.config("DoorLockAuthManage");
+        if (auth == null || !(all instanceof JSONArray)) {
+            return;
+        }
+        String[] managers = {"PassWdManger", "FingerManger", "CardManger"};
+        String[] roles = {"Admin", "General", "Guest", "Temporary", "Force"};
+        int type = auth.getIntValue("DoorLockOpenType");
+        int role = auth.getIntValue("DoorLockUserType");
+        for (Object o : (JSONArray) all) {
+            JSONObject lock = o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+            JSONObject manager = type >= 0 && type < managers.length ? lock.getJSONObject(managers[type]) : null;
+            JSONArray users = manager == null || role < 0 || role >= roles.length ? null : manager.getJSONArray(roles[role]);
+            if (users == null || !String.valueOf(lock.getString("DoorLockID")).equals(auth.getString("DoorLockID"))) {
+                continue;
+            }
+            for (Object u : users) {
+                if (u instanceof JSONObject && String.valueOf(((JSONObject) u).getString("Serial")).equals(auth.getString("DoorLockUserId"))) {
+                    ((JSONObject) u).put("MessagePushEnable", auth.getBooleanValue("MessagePushEnable"));
+                }
+            }
         }
     }
 

@@ -1,17 +1,16 @@
 package com.sydevia.devset.doorlock.pushmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import app.devicetype.DeviceTypeUtils;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.sydevia.devset.DevSetTestSupport;
 import com.ui.controls.XTitleBar;
@@ -22,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Door lock push manager: a user picked in the list gets message push switched on in the editor. */
+/** Door lock push manager: a user picked in the list gets message push switched on in the editor, and the list shows it on. */
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerActivityTest {
 
@@ -41,11 +40,11 @@ public class PushManagerActivityTest {
         edit.switchItem.rightImage.performClick();
         ((XTitleBar) edit.findViewById(R.id.doorlock_push_manager_edit_title)).rightTv.performClick();
         DevSetTestSupport.idle();
-        JSONObject stored = JSON.parseObject(DevSetTestSupport.config(sn, "MessagePushAuth", -1));
-        assertTrue(stored.getBooleanValue("MessagePushEnable"));
-        assertEquals("07", stored.getString("DoorLockUserId"));
-        assertEquals("L1", stored.getString("DoorLockID"));
-        assertEquals(1, stored.getIntValue("DoorLockOpenType"));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        // back on the list, the user's push shows switched on
+        shadowOf(list).receiveResult(next, Activity.RESULT_OK, null);
+        DevSetTestSupport.idle();
+        View row = list.userAdapter.getView(0, null, list.userListView);
+        assertEquals(FunSDK.TS("Open"), ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 }
