@@ -193,7 +193,10 @@ final class AccountServer {
                 MASTERS.put(sn, a.user);
             }
         }
-        SimDevice.get(sn);
+        SimDevice d = SimDevice.get(sn);
+        if (d != null) {
+            d.added(info);
+        }
         return 0;
     }
 

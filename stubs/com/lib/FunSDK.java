@@ -699,6 +699,10 @@ public class FunSDK {
             case 1446:
                 return reply(cmd, calendar(d, in == null ? null : in.getJSONObject(cmd)));
             case 1450:
+                if ("OPWirelessPairing".equals(cmd) && in != null && in.getJSONObject(cmd) != null
+                        && "Start".equals(in.getJSONObject(cmd).getString("Action"))) {
+                    d.pair();
+                }
                 return reply(cmd, null);
             case 1452:
                 return reply("OPTimeQuery", d.time());
@@ -831,7 +835,8 @@ public class FunSDK {
     }
 
     public static int GetDSSChannelState(String devId, int channel, int type) {
-        return SimDevice.find(devId) != null ? 1 : 0;
+        SimDevice d = SimDevice.find(devId);
+        return d != null ? d.channelState(channel) : 0;
     }
 
     public static int GetDevState(String devId, int type) {

@@ -34,6 +34,8 @@ final class SimDevice {
     String passwordMd5 = FunSDK.DevMD5Encrypt("");
     long clockOffsetMs;
     final Map<String, Object> configs = new HashMap<>();
+    /** A base station's channel slots (its one channel): true where a paired camera is; null for other devices. */
+    boolean[] channels;
 
     private SimDevice(String sn) {
         this.sn = sn;
@@ -179,6 +181,33 @@ final class SimDevice {
             return (Boolean) v ? 1 : 0;
         }
         return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    /** A device added with the base station type gets its slots, empty. */
+    synchronized void added(byte[] info) {
+        com.lib.sdk.struct.SDBDeviceInfo d = new com.lib.sdk.struct.SDBDeviceInfo();
+        com.lib.sdk.struct.StructBytes.fromBytes(d, info, 0);
+        if (d.st_7_nType == 0x12310001 && channels == null) {
+            channels = new boolean[1];
+        }
+    }
+
+    /** OPWirelessPairing "Start": a camera pairs into the first empty slot. */
+    synchronized void pair() {
+        for (int ch = 0; channels != null && ch < channels.length; ch++) {
+            if (!channels[ch]) {
+                channels[ch] = true;
+                return;
+            }
+        }
+    }
+
+    /** The SDK's channel state: 1 (online) for a paired camera, -2 (not configured) for an empty slot. */
+    synchronized int channelState(int channel) {
+        if (channels == null) {
+            return 1;
+        }
+        return channel >= 0 && channel < channels.length && channels[channel] ? 1 : -2;
     }
 
     long now() {

@@ -32,6 +32,9 @@ public class WbsSmartAlertChnSetActivityTest {
     public void channelAlertOnSaved() throws Exception {
         String sn = "TBwbschnalert001";
         Application app = DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_WBS);
+        // a camera paired into the station's channel, as the pairing screen does
+        FunSDK.DevCmdGeneral(0, sn, 1450, "OPWirelessPairing", -1, 8000,
+                "{\"Name\":\"OPWirelessPairing\",\"OPWirelessPairing\":{\"Action\":\"Start\"}}".getBytes(), -1, 0);
         Bundle data = new Bundle();
         data.putInt("chnId", 0);
         Intent in = new Intent(app, WbsSmartAlertChnSetActivity.class).putExtra("devId", sn).putExtra("data", data);
