@@ -1166,9 +1166,17 @@ public class FunSDK {
         return h;
     }
 
+    /** Live video; a channel whose one-key mask (General.EldaVikVideo) is on refuses it with -70127. */
     public static int MediaRealPlay(int user, String devId, int channel, int stream, Object view, int seq) {
         Object o = open(user, devId);
-        return play(user, o instanceof SimDevice ? (SimDevice) o : null, o instanceof Integer ? (Integer) o : 0, null, seq);
+        int r = o instanceof Integer ? (Integer) o : 0;
+        if (o instanceof SimDevice) {
+            Object mask = ((SimDevice) o).config(SimDevice.fullName("General.EldaVikVideo", Math.max(channel, 0)));
+            if (mask instanceof JSONObject && ((JSONObject) mask).getBooleanValue("Enable")) {
+                r = -70127;
+            }
+        }
+        return play(user, o instanceof SimDevice ? (SimDevice) o : null, r, null, seq);
     }
 
     public static int MediaByVideoId(int user, Object videoId, Object view, int seq) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import app.device.DeviceManager;
 import app.devset.alarmtype.MessageDialog;
 
 import com.lib.FunSDK;
-import com.lib.MsgContent;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.T3Session;
 import com.sydevia.devset.DevSetTestSupport;
@@ -118,16 +116,10 @@ public class MonitorActivityControlsTest {
     @Test
     public void previewBlockedByTheDeviceLeadsToTheScreenThatLiftsTheBlock() throws Exception {
         String sn = "rbmonitor0000002";
-        MonitorActivity m = openPtzCamera("rbmon2", sn);
-        // the device answers the stream's opening: preview not allowed (sleeping or masked)
-        Message blocked = Message.obtain();
-        blocked.what = 5501;
-        blocked.arg1 = -70127;
-        MsgContent content = new MsgContent();
-        content.sender = m.channels[0].getPlayHandle();
-        content.str = sn;
-        m.channels[0].OnFunSDKResult(blocked, content);
-        T3Session.idle();
+        T3Session.loginWithDevice("rbmon2", sn, 0);
+        // the device's one-key mask is on: it refuses the stream
+        FunSDK.DevSetConfigByJson(0, sn, "General.EldaVikVideo", "{\"Enable\":true}", 0, 5000, 0);
+        open(new String[]{sn, null, null, null});
         MessageDialog tip = null;
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof MessageDialog && shown.isShowing() && String.format(FunSDK.TS("TR_Android_Not_Preview_Tips"), sn)
