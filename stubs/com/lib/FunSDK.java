@@ -473,8 +473,6 @@ public class FunSDK {
         SimDevice d = SimDevice.find(sn);
         JSONObject caps = new JSONObject(true);
         if (d != null) {
-            caps.put("xmc.service.support", true);
-            caps.put("xmc.service.enable", false);
             boolean cellular = d.ability("NetServerFunction/Net4GSignalLevel") == 1;
             for (String service : new String[]{"xmc.css.vid", "net.cellular", "ext.aliele"}) {
                 caps.put(service + ".support", !"net.cellular".equals(service) || cellular);
