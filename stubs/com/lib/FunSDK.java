@@ -464,7 +464,10 @@ public class FunSDK {
         answer(user, 5068, 0, root.toJSONString(), null, seq);
     }
 
-    /** The cloud service abilities of a device: the stand-in server offers none. */
+    /**
+     * The cloud service abilities of a device: cloud storage and the ext.aliele service are
+     * supported and not opened, cellular data only on a device with a 4G module; nothing is paid.
+     */
     public static int SysGetDevAbilitySetFromServer(int user, String json, int seq) {
         String sn = "";
         try {
@@ -473,7 +476,18 @@ public class FunSDK {
         } catch (Exception e) {
             // no serial
         }
-        answer(user, 5073, 0, "{}", utf8(sn), seq);
+        SimDevice d = SimDevice.find(sn);
+        JSONObject caps = new JSONObject(true);
+        if (d != null) {
+            boolean cellular = d.ability("NetServerFunction/Net4GSignalLevel") == 1;
+            for (String service : new String[]{"xmc.css.vid", "net.cellular", "ext.aliele"}) {
+                caps.put(service + ".support", !"net.cellular".equals(service) || cellular);
+                caps.put(service + ".enable", false);
+                caps.put(service + ".normal", false);
+                caps.put(service + ".expirationtime", 0);
+            }
+        }
+        answer(user, 5073, 0, caps.toJSONString(), utf8(sn), seq);
         return 0;
     }
 
@@ -602,9 +616,37 @@ public class FunSDK {
                     d.clearStorage(op.getIntValue("PartNo"));
                 }
                 return 0;
+            case "MessagePushAuth":
+                pushAuth(d, o == null || o.getJSONObject(name) == null ? o : o.getJSONObject(name));
+                return 0;
             default:
                 d.storeJson(name, channel, json);
                 return 0;
+        }
+    }
+
+    /** MessagePushAuth: the push flag of a user of the lock's DoorLockAuthManage, found by lock, open type, role and serial. */
+    private static void pushAuth(SimDevice d, JSONObject auth) {
+        Object all = d.config("DoorLockAuthManage");
+        if (auth == null || !(all instanceof JSONArray)) {
+            return;
+        }
+        String[] managers = {"PassWdManger", "FingerManger", "CardManger"};
+        String[] roles = {"Admin", "General", "Guest", "Temporary", "Force"};
+        int type = auth.getIntValue("DoorLockOpenType");
+        int role = auth.getIntValue("DoorLockUserType");
+        for (Object o : (JSONArray) all) {
+            JSONObject lock = o instanceof JSONObject ? (JSONObject) o : new JSONObject();
+            JSONObject manager = type >= 0 && type < managers.length ? lock.getJSONObject(managers[type]) : null;
+            JSONArray users = manager == null || role < 0 || role >= roles.length ? null : manager.getJSONArray(roles[role]);
+            if (users == null || !String.valueOf(lock.getString("DoorLockID")).equals(auth.getString("DoorLockID"))) {
+                continue;
+            }
+            for (Object u : users) {
+                if (u instanceof JSONObject && String.valueOf(((JSONObject) u).getString("Serial")).equals(auth.getString("DoorLockUserId"))) {
+                    ((JSONObject) u).put("MessagePushEnable", auth.getBooleanValue("MessagePushEnable"));
+                }
+            }
         }
     }
 
@@ -661,6 +703,10 @@ public class FunSDK {
             case 1446:
                 return reply(cmd, calendar(d, in == null ? null : in.getJSONObject(cmd)));
             case 1450:
+                if ("OPWirelessPairing".equals(cmd) && in != null && in.getJSONObject(cmd) != null
+                        && "Start".equals(in.getJSONObject(cmd).getString("Action"))) {
+                    d.pair();
+                }
                 return reply(cmd, null);
             case 1452:
                 return reply("OPTimeQuery", d.time());
@@ -722,10 +768,58 @@ public class FunSDK {
         if (cmd.startsWith("Get") || cmd.startsWith("Inquiry")) {
             return d.answer(cmd);
         }
+        if ("RemoteUnlock".equals(cmd)) {
+            JSONObject o = new JSONObject(true);
+            o.put("Name", cmd);
+            o.put("Ret", unlock(d, arg1, p == null ? null : p.getString("Arg2")));
+            return o.toJSONString();
+        }
+        if ("SetConsSensorAlarm".equals(cmd)) {
+            // the sensor Arg1 of Consumer.SensorAlarm takes the alarm sent
+            Object all = d.config("Consumer.SensorAlarm");
+            JSONArray sensors = all instanceof JSONObject ? ((JSONObject) all).getJSONArray("SensorDevCfgList") : null;
+            for (Object s : sensors == null ? new JSONArray() : sensors) {
+                if (s instanceof JSONObject && arg1.equals(((JSONObject) s).getString("DevID")) && p.get("ConsSensorAlarm") != null) {
+                    ((JSONObject) s).put("ConsSensorAlarm", p.get("ConsSensorAlarm"));
+                }
+            }
+            return reply(cmd, null);
+        }
         if (p != null) {
             d.store(cmd, p);
         }
         return reply(cmd, null);
+    }
+
+    /**
+     * RemoteUnlock: 116 for a lock the device does not hold; 100 for the temporary password within
+     * its times while it has uses left (one is used up), else 103.
+     */
+    private static int unlock(SimDevice d, String lockId, String code) {
+        List<String> locks = new ArrayList<>();
+        locks.add(d.sn);
+        Object added = d.config("Consumer.IsDoorLockAdded");
+        if (added instanceof JSONObject && ((JSONObject) added).getJSONArray("DoorLockID") != null) {
+            locks.addAll(((JSONObject) added).getJSONArray("DoorLockID").toJavaList(String.class));
+        }
+        Object auth = d.config("DoorLockAuthManage");
+        for (Object lock : auth instanceof JSONArray ? (JSONArray) auth : new JSONArray()) {
+            if (lock instanceof JSONObject) {
+                locks.add(((JSONObject) lock).getString("DoorLockID"));
+            }
+        }
+        if (!locks.contains(lockId)) {
+            return 116;
+        }
+        Object temp = d.config("DoorLockTempPasswd");
+        JSONObject t = temp instanceof JSONObject ? (JSONObject) temp : new JSONObject();
+        String now = d.time();
+        if (code == null || !code.equals(t.getString("Passwd")) || t.getIntValue("VaildNum") <= 0
+                || now.compareTo(String.valueOf(t.getString("StartTime"))) < 0 || now.compareTo(String.valueOf(t.getString("EndTime"))) > 0) {
+            return 103;
+        }
+        t.put("VaildNum", t.getIntValue("VaildNum") - 1);
+        return 100;
     }
 
     public static int DevSetConfig(int user, String devId, int cmd, byte[] data, int channel, int timeout, int seq) {
@@ -745,7 +839,8 @@ public class FunSDK {
     }
 
     public static int GetDSSChannelState(String devId, int channel, int type) {
-        return SimDevice.find(devId) != null ? 1 : 0;
+        SimDevice d = SimDevice.find(devId);
+        return d != null ? d.channelState(channel) : 0;
     }
 
     public static int GetDevState(String devId, int type) {
@@ -1075,9 +1170,17 @@ public class FunSDK {
         return h;
     }
 
+    /** Live video; a channel whose one-key mask (General.EldaVikVideo) is on refuses it with -70127. */
     public static int MediaRealPlay(int user, String devId, int channel, int stream, Object view, int seq) {
         Object o = open(user, devId);
-        return play(user, o instanceof SimDevice ? (SimDevice) o : null, o instanceof Integer ? (Integer) o : 0, null, seq);
+        int r = o instanceof Integer ? (Integer) o : 0;
+        if (o instanceof SimDevice) {
+            Object mask = ((SimDevice) o).config(SimDevice.fullName("General.EldaVikVideo", Math.max(channel, 0)));
+            if (mask instanceof JSONObject && ((JSONObject) mask).getBooleanValue("Enable")) {
+                r = -70127;
+            }
+        }
+        return play(user, o instanceof SimDevice ? (SimDevice) o : null, r, null, seq);
     }
 
     public static int MediaByVideoId(int user, Object videoId, Object view, int seq) {
