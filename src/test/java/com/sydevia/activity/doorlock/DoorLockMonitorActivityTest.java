@@ -9,6 +9,7 @@ import com.lib.FunSDK;
 import com.sydevia.T3Session;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
+import com.sydevia.devset.doorlock.menu.DoorLockFragment;
 import com.ui.controls.XMPwdEditText;
 import com.xmtech.anysee.pro.R;
 
@@ -72,9 +73,9 @@ public class DoorLockMonitorActivityTest {
                 .putExtra("reviewHandles", new int[]{0, 0, 0, 0});
         DoorLockMonitorActivity monitor = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
         T3Session.idle();
-        monitor.doorLockFragment.unlockButton.performClick();
+        ((DoorLockFragment) monitor.doorLockFragment).unlockButton.performClick();
         T3Session.idle();
-        DoorlockUnlockDialog unlock = monitor.doorLockFragment.unlockDialog;
+        DoorlockUnlockDialog unlock = ((DoorLockFragment) monitor.doorLockFragment).unlockDialog;
         unlock.passwordView.setPassword("000000");
         T3Session.idle();
         assertEquals(FunSDK.TS("Unlock_Failed"), ShadowToast.getTextOfLatestToast());
