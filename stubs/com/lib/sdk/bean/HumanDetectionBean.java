@@ -2,6 +2,7 @@
 package com.lib.sdk.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.lib.sdk.bean.smartanalyze.Points;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,10 @@ public class HumanDetectionBean {
         private boolean enable;
         @JSONField(name = "RuleType")
         private int ruleType;
+        @JSONField(name = "Points")
+        private List<Points> points;
+        @JSONField(name = "Direction")
+        private int direction;
 
         public boolean isEnable() {
             return enable;
@@ -58,6 +63,22 @@ public class HumanDetectionBean {
 
         public void setRuleType(int ruleType) {
             this.ruleType = ruleType;
+        }
+
+        public List<Points> getPoints() {
+            return points;
+        }
+
+        public void setPoints(List<Points> points) {
+            this.points = points;
+        }
+
+        public int getDirection() {
+            return direction;
+        }
+
+        public void setDirection(int direction) {
+            this.direction = direction;
         }
     }
 }
