@@ -252,6 +252,14 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity {
 				bottomSheetDialog.hide();
 			}
 		});
+		bottomSheetDialog.findViewById(R.id.lsi_add_dev_other).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The menu of every way of adding, Wi-Fi quick configuration among them.
+				startActivity(AddDeviceActivity.class);
+				bottomSheetDialog.hide();
+			}
+		});
 	}
 
 	private void initViews() {

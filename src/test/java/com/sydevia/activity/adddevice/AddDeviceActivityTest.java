@@ -12,6 +12,7 @@ import app.device.DeviceManager;
 
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
+import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
@@ -19,20 +20,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The ways of adding: a device found on the LAN. */
+/** The ways of adding, reached from the device list's add button and the add screen's other ways: a device found on the LAN, the Wi-Fi quick configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceActivityTest {
 
+    /** Signs the account in and opens the menu of ways of adding by the taps from the device list. */
+    static AddDeviceActivity open(String account) throws Exception {
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, SignIn.account(account)).setup().get();
+        SignIn.idle();
+        DeviceFragmentTest.listOf(m).titleBar.getRightBtn().performClick();
+        Intent toAdd = SignIn.nextStarted();
+        assertEquals(AddDeviceWithWifiBaseStationActivity.class.getName(), toAdd.getComponent().getClassName());
+        AddDeviceWithWifiBaseStationActivity add = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class, toAdd).setup().get();
+        SignIn.idle();
+        SignIn.tap(add.findViewById(R.id.btn_add_device_other));
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.lsi_add_dev_other));
+        Intent toWays = SignIn.nextStarted();
+        assertEquals(AddDeviceActivity.class.getName(), toWays.getComponent().getClassName());
+        AddDeviceActivity ways = Robolectric.buildActivity(AddDeviceActivity.class, toWays).setup().get();
+        SignIn.idle();
+        return ways;
+    }
+
     @Test
     public void deviceFoundOnTheLanIsAddedToTheAccount() throws Exception {
-        SignIn.account("t2lan");
-        AddDeviceActivity a = Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)).setup().get();
-        SignIn.idle();
+        AddDeviceActivity a = open("t2lan");
         SignIn.tap(a.findViewById(R.id.lis_add_by_lan));
         Dialog search = ShadowDialog.getLatestDialog();
         ListView list = search.findViewById(R.id.search_dev_list);
@@ -48,5 +63,16 @@ public class AddDeviceActivityTest {
         assertTrue(sn, DeviceManager.getInstance().hasDeviceMac(sn));
         Object[] relogin = SignIn.ask(h -> FunSDK.SysGetDevList(h, "t2lan", SignIn.PWD, 0));
         assertEquals(1, relogin[0]);
+    }
+
+    @Test
+    public void quickConfigurationRemindsToResetThenAsksForTheRouter() throws Exception {
+        AddDeviceActivity a = open("t2remind");
+        SignIn.tap(a.findViewById(R.id.lis_add_by_quick_config));
+        Intent toRemind = SignIn.nextStarted();
+        assertEquals(RouteRemindActivity.class.getName(), toRemind.getComponent().getClassName());
+        RouteRemindActivity remind = Robolectric.buildActivity(RouteRemindActivity.class, toRemind).setup().get();
+        SignIn.tap(remind.findViewById(R.id.remind_btn_nextstep));
+        assertEquals(RouteSettingActivity.class.getName(), SignIn.nextStarted().getComponent().getClassName());
     }
 }
