@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import app.device.DeviceManager;
 
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
+import com.ui.controls.XTitleBar;
 import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
@@ -42,6 +44,9 @@ public class AddDeviceActivityTest {
         assertEquals(AddDeviceActivity.class.getName(), toWays.getComponent().getClassName());
         AddDeviceActivity ways = Robolectric.buildActivity(AddDeviceActivity.class, toWays).setup().get();
         SignIn.idle();
+        // the Wi-Fi, 4G, AP and LAN ways sit under the title bar's "more"
+        SignIn.tap(((XTitleBar) ways.findViewById(R.id.add_device_title)).rightTv);
+        assertEquals(View.VISIBLE, ways.findViewById(R.id.ll_need_hide).getVisibility());
         return ways;
     }
 
