@@ -275,6 +275,14 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 return super.shouldOverrideUrlLoading(view, request);
             }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // The feedback page cannot be had: the app's own feedback form takes its place.
+                LoadingDialog.getInstance(FeedbackWebViewActivity.this).dismissQuietly();
+                startActivity(new Intent(FeedbackWebViewActivity.this, FeedbackActivity.class));
+                finish();
+            }
         });
 
         webView.setWebChromeClient(new WebChromeClient() {
