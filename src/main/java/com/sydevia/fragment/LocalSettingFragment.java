@@ -36,6 +36,7 @@ import com.xmtech.anysee.pro.R;
 import com.sydevia.activity.ReceiveFileActivity;
 import com.sydevia.activity.account.BindngPhoneActivity;
 import com.sydevia.activity.localset.AboutAppActivity;
+import com.sydevia.activity.MFCommunityActivity;
 import com.sydevia.activity.localset.FeedbackWebViewActivity;
 import com.sydevia.activity.localset.HelpWebActivity;
 import com.sydevia.activity.localset.PersonalSettingActivity;
@@ -131,6 +132,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         logoutButton.setOnClickListener(this);
         lineNotifyItem.setOnClickListener(this);
         receiveFileItem.setOnClickListener(this);
+        view.findViewById(R.id.personal_community).setOnClickListener(this);
 
         refreshMenuVisibility();
     }
@@ -202,6 +204,9 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.personal_help:
                 startActivity(new Intent(activity2, HelpWebActivity.class));
+                break;
+            case R.id.personal_community:
+                startActivity(new Intent(activity2, MFCommunityActivity.class));
                 break;
             case R.id.linked_line_notify_set:
                 showLineNotifyDialog();
