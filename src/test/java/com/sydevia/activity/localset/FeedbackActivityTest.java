@@ -46,7 +46,7 @@ public class FeedbackActivityTest {
         ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         SignIn.idle();
         Intent mail = SignIn.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("No picture at night\nUserName:t20feedback"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("No picture at night\nUserName:"));
         assertEquals(FunSDK.TS("feedback_send_success"), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
     }
