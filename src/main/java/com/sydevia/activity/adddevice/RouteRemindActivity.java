@@ -23,6 +23,8 @@ public class RouteRemindActivity extends BaseActivity2 {
     public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_apconfig_network_tip);
         XTitleBar titleBar = findViewById(R.id.remind_title);
+        // the layout is the AP tip's, titled for it
+        titleBar.setTitleText(FunSDK.TS("TR_Add_Dev_By_Quick_Config"));
         titleBar.setLeftClick(new XTitleBar.LeftClickListener() {
             @Override
             public void onLeftClick() {
