@@ -55,7 +55,7 @@ public class AppStart {
             intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
         }
         Activity activity = null;
-        for (int i = 0; intent != null && i < 10; i++) {
+        for (int i = 0; intent != null && intent.getComponent() != null && i < 10; i++) {
             Class<? extends Activity> cls;
             try {
                 cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

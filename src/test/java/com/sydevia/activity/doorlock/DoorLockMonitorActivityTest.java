@@ -30,6 +30,10 @@ public class DoorLockMonitorActivityTest {
         if (emptyPassword) {
             T3Session.devicePassword(sn, T3Session.DEVICE_PWD, "");
         }
+        return show(sn);
+    }
+
+    private DoorLockMonitorActivity show(String sn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
                 .putExtra("devIds", new String[]{sn, null, null, null})
                 .putExtra("devTypes", new int[]{26, 0, 0, 0})
@@ -67,12 +71,7 @@ public class DoorLockMonitorActivityTest {
         FunSDK.DevSetConfigByJson(0, sn, "Consumer.IsDoorLockAdded", "{\"ADD\":true,\"DoorLockID\":[\"L1\"]}", -1, 8000, 0);
         FunSDK.DevSetConfigByJson(0, sn, "DoorLockTempPasswd", "{\"Passwd\":\"135790\",\"StartTime\":\"2020-01-01 00:00:00\","
                 + "\"EndTime\":\"2099-01-01 00:00:00\",\"VaildNum\":1}", -1, 8000, 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoorLockMonitorActivity.class)
-                .putExtra("devIds", new String[]{sn, null, null, null})
-                .putExtra("devTypes", new int[]{26, 0, 0, 0})
-                .putExtra("reviewHandles", new int[]{0, 0, 0, 0});
-        DoorLockMonitorActivity monitor = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
-        T3Session.idle();
+        DoorLockMonitorActivity monitor = show(sn);
         DoorLockFragment lock = (DoorLockFragment) monitor.doorLockFragment;
         lock.unlockButton.performClick();
         T3Session.idle();
