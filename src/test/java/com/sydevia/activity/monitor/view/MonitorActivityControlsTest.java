@@ -25,6 +25,8 @@ import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.tour.view.TourFragment;
 import com.sydevia.fragment.device.SignIn;
 
+import devset.whitelight.WhiteLightSettingsView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -166,5 +168,14 @@ public class MonitorActivityControlsTest {
         T3Session.idle();
         assertSame(b.lightPage, b.pagerAdpter.getPageView(b.viewPager.getCurrentItem()));
         assertEquals(1, b.lightPage.getChildCount());
+        // the device's light mode is shown; timing shows the device's own period
+        WhiteLightSettingsView light = (WhiteLightSettingsView) m.channels[0].getLightControl();
+        assertEquals(FunSDK.TS("Auto_model"), light.whiteLightModeItem.getRightText());
+        SignIn.tap(light.whiteLightModeItem);
+        light.modeSpinner.recyclerView.measure(1080, 1920);
+        light.modeSpinner.recyclerView.layout(0, 0, 1080, 1920);
+        SignIn.tap(light.modeSpinner.recyclerView.findViewHolderForAdapterPosition(3).itemView);
+        assertEquals("18:00", light.openTimeText.getText().toString());
+        assertTrue(DevSetTestSupport.config("tcmonitor0000006", "Camera.WhiteLight", -1).contains("\"WorkMode\":\"Timing\""));
     }
 }
