@@ -1081,11 +1081,20 @@ public class FunSDK {
     public static int MediaNetRecordPlayByTime(int user, Object devOrChannel, byte[] info, Object view, int seq) {
         SimDevice d = device(user, devOrChannel);
         String time = null;
+        int result = d == null ? EFUN_ERROR.EE_DVR_CONNECT_DEVICE_ERROR : 0;
         if (d != null) {
-            long[] clips = d.clips(0, Long.MAX_VALUE);
-            time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(clips.length > 0 ? clips[clips.length - 1] : d.now());
+            H264_DVR_FINDINFO find = new H264_DVR_FINDINFO();
+            StructBytes.fromBytes(find, info, 0);
+            long from = millis(find.st_2_startTime);
+            long[] clips = d.clips(from, millis(find.st_3_endTime));
+            if (clips.length > 0) {
+                // from the asked time when a clip holds it, else from the next clip
+                time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Math.max(from, clips[0]));
+            } else {
+                result = EFUN_ERROR.EE_FUNCTION_NOT_AVAILABLE;
+            }
         }
-        return play(user, d, d == null ? EFUN_ERROR.EE_DVR_CONNECT_DEVICE_ERROR : 0, time, seq);
+        return play(user, d, result, time, seq);
     }
 
     public static int MediaCloudRecordPlay(int user, Object channel, Object devId, String stream, int begin, int end, Object view, int seq) {
