@@ -309,11 +309,23 @@ public class FunSDK {
     }
 
     public static void SysCheckCodeForEmail(int user, String email, String code, int seq) {
-        answer(user, 5044, AccountServer.checkCode(email, code) ? 0 : EFUN_ERROR.EE_VERIFY_CODE_ERROR, email, null, seq);
+        boolean ok = AccountServer.checkCode(email, code);
+        answer(user, 5044, ok ? 0 : EFUN_ERROR.EE_VERIFY_CODE_ERROR, ok ? resetUser(email) : email, null, seq);
     }
 
     public static void CheckResetCodeXM(int user, String phone, String code, int seq) {
-        answer(user, 5015, AccountServer.checkCode(phone, code) ? 0 : EFUN_ERROR.EE_VERIFY_CODE_ERROR, phone, null, seq);
+        boolean ok = AccountServer.checkCode(phone, code);
+        answer(user, 5015, ok ? 0 : EFUN_ERROR.EE_VERIFY_CODE_ERROR, ok ? resetUser(phone) : phone, null, seq);
+    }
+
+    /** A passed reset code's answer: {"data":{"data":user name of the account}}. */
+    private static String resetUser(String target) {
+        AccountServer.Account a = AccountServer.find(target);
+        JSONObject inner = new JSONObject();
+        inner.put("data", a == null ? "" : a.user);
+        JSONObject root = new JSONObject();
+        root.put("data", inner);
+        return root.toJSONString();
     }
 
     public static void SysChangePwdByEmail(int user, String email, String newPwd, int seq) {

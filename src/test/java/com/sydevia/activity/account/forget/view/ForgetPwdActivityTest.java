@@ -62,6 +62,8 @@ public class ForgetPwdActivityTest {
         forget.emailFragment.okButton.performClick();
         idle();
         enterCode(FunSDK.stubLastVerifyCode());
+        // the set-password step names the account whose password is set
+        assertEquals("fgmail", forget.passwordFragment.usernameEdit.getEditText());
         setNewPassword("Nw4pQz8r");
         assertTrue(loginAnswer("fgmail", "Nw4pQz8r") >= 0);
     }
