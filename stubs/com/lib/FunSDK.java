@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
@@ -245,12 +246,15 @@ public class FunSDK {
         }
     }
 
+    /** A device shared with the user: its login is kept on this phone, not in the account's devices. */
     public static void SetDevInfoByShared(byte[] info, int a, int b, String param) {
-        AccountServer.session().devices.put(StructBytes.toString(info), info.clone());
+        SDBDeviceInfo dev = new SDBDeviceInfo();
+        StructBytes.fromBytes(dev, info, 0);
+        DevSetLocalPwd(dev.getSN(), StructBytes.toString(dev.st_4_loginName), StructBytes.toString(dev.st_5_loginPsw));
     }
 
     public static void DeleteDevInfoByShared(String devId) {
-        AccountServer.session().devices.remove(devId);
+        LOCAL_PWD.remove(devKey(devId));
     }
 
     public static void SysSendEmailCode(int user, String email, int seq) {

@@ -160,7 +160,7 @@ public final class ShareServer {
                     SHARES.add(s);
                 }
                 s.pwd = password(JSON.parseObject(q.get("powers")).getString("devInfo"));
-                s.shareTime = System.currentTimeMillis() / 1000;
+                s.shareTime = System.currentTimeMillis();
                 s.state = fromCode ? 1 : 0;
                 s.acceptTime = fromCode ? s.shareTime : null;
                 return result(2000, s.id);
@@ -216,7 +216,7 @@ public final class ShareServer {
                     SHARES.remove(s);
                 } else {
                     s.state = action.equals("mdshareaccept") ? 1 : 2;
-                    s.acceptTime = System.currentTimeMillis() / 1000;
+                    s.acceptTime = System.currentTimeMillis();
                 }
                 return result(2000, s.id);
             }

@@ -1,6 +1,7 @@
 package com.sydevia.activity.share.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,12 @@ import com.sydevia.activity.adddevice.SnAddDevActivityTest;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
+import com.ui.controls.ListSelectItem;
 import com.xmtech.anysee.pro.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -112,6 +117,9 @@ public class ShareManagerActivityTest {
         await(() -> share.sharedUserAdapter.getItemCount() == 1);
         assertEquals(FunSDK.TS("TR_Share_S"), ShadowToast.getTextOfLatestToast());
         assertEquals(0, (int) share.sharedUserAdapter.items.get(0).getShareState());
+        // the row tells when it was shared
+        String tip = ((ListSelectItem) row(share.sharedUserList, 0).findViewById(R.id.lis_user_info)).getTip().getText().toString();
+        assertTrue(tip, tip.startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date())));
         screen.destroy();
 
         ShareManagerActivity guestManager = openManager(SignIn.account(guest));
@@ -153,6 +161,10 @@ public class ShareManagerActivityTest {
         await(() -> share.sharedUserAdapter.getItemCount() == 0);
         assertEquals(FunSDK.TS("TR_Cancel_Share_S"), ShadowToast.getTextOfLatestToast());
         screen.destroy();
+
+        // the guest no longer has the device, not even after logging in again
+        openManager(SignIn.account("t14guest"));
+        assertFalse(DeviceManager.getInstance().hasDeviceMac(sn));
     }
 
     @Test
