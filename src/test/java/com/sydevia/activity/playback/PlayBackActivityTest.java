@@ -9,18 +9,14 @@ import android.content.Intent;
 
 import app.device.DeviceManager;
 
-import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.sydevia.T3Session;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
 import com.xmtech.anysee.pro.R;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +52,8 @@ public class PlayBackActivityTest {
     public void recordPlaysFromTheTimeAsked() throws Exception {
         // the device's clock at 13:00, so its latest record (12:00 today) is not the one asked
         String sn = "i24playtime00001";
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        FunSDK.DevSetConfigByJson(0, sn, "OPTimeSetting", "{\"Name\":\"OPTimeSetting\",\"OPTimeSetting\":\"" + today + " 13:00:00\"}", -1, 8000, 0);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        com.lib.FunSDK.DevSetConfigByJson(0, sn, "OPTimeSetting", "{\"Name\":\"OPTimeSetting\",\"OPTimeSetting\":\"" + today + " 13:00:00\"}", -1, 8000, 0);
         PlayBackActivity playback = open("i24playtime", sn);
         // the screen asks for yesterday's last record, at 18:00
         H264_DVR_FILE_DATA last = playback.fileFragment.getFileManager().files.get(playback.fileFragment.getFileManager().files.size() - 1);
