@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.H264_DVR_FINDINFO;
+import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_CONFIG_NET_COMMON_V2;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
@@ -251,12 +252,15 @@ public class FunSDK {
         }
     }
 
+    /** A device shared with the user: its login is kept on this phone, not in the account's devices. */
     public static void SetDevInfoByShared(byte[] info, int a, int b, String param) {
-        AccountServer.session().devices.put(StructBytes.toString(info), info.clone());
+        SDBDeviceInfo dev = new SDBDeviceInfo();
+        StructBytes.fromBytes(dev, info, 0);
+        DevSetLocalPwd(dev.getSN(), StructBytes.toString(dev.st_4_loginName), StructBytes.toString(dev.st_5_loginPsw));
     }
 
     public static void DeleteDevInfoByShared(String devId) {
-        AccountServer.session().devices.remove(devId);
+        LOCAL_PWD.remove(devKey(devId));
     }
 
     public static void SysSendEmailCode(int user, String email, int seq) {
@@ -315,11 +319,23 @@ public class FunSDK {
     }
 
     public static void SysCheckCodeForEmail(int user, String email, String code, int seq) {
-        answer(user, 5044, AccountServer.checkCode(email, code) ? 0 : EFUN_ERROR.EE_VERIFY_CODE_ERROR, email, null, seq);
+        boolean ok = AccountServer.checkCode(email, code);
+        answer(user, 5044, ok ? 0 : EFUN_ERROR.EE_VERIFY_CODE_ERROR, ok ? resetUser(email) : email, null, seq);
     }
 
     public static void CheckResetCodeXM(int user, String phone, String code, int seq) {
-        answer(user, 5015, AccountServer.checkCode(phone, code) ? 0 : EFUN_ERROR.EE_VERIFY_CODE_ERROR, phone, null, seq);
+        boolean ok = AccountServer.checkCode(phone, code);
+        answer(user, 5015, ok ? 0 : EFUN_ERROR.EE_VERIFY_CODE_ERROR, ok ? resetUser(phone) : phone, null, seq);
+    }
+
+    /** A passed reset code's answer: {"data":{"data":user name of the account}}. */
+    private static String resetUser(String target) {
+        AccountServer.Account a = AccountServer.find(target);
+        JSONObject inner = new JSONObject();
+        inner.put("data", a == null ? "" : a.user);
+        JSONObject root = new JSONObject();
+        root.put("data", inner);
+        return root.toJSONString();
     }
 
     public static void SysChangePwdByEmail(int user, String email, String newPwd, int seq) {
@@ -1190,11 +1206,20 @@ public class FunSDK {
     public static int MediaNetRecordPlayByTime(int user, Object devOrChannel, byte[] info, Object view, int seq) {
         SimDevice d = device(user, devOrChannel);
         String time = null;
+        int result = d == null ? EFUN_ERROR.EE_DVR_CONNECT_DEVICE_ERROR : 0;
         if (d != null) {
-            long[] clips = d.clips(0, Long.MAX_VALUE);
-            time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(clips.length > 0 ? clips[clips.length - 1] : d.now());
+            H264_DVR_FINDINFO find = new H264_DVR_FINDINFO();
+            StructBytes.fromBytes(find, info, 0);
+            long from = millis(find.st_2_startTime);
+            long[] clips = d.clips(from, millis(find.st_3_endTime));
+            if (clips.length > 0) {
+                // from the asked time when a clip holds it, else from the next clip
+                time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Math.max(from, clips[0]));
+            } else {
+                result = EFUN_ERROR.EE_FUNCTION_NOT_AVAILABLE;
+            }
         }
-        return play(user, d, d == null ? EFUN_ERROR.EE_DVR_CONNECT_DEVICE_ERROR : 0, time, seq);
+        return play(user, d, result, time, seq);
     }
 
     public static int MediaCloudRecordPlay(int user, Object channel, Object devId, String stream, int begin, int end, Object view, int seq) {

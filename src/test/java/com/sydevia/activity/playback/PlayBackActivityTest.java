@@ -57,6 +57,19 @@ public class PlayBackActivityTest {
     }
 
     @Test
+    public void recordPlaysFromTheTimeAsked() throws Exception {
+        // the device's clock at 13:00, so its latest record (12:00 today) is not the one asked
+        String sn = "i24playtime00001";
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        com.lib.FunSDK.DevSetConfigByJson(0, sn, "OPTimeSetting", "{\"Name\":\"OPTimeSetting\",\"OPTimeSetting\":\"" + today + " 13:00:00\"}", -1, 8000, 0);
+        PlayBackActivity playback = open("i24playtime", sn);
+        // the screen asks for yesterday's last record, at 18:00
+        H264_DVR_FILE_DATA last = playback.fileFragment.getFileManager().files.get(playback.fileFragment.getFileManager().files.size() - 1);
+        assertEquals(18 * 3600, last.getLongStartTime());
+        assertEquals(18 * 3600, playback.seekTime);
+    }
+
+    @Test
     public void downloadQueuesSelectedRecord() throws Exception {
         String sn = "rcplaybackdl0001";
         PlayBackActivity playback = open("rcplaybackdl1", sn);
