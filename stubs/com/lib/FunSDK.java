@@ -770,6 +770,12 @@ public class FunSDK {
             o.put("LinkState", 1);
             return reply(cmd, o);
         }
+        if ("GetAllDevList".equals(cmd) && d.ability("OtherFunction/SupportDoorLock") == 1) {
+            return reply(cmd, d.lockList());
+        }
+        if ("StartAddDev".equals(cmd) && in != null && in.getJSONObject("OPDoorLockProCmd") != null) {
+            return reply(cmd, d.addLock());
+        }
         if ("StartAddDev".equals(cmd)) {
             Object list = d.config("GetAllDevList");
             JSONArray devs = list instanceof JSONArray ? (JSONArray) list : new JSONArray();

@@ -183,6 +183,55 @@ final class SimDevice {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
+    /** The door locks paired to the device: Consumer.IsDoorLockAdded's DoorLockID. */
+    synchronized JSONArray locks() {
+        Object v = config("Consumer.IsDoorLockAdded");
+        if (!(v instanceof JSONObject)) {
+            v = new JSONObject();
+            store("Consumer.IsDoorLockAdded", v);
+        }
+        JSONArray ids = ((JSONObject) v).getJSONArray("DoorLockID");
+        if (ids == null) {
+            ids = new JSONArray();
+            ((JSONObject) v).put("DoorLockID", ids);
+        }
+        return ids;
+    }
+
+    /** GetAllDevList of a door-lock device: its locks (type 105), or itself with no lock id while it holds none. */
+    synchronized JSONArray lockList() {
+        JSONArray out = new JSONArray();
+        for (Object id : locks()) {
+            JSONObject lock = new JSONObject(true);
+            lock.put("DoorLockID", id);
+            lock.put("DoorLockName", id);
+            lock.put("DevType", 105);
+            out.add(lock);
+        }
+        if (out.isEmpty()) {
+            JSONObject own = new JSONObject(true);
+            own.put("DoorLockID", "");
+            own.put("DoorLockName", sn);
+            own.put("DevType", 0);
+            out.add(own);
+        }
+        return out;
+    }
+
+    /** StartAddDev of OPDoorLockProCmd: a lock paired under the first free id sn-n. */
+    synchronized JSONObject addLock() {
+        JSONArray ids = locks();
+        int n = 1;
+        while (ids.contains(sn + "-" + n)) {
+            n++;
+        }
+        ids.add(sn + "-" + n);
+        ((JSONObject) config("Consumer.IsDoorLockAdded")).put("ADD", true);
+        JSONObject dev = new JSONObject(true);
+        dev.put("DevID", sn + "-" + n);
+        return dev;
+    }
+
     /** A device added with the base station type gets its slots, empty. */
     synchronized void added(byte[] info) {
         com.lib.sdk.struct.SDBDeviceInfo d = new com.lib.sdk.struct.SDBDeviceInfo();

@@ -46,14 +46,13 @@ public class DevDyncAlarmActivityTest {
         String sn = "ta00motionlock01";
         MainActivity m = T3Session.loginWithDevice("tamotionlock1", sn, 0);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
-        // a lock holder lists itself first, with no lock id, while it holds no lock
-        FunSDK.DevSetConfigByJson(0, sn, "GetAllDevList", "[{\"DoorLockID\":\"\",\"DevType\":0}]", -1, 8000, 0);
         DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
         hub.alarmItem.performClick();
         Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DevDyncAlarmActivity.class.getName(), alarm.getComponent().getClassName());
         DevDyncAlarmActivity a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
         T3Session.idle();
+        assertEquals(1, a.doorLocks.size());
         a.mAlarmDetection.performClick();
         Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
         AddAlarmDetectionActivity adding = Robolectric.buildActivity(AddAlarmDetectionActivity.class, add).setup().get();
@@ -63,6 +62,7 @@ public class DevDyncAlarmActivityTest {
         T3Session.idle();
         assertTrue(SharedPrefs.getInstance(a).getBoolean("sensor_first_add001" + accessory, false));
         assertTrue(SignIn.ask(h -> FunSDK.DevCmdGeneral(h, sn, 2046, "GetAllDevList", 0, 8000, null, -1, 0))[1].toString().contains(accessory));
+        assertEquals(accessory, a.doorLocks.get(1).DoorLockID);
     }
 
     @Test
