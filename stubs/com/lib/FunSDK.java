@@ -770,22 +770,11 @@ public class FunSDK {
             o.put("LinkState", 1);
             return reply(cmd, o);
         }
-        if ("GetAllDevList".equals(cmd) && d.ability("OtherFunction/SupportDoorLock") == 1) {
-            return reply(cmd, d.lockList());
-        }
-        if ("StartAddDev".equals(cmd) && in != null && in.getJSONObject("OPDoorLockProCmd") != null) {
-            return reply(cmd, d.addLock());
+        if ("GetAllDevList".equals(cmd)) {
+            return reply(cmd, d.ability("OtherFunction/SupportDoorLock") == 1 ? d.lockList() : d.sensorList());
         }
         if ("StartAddDev".equals(cmd)) {
-            Object list = d.config("GetAllDevList");
-            JSONArray devs = list instanceof JSONArray ? (JSONArray) list : new JSONArray();
-            JSONObject dev = new JSONObject(true);
-            dev.put("DevID", d.sn + "-" + (devs.size() + 1));
-            dev.put("DevName", "Sensor " + (devs.size() + 1));
-            dev.put("DevType", 1);
-            devs.add(dev);
-            d.store("GetAllDevList", devs);
-            return reply(cmd, dev);
+            return reply(cmd, d.addSubDevice(in != null && in.getJSONObject("OPDoorLockProCmd") != null));
         }
         if (cmd.startsWith("Get") || cmd.startsWith("Inquiry")) {
             return d.answer(cmd);

@@ -8,14 +8,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /** Stand-in for the vendor's device SDK: a simulated device, known by its serial number. */
-final class SimDevice {
+public final class SimDevice {
     static final Map<String, SimDevice> ALL = new LinkedHashMap<>();
     static final String[] FACTORY = {"8a3f5c0d2e7b9001", "8a3f5c0d2e7b9002", "8a3f5c0d2e7b9003"};
     /** Days back from today that the device holds records for. */
@@ -198,14 +200,26 @@ final class SimDevice {
         return ids;
     }
 
-    /** GetAllDevList of a door-lock device: its locks (type 105), or itself with no lock id while it holds none. */
+    /**
+     * GetAllDevList of a door-lock device: its locks, then the other sensors that it holds (type 105
+     * for a lock not among them), or itself with no lock id while it holds none.
+     */
     synchronized JSONArray lockList() {
         JSONArray out = new JSONArray();
-        for (Object id : locks()) {
+        List<String> ids = new ArrayList<>(locks().toJavaList(String.class));
+        for (String id : sensorIds(sn)) {
+            if (!ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        for (String id : ids) {
+            JSONObject s = sensor(id);
+            JSONObject alarm = s == null ? null : s.getJSONObject("ConsSensorAlarm");
             JSONObject lock = new JSONObject(true);
             lock.put("DoorLockID", id);
-            lock.put("DoorLockName", id);
-            lock.put("DevType", 105);
+            lock.put("DoorLockName", s == null ? id : s.getString("DevName"));
+            lock.put("DevType", s == null ? 105 : s.getIntValue("DevType"));
+            lock.put("Enable", alarm != null && alarm.getBooleanValue("Enable"));
             out.add(lock);
         }
         if (out.isEmpty()) {
@@ -218,18 +232,73 @@ final class SimDevice {
         return out;
     }
 
-    /** StartAddDev of OPDoorLockProCmd: a lock paired under the first free id sn-n. */
-    synchronized JSONObject addLock() {
-        JSONArray ids = locks();
+    /** The sensors the device holds: Consumer.SensorAlarm's SensorDevCfgList, which GetAllDevList lists too. */
+    synchronized JSONArray sensors() {
+        Object v = config("Consumer.SensorAlarm");
+        if (!(v instanceof JSONObject)) {
+            v = new JSONObject();
+            store("Consumer.SensorAlarm", v);
+        }
+        JSONArray list = ((JSONObject) v).getJSONArray("SensorDevCfgList");
+        if (list == null) {
+            list = new JSONArray();
+            ((JSONObject) v).put("SensorDevCfgList", list);
+        }
+        return list;
+    }
+
+    /** GetAllDevList of another device: its sensors, alarm status 1 while the sensor's alarm is on. */
+    synchronized JSONArray sensorList() {
+        JSONArray out = new JSONArray();
+        for (Object o : sensors()) {
+            JSONObject s = (JSONObject) o;
+            JSONObject alarm = s.getJSONObject("ConsSensorAlarm");
+            JSONObject dev = new JSONObject(true);
+            dev.put("DevID", s.getString("DevID"));
+            dev.put("DevName", s.getString("DevName"));
+            dev.put("DevType", s.getIntValue("DevType"));
+            dev.put("AlarmStatus", alarm != null && alarm.getBooleanValue("Enable") ? 1 : 0);
+            out.add(dev);
+        }
+        return out;
+    }
+
+    synchronized JSONObject sensor(String id) {
+        for (Object o : sensors()) {
+            if (id.equals(((JSONObject) o).getString("DevID"))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** StartAddDev: a sensor, or a lock (OPDoorLockProCmd) that is a sensor too, paired under the first free id sn-n. */
+    synchronized JSONObject addSubDevice(boolean lock) {
         int n = 1;
-        while (ids.contains(sn + "-" + n)) {
+        while (locks().contains(sn + "-" + n) || sensor(sn + "-" + n) != null) {
             n++;
         }
-        ids.add(sn + "-" + n);
-        ((JSONObject) config("Consumer.IsDoorLockAdded")).put("ADD", true);
         JSONObject dev = new JSONObject(true);
         dev.put("DevID", sn + "-" + n);
+        if (lock) {
+            locks().add(sn + "-" + n);
+            ((JSONObject) config("Consumer.IsDoorLockAdded")).put("ADD", true);
+        }
+        dev.put("DevName", (lock ? "Lock " : "Sensor ") + n);
+        dev.put("DevType", lock ? 105 : 1);
+        dev.put("ConsSensorAlarm", JSON.parseObject("{\"Enable\":false}"));
+        sensors().add(dev);
         return dev;
+    }
+
+    /** The serials of the sensors that the device holds (none for an unknown device). */
+    public static List<String> sensorIds(String sn) {
+        SimDevice d = find(sn);
+        List<String> ids = new ArrayList<>();
+        for (Object o : d == null ? new JSONArray() : d.sensors()) {
+            ids.add(((JSONObject) o).getString("DevID"));
+        }
+        return ids;
     }
 
     /** A device added with the base station type gets its slots, empty. */

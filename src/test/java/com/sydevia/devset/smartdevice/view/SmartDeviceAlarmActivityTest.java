@@ -11,8 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lib.FunSDK;
+import com.sydevia.MainActivity;
+import com.sydevia.T3Session;
+import com.sydevia.activity.AddAlarmDetectionActivity;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.devset.alarm.DevDyncAlarmActivity;
 import com.xmtech.anysee.pro.R;
 
 import org.junit.Test;
@@ -64,6 +68,31 @@ public class SmartDeviceAlarmActivityTest {
         DevSetTestSupport.idle();
         // the screen opened again shows the sensor's alarm on
         assertTrue(sensorScreen(sn).isItemChecked(0));
+    }
+
+    @Test
+    public void accessoryAddedOnTheAlarmScreenIsListed() throws Exception {
+        String sn = "ta00smartdevalm3";
+        MainActivity m = T3Session.loginWithDevice("tasmartdevalm3", sn, 0);
+        DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
+        DevSetTestSupport.ability(sn, "AlarmFunction", "ConsumerRemote");
+        DevSetTestSupport.ability(sn, "AlarmFunction", "SensorAlarmCenter");
+        DevSetTestSupport.ability(sn, "OtherFunction", "SupportConsSensorAlarmLink");
+        DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
+        hub.alarmItem.performClick();
+        DevDyncAlarmActivity alarm = Robolectric.buildActivity(DevDyncAlarmActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        T3Session.idle();
+        alarm.mAlarmDetection.performClick();
+        Robolectric.buildActivity(AddAlarmDetectionActivity.class, shadowOf(alarm).getNextStartedActivityForResult().intent).setup();
+        T3Session.idle();
+        hub.smartDeviceItem.performClick();
+        SmartDeviceAlarmActivity screen = Robolectric.buildActivity(SmartDeviceAlarmActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        T3Session.idle();
+        ListView list = screen.findViewById(R.id.devset_smart_device_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Lock 1", list.getAdapter().getItem(0));
     }
 
     @Test
