@@ -699,6 +699,11 @@ public class FunSDK {
         switch (cmdReq) {
             case 1040:
             case 1046:
+                if ("NetWork.RemoteDeviceV3".equals(cmd) && in != null && in.getString("Name") != null) {
+                    // deleting a channel's remote device empties its slot
+                    String name = in.getString("Name");
+                    d.unpair(name.matches(".*\\.\\[\\d+\\]$") ? Integer.parseInt(name.replaceAll(".*\\.\\[(\\d+)\\]$", "$1")) : -1);
+                }
                 if (text != null) {
                     d.storeJson(cmd, -1, text);
                 }

@@ -320,6 +320,13 @@ public final class SimDevice {
         }
     }
 
+    /** NetWork.RemoteDeviceV3 of a channel: its camera is deleted, the slot is empty again. */
+    synchronized void unpair(int channel) {
+        if (channels != null && channel >= 0 && channel < channels.length) {
+            channels[channel] = false;
+        }
+    }
+
     /** The SDK's channel state: 1 (online) for a paired camera, -2 (not configured) for an empty slot. */
     synchronized int channelState(int channel) {
         if (channels == null) {

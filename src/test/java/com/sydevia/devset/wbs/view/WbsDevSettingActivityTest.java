@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devicetype.DeviceTypeUtils;
+import app.devset.alarmtype.MessageDialog;
 
 import com.lib.FunSDK;
 import com.sydevia.devset.DevAboutSettingActivity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Base station settings hub: each entry opens its screen; the network entry opens the wired network screen once location is allowed; an empty channel leads to pairing, which fills it. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,25 @@ public class WbsDevSettingActivityTest {
         DevSetTestSupport.idle();
         row = channelRow(pairing.channelList);
         assertEquals(FunSDK.TS("TR_Online"), ((TextView) row.findViewById(R.id.tv_chn_state)).getText().toString());
+    }
+
+    @Test
+    public void deletedChannelIsEmptyAgain() throws Exception {
+        String sn = "T4wbshub00000025";
+        DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_WBS);
+        // a camera paired into the channel
+        FunSDK.DevCmdGeneral(0, sn, 1450, "OPWirelessPairing", 0, 8000, "{\"OPWirelessPairing\":{\"Action\":\"Start\"}}".getBytes(), -1, 0);
+        WbsDevSettingActivity hub = Robolectric.buildActivity(WbsDevSettingActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        View row = channelRow(hub.rv_chn_list);
+        assertEquals(FunSDK.TS("TR_Online"), ((TextView) row.findViewById(R.id.tv_chn_state)).getText().toString());
+        row.findViewById(R.id.iv_delete_chn).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        DevSetTestSupport.idle();
+        hub = Robolectric.buildActivity(WbsDevSettingActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        row = channelRow(hub.rv_chn_list);
+        assertEquals(FunSDK.TS("TR_No_Config"), ((TextView) row.findViewById(R.id.tv_chn_state)).getText().toString());
     }
 
     private static View channelRow(RecyclerView list) {
