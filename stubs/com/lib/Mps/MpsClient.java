@@ -21,8 +21,8 @@ import java.util.Set;
 /**
  * Stand-in for the vendor's device SDK: the alarm push and cloud alarm message client. Links are
  * kept in memory; every device has a motion alarm with a picture at ALARM_TIMES (three in its
- * recorded clips, one just after midnight) on each of the last ALARM_DAYS days, answered newest
- * first; deleted alarms stay deleted.
+ * recorded clips, one just after midnight) on each of the last ALARM_DAYS days, and each sensor it
+ * holds a sensor alarm at the same times, answered newest first; deleted alarms stay deleted.
  */
 public class MpsClient {
     private static final Set<String> LINKED = new HashSet<>();
@@ -109,10 +109,24 @@ public class MpsClient {
         int channel = Math.max(r.st_04_Channel, 0);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         int n = 0;
-        for (long t : alarmTimes(sn, channel, millis(r.st_02_StarTime), millis(r.st_03_EndTime) + 999)) {
+        // the device's own alarms and, under their serials, those of the sensors it holds, newest first
+        List<Object[]> alarms = new ArrayList<>();
+        List<String> subs = new ArrayList<>(com.lib.SimDevice.sensorIds(sn));
+        subs.add(0, null);
+        for (String sub : subs) {
+            for (long t : alarmTimes(sub == null ? sn : sub, channel, millis(r.st_02_StarTime), millis(r.st_03_EndTime) + 999)) {
+                alarms.add(new Object[]{t, sub});
+            }
+        }
+        alarms.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
+        for (Object[] alarm : alarms) {
+            long t = (Long) alarm[0];
+            String sub = (String) alarm[1];
             String time = format(t, "yyyy-MM-dd HH:mm:ss");
-            String id = alarmId(sn, channel, t);
-            String json = "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Channel\":" + channel
+            String id = alarmId(sub == null ? sn : sub, channel, t);
+            String json = sub != null ? "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Channel\":" + channel + ",\"Event\":\"ConsSensorAlarm\",\"StartTime\":\""
+                    + time + "\",\"LinkCenterExt\":{\"SubSn\":\"" + sub + "\"}}}"
+                    : "{\"ID\":\"" + id + "\",\"AlarmInfo\":{\"Channel\":" + channel
                     + ",\"Event\":\"VideoMotion\",\"StartTime\":\"" + time + "\"},\"PicInfo\":{\"ObjName\":\"" + id + ".jpg\"}}";
             byte[] b = json.getBytes(StandardCharsets.UTF_8);
             out.write(b, 0, b.length);

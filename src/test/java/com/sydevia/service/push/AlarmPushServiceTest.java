@@ -10,7 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.base.util.SharedPrefs;
@@ -28,6 +30,7 @@ import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.fragment.device.SignIn;
 import com.sydevia.service.NotificationClick;
 import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
+import com.xmtech.anysee.pro.R;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -99,6 +102,7 @@ public class AlarmPushServiceTest {
         String sensor = "sensor01";
         AlarmPushService push = startedPushService("g3pushdet1", sn, 0);
         Application app = RuntimeEnvironment.getApplication();
+        FunSDK.DevSetConfigByJson(0, sn, "Consumer.SensorAlarm", "{\"SensorDevCfgList\":[{\"DevID\":\"" + sensor + "\",\"DevType\":1}]}", -1, 8000, 0);
         shadowOf(app).clearNextStartedActivities();
 
         arrive(push, sn, "{\"ID\":\"det1\",\"AlarmInfo\":{\"Channel\":0,\"Event\":\"ConsSensorAlarm\",\"StartTime\":\"2026-12-15 10:00:00\","
@@ -114,6 +118,10 @@ public class AlarmPushServiceTest {
         T3Session.idle();
         assertEquals(sn, messages.deviceSn);
         assertEquals(sensor, messages.subSn);
+        // the sensor's alarms of today are listed
+        ListView list = messages.findViewById(R.id.msg_list_view);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(FunSDK.TS("TR_Alarm_Cons_Sensor"), ((TextView) row.findViewById(R.id.alarm_detection_item_event)).getText().toString());
         assertEquals(0, SharedPrefs.getInstance(app).getInt("sensor_push" + sn + sensor, 0));
     }
 
