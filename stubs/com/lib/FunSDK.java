@@ -699,6 +699,11 @@ public class FunSDK {
         switch (cmdReq) {
             case 1040:
             case 1046:
+                if ("NetWork.RemoteDeviceV3".equals(cmd) && in != null && in.getString("Name") != null) {
+                    // deleting a channel's remote device empties its slot
+                    String name = in.getString("Name");
+                    d.unpair(name.matches(".*\\.\\[\\d+\\]$") ? Integer.parseInt(name.replaceAll(".*\\.\\[(\\d+)\\]$", "$1")) : -1);
+                }
                 if (text != null) {
                     d.storeJson(cmd, -1, text);
                 }
@@ -770,16 +775,11 @@ public class FunSDK {
             o.put("LinkState", 1);
             return reply(cmd, o);
         }
+        if ("GetAllDevList".equals(cmd)) {
+            return reply(cmd, d.ability("OtherFunction/SupportDoorLock") == 1 ? d.lockList() : d.sensorList());
+        }
         if ("StartAddDev".equals(cmd)) {
-            Object list = d.config("GetAllDevList");
-            JSONArray devs = list instanceof JSONArray ? (JSONArray) list : new JSONArray();
-            JSONObject dev = new JSONObject(true);
-            dev.put("DevID", d.sn + "-" + (devs.size() + 1));
-            dev.put("DevName", "Sensor " + (devs.size() + 1));
-            dev.put("DevType", 1);
-            devs.add(dev);
-            d.store("GetAllDevList", devs);
-            return reply(cmd, dev);
+            return reply(cmd, d.addSubDevice(in != null && in.getJSONObject("OPDoorLockProCmd") != null));
         }
         if (cmd.startsWith("Get") || cmd.startsWith("Inquiry")) {
             return d.answer(cmd);
