@@ -781,6 +781,14 @@ public class FunSDK {
         if ("StartAddDev".equals(cmd)) {
             return reply(cmd, d.addSubDevice(in != null && in.getJSONObject("OPDoorLockProCmd") != null));
         }
+        if ("DeleteDev".equals(cmd)) {
+            d.removeSubDevice(arg1);
+            return reply(cmd, null);
+        }
+        if ("ChangeDevName".equals(cmd)) {
+            d.renameSubDevice(arg1, p.getString("Arg2"));
+            return reply(cmd, null);
+        }
         if (cmd.startsWith("Get") || cmd.startsWith("Inquiry")) {
             return d.answer(cmd);
         }

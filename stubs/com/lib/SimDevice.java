@@ -291,6 +291,22 @@ public final class SimDevice {
         return dev;
     }
 
+    /** DeleteDev: the sensor or lock leaves the device's set; with its last lock gone, none is added. */
+    synchronized void removeSubDevice(String id) {
+        sensors().remove(sensor(id));
+        if (locks().remove(id)) {
+            ((JSONObject) config("Consumer.IsDoorLockAdded")).put("ADD", !locks().isEmpty());
+        }
+    }
+
+    /** ChangeDevName: the sensor or lock takes the name sent. */
+    synchronized void renameSubDevice(String id, String name) {
+        JSONObject s = sensor(id);
+        if (s != null) {
+            s.put("DevName", name);
+        }
+    }
+
     /** The serials of the sensors that the device holds (none for an unknown device). */
     public static List<String> sensorIds(String sn) {
         SimDevice d = find(sn);

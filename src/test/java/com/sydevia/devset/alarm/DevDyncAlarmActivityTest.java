@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import app.base.util.SharedPrefs;
 
@@ -25,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Motion alarm: switching it off is saved to the device at once; a detection device that was just added is marked as new. */
+/** Motion alarm: switching it off is saved to the device at once; a detection device that was just added is marked as new; a renamed or deleted one stays so. */
 @RunWith(RobolectricTestRunner.class)
 public class DevDyncAlarmActivityTest {
 
@@ -63,6 +66,36 @@ public class DevDyncAlarmActivityTest {
         assertTrue(SharedPrefs.getInstance(a).getBoolean("sensor_first_add001" + accessory, false));
         assertTrue(SignIn.ask(h -> FunSDK.DevCmdGeneral(h, sn, 2046, "GetAllDevList", 0, 8000, null, -1, 0))[1].toString().contains(accessory));
         assertEquals(accessory, a.doorLocks.get(1).DoorLockID);
+    }
+
+    @Test
+    public void accessoryRenamedAndDeletedOnTheAlarmScreenStaysSoWhenItOpensAgain() throws Exception {
+        String sn = "ta00motionlock02";
+        MainActivity m = T3Session.loginWithDevice("tamotionlock2", sn, 0);
+        DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
+        DevSetTestSupport.hubFromMenu(m).alarmItem.performClick();
+        Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DevDyncAlarmActivity a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
+        T3Session.idle();
+        a.mAlarmDetection.performClick();
+        Robolectric.buildActivity(AddAlarmDetectionActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup();
+        T3Session.idle();
+        a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
+        T3Session.idle();
+        assertEquals(2, a.doorLocks.size());
+        a.doorLockAdapter.getView(1, null, a.detectionDevListView).findViewById(R.id.devset_lock_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dev_name)).setText("Front door");
+        rename.findViewById(R.id.modify_ok).performClick();
+        T3Session.idle();
+        a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
+        T3Session.idle();
+        assertEquals("Front door", a.doorLocks.get(1).DoorLockName);
+        a.doorLockAdapter.getView(1, null, a.detectionDevListView).findViewById(R.id.devset_lock_delete).performClick();
+        T3Session.idle();
+        a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
+        T3Session.idle();
+        assertEquals(1, a.doorLocks.size());
     }
 
     @Test
