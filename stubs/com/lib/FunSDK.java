@@ -54,6 +54,8 @@ public class FunSDK {
     /** Open media and download handles: handle -> {user, device, file path}. */
     private static final Map<Integer, Object[]> MEDIA = new HashMap<>();
     private static final Map<Integer, String> USER_DEVICE = new HashMap<>();
+    /** Play position (ms) that a seek last moved a device record stream to: handle -> position. */
+    private static final Map<Integer, Long> PLAY_AT = new HashMap<>();
     private static int nextHandle = 0x1000;
 
     // ---- handles, language, attributes ----
@@ -1247,7 +1249,37 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * Seek of a device record stream to offset (seconds, as ToTimeType gives): from there when a clip of that day
+     * holds it, else from its next clip. The new time is reported when the stream moves.
+     */
     public static int MediaSeekToTime(int handle, int time, int offset, int seq) {
+        Object[] m;
+        synchronized (MEDIA) {
+            m = MEDIA.get(handle);
+        }
+        SimDevice d = m == null ? null : SimDevice.find((String) m[1]);
+        if (d == null) {
+            return 0;
+        }
+        long from = offset * 1000L;
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(from);
+        day.set(Calendar.HOUR_OF_DAY, 23);
+        day.set(Calendar.MINUTE, 59);
+        day.set(Calendar.SECOND, 59);
+        long[] clips = d.clips(from, day.getTimeInMillis());
+        if (clips.length == 0) {
+            return EFUN_ERROR.EE_FUNCTION_NOT_AVAILABLE;
+        }
+        long at = Math.max(from, clips[0]);
+        synchronized (MEDIA) {
+            Long was = PLAY_AT.put(handle, at);
+            if (was != null && was == at) {
+                return 0;
+            }
+        }
+        Engine.post((Integer) m[0], 5508, 0, 0, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(at), null, seq, 0, handle, 10);
         return 0;
     }
 

@@ -69,6 +69,26 @@ public class PlayBackActivityTest {
         assertEquals(18 * 3600, playback.seekTime);
     }
 
+    /** Dragging the progress bar halfway through the playing record moves the shown time and the bar there. */
+    @Test
+    public void progressDragSeeksWithinTheRecord() throws Exception {
+        PlayBackActivity playback = open("s2playseek1", "s2playseek00001");
+        H264_DVR_FILE_DATA file = playback.fileFragment.getCurrentFileData();
+        assertEquals(18 * 3600, playback.seekTime);
+        // the record list's selection notifies only when it changes, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            playback.onStartTrackingTouch(playback.progressSeekBar);
+            playback.onProgressChanged(playback.progressSeekBar, 50, true);
+            playback.onStopTrackingTouch(playback.progressSeekBar);
+            T3Session.idle();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals(file.getLongStartTime() + 300, playback.seekTime);
+        assertEquals(50, playback.progressSeekBar.getProgress());
+    }
+
     @Test
     public void downloadQueuesSelectedRecord() throws Exception {
         String sn = "rcplaybackdl0001";
