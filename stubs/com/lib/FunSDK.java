@@ -1220,11 +1220,9 @@ public class FunSDK {
         if (d != null) {
             H264_DVR_FINDINFO find = new H264_DVR_FINDINFO();
             StructBytes.fromBytes(find, info, 0);
-            long from = millis(find.st_2_startTime);
-            long[] clips = d.clips(from, millis(find.st_3_endTime));
-            if (clips.length > 0) {
-                // from the asked time when a clip holds it, else from the next clip
-                time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Math.max(from, clips[0]));
+            long at = d.playFrom(millis(find.st_2_startTime), millis(find.st_3_endTime));
+            if (at >= 0) {
+                time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(at);
             } else {
                 result = EFUN_ERROR.EE_FUNCTION_NOT_AVAILABLE;
             }
@@ -1276,11 +1274,10 @@ public class FunSDK {
         day.set(Calendar.HOUR_OF_DAY, 23);
         day.set(Calendar.MINUTE, 59);
         day.set(Calendar.SECOND, 59);
-        long[] clips = d.clips(from, day.getTimeInMillis());
-        if (clips.length == 0) {
+        long at = d.playFrom(from, day.getTimeInMillis());
+        if (at < 0) {
             return EFUN_ERROR.EE_FUNCTION_NOT_AVAILABLE;
         }
-        long at = Math.max(from, clips[0]);
         synchronized (MEDIA) {
             Long was = PLAY_AT.put(handle, at);
             if (was != null && was == at) {

@@ -376,6 +376,12 @@ public final class SimDevice {
         passwordMd5 = FunSDK.DevMD5Encrypt("");
     }
 
+    /** Where playback of from..to starts (ms): from when a clip holds it, else the next clip's start; -1 when none. */
+    long playFrom(long from, long to) {
+        long[] clips = clips(from, to);
+        return clips.length == 0 ? -1 : Math.max(from, clips[0]);
+    }
+
     /** Start times (ms) of the clips recorded between from and to. */
     long[] clips(long from, long to) {
         Calendar c = Calendar.getInstance();
