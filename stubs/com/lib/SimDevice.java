@@ -187,17 +187,22 @@ public final class SimDevice {
 
     /** The door locks paired to the device: Consumer.IsDoorLockAdded's DoorLockID. */
     synchronized JSONArray locks() {
-        Object v = config("Consumer.IsDoorLockAdded");
+        return configArray("Consumer.IsDoorLockAdded", "DoorLockID");
+    }
+
+    /** The array field of a config object, each made empty where the device has none yet. */
+    synchronized JSONArray configArray(String name, String field) {
+        Object v = config(name);
         if (!(v instanceof JSONObject)) {
             v = new JSONObject();
-            store("Consumer.IsDoorLockAdded", v);
+            store(name, v);
         }
-        JSONArray ids = ((JSONObject) v).getJSONArray("DoorLockID");
-        if (ids == null) {
-            ids = new JSONArray();
-            ((JSONObject) v).put("DoorLockID", ids);
+        JSONArray list = ((JSONObject) v).getJSONArray(field);
+        if (list == null) {
+            list = new JSONArray();
+            ((JSONObject) v).put(field, list);
         }
-        return ids;
+        return list;
     }
 
     /**
@@ -234,17 +239,7 @@ public final class SimDevice {
 
     /** The sensors the device holds: Consumer.SensorAlarm's SensorDevCfgList, which GetAllDevList lists too. */
     synchronized JSONArray sensors() {
-        Object v = config("Consumer.SensorAlarm");
-        if (!(v instanceof JSONObject)) {
-            v = new JSONObject();
-            store("Consumer.SensorAlarm", v);
-        }
-        JSONArray list = ((JSONObject) v).getJSONArray("SensorDevCfgList");
-        if (list == null) {
-            list = new JSONArray();
-            ((JSONObject) v).put("SensorDevCfgList", list);
-        }
-        return list;
+        return configArray("Consumer.SensorAlarm", "SensorDevCfgList");
     }
 
     /** GetAllDevList of another device: its sensors, alarm status 1 while the sensor's alarm is on. */
