@@ -68,6 +68,13 @@ public final class DevSetTestSupport {
         idle();
     }
 
+    /** Gives the device the abilities of a sensor alarm centre, so the hub shows its smart device row. */
+    public static void sensorAlarmCenter(String sn) {
+        ability(sn, "AlarmFunction", "ConsumerRemote");
+        ability(sn, "AlarmFunction", "SensorAlarmCenter");
+        ability(sn, "OtherFunction", "SupportConsSensorAlarmLink");
+    }
+
     /** A device config read back through FunSDK as the app reads it, as JSON text. */
     public static String config(String sn, String name, int channel) {
         final Object[] out = new Object[1];

@@ -42,9 +42,7 @@ public class PresetActivityTest {
     public void presetOfTheSmartDevicesOpensTheIntroThenStoresAPreset() throws Exception {
         String sn = "ta00presetpre001";
         MainActivity m = T3Session.loginWithDevice("tapresetpre1", sn, 0);
-        DevSetTestSupport.ability(sn, "AlarmFunction", "ConsumerRemote");
-        DevSetTestSupport.ability(sn, "AlarmFunction", "SensorAlarmCenter");
-        DevSetTestSupport.ability(sn, "OtherFunction", "SupportConsSensorAlarmLink");
+        DevSetTestSupport.sensorAlarmCenter(sn);
         DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
         hub.smartDeviceItem.performClick();
         SmartDeviceAlarmActivity smart = Robolectric.buildActivity(SmartDeviceAlarmActivity.class,

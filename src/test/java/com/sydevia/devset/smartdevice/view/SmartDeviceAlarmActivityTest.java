@@ -31,9 +31,7 @@ public class SmartDeviceAlarmActivityTest {
 
     private static ListView sensorList(String sn) throws Exception {
         DevSetTestSupport.loggedInWithDevice(sn, 0);
-        DevSetTestSupport.ability(sn, "AlarmFunction", "ConsumerRemote");
-        DevSetTestSupport.ability(sn, "AlarmFunction", "SensorAlarmCenter");
-        DevSetTestSupport.ability(sn, "OtherFunction", "SupportConsSensorAlarmLink");
+        DevSetTestSupport.sensorAlarmCenter(sn);
         FunSDK.DevSetConfigByJson(0, sn, "Consumer.SensorAlarm", "{\"CurMode\":[],\"DefineName\":[],\"SensorDevCfgList\":"
                 + "[{\"DevID\":\"s1\",\"DevName\":\"Window\",\"DevType\":1,\"ConsSensorAlarm\":{\"Enable\":false}}]}", -1, 8000, 0);
         DevSetTestSupport.idle();
@@ -75,9 +73,7 @@ public class SmartDeviceAlarmActivityTest {
         String sn = "ta00smartdevalm3";
         MainActivity m = T3Session.loginWithDevice("tasmartdevalm3", sn, 0);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
-        DevSetTestSupport.ability(sn, "AlarmFunction", "ConsumerRemote");
-        DevSetTestSupport.ability(sn, "AlarmFunction", "SensorAlarmCenter");
-        DevSetTestSupport.ability(sn, "OtherFunction", "SupportConsSensorAlarmLink");
+        DevSetTestSupport.sensorAlarmCenter(sn);
         DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
         hub.alarmItem.performClick();
         DevDyncAlarmActivity alarm = Robolectric.buildActivity(DevDyncAlarmActivity.class,
