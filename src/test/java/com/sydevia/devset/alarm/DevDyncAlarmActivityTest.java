@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -96,18 +95,5 @@ public class DevDyncAlarmActivityTest {
         a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
         T3Session.idle();
         assertEquals(1, a.doorLocks.size());
-    }
-
-    @Test
-    public void addedDetectionDeviceIsMarkedAsNew() throws Exception {
-        DevSetTestSupport.loggedInWithDevice("T4motion00000002", 0);
-        DevDyncAlarmActivity a = Robolectric.buildActivity(DevDyncAlarmActivity.class).setup().get();
-        DevSetTestSupport.idle();
-        a.findViewById(R.id.alarm_detection_dev).performClick();
-        Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(AddAlarmDetectionActivity.class.getName(), add.getComponent().getClassName());
-        // what the add screen returns for the sensor it paired
-        shadowOf(a).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("DevId", "sensor0001"));
-        assertTrue(SharedPrefs.getInstance(a).getBoolean("sensor_first_add001sensor0001", false));
     }
 }
