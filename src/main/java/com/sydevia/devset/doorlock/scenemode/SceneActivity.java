@@ -5,27 +5,33 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
+import android.widget.Toast;
 
 import app.core.module.base.BaseActivity;
-import app.ui.settings.wakeup.BaseView;
 import app.core.module.devset.scene.ScenePresenter;
 import app.core.module.devset.scene.ScenePresenterImpl;
+import app.core.module.devset.scene.SceneView;
 
+import com.lib.FunSDK;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
 /**
- * Offers the scene choices. Pass and no-disturb each show a SceneFragment in fragment_content,
- * created once and then reused.
+ * Offers the scene choices and marks the one the lock holds. None is saved at once; pass and
+ * no-disturb each show a SceneFragment in fragment_content, created once and then reused.
  */
-public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseView {
+public class SceneActivity extends BaseActivity<ScenePresenter> implements SceneView {
 
     public ListSelectItem noneItem;
     public ListSelectItem passItem;
     public ListSelectItem noDisturbItem;
     public SceneFragment passFragment;
     public SceneFragment noDisturbFragment;
+    /** The scene the lock holds (-1 none) and its times, which its fragment shows when opened. */
+    public int sceneMode = -1;
+    public String validTime;
+    public String invalidTime;
 
     @Override
     public void initLayout() {
@@ -49,6 +55,7 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseV
         switch (id) {
             // This branch makes no further call on the transaction, unlike the others.
             case R.id.scene_none:
+                presenter.saveConfig(getDevId(), -1, null, null);
                 break;
             case R.id.scene_pass:
                 if (passFragment == null) {
@@ -114,7 +121,7 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseV
 
     @Override
     public ScenePresenter createPresenter() {
-        return new ScenePresenterImpl();
+        return new ScenePresenterImpl(this);
     }
 
     public final void initViews() {
@@ -140,6 +147,24 @@ public class SceneActivity extends BaseActivity<ScenePresenter> implements BaseV
 
     @Override
     public void loadData(boolean silence) {
+        presenter.getConfig(getDevId());
+    }
+
+    @Override
+    public void onSceneConfig(int mode, String validTime, String invalidTime) {
+        this.sceneMode = mode;
+        this.validTime = validTime;
+        this.invalidTime = invalidTime;
+        noneItem.setLeftImage(mode == -1 ? 1 : 0);
+        passItem.setLeftImage(mode == 0 ? 1 : 0);
+        noDisturbItem.setLeftImage(mode == 1 ? 1 : 0);
+    }
+
+    @Override
+    public void onSaveSuccess() {
+        Toast.makeText(this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
+        // A saved scene page goes back to the choices, which now mark it.
+        getSupportFragmentManager().popBackStack();
     }
 
     /**

@@ -9,20 +9,27 @@ import app.devset.alarmtype.DialogHelper;
 
 import com.lib.FunSDK;
 import com.mobile.base.BaseFragment;
+import com.sydevia.dialog.DateNumberPickDialog;
+import com.sydevia.dialog.TimePickBottomDialog;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
 /**
- * Screen for one scene's valid and invalid times. The "type" argument selects the title.
+ * Screen for one scene's valid and invalid times. The "type" argument selects the title. Each
+ * time row opens the time picker; Save sends this scene with its times through the activity's
+ * presenter.
  */
-public class SceneFragment extends BaseFragment implements View.OnClickListener {
+public class SceneFragment extends BaseFragment implements View.OnClickListener, DateNumberPickDialog.DateSelectListener {
 
     public ListSelectItem validTimeItem;
     public ListSelectItem invalidTimeItem;
     public View rootView11;
     public boolean dirty = false;
     public int mode = 0;
+    /** "HH:mm", or null while not set. */
+    public String validTime;
+    public String invalidTime;
 
     /**
      * Only modes 0 and 1 set a title; any other value keeps the layout's title.
@@ -55,10 +62,33 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        view.getId();
+        // Picker type 1 is the valid time and 2 the invalid time; it opens at the row's time.
+        String time = view.getId() == R.id.valid_time ? validTime : invalidTime;
+        TimePickBottomDialog picker = new TimePickBottomDialog();
+        picker.setType(view.getId() == R.id.valid_time ? 1 : 2);
+        picker.setListener(this);
+        if (time != null) {
+            String[] hourMinute = time.split(":");
+            picker.setSelectedTime(Integer.parseInt(hourMinute[0]), Integer.parseInt(hourMinute[1]));
+        }
+        picker.show(getChildFragmentManager(), "sceneTime");
+    }
+
+    @Override
+    public void onDateSelected(String year, String month, String day, String hour, String minute, int type) {
+        if (type == 1) {
+            validTime = hour + ":" + minute;
+            validTimeItem.setRightText(validTime);
+        } else {
+            invalidTime = hour + ":" + minute;
+            invalidTimeItem.setRightText(invalidTime);
+        }
+        dirty = true;
     }
 
     public final void onSaveRequested() {
+        SceneActivity host = (SceneActivity) activity;
+        host.presenter.saveConfig(host.getDevId(), mode, validTime, invalidTime);
     }
 
     public final void initViews(View view) {
@@ -94,6 +124,13 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 
         validTimeItem.setOnRightClick(rightClickListener);
         invalidTimeItem.setOnRightClick(rightClickListener);
+
+        // The rows start from the times the lock holds for this scene, none for another scene.
+        SceneActivity host = (SceneActivity) activity;
+        validTime = host.sceneMode == mode ? host.validTime : null;
+        invalidTime = host.sceneMode == mode ? host.invalidTime : null;
+        validTimeItem.setRightText(validTime);
+        invalidTimeItem.setRightText(invalidTime);
     }
 
     /**

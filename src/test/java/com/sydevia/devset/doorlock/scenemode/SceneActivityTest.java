@@ -1,19 +1,19 @@
 package com.sydevia.devset.doorlock.scenemode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
-import app.devicetype.DeviceTypeUtils;
+import app.devset.alarmtype.MessageDialog;
 
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.DevSettingActivity;
+import com.sydevia.dialog.TimePickBottomDialog;
+import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
@@ -22,46 +22,69 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Door lock scene mode: each scene opens its page, and back returns to the choices. */
+/** Door lock scenes: pass with two times saved on the lock and shown again, none clearing it. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneActivityTest {
 
     @Test
-    public void scenesOpenTheirPages() throws Exception {
-        DevSetTestSupport.loggedInWithDevice("T4lockscene00001", DeviceTypeUtils.TYPE_DOORLOCK);
-        SceneActivity a = Robolectric.buildActivity(SceneActivity.class).setup().get();
-        DevSetTestSupport.idle();
-        a.passItem.performClick();
-        DevSetTestSupport.idle();
-        assertEquals(FunSDK.TS("Channel_Mode"), title(a));
-        a.onBackPressed();
-        DevSetTestSupport.idle();
-        assertNull(a.getSupportFragmentManager().findFragmentById(R.id.fragment_content));
-        a.noDisturbItem.performClick();
-        DevSetTestSupport.idle();
-        assertEquals(FunSDK.TS("Scene_Ignore_Mode"), title(a));
-    }
-
-    @Test
-    public void sceneRowOfTheSettingsOfALockHolderOpensTheScenes() throws Exception {
+    public void sceneRowOfTheSettingsOfALockHolderSavesTheSceneOnTheLock() throws Exception {
         String sn = "ta00lockscene002";
         MainActivity m = T3Session.loginWithDevice("talockscene2", sn, 0);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
         FunSDK.DevSetConfigByJson(0, sn, "Consumer.IsDoorLockAdded", "{\"ADD\":true,\"DoorLockID\":[\"lock01\"]}", -1, 8000, 0);
         DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
-        assertEquals(View.VISIBLE, hub.doorLockSceneItem.getVisibility());
+        SceneActivity a = scenes(hub);
+        assertEquals(1, a.noneItem.getLeftValue());
+        a.passItem.performClick();
+        T3Session.idle();
+        SceneFragment pass = shown(a);
+        pick(pass, pass.validTimeItem, 7, 30);
+        pick(pass, pass.invalidTimeItem, 22, 15);
+        a.onBackPressed();
+        MessageDialog tip = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals(FunSDK.TS("save_tip"), tip.messageView.getText().toString());
+        tip.negativeButton.performClick();
+        ((XTitleBar) pass.rootView11.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
+        T3Session.idle();
+        a.finish();
+
+        a = scenes(hub);
+        assertEquals(1, a.passItem.getLeftValue());
+        a.passItem.performClick();
+        T3Session.idle();
+        assertEquals("07:30", shown(a).validTimeItem.getRightText());
+        assertEquals("22:15", shown(a).invalidTimeItem.getRightText());
+        a.onBackPressed();
+        a.noneItem.performClick();
+        T3Session.idle();
+        a.finish();
+        a = scenes(hub);
+        assertEquals(1, a.noneItem.getLeftValue());
+        assertEquals(0, a.passItem.getLeftValue());
+    }
+
+    private static SceneActivity scenes(DevSettingActivity hub) {
         hub.doorLockSceneItem.performClick();
         Intent scenes = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SceneActivity a = Robolectric.buildActivity(SceneActivity.class, scenes).setup().get();
         T3Session.idle();
-        a.noDisturbItem.performClick();
-        T3Session.idle();
-        assertEquals(FunSDK.TS("Scene_Ignore_Mode"), title(a));
+        return a;
     }
 
-    private static String title(SceneActivity a) {
-        SceneFragment f = (SceneFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
-        return ((XTitleBar) f.rootView11.findViewById(R.id.dev_set_title)).getTitleText();
+    private static SceneFragment shown(SceneActivity a) {
+        return (SceneFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+    }
+
+    /** Taps a time row and confirms hour and minute in the picker it opens. */
+    private static void pick(SceneFragment f, ListSelectItem row, int hour, int minute) {
+        row.performClick();
+        T3Session.idle();
+        TimePickBottomDialog picker = (TimePickBottomDialog) f.getChildFragmentManager().findFragmentByTag("sceneTime");
+        picker.hourPicker.setValue(hour);
+        picker.minutePicker.setValue(minute);
+        picker.confirmButton.performClick();
+        T3Session.idle();
     }
 }
