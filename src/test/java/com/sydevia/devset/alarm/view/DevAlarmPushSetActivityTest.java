@@ -1,9 +1,11 @@
 package com.sydevia.devset.alarm.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.alibaba.fastjson.JSON;
 import com.sydevia.devset.DevSetTestSupport;
+import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
 import org.junit.Test;
@@ -21,6 +23,8 @@ public class DevAlarmPushSetActivityTest {
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevAlarmPushSetActivity a = Robolectric.buildActivity(DevAlarmPushSetActivity.class).setup().get();
         DevSetTestSupport.idle();
+        // the title's key reads as the English language file gives it
+        assertEquals("Smart Alarm", ((XTitleBar) a.findViewById(R.id.xb_dev_alarm_push_title)).getTitleText());
         a.findViewById(R.id.lsi_alarm_switch).performClick();
         DevSetTestSupport.idle();
         assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Detect.MotionDetect", 0)).getBooleanValue("Enable"));
