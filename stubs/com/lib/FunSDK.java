@@ -877,8 +877,14 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * How the app reaches the device, as the about screen names it: 2 (IP) for a device named by its address or
+     * found by the LAN search, else 0 (P2P).
+     */
     public static void DevGetConnectType(int user, String devId, int seq) {
-        answer(user, 5151, SimDevice.find(devId) != null ? 1 : EFUN_ERROR.EE_DVR_CONNECT_DEVICE_ERROR, devId, null, seq);
+        SimDevice d = SimDevice.find(devId);
+        int type = d == null ? EFUN_ERROR.EE_DVR_CONNECT_DEVICE_ERROR : SimDevice.isAddress(devId) || d.onLan ? 2 : 0;
+        answer(user, 5151, type, devId, null, seq);
     }
 
     /** Channel names: one channel named after the device. */
@@ -908,11 +914,12 @@ public class FunSDK {
         return MediaStop(handle);
     }
 
-    /** LAN search: the simulated devices that no account holds yet. */
+    /** LAN search: the simulated devices that no account holds yet, which the app then reaches on the LAN. */
     public static void DevSearchDevice(int user, int timeout, int seq) {
         List<SDK_CONFIG_NET_COMMON_V2> found = new ArrayList<>();
         for (SimDevice d : new ArrayList<>(SimDevice.ALL.values())) {
             if (!AccountServer.isAdded(d.sn)) {
+                d.onLan = true;
                 found.add(netCommon(d));
             }
         }

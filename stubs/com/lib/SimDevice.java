@@ -35,6 +35,8 @@ public final class SimDevice {
     /** Digest (FunSDK.DevMD5Encrypt) of the admin password; a new device has an empty one. */
     String passwordMd5 = FunSDK.DevMD5Encrypt("");
     long clockOffsetMs;
+    /** Found by the LAN search: the app reaches it on the local network. */
+    boolean onLan;
     final Map<String, Object> configs = new HashMap<>();
     /** A base station's channel slots (its one channel): true where a paired camera is; null for other devices. */
     boolean[] channels;

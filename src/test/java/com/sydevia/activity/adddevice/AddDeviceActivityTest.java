@@ -13,6 +13,10 @@ import app.device.DeviceManager;
 
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
+import com.sydevia.T3Session;
+import com.sydevia.devset.DevAboutSettingActivity;
+import com.sydevia.devset.DevSetTestSupport;
+import com.sydevia.devset.DevSettingActivity;
 import com.ui.controls.XTitleBar;
 import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
@@ -63,11 +67,20 @@ public class AddDeviceActivityTest {
         String sn = ((TextView) list.getChildAt(first).findViewById(R.id.ip_sn_tv)).getText().toString();
         list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
         SignIn.idle();
-        assertEquals(MainActivity.class.getName(), SignIn.nextStarted().getComponent().getClassName());
+        Intent toMain = SignIn.nextStarted();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         assertEquals(FunSDK.TS("Add_dev_s"), ShadowToast.getTextOfLatestToast());
         assertTrue(sn, DeviceManager.getInstance().hasDeviceMac(sn));
         Object[] relogin = SignIn.ask(h -> FunSDK.SysGetDevList(h, "t2lan", SignIn.PWD, 0));
         assertEquals(1, relogin[0]);
+        // the app reaches the device on the LAN, by IP: its about screen offers the upgrade from a file
+        DevSettingActivity settings = DevSetTestSupport.hubFromMenu(Robolectric.buildActivity(MainActivity.class, toMain).setup().get());
+        SignIn.tap(settings.findViewById(R.id.general));
+        DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class, SignIn.nextStarted()).setup().get();
+        T3Session.idle();
+        assertEquals("IP", about.netModeItem.getRightText());
+        assertTrue(about.videoUpdateLayout.isEnabled());
+        assertEquals(FunSDK.TS("already_latest_local_update"), about.videoUpdateText.getText().toString());
     }
 
     @Test
