@@ -973,21 +973,26 @@ public class FunSDK {
     }
 
     public static void DevStartUpgradeIPC(int user, String devId, int channel, int type, int timeout, int seq) {
-        upgrade(user, devId, seq, 5163, 5164, 0);
-        Engine.post(user, 5165, 0, 0, devId, null, seq, 0, 0, 100);
+        long end = upgrade(user, devId, seq, 5163, 5164, 0);
+        Engine.post(user, 5165, 0, 0, devId, null, seq, 0, 0, end);
     }
 
-    private static void upgrade(int user, String devId, int seq, int start, int progress, int result) {
+    /** Start, then each phase (1 download, 2 upload, 3 upgrade) from 0 to 100%, then its end; returns in how many ms it has ended. */
+    private static long upgrade(int user, String devId, int seq, int start, int progress, int result) {
         answer(user, start, result, devId, null, seq);
         if (result < 0) {
-            return;
+            return 0;
         }
+        long at = 0;
         for (int phase = 1; phase <= 3; phase++) {
-            Engine.post(user, progress, phase, 100, devId, null, seq, 0, 0, 10 * phase);
+            for (int percent = 0; percent <= 100; percent += 25) {
+                Engine.post(user, progress, phase, percent, devId, null, seq, 0, 0, at += 10);
+            }
         }
         if (progress == 5120) {
-            Engine.post(user, progress, 10, 0, devId, null, seq, 0, 0, 50);
+            Engine.post(user, progress, 10, 0, devId, null, seq, 0, 0, at += 10);
         }
+        return at + 10;
     }
 
     // ---- records, files and downloads ----

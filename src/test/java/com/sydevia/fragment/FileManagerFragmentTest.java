@@ -1,10 +1,12 @@
 package com.sydevia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 
 import app.feature.adapter.FileListAdapter;
@@ -22,14 +24,16 @@ import com.xmtech.anysee.pro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The update row of the device's about screen opens the firmware file picker, which hands the chosen .bin file back to the screen. */
+/** The update row of the device's about screen opens the firmware file picker, which hands the chosen .bin file back to the screen to upgrade the device with. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerFragmentTest {
 
@@ -68,6 +72,11 @@ public class FileManagerFragmentTest {
         T3Session.idle();
 
         assertEquals(firmware.getAbsolutePath(), about.firmwarePath);
+        // upgrading from the file, the dialog shows the upgrade's progress before its end
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        String progress = about.upgradeDialog.progressText.getText().toString();
+        assertTrue(progress, progress.matches(".*[1-9][0-9]*%"));
     }
 
     private static FileManagerFragment findPicker(DevAboutSettingActivity about) {
