@@ -430,6 +430,13 @@ public final class SimDevice {
                 item.put("PresetName", p.getString("PresetName"));
                 presets.add(item);
                 break;
+            case "SetPresetName":
+                for (Object o : presets) {
+                    if (o instanceof JSONObject && ((JSONObject) o).getIntValue("Id") == preset) {
+                        ((JSONObject) o).put("PresetName", p.getString("PresetName"));
+                    }
+                }
+                break;
             case "ClearPreset":
                 removeId(presets, preset);
                 break;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Preset edit: a preset opened from the preset list and deleted is cleared on the device and leaves the list. */
+/** Preset edit: a preset opened from the preset list keeps a new name on the device; deleted, it is cleared on the device and leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetEditActivityTest {
 
@@ -47,6 +47,17 @@ public class PresetEditActivityTest {
         Intent toEdit = SignIn.nextStarted();
         assertEquals(PresetEditActivity.class.getName(), toEdit.getComponent().getClassName());
         int id = list.get().mPresets.get(0).presetId;
+
+        // renamed and saved, the preset keeps its new name on the device
+        PresetEditActivity rename = Robolectric.buildActivity(PresetEditActivity.class, toEdit).setup().get();
+        DevSetTestSupport.idle();
+        rename.nameItem.performClick();
+        rename.editNameDialog.nameEdit.setText("Gate");
+        rename.editNameDialog.okButton.performClick();
+        rename.titleBar.rightTv.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(242, shadowOf(rename).getResultCode());
+        assertEquals("Gate", JSON.parseArray(DevSetTestSupport.config(sn, "Uart.PTZPreset", 0)).getJSONObject(0).getString("PresetName"));
 
         PresetEditActivity edit = Robolectric.buildActivity(PresetEditActivity.class, toEdit).setup().get();
         DevSetTestSupport.idle();
