@@ -1208,11 +1208,16 @@ public class FunSDK {
         return h;
     }
 
-    /** Live video; a channel whose one-key mask (General.EldaVikVideo) is on refuses it with -70127. */
+    /**
+     * Live video; a channel whose one-key mask (General.EldaVikVideo) is on refuses it with -70127, a base
+     * station's empty slot with -70121 (no camera connected to the channel).
+     */
     public static int MediaRealPlay(int user, String devId, int channel, int stream, Object view, int seq) {
         Object o = open(user, devId);
         int r = o instanceof Integer ? (Integer) o : 0;
-        if (o instanceof SimDevice) {
+        if (o instanceof SimDevice && ((SimDevice) o).channelState(channel) < 0) {
+            r = -70121;
+        } else if (o instanceof SimDevice) {
             Object mask = ((SimDevice) o).config(SimDevice.fullName("General.EldaVikVideo", Math.max(channel, 0)));
             if (mask instanceof JSONObject && ((JSONObject) mask).getBooleanValue("Enable")) {
                 r = -70127;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.T3Session;
 import com.xmtech.anysee.pro.R;
@@ -23,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WbsMonitorActivityTest {
 
-    private static WbsMonitorActivity open(String user, String sn) throws Exception {
+    /** The live view of a base station whose camera is paired into its channel 0, its windows given the channels chnIds. */
+    private static WbsMonitorActivity open(String user, String sn, int... chnIds) throws Exception {
         int type = 305201153;
         T3Session.loginWithDevice(user, sn, type);
+        FunSDK.DevCmdGeneral(0, sn, 1450, "OPWirelessPairing", -1, 8000,
+                "{\"Name\":\"OPWirelessPairing\",\"OPWirelessPairing\":{\"Action\":\"Start\"}}".getBytes(), -1, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
-                .putExtra("devChnIds", new int[]{0, 1, 2, 3})
+                .putExtra("devChnIds", chnIds)
                 .putExtra("devChnStates", new int[4])
                 .putExtra("devIds", new String[]{sn, sn, sn, sn})
                 .putExtra("devTypes", new int[]{type, type, type, type});
@@ -38,7 +42,7 @@ public class WbsMonitorActivityTest {
 
     @Test
     public void showsBaseStationPanelAndSnapshots() throws Exception {
-        WbsMonitorActivity monitor = open("g2wbs001", "g2wbs00000000001");
+        WbsMonitorActivity monitor = open("g2wbs001", "g2wbs00000000001", 0, 1, 2, 3);
         WbsMonitorBottomFragment panel = (WbsMonitorBottomFragment) monitor.getSupportFragmentManager()
                 .findFragmentByTag(WbsMonitorBottomFragment.class.getName());
         assertTrue(panel.isVisible());
@@ -50,17 +54,20 @@ public class WbsMonitorActivityTest {
         assertEquals(before + 1, dir.list().length);
     }
 
-    /** Split into four windows, each window plays its own channel of the base station. */
+    /** Split into four windows, each window plays its own channel of the base station: the paired one plays, the empty slots refuse. */
     @Test
     public void fourWindowsPlayTheirChannels() throws Exception {
-        WbsMonitorActivity monitor = open("i25wbs001", "i25wbs0000000001");
+        int[] chnIds = {3, 2, 1, 0};
+        WbsMonitorActivity monitor = open("i25wbs001", "i25wbs0000000001", chnIds);
         long now = SystemClock.uptimeMillis();
         monitor.splitSpinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         monitor.splitSpinner.setSelection(2);
         T3Session.idle();
         assertEquals(4, monitor.channels.length);
         for (int i = 0; i < 4; i++) {
-            assertEquals(i, monitor.channels[i].getChannel());
+            assertEquals(chnIds[i], monitor.channels[i].getChannel());
+            // the paired channel 0 plays (state 0); an empty slot refuses its stream and stops (state 4)
+            assertEquals(chnIds[i] == 0 ? 0 : 4, monitor.channels[i].getPlayState());
         }
     }
 }
