@@ -877,8 +877,14 @@ public class FunSDK {
         return 0;
     }
 
+    /**
+     * How the app reaches the device, as the about screen names it: 2 (IP) for a device named by its address or
+     * found by the LAN search, else 0 (P2P).
+     */
     public static void DevGetConnectType(int user, String devId, int seq) {
-        answer(user, 5151, SimDevice.find(devId) != null ? 1 : EFUN_ERROR.EE_DVR_CONNECT_DEVICE_ERROR, devId, null, seq);
+        SimDevice d = SimDevice.find(devId);
+        int type = d == null ? EFUN_ERROR.EE_DVR_CONNECT_DEVICE_ERROR : SimDevice.isAddress(devId) || d.onLan ? 2 : 0;
+        answer(user, 5151, type, devId, null, seq);
     }
 
     /** Channel names: one channel named after the device. */
@@ -908,11 +914,12 @@ public class FunSDK {
         return MediaStop(handle);
     }
 
-    /** LAN search: the simulated devices that no account holds yet. */
+    /** LAN search: the simulated devices that no account holds yet, which the app then reaches on the LAN. */
     public static void DevSearchDevice(int user, int timeout, int seq) {
         List<SDK_CONFIG_NET_COMMON_V2> found = new ArrayList<>();
         for (SimDevice d : new ArrayList<>(SimDevice.ALL.values())) {
             if (!AccountServer.isAdded(d.sn)) {
+                d.onLan = true;
                 found.add(netCommon(d));
             }
         }
@@ -966,21 +973,26 @@ public class FunSDK {
     }
 
     public static void DevStartUpgradeIPC(int user, String devId, int channel, int type, int timeout, int seq) {
-        upgrade(user, devId, seq, 5163, 5164, 0);
-        Engine.post(user, 5165, 0, 0, devId, null, seq, 0, 0, 100);
+        long end = upgrade(user, devId, seq, 5163, 5164, 0);
+        Engine.post(user, 5165, 0, 0, devId, null, seq, 0, 0, end);
     }
 
-    private static void upgrade(int user, String devId, int seq, int start, int progress, int result) {
+    /** Start, then each phase (1 download, 2 upload, 3 upgrade) from 0 to 100%, then its end; returns in how many ms it has ended. */
+    private static long upgrade(int user, String devId, int seq, int start, int progress, int result) {
         answer(user, start, result, devId, null, seq);
         if (result < 0) {
-            return;
+            return 0;
         }
+        long at = 0;
         for (int phase = 1; phase <= 3; phase++) {
-            Engine.post(user, progress, phase, 100, devId, null, seq, 0, 0, 10 * phase);
+            for (int percent = 0; percent <= 100; percent += 25) {
+                Engine.post(user, progress, phase, percent, devId, null, seq, 0, 0, at += 10);
+            }
         }
         if (progress == 5120) {
-            Engine.post(user, progress, 10, 0, devId, null, seq, 0, 0, 50);
+            Engine.post(user, progress, 10, 0, devId, null, seq, 0, 0, at += 10);
         }
+        return at + 10;
     }
 
     // ---- records, files and downloads ----
@@ -1196,11 +1208,16 @@ public class FunSDK {
         return h;
     }
 
-    /** Live video; a channel whose one-key mask (General.EldaVikVideo) is on refuses it with -70127. */
+    /**
+     * Live video; a channel whose one-key mask (General.EldaVikVideo) is on refuses it with -70127, a base
+     * station's empty slot with -70121 (no camera connected to the channel).
+     */
     public static int MediaRealPlay(int user, String devId, int channel, int stream, Object view, int seq) {
         Object o = open(user, devId);
         int r = o instanceof Integer ? (Integer) o : 0;
-        if (o instanceof SimDevice) {
+        if (o instanceof SimDevice && ((SimDevice) o).channelState(channel) < 0) {
+            r = -70121;
+        } else if (o instanceof SimDevice) {
             Object mask = ((SimDevice) o).config(SimDevice.fullName("General.EldaVikVideo", Math.max(channel, 0)));
             if (mask instanceof JSONObject && ((JSONObject) mask).getBooleanValue("Enable")) {
                 r = -70127;
