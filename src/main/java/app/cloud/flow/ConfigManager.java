@@ -110,13 +110,15 @@ public class ConfigManager implements IFunSDKResult {
     }
 
     /**
-     * The first class registered for cfg wins; later cls values are ignored until removeConfig.
+     * The first class registered for cfg wins; later cls values are ignored until removeConfig,
+     * or while the entry is an empty list, which has no element class to parse the reply into.
      * closeProgress is sent as seq 0, or -1 to keep the loading dialog open after the reply.
      */
     public void requestConfig(String cfg, int chnId, int timeOut, Class<?> cls,
                               boolean closeProgress) {
         LoadingDialog.getInstance(context).show();
-        if (!configTypes.containsKey(cfg)) {
+        if (!configTypes.containsKey(cfg) || (configTypes.get(cfg) instanceof ArrayList<?>
+                && ((ArrayList<?>) configTypes.get(cfg)).isEmpty())) {
             configTypes.put(cfg, cls);
         }
         FunSDK.DevGetConfigByJson(handle, userAccount, cfg, 1024, chnId, timeOut, closeProgress ? 0 : -1);

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Presets: adding one is stored on the device once the preview plays, and refused before. */
+/** Presets: adding one is stored on the device once the preview plays, and refused before; reopened, the screen lists those added. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetActivityTest {
 
@@ -56,21 +56,17 @@ public class PresetActivityTest {
         assertEquals(0, presets.getIntExtra("SMART_TYPE", -1));
         ActivityController<PresetActivity> c = Robolectric.buildActivity(PresetActivity.class, presets).setup();
         T3Session.idle();
-        c.get().mAddPreset.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(1, JSON.parseArray(DevSetTestSupport.config(sn, "Uart.PTZPreset", 0)).size());
+        for (int i = 0; i < 2; i++) {
+            c.get().mAddPreset.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals(2, c.get().mPresets.size());
+        assertEquals(2, JSON.parseArray(DevSetTestSupport.config(sn, "Uart.PTZPreset", 0)).size());
         c.pause().stop().destroy();
-    }
-
-    @Test
-    public void addPresetStored() throws Exception {
-        String sn = "T4preset00000001";
-        ActivityController<PresetActivity> c = open(sn);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        c.get().mAddPreset.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(1, c.get().mPresets.size());
-        assertEquals(1, JSON.parseArray(DevSetTestSupport.config(sn, "Uart.PTZPreset", 0)).size());
+        // the screen reopened lists both (the first list it read was empty)
+        c = Robolectric.buildActivity(PresetActivity.class, presets).setup();
+        T3Session.idle();
+        assertEquals(2, c.get().mPresets.size());
         c.pause().stop().destroy();
     }
 
