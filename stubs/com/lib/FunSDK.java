@@ -465,11 +465,11 @@ public class FunSDK {
         return AccountServer.isMaster(devId) ? 1 : 0;
     }
 
-    /** The accounts that hold the device: {"data":[{"a":id,"b":name,"c":master}]}. */
+    /** The other accounts that hold the device (the caller adds its own): {"data":[{"a":id,"b":name,"c":master}]}. */
     public static void SysGetDevUserInfo(int user, String devId, int seq) {
         JSONArray list = new JSONArray();
         for (AccountServer.Account a : AccountServer.ACCOUNTS.values()) {
-            if (a.devices.containsKey(devId)) {
+            if (a.devices.containsKey(devId) && a != AccountServer.session()) {
                 JSONObject o = new JSONObject(true);
                 o.put("a", a.user);
                 o.put("b", a.user);

@@ -13,6 +13,7 @@ import app.common.ByteUtils;
 import app.devicetype.DeviceTypeUtils;
 
 import device.contacts.ContactsAdapter;
+import device.contacts.DeviceUserInfo;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
@@ -22,7 +23,10 @@ import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.idr.PassAndPermActivity;
 import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
+import com.ui.controls.ListSelectItem;
 import com.xmtech.anysee.pro.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Doorbell contacts, from the doorbell's settings: the master hands the doorbell to another account that holds it. */
+/** Doorbell contacts, from the doorbell's settings: the master hands the doorbell to another account that holds it; reopened, the list holds the signed-in account once. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
 
@@ -74,5 +78,14 @@ public class ContactsActivityTest {
         T3Session.idle();
         assertTrue(a.isFinishing());
         assertEquals(0, FunSDK.SysDevIsMasterAccount(sn));
+        // reopened: the new master on top, the signed-in account once in the list
+        perm.findViewById(R.id.change_person).performClick();
+        a = Robolectric.buildActivity(ContactsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        T3Session.idle();
+        assertEquals("tacontactsb", ((ListSelectItem) a.findViewById(R.id.current_contact)).getTitleView().getText().toString());
+        List<DeviceUserInfo> others = ((ContactsAdapter) ((RecyclerView) a.findViewById(R.id.contacts_list)).getAdapter()).getItems();
+        assertEquals(1, others.size());
+        assertEquals("tacontactsa", others.get(0).userName);
     }
 }
