@@ -268,6 +268,7 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
                             pirConfig.getJSONObject(pirConfig.getString("Name")).put("PIRCheckTime", 10);
                         }
                         pirTimeSeekBar.setProgress(pirTime - 1);
+                        ((CheckBox) findViewById(R.id.body_trigger_switch)).setChecked(pirConfigJSONObject.getBooleanValue("Enable"));
                         FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.OpenBreathLamp", 1024, -1, 8000, 0);
                     } catch (Exception e) {
                         e.printStackTrace();

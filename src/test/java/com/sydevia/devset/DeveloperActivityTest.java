@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Developer mode: body trigger switched off is written to the device with the other settings. */
+/** Developer mode: the body trigger shows as the device holds it, and switched off is written to the device with the other settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperActivityTest {
 
@@ -43,24 +44,11 @@ public class DeveloperActivityTest {
         Intent developer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DeveloperActivity a = Robolectric.buildActivity(DeveloperActivity.class, developer).setup().get();
         T3Session.idle();
-        a.findViewById(R.id.body_trigger_switch).performClick();
+        // the check box shows the device's body trigger (on); one tap turns it off
+        assertTrue(((CheckBox) a.findViewById(R.id.body_trigger_switch)).isChecked());
         a.findViewById(R.id.body_trigger_switch).performClick();
         ((XTitleBar) a.findViewById(R.id.developer_title)).rightTv.performClick();
         T3Session.idle();
-        assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Alarm.PIR", 0)).getBooleanValue("Enable"));
-    }
-
-    @Test
-    public void bodyTriggerOffSaved() throws Exception {
-        String sn = "T4developer00001";
-        DevSetTestSupport.loggedInWithDevice(sn, 0);
-        DeveloperActivity a = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
-        DevSetTestSupport.idle();
-        // the switch starts unchecked whatever the device holds: on, then off
-        a.findViewById(R.id.body_trigger_switch).performClick();
-        a.findViewById(R.id.body_trigger_switch).performClick();
-        ((XTitleBar) a.findViewById(R.id.developer_title)).rightTv.performClick();
-        DevSetTestSupport.idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Alarm.PIR", 0)).getBooleanValue("Enable"));
         assertTrue(a.isFinishing());
