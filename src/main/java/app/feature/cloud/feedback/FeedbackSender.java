@@ -29,7 +29,7 @@ public class FeedbackSender {
             intent.putExtra(Intent.EXTRA_SUBJECT, FunSDK.TS("Feedback") + (type == null || type.isEmpty() ? "" : " [" + type + "]"));
             intent.putExtra(Intent.EXTRA_TEXT, content);
             if (withLog && MyApplication.logDir != null) {
-                File log = new File(MyApplication.logDir);
+                File log = new File(MyApplication.logDir, "log.txt");
                 if (log.isFile()) {
                     Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", log);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
