@@ -232,8 +232,9 @@ public class MyApplication extends Application {
 
         imageDir = panoramaPath = AppConfigManager.get(this).getCloudKey();
         photoDir = AppConfigManager.get(this).getCloudSecret();
-        videoPath = recordPath = recordDir = AppConfigManager.get(this).getCloudUuid();
-        picturePath = snapshotPath = snapshotDir = AppConfigManager.get(this).dir("snapshot");
+        // A folder picked on the About screen is kept in SharedPrefs and used from the next start.
+        videoPath = recordPath = recordDir = SharedPrefs.getInstance(this).getString("video_path", AppConfigManager.get(this).getCloudUuid());
+        picturePath = snapshotPath = snapshotDir = SharedPrefs.getInstance(this).getString("picture_path", AppConfigManager.get(this).dir("snapshot"));
 
         AppConfigManager.get(this).init();
         AppConfigManager.get(this).setup(this);

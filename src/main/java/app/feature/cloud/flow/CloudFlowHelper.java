@@ -2,7 +2,7 @@ package app.feature.cloud.flow;
 
 import android.content.Context;
 
-import app.cloud.flow.config.AppConfigManager;
+import com.mobile.main.MyApplication;
 
 /**
  * Where the app keeps the pictures and videos that it saves on the phone.
@@ -19,10 +19,10 @@ public class CloudFlowHelper {
     }
 
     public String getImgPath(Context context) {
-        return AppConfigManager.get(context).dir("picture");
+        return MyApplication.picturePath;
     }
 
     public String getVideoPath(Context context) {
-        return AppConfigManager.get(context).dir("video");
+        return MyApplication.videoPath;
     }
 }

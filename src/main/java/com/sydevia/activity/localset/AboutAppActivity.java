@@ -6,6 +6,7 @@ import android.os.Message;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.base.util.SharedPrefs;
 import app.ui.BaseActivity2;
 import app.feature.cloud.flow.CloudFlowHelper;
 import app.util.NetState;
@@ -116,7 +117,15 @@ public class AboutAppActivity extends BaseActivity2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            (requestCode == 2 ? imgPathItem : videoPathItem).setRightText(data.getStringExtra("save_path"));
+            String path = data.getStringExtra("save_path");
+            (requestCode == 2 ? imgPathItem : videoPathItem).setRightText(path);
+            // The next snapshot or record goes to the folder picked, here and after a restart.
+            SharedPrefs.getInstance(this).putString(requestCode == 2 ? "picture_path" : "video_path", path);
+            if (requestCode == 2) {
+                MyApplication.picturePath = MyApplication.snapshotPath = MyApplication.snapshotDir = path;
+            } else {
+                MyApplication.videoPath = MyApplication.recordPath = MyApplication.recordDir = path;
+            }
         }
     }
 

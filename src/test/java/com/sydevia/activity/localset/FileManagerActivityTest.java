@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The about screen's picture-folder row opens the folder picker; the folder tapped there shows on the row. */
+/** The about screen's picture-folder row shows where snapshots go and opens the folder picker; the folder tapped there shows on the row and is where snapshots go, after a restart too. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivityTest {
 
@@ -28,6 +29,7 @@ public class FileManagerActivityTest {
         SignIn.tap(main.findViewById(R.id.personal));
         SignIn.tap(main.findViewById(R.id.personal_about));
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, SignIn.nextStarted()).setup().get();
+        assertEquals(MyApplication.snapshotPath, about.imgPathItem.getRightText().trim());
         File pictures = new File(about.imgPathItem.getRightText().trim(), "t20picked");
         pictures.mkdirs();
         SignIn.tap(about.imgPathItem);
@@ -40,5 +42,9 @@ public class FileManagerActivityTest {
         ShadowActivity shadow = shadowOf(picker);
         shadowOf(about).receiveResult(toPicker, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals(pictures.getAbsolutePath(), about.imgPathItem.getRightText());
+        // the next snapshot goes there, also after the app starts again
+        assertEquals(pictures.getAbsolutePath(), MyApplication.snapshotPath);
+        MyApplication.getInstance().initConfig();
+        assertEquals(pictures.getAbsolutePath(), MyApplication.snapshotPath);
     }
 }
