@@ -288,6 +288,9 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
     public void onRemoteDeviceResult(boolean success) {
         Toast.makeText(this, FunSDK.TS(success ? "Delete_dev_s" : "delete_f"), Toast.LENGTH_LONG).show();
         setLoading(false);
+        if (success) {
+            loadDeviceInfo();
+        }
     }
 
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Base station settings hub: each entry opens its screen; the network entry opens the wired network screen once location is allowed; an empty channel leads to pairing, which fills it. */
+/** Base station settings hub: each entry opens its screen; the network entry opens the wired network screen once location is allowed; an empty channel leads to pairing, which fills it; a deleted channel's camera leaves it empty at once. */
 @RunWith(RobolectricTestRunner.class)
 public class WbsDevSettingActivityTest {
 
@@ -87,8 +87,6 @@ public class WbsDevSettingActivityTest {
         assertEquals(FunSDK.TS("TR_Online"), ((TextView) row.findViewById(R.id.tv_chn_state)).getText().toString());
         row.findViewById(R.id.iv_delete_chn).performClick();
         ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        DevSetTestSupport.idle();
-        hub = Robolectric.buildActivity(WbsDevSettingActivity.class).setup().get();
         DevSetTestSupport.idle();
         row = channelRow(hub.rv_chn_list);
         assertEquals(FunSDK.TS("TR_No_Config"), ((TextView) row.findViewById(R.id.tv_chn_state)).getText().toString());
