@@ -12,8 +12,9 @@ import com.lib.sdk.bean.XMUserInfoBean;
 
 /**
  * The signed-in account's user info for the personal tab. It is built from what the app already
- * holds: the stored info, else the account name and the SDK's user id (attribute 12). Whether an
- * e-mail and a phone are still to be bound comes from the account server (the SDK stand-in).
+ * holds: the stored info, else the account name and the SDK's user id (attribute 12). An e-mail or
+ * a phone is still to be bound when the SDK's bindings of the account (stubAccountBindings) have
+ * none.
  */
 public class UserInfoManager {
 

@@ -38,8 +38,9 @@ import java.util.UUID;
  * Alarm push service. Push delivery is a stand-in: no push channel is opened, so no alarm
  * arrives through it; it starts the push client (net type 1, the app's own push) with a token
  * made for this run, and answers start and stop requests. An alarm that the push client hands on
- * (ALARM_ARRIVED) is handled as the app does: a call opens the incoming-call screen, and the alarm
- * rings and is posted as a notification whose tap (NotificationClick) opens its message.
+ * (ALARM_ARRIVED) opens the incoming-call screen when it is a call; one with an alarm title then
+ * marks the device's new message, rings and is posted as a notification whose tap
+ * (NotificationClick) opens its message.
  */
 public class AlarmPushService extends Service implements IFunSDKResult {
     public static final String TAG = "AlarmPushService";
