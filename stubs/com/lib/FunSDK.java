@@ -118,12 +118,23 @@ public class FunSDK {
     public static void SetApplication(Application app) {
     }
 
+    /** The log file that LogInit names; Log appends each text to it as a ">>" entry. */
+    private static String logFile;
+
     public static int LogInit(int type, String server, int port, String file, int level) {
+        logFile = file;
         return 0;
     }
 
     public static void Log(String text) {
         Log.i(TAG, text);
+        if (logFile != null) {
+            try (FileOutputStream out = new FileOutputStream(logFile, true)) {
+                out.write((">>" + text + "\n").getBytes("GBK"));
+            } catch (Exception e) {
+                Log.w(TAG, "log not written: " + e);
+            }
+        }
     }
 
     public static int MyInitNetSDK() {

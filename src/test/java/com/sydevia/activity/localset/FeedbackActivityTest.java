@@ -47,7 +47,7 @@ public class FeedbackActivityTest {
         SignIn.tap(form.sendButton);
         assertEquals(FunSDK.TS("content_is_null"), ShadowToast.getTextOfLatestToast());
         form.informationEdit.setText("No picture at night");
-        // the SDK's log (the stand-in writes none), sent with the form once "send log" is ticked
+        // an entry of the SDK's log file, sent with the form once "send log" is ticked
         Files.write(new File(MyApplication.logDir, "log.txt").toPath(), "log line".getBytes());
         SignIn.tap(form.checkboxLayout);
         SignIn.tap(form.sendButton);
