@@ -47,6 +47,7 @@ public class AddDeviceActivityTest {
         // the Wi-Fi, 4G, AP and LAN ways sit under the title bar's "more"
         SignIn.tap(((XTitleBar) ways.findViewById(R.id.add_device_title)).rightTv);
         assertEquals(View.VISIBLE, ways.findViewById(R.id.ll_need_hide).getVisibility());
+        assertTrue(ways.findViewById(R.id.lis_add_by_lan).getWidth() > 0);
         return ways;
     }
 
