@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ui.controls.XTitleBar;
+import com.xmtech.anysee.pro.R;
 
 /**
  * Dialog laid out as a frame: title bar, header text, content area and a row of two buttons.
@@ -60,6 +61,8 @@ public class BaseFrameDialog extends Dialog implements View.OnClickListener {
         LinearLayout buttons = new LinearLayout(context);
         frame.leftButton = new TextView(context);
         frame.rightButton = new TextView(context);
+        frame.leftButton.setId(R.id.left_btn);
+        frame.rightButton.setId(R.id.right_btn);
         frame.buttonDivider = new View(context);
         frame.buttonDivider.setBackgroundColor(0xFFDDDDDD);
         for (TextView button : new TextView[]{frame.leftButton, frame.rightButton}) {

@@ -1,6 +1,7 @@
 package com.sydevia.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,9 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The update row of the device's about screen opens the firmware file picker, which hands the chosen .bin file back to the screen. */
+/** The update row of the device's about screen opens the firmware file picker, which hands the chosen .bin file back to the screen to upgrade the device with. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerFragmentTest {
 
@@ -68,6 +70,11 @@ public class FileManagerFragmentTest {
         T3Session.idle();
 
         assertEquals(firmware.getAbsolutePath(), about.firmwarePath);
+        // the prompt asks to upgrade now; the upgrade runs and its OK closes the screen
+        SignIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
+        T3Session.idle();
+        SignIn.tap(about.upgradeDialog.frame.rightButton);
+        assertTrue(about.isFinishing());
     }
 
     private static FileManagerFragment findPicker(DevAboutSettingActivity about) {
