@@ -86,8 +86,9 @@ public class DoorlockUnlockDialog extends BaseDialogFragment {
 		passwordView = rootView.findViewById(R.id.psd_view);
 		sureButton = rootView.findViewById(R.id.btn_sure);
 		// Starts disabled and empty each time the view is built, matching the 6-character rule
-		// above.
+		// above; the field keeps no saved text, which a reshown dialog would put back.
 		sureButton.setEnabled(false);
+		passwordView.setSaveEnabled(false);
 		passwordView.setPassword("");
 
 		passwordView.setPasswordListener(passwordListener);

@@ -82,5 +82,9 @@ public class DoorLockMonitorActivityTest {
         unlock.passwordView.setPassword("135790");
         T3Session.idle();
         assertEquals(FunSDK.TS("Unlock_Succeed"), ShadowToast.getTextOfLatestToast());
+        // a second unlock waits for the code to be typed again
+        lock.unlockButton.performClick();
+        T3Session.idle();
+        assertEquals("", lock.unlockDialog.passwordView.getPassword());
     }
 }
