@@ -266,7 +266,11 @@ public class TempPwdActivity extends BaseMvpActivity<TempPwdPresenter> implement
         }
 
         tempPasswd = passwd;
+        // The stored code is shown with the listener detached, so showing it neither saves it nor
+        // complains of a missing count.
+        passwordView.setPasswordListener(null);
         passwordView.setPassword("" + tempPasswd.Passwd);
+        passwordView.setPasswordListener(passwordListener);
         // The watcher is already attached here, so a stored VaildNum of 0 is shown as 1. A count
         // above 60000 is shown as 60000.
         validCountEt.setText("" + tempPasswd.VaildNum);

@@ -1,6 +1,7 @@
 package com.sydevia.devset.doorlock.temppwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import app.devicetype.DeviceTypeUtils;
@@ -34,6 +35,11 @@ public class TempPwdActivityTest {
         DevSetTestSupport.idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertEquals("135790", JSON.parseObject(DevSetTestSupport.config("T4temppwd0000001", "DoorLockTempPasswd", -1)).getString("Passwd"));
+        // opened again, the screen shows the saved code with no complaint
+        TempPwdActivity again = Robolectric.buildActivity(TempPwdActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        assertEquals("135790", again.passwordView.getPassword());
+        assertFalse(ShadowToast.showedToast(FunSDK.TS("Input_Not_Complete")));
     }
 
     @Test
