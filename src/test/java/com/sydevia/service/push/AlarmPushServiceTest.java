@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.lib.Engine;
 import com.lib.FunSDK;
 import com.sydevia.T3Session;
 import com.sydevia.activity.AlarmDetectionMsg;
+import com.sydevia.activity.doorlock.DoorLockMonitorPortraitActivity;
 import com.sydevia.activity.alarm.AlarmMessActivity;
 import com.sydevia.activity.log.AlarmPushLogActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
@@ -81,6 +83,10 @@ public class AlarmPushServiceTest {
         ViewGroup screen = (ViewGroup) ((ViewGroup) visitor.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(sn + "\n" + FunSDK.TS("Have_Visitor"), ((TextView) screen.getChildAt(0)).getText().toString());
         assertTrue(PushLinkManager.hasNewPushMsg(app, sn));
+        // answered, the doorbell's live view opens, the doorbell being the device that its buttons act on
+        ((Button) screen.getChildAt(1)).performClick();
+        assertEquals(DoorLockMonitorPortraitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(sn, DeviceManager.getInstance().getCurrentDevId());
 
         Notification posted = postedNotification(FunSDK.TS("Caller"));
         Intent opened = tap(posted);

@@ -71,8 +71,9 @@ public class IDRVisitorActivity extends Activity {
         handler.postDelayed(this::finish, RING_TIMEOUT);
     }
 
-    /** Opens the doorbell's live view. */
+    /** Opens the doorbell's live view, the doorbell being the current device as the device list makes it. */
     public void answer() {
+        DeviceManager.getInstance().setCurrentDevId(devId);
         Intent intent = new Intent(this, DoorLockMonitorPortraitActivity.class);
         intent.putExtra("devIds", new String[]{devId, null, null, null});
         intent.putExtra("devTypes", new int[]{DeviceManager.getInstance().getDeviceType(devId), 0, 0, 0});
