@@ -1826,7 +1826,11 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     /** A tapped alarm notification (the launch screen's push intent) opens the device's alarm messages, as its message button does. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverPushMsg(PushMsgBean pushMsg) {
-        checkSupportAndOpen(DeviceManager.getInstance().findDevice(pushMsg.getSn()));
+        SDBDeviceInfo deviceInfo = DeviceManager.getInstance().findDevice(pushMsg.getSn());
+        // The notified device becomes the current one, as the row's buttons make theirs.
+        DeviceManager.getInstance().setIpNumber(deviceInfo.st_7_nType);
+        DeviceManager.getInstance().setCurrentDevId(pushMsg.getSn());
+        checkSupportAndOpen(deviceInfo);
     }
 
     /**

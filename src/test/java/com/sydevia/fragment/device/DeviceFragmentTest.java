@@ -20,7 +20,10 @@ import com.lib.FunSDK;
 import com.lib.sdk.bean.share.DevShareQrCodeInfo;
 import com.sydevia.dialog.DevQrCodeDlg;
 import com.sydevia.MainActivity;
+import com.sydevia.T3Session;
+import com.sydevia.activity.alarm.AlarmMessActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
+import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivityTest;
 import com.xmtech.anysee.pro.R;
 
@@ -31,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The device list tab: the account's devices, opening one, and its menu (QR code, delete). */
+/** The device list tab: the account's devices, opening one or its tapped alarm notification, and its menu (QR code, delete). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DeviceFragmentTest {
@@ -92,6 +95,23 @@ public class DeviceFragmentTest {
         Intent live = tapDevice(listWith("t2live", sn, "Gate"), 0);
         assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(sn, live.getStringArrayExtra("devIds")[0]);
+    }
+
+    @Test
+    public void tappedAlarmNotificationOpensTheNotifiedDevicesMessages() throws Exception {
+        Intent main = SignIn.account("t2push");
+        SnAddDevActivityTest.addScanned("5b1e7c9a3d0f0505", "Garage");
+        SnAddDevActivityTest.addScanned("5b1e7c9a3d0f0506", "Garden");
+        DeviceFragment f = listOf(Robolectric.buildActivity(MainActivity.class, main).setup().get());
+        SignIn.idle();
+        // the user views Garage, then taps a Garden alarm's notification, which the launch screen hands to the device list
+        tapDevice(f, DeviceManager.getInstance().getDevices().indexOf(DeviceManager.getInstance().findDevice("5b1e7c9a3d0f0505")));
+        Robolectric.buildActivity(WelcomePageActivity.class, new Intent(f.getContext(), WelcomePageActivity.class)
+                .setAction("xm.intent.action.Push").putExtra("alarmSn", "5b1e7c9a3d0f0506")).setup();
+        T3Session.idle();
+        Intent messages = SignIn.nextStarted();
+        AlarmMessActivity screen = Robolectric.buildActivity(AlarmMessActivity.class, messages).setup().windowFocusChanged(true).get();
+        assertEquals("Garden", screen.titleBar.getTitleText());
     }
 
     @Test
