@@ -233,9 +233,6 @@ public class DeviceStatusUtils implements IFunSDKResult {
     }
 
     public boolean checkWakeUp(CallBack callback) {
-        if (isAwake(devId)) {
-            return false;
-        }
         return wakeUp(callback);
     }
 

@@ -47,6 +47,10 @@ public class DoorLockMonitorActivityTest {
     public void wakesAndPlays() throws Exception {
         DoorLockMonitorActivity monitor = open("t3bdoorlock1", "t3bdoorlock00001", false);
         assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
+        // closed and opened again, the device still awake, it plays again
+        monitor.finish();
+        T3Session.idle();
+        assertEquals(0, show("t3bdoorlock00001").monitorViews[0].getVideoWndCtrl().getState(0));
     }
 
     @Test
