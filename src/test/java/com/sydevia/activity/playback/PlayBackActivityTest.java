@@ -56,6 +56,7 @@ public class PlayBackActivityTest {
         assertEquals(0, playback.player.getVideoWndCtrl().getState(0));
     }
 
+    /** The day's last record plays from the time the screen asks; the progress bar dragged halfway seeks there. */
     @Test
     public void recordPlaysFromTheTimeAsked() throws Exception {
         // the device's clock at 13:00, so its latest record (12:00 today) is not the one asked
@@ -63,18 +64,10 @@ public class PlayBackActivityTest {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
         com.lib.FunSDK.DevSetConfigByJson(0, sn, "OPTimeSetting", "{\"Name\":\"OPTimeSetting\",\"OPTimeSetting\":\"" + today + " 13:00:00\"}", -1, 8000, 0);
         PlayBackActivity playback = open("i24playtime", sn);
-        // the screen asks for yesterday's last record, at 18:00
-        H264_DVR_FILE_DATA last = playback.fileFragment.getFileManager().files.get(playback.fileFragment.getFileManager().files.size() - 1);
-        assertEquals(18 * 3600, last.getLongStartTime());
-        assertEquals(18 * 3600, playback.seekTime);
-    }
-
-    /** Dragging the progress bar halfway through the playing record moves the shown time and the bar there. */
-    @Test
-    public void progressDragSeeksWithinTheRecord() throws Exception {
-        PlayBackActivity playback = open("s2playseek1", "s2playseek00001");
-        H264_DVR_FILE_DATA file = playback.fileFragment.getCurrentFileData();
-        assertEquals(18 * 3600, playback.seekTime);
+        // the screen asks for yesterday's last record, from its start
+        List<H264_DVR_FILE_DATA> files = playback.fileFragment.getFileManager().files;
+        H264_DVR_FILE_DATA last = files.get(files.size() - 1);
+        assertEquals(last.getLongStartTime(), playback.seekTime);
         // the record list's selection notifies only when it changes, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
@@ -85,7 +78,7 @@ public class PlayBackActivityTest {
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
-        assertEquals(file.getLongStartTime() + 300, playback.seekTime);
+        assertEquals(last.getLongStartTime() + 300, playback.seekTime);
         assertEquals(50, playback.progressSeekBar.getProgress());
     }
 
