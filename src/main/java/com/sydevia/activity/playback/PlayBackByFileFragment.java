@@ -81,8 +81,8 @@ public class PlayBackByFileFragment extends BaseFragment
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_SELECT:
-                    gallery.setSelection(msg.arg1);
                     galleryAdapter.selectItem(msg.arg1, true, isPlaybackPlaying());
+                    gallery.setSelection(msg.arg1);
                     break;
                 case MSG_RESET:
                     synchronized (lock) {
@@ -402,9 +402,9 @@ public class PlayBackByFileFragment extends BaseFragment
         synchronized (lock) {
             if (!touching) {
                 int selection = fileManager.getPositionByDate(startTime);
+                galleryAdapter.selectItem(selection, true, isPlaybackPlaying());
                 gallery.setSelection(selection);
 
-                galleryAdapter.selectItem(selection, true, isPlaybackPlaying());
                 if (startTime != null) {
                     // startTime must then hold at least three elements, and the third must be at
                     // least two characters long.

@@ -56,7 +56,7 @@ public class PlayBackActivityTest {
         assertEquals(0, playback.player.getVideoWndCtrl().getState(0));
     }
 
-    /** The day's last record plays from the time the screen asks; the progress bar dragged halfway seeks there. */
+    /** The day's last record plays from the time the screen asks; the progress bar dragged halfway and the time ruler moved into another record seek there. */
     @Test
     public void recordPlaysFromTheTimeAsked() throws Exception {
         // the device's clock at 13:00, so its latest record (12:00 today) is not the one asked
@@ -75,11 +75,17 @@ public class PlayBackActivityTest {
             playback.onProgressChanged(playback.progressSeekBar, 50, true);
             playback.onStopTrackingTouch(playback.progressSeekBar);
             T3Session.idle();
+            assertEquals(last.getLongStartTime() + 300, playback.seekTime);
+            assertEquals(50, playback.progressSeekBar.getProgress());
+            // the time ruler stops at 12:03:45, within the 12:00 record
+            playback.timeFragment.getTimeStateValue().minuteOfDay = 12 * 60 + 3;
+            playback.timeFragment.getTimeStateValue().second = 45;
+            playback.timeFragment.notifyTimeChanged();
+            T3Session.idle();
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
-        assertEquals(last.getLongStartTime() + 300, playback.seekTime);
-        assertEquals(50, playback.progressSeekBar.getProgress());
+        assertEquals(12 * 3600 + 3 * 60 + 45, playback.seekTime);
     }
 
     @Test
