@@ -72,11 +72,15 @@ public class FileManagerFragmentTest {
         T3Session.idle();
 
         assertEquals(firmware.getAbsolutePath(), about.firmwarePath);
-        // upgrading from the file, the dialog shows the upgrade's progress before its end
+        // the prompt asks to upgrade now; the dialog shows the upgrade's progress before its end,
+        // and its OK closes the screen
         SignIn.tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         String progress = about.upgradeDialog.progressText.getText().toString();
         assertTrue(progress, progress.matches(".*[1-9][0-9]*%"));
+        T3Session.idle();
+        SignIn.tap(about.upgradeDialog.frame.rightButton);
+        assertTrue(about.isFinishing());
     }
 
     private static FileManagerFragment findPicker(DevAboutSettingActivity about) {

@@ -47,6 +47,10 @@ public class DoorLockMonitorActivityTest {
     public void wakesAndPlays() throws Exception {
         DoorLockMonitorActivity monitor = open("t3bdoorlock1", "t3bdoorlock00001", false);
         assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
+        // closed and opened again, the device still awake, it plays again
+        monitor.finish();
+        T3Session.idle();
+        assertEquals(0, show("t3bdoorlock00001").monitorViews[0].getVideoWndCtrl().getState(0));
     }
 
     @Test
@@ -82,5 +86,9 @@ public class DoorLockMonitorActivityTest {
         unlock.passwordView.setPassword("135790");
         T3Session.idle();
         assertEquals(FunSDK.TS("Unlock_Succeed"), ShadowToast.getTextOfLatestToast());
+        // a second unlock waits for the code to be typed again
+        lock.unlockButton.performClick();
+        T3Session.idle();
+        assertEquals("", lock.unlockDialog.passwordView.getPassword());
     }
 }
