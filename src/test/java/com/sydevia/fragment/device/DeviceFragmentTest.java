@@ -118,7 +118,10 @@ public class DeviceFragmentTest {
     public void qrCodeOfTheMenuCarriesTheDevice() throws Exception {
         String sn = "5b1e7c9a3d0f0504";
         DeviceFragment f = listWith("t2qr", sn, "Loft");
-        menu(f, R.id.dev_qr_code);
+        SignIn.tap(f.listAdapter.getView(0, null, f.listView).findViewById(R.id.btn_fun_more));
+        // the stand-in device has no cloud service, so the menu offers no cloud storage
+        assertFalse(f.functionDialog.getView().findViewById(R.id.dev_cloud).isShown());
+        SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_qr_code));
         DevQrCodeDlg qr = (DevQrCodeDlg) f.getActivity().getSupportFragmentManager().findFragmentByTag("DevQrCodeDlg");
         String text = QRCodeDecoder.decode(((BitmapDrawable) qr.qrCodeView.getDrawable()).getBitmap());
         String info = FunSDK.DecGeneralDevInfo(text.substring(text.indexOf("shareInfo=") + "shareInfo=".length()));
