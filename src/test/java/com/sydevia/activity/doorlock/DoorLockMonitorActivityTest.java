@@ -3,6 +3,7 @@ package com.sydevia.activity.doorlock;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.Window;
 
 import com.lib.FunSDK;
@@ -61,7 +62,8 @@ public class DoorLockMonitorActivityTest {
         Window dialog = ShadowDialog.getLatestDialog().getWindow();
         ((XMPwdEditText) dialog.findViewById(R.id.et_modify_new_pwd)).setEditText("Door7lock2x");
         ((XMPwdEditText) dialog.findViewById(R.id.et_modify_sure_pwd)).setEditText("Door7lock2x");
-        dialog.findViewById(R.id.rl_dialog_positive).performClick();
+        // a tap on the OK text goes to the row that holds it
+        ((View) dialog.findViewById(R.id.tv_dialog_positive).getParent()).performClick();
         T3Session.idle();
         assertEquals("Door7lock2x", FunSDK.DevGetLocalPwd(sn));
         assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
@@ -107,7 +108,8 @@ public class MonitorActivityTest {
         }
         ((XMPwdEditText) dialog.findViewById(R.id.et_modify_new_pwd)).setEditText("Gate7lock3x");
         ((XMPwdEditText) dialog.findViewById(R.id.et_modify_sure_pwd)).setEditText("Gate7lock3x");
-        dialog.findViewById(R.id.rl_dialog_positive).performClick();
+        // a tap on the OK text goes to the row that holds it
+        ((View) dialog.findViewById(R.id.tv_dialog_positive).getParent()).performClick();
         T3Session.idle();
         assertEquals("Gate7lock3x", FunSDK.DevGetLocalPwd(sn));
         assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
