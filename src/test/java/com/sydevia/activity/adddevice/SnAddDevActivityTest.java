@@ -2,12 +2,14 @@ package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.common.ByteUtils;
 import app.device.DeviceManager;
@@ -68,6 +70,21 @@ public class SnAddDevActivityTest {
         assertEquals(FunSDK.TS("Add_dev_s"), ShadowToast.getTextOfLatestToast());
         assertTrue(DeviceManager.getInstance().hasDeviceMac(sn));
         assertEquals("Porch", ByteUtils.bytesToString(DeviceManager.getInstance().findDevice(sn).st_1_Devname));
+    }
+
+    @Test
+    public void cancelOfTheNameDialogAddsNothing() throws Exception {
+        SignIn.account("t2sncancel");
+        String sn = "5b1e7c9a3d0f0104";
+        SnAddDevActivity a = open(new Intent(RuntimeEnvironment.getApplication(), SnAddDevActivity.class));
+        scanned(a, FunSDK.EncGeneralDevInfo(sn));
+        SignIn.tap(a.findViewById(R.id.add_device));
+        EditTextDialog name = (EditTextDialog) a.getSupportFragmentManager().findFragmentByTag("onShowEditDialog");
+        TextView cancel = name.getView().findViewById(R.id.cancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        SignIn.tap(cancel);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("onShowEditDialog"));
+        assertFalse(DeviceManager.getInstance().hasDeviceMac(sn));
     }
 
     @Test
