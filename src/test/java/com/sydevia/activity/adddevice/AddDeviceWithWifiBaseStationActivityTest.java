@@ -1,6 +1,8 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The add screen's base-station entry: a wireless base station added by its serial as a base-station device. */
+/** The add screen's base-station entry: a wireless base station added by its serial as a base-station device; its 4G entry leads to the scan for a 4G camera. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceWithWifiBaseStationActivityTest {
 
@@ -36,7 +38,11 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         SignIn.idle();
         SignIn.tap(a.findViewById(R.id.bc_add_wireless_base_station));
         DialogFragment station = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AddDevByStationDlg");
+        // each step shows only its own text
+        assertFalse(station.getView().findViewById(R.id.tv_add_dev_by_wifi_ll_2).isShown());
         SignIn.tap(station.getView().findViewById(R.id.btn_next));
+        assertFalse(station.getView().findViewById(R.id.tv_add_dev_by_wifi_ll_1).isShown());
+        assertTrue(station.getView().findViewById(R.id.tv_add_dev_by_wifi_ll_2).isShown());
         SignIn.tap(station.getView().findViewById(R.id.btn_next));
         Intent toSn = SignIn.nextStarted();
         assertEquals(SnAddDevActivity.class.getName(), toSn.getComponent().getClassName());
@@ -48,5 +54,23 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         name.confirmButton.performClick();
         assertEquals(MainActivity.class.getName(), SignIn.nextStarted().getComponent().getClassName());
         assertEquals(305201153, DeviceManager.getInstance().findDevice(sn).st_7_nType);
+    }
+
+    @Test
+    public void fourGCameraStepsLeadToTheScan() throws Exception {
+        SignIn.account("t2fourg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AddDeviceWithWifiBaseStationActivity a = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddDeviceWithWifiBaseStationActivity.class)).setup().get();
+        SignIn.idle();
+        SignIn.tap(a.findViewById(R.id.bc_add_4g_camera));
+        DialogFragment fourG = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AddDevBy4GDlg");
+        assertFalse(fourG.getView().findViewById(R.id.iv_add_dev_by_4g_2).isShown());
+        SignIn.tap(fourG.getView().findViewById(R.id.btn_next));
+        assertFalse(fourG.getView().findViewById(R.id.tv_add_dev_by_wifi_ll_1).isShown());
+        SignIn.tap(fourG.getView().findViewById(R.id.btn_next));
+        Intent toSn = SignIn.nextStarted();
+        assertEquals(SnAddDevActivity.class.getName(), toSn.getComponent().getClassName());
+        assertEquals(2, toSn.getIntExtra("Add_Dev_Type", 0));
     }
 }

@@ -29,6 +29,9 @@ public class WirelessPairingGuideActivityTest {
         WirelessPairingGuideActivity guide = Robolectric.buildActivity(WirelessPairingGuideActivity.class,
                 new Intent(app, WirelessPairingGuideActivity.class).putExtra("devId", sn)).setup().get();
         for (int i = 0; i < 3; i++) {
+            // each step shows only its own text
+            assertEquals(i == 0, guide.findViewById(R.id.tv_add_dev_by_wifi_ll_1).isShown());
+            assertEquals(i == 2, guide.findViewById(R.id.tv_start_pairing_tips_1).isShown());
             guide.findViewById(R.id.btn_next).performClick();
         }
         Intent next = shadowOf(app).getNextStartedActivity();
