@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import app.devicetype.DeviceTypeUtils;
 
@@ -34,6 +35,9 @@ public class WirelessPairingGuideActivityTest {
             assertEquals(i == 2, guide.findViewById(R.id.tv_start_pairing_tips_1).isShown());
             guide.findViewById(R.id.btn_next).performClick();
         }
+        // the last step's long title has no room under Back (it ends in "..." on a narrow screen)
+        ViewGroup.MarginLayoutParams titleRoom = (ViewGroup.MarginLayoutParams) guide.titleBar.titleView.getLayoutParams();
+        assertTrue(titleRoom.leftMargin >= guide.titleBar.leftContainer.getWidth());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(WirelessPairingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra("devId"));
