@@ -1,6 +1,7 @@
 package com.sydevia.devset.alert.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,6 +62,8 @@ public class AlertSetActivityTest {
         DevSetTestSupport.idle();
         AlertSetFunctionFragment function = (AlertSetFunctionFragment) a.getSupportFragmentManager().findFragmentById(R.id.devset_alert_set_function);
         assertEquals(View.VISIBLE, function.boundaryDirectionButton.getVisibility());
+        // one Direction button: the line's other, unhandled one stays out of sight
+        assertFalse(function.lineTriggerDirectionButton.isShown());
         function.boundaryDirectionButton.performClick();
         DevSetTestSupport.idle();
         DirectionSelectDialog dialog = (DirectionSelectDialog) a.getSupportFragmentManager().findFragmentByTag(DirectionSelectDialog.class.getSimpleName());
