@@ -1,6 +1,7 @@
 package com.sydevia.devset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.alibaba.fastjson.JSON;
 
@@ -9,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Advanced settings: the frame rate is capped by the chip's encode power, and a lower rate is saved. */
+/** Advanced settings: the frame rate is capped by the chip's encode power, and a lower rate is saved; tracking shows only on a device that has it. */
 @RunWith(RobolectricTestRunner.class)
 public class DevAdvancedSettingActivityTest {
 
@@ -19,6 +20,8 @@ public class DevAdvancedSettingActivityTest {
         DevSetTestSupport.loggedInWithDevice(sn, 0);
         DevAdvancedSettingActivity a = Robolectric.buildActivity(DevAdvancedSettingActivity.class).setup().get();
         DevSetTestSupport.idle();
+        // The simulated device has no motion tracking, so its switch does not show.
+        assertFalse(a.detectTrackItem.isShown());
         assertEquals(24, a.fpsSeekBar.getMax());
         a.fpsSeekBar.setProgress(11);
         a.titleBar.rightTv.performClick();
