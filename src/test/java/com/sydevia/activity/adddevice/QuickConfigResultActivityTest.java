@@ -1,6 +1,7 @@
 package com.sydevia.activity.adddevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,11 @@ public class QuickConfigResultActivityTest {
         QuickConfigResultActivity a = Robolectric.buildActivity(QuickConfigResultActivity.class, intent).setup().get();
         SignIn.idle();
         ShowQRCodeDlg qr = (ShowQRCodeDlg) a.getSupportFragmentManager().findFragmentByTag("showQrCode");
+        assertTrue(qr.nextButton.isShown());
         SignIn.tap(qr.getView().findViewById(R.id.btn_next));
+        // The code and Next give way to the countdown and Cancel.
+        assertFalse(qr.nextButton.isShown());
+        assertTrue(qr.cancelButton.isShown());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Intent next = SignIn.nextStarted();
         assertEquals(SetDevPsdActivity.class.getName(), next.getComponent().getClassName());
