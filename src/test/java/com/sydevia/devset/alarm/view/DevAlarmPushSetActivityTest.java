@@ -25,6 +25,9 @@ public class DevAlarmPushSetActivityTest {
         DevSetTestSupport.idle();
         // the title's key reads as the English language file gives it
         assertEquals("Smart Alarm", ((XTitleBar) a.findViewById(R.id.xb_dev_alarm_push_title)).getTitleText());
+        // Advanced folds away the alarm type, interval, period and sensitivity rows.
+        a.findViewById(R.id.lsi_advanced).performClick();
+        assertFalse(a.findViewById(R.id.lsi_alarm_mode).isShown());
         a.findViewById(R.id.lsi_alarm_switch).performClick();
         DevSetTestSupport.idle();
         assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Detect.MotionDetect", 0)).getBooleanValue("Enable"));
