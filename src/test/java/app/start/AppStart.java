@@ -51,8 +51,30 @@ public class AppStart {
         }
         String extras = System.getProperty("extras", "");
         for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
+            // key=text, key=a|b (a string array, an empty item null), key=i:5 (an int), key=i:1|2
+            // (an int array, an empty item 0); a trailing | makes a one-item array
             String[] kv = pair.split("=", 2);
-            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+            String value = kv.length > 1 ? kv[1] : "";
+            boolean ints = value.startsWith("i:");
+            String[] items = (ints ? value.substring(2) : value).split("\\|", -1);
+            if (ints) {
+                int[] numbers = new int[items.length];
+                for (int n = 0; n < items.length; n++) {
+                    numbers[n] = items[n].isEmpty() ? 0 : Integer.parseInt(items[n]);
+                }
+                if (items.length > 1) {
+                    intent.putExtra(kv[0], numbers);
+                } else {
+                    intent.putExtra(kv[0], numbers[0]);
+                }
+            } else if (items.length > 1) {
+                for (int n = 0; n < items.length; n++) {
+                    items[n] = items[n].isEmpty() ? null : items[n];
+                }
+                intent.putExtra(kv[0], items);
+            } else {
+                intent.putExtra(kv[0], value);
+            }
         }
         Activity activity = null;
         for (int i = 0; intent != null && intent.getComponent() != null && i < 10; i++) {
