@@ -1226,15 +1226,16 @@ public class FunSDK {
     public static int MediaRealPlay(int user, String devId, int channel, int stream, Object view, int seq) {
         Object o = open(user, devId);
         int r = o instanceof Integer ? (Integer) o : 0;
-        if (o instanceof SimDevice && ((SimDevice) o).channelState(channel) < 0) {
+        SimDevice d = o instanceof SimDevice ? (SimDevice) o : null;
+        if (d != null && d.channelState(channel) < 0) {
             r = -70121;
-        } else if (o instanceof SimDevice) {
-            Object mask = ((SimDevice) o).config(SimDevice.fullName("General.EldaVikVideo", Math.max(channel, 0)));
+        } else if (d != null) {
+            Object mask = d.config(SimDevice.fullName("General.EldaVikVideo", Math.max(channel, 0)));
             if (mask instanceof JSONObject && ((JSONObject) mask).getBooleanValue("Enable")) {
                 r = -70127;
             }
         }
-        return play(user, o instanceof SimDevice ? (SimDevice) o : null, r, null, seq);
+        return play(user, d, r, null, seq);
     }
 
     public static int MediaByVideoId(int user, Object videoId, Object view, int seq) {

@@ -31,11 +31,7 @@ public class AddDeviceWithWifiBaseStationActivityTest {
     @Test
     public void baseStationIsAddedWithTheBaseStationType() throws Exception {
         String sn = "5b1e7c9a3d0f0901";
-        SignIn.account("t2station");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AddDeviceWithWifiBaseStationActivity a = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddDeviceWithWifiBaseStationActivity.class)).setup().get();
-        SignIn.idle();
+        AddDeviceWithWifiBaseStationActivity a = open("t2station");
         SignIn.tap(a.findViewById(R.id.bc_add_wireless_base_station));
         DialogFragment station = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AddDevByStationDlg");
         // each step shows only its own text
@@ -58,11 +54,7 @@ public class AddDeviceWithWifiBaseStationActivityTest {
 
     @Test
     public void fourGCameraStepsLeadToTheScan() throws Exception {
-        SignIn.account("t2fourg");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AddDeviceWithWifiBaseStationActivity a = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AddDeviceWithWifiBaseStationActivity.class)).setup().get();
-        SignIn.idle();
+        AddDeviceWithWifiBaseStationActivity a = open("t2fourg");
         SignIn.tap(a.findViewById(R.id.bc_add_4g_camera));
         DialogFragment fourG = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("AddDevBy4GDlg");
         assertFalse(fourG.getView().findViewById(R.id.iv_add_dev_by_4g_2).isShown());
@@ -72,5 +64,15 @@ public class AddDeviceWithWifiBaseStationActivityTest {
         Intent toSn = SignIn.nextStarted();
         assertEquals(SnAddDevActivity.class.getName(), toSn.getComponent().getClassName());
         assertEquals(2, toSn.getIntExtra("Add_Dev_Type", 0));
+    }
+
+    /** A new account, with the camera allowed, on the add screen's base-station page. */
+    private static AddDeviceWithWifiBaseStationActivity open(String account) throws Exception {
+        SignIn.account(account);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AddDeviceWithWifiBaseStationActivity a = Robolectric.buildActivity(AddDeviceWithWifiBaseStationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddDeviceWithWifiBaseStationActivity.class)).setup().get();
+        SignIn.idle();
+        return a;
     }
 }
