@@ -766,7 +766,7 @@ public class MonitorActivity extends PermissionActivity
     /**
      * Rebuilds channels and players with one slot per window. When devIds is shorter than
      * windowCount, the loop stops early and the remaining slots stay null. A base station's
-     * windows play the channels of its "devChnIds" extra.
+     * windows play the channels of its "devChnIds" extra, as digital channels.
      */
     public final void initChannels() {
         int count = windowCount;
@@ -787,6 +787,8 @@ public class MonitorActivity extends PermissionActivity
             }
             if (chnIds != null) {
                 channels[i].setChannel(chnIds[i]);
+                // Digital channel: an empty slot's -70121 is "not connected", not an error.
+                channels[i].playInfo.channelType = 1;
             }
             channels[i].setDetailListener(this);
             channels[i].setDeviceController(this);

@@ -1,11 +1,15 @@
 package com.sydevia.activity.wbs.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+
+import app.devset.alarmtype.MessageDialog;
 
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Base-station live view: the base-station panel is shown and its snapshot button saves a picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +59,7 @@ public class WbsMonitorActivityTest {
         assertEquals(before + 1, dir.list().length);
     }
 
-    /** Split into four windows, each window plays its own channel of the base station: the paired one plays, the empty slots refuse. */
+    /** Split into four windows, each window plays its own channel of the base station: the paired one plays, the empty slots stop with no error dialog. */
     @Test
     public void fourWindowsPlayTheirChannels() throws Exception {
         int[] chnIds = {3, 2, 1, 0};
@@ -68,6 +73,10 @@ public class WbsMonitorActivityTest {
             assertEquals(chnIds[i], monitor.channels[i].getChannel());
             // the paired channel 0 plays (state 0); an empty slot refuses its stream and stops (state 4)
             assertEquals(chnIds[i] == 0 ? 0 : 4, monitor.channels[i].getPlayState());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog instanceof MessageDialog
+                    && ((MessageDialog) dialog).messageView.getText().toString().startsWith("Error"));
         }
     }
 }
