@@ -495,7 +495,8 @@ public class FunSDK {
 
     /**
      * The cloud service abilities of a device: cloud storage and the ext.aliele service are
-     * supported and not opened, cellular data only on a device with a 4G module; nothing is paid.
+     * supported and not opened, cellular data only on a device with a 4G module, the cloud
+     * service (xmc.service) only on a device that the account owns; nothing is paid.
      */
     public static int SysGetDevAbilitySetFromServer(int user, String json, int seq) {
         String sn = "";
@@ -509,8 +510,9 @@ public class FunSDK {
         JSONObject caps = new JSONObject(true);
         if (d != null) {
             boolean cellular = d.ability("NetServerFunction/Net4GSignalLevel") == 1;
-            for (String service : new String[]{"xmc.css.vid", "net.cellular", "ext.aliele"}) {
-                caps.put(service + ".support", !"net.cellular".equals(service) || cellular);
+            for (String service : new String[]{"xmc.service", "xmc.css.vid", "net.cellular", "ext.aliele"}) {
+                caps.put(service + ".support", "xmc.service".equals(service) ? AccountServer.isMaster(sn)
+                        : !"net.cellular".equals(service) || cellular);
                 caps.put(service + ".enable", false);
                 caps.put(service + ".normal", false);
                 caps.put(service + ".expirationtime", 0);

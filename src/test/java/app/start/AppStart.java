@@ -85,7 +85,8 @@ public class AppStart {
                 System.out.println(intent.getComponent().getClassName() + " is not in the build yet (excluded list).");
                 break;
             }
-            activity = Robolectric.buildActivity(cls, intent).setup().get();
+            // the showing window has focus, as on a device (some screens load their data then)
+            activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             intent = shadowOf(app).getNextStartedActivity();
         }

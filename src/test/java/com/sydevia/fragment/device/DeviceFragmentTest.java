@@ -2,6 +2,7 @@ package com.sydevia.fragment.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,7 +22,7 @@ import com.lib.sdk.bean.share.DevShareQrCodeInfo;
 import com.sydevia.dialog.DevQrCodeDlg;
 import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
-import com.sydevia.activity.alarm.AlarmMessActivity;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivityTest;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,6 +83,15 @@ public class DeviceFragmentTest {
         return SignIn.nextStarted();
     }
 
+    /** Taps an alarm notification of the device, which the launch screen hands to the running device list; returns the intent of the screen it starts. */
+    public static Intent fromNotification(String sn) throws InterruptedException {
+        SignIn.clearStarted();
+        Robolectric.buildActivity(WelcomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomePageActivity.class)
+                .setAction("xm.intent.action.Push").putExtra("alarmSn", sn)).setup();
+        T3Session.idle();
+        return SignIn.nextStarted();
+    }
+
     @Test
     public void listShowsTheDeviceAddedUnderItsName() throws Exception {
         DeviceFragment f = listWith("t2list", "5b1e7c9a3d0f0501", "Hall");
@@ -104,14 +115,12 @@ public class DeviceFragmentTest {
         SnAddDevActivityTest.addScanned("5b1e7c9a3d0f0506", "Garden");
         DeviceFragment f = listOf(Robolectric.buildActivity(MainActivity.class, main).setup().get());
         SignIn.idle();
-        // the user views Garage, then taps a Garden alarm's notification, which the launch screen hands to the device list
+        // the user views Garage, then taps a Garden alarm's notification: Garden's cloud alarms open, Garden being the current device
         tapDevice(f, DeviceManager.getInstance().getDevices().indexOf(DeviceManager.getInstance().findDevice("5b1e7c9a3d0f0505")));
-        Robolectric.buildActivity(WelcomePageActivity.class, new Intent(f.getContext(), WelcomePageActivity.class)
-                .setAction("xm.intent.action.Push").putExtra("alarmSn", "5b1e7c9a3d0f0506")).setup();
-        T3Session.idle();
-        Intent messages = SignIn.nextStarted();
-        AlarmMessActivity screen = Robolectric.buildActivity(AlarmMessActivity.class, messages).setup().windowFocusChanged(true).get();
-        assertEquals("Garden", screen.titleBar.getTitleText());
+        Intent messages = fromNotification("5b1e7c9a3d0f0506");
+        assertEquals(AlarmPicVideoShowActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals("5b1e7c9a3d0f0506", messages.getStringExtra("devId"));
+        assertEquals("5b1e7c9a3d0f0506", DeviceManager.getInstance().getCurrentDevId());
     }
 
     @Test
@@ -119,8 +128,8 @@ public class DeviceFragmentTest {
         String sn = "5b1e7c9a3d0f0504";
         DeviceFragment f = listWith("t2qr", sn, "Loft");
         SignIn.tap(f.listAdapter.getView(0, null, f.listView).findViewById(R.id.btn_fun_more));
-        // the stand-in device has no cloud service, so the menu offers no cloud storage
-        assertFalse(f.functionDialog.getView().findViewById(R.id.dev_cloud).isShown());
+        // the account owns the device, so the menu offers its cloud storage
+        assertTrue(f.functionDialog.getView().findViewById(R.id.dev_cloud).isShown());
         SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_qr_code));
         DevQrCodeDlg qr = (DevQrCodeDlg) f.getActivity().getSupportFragmentManager().findFragmentByTag("DevQrCodeDlg");
         String text = QRCodeDecoder.decode(((BitmapDrawable) qr.qrCodeView.getDrawable()).getBitmap());

@@ -26,7 +26,7 @@ import com.lib.FunSDK;
 import com.sydevia.T3Session;
 import com.sydevia.activity.AlarmDetectionMsg;
 import com.sydevia.activity.doorlock.DoorLockMonitorPortraitActivity;
-import com.sydevia.activity.alarm.AlarmMessActivity;
+import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.log.AlarmPushLogActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
 import com.sydevia.fragment.device.SignIn;
@@ -94,12 +94,12 @@ public class AlarmPushServiceTest {
         assertEquals("xm.intent.action.Push", opened.getAction());
         assertEquals(sn, opened.getStringExtra("alarmSn"));
         assertEquals("call1", opened.getStringExtra("alarmId"));
-        // the launch screen hands the alarm to the running main screen, whose device list opens the device's alarm messages
+        // the launch screen hands the alarm to the running main screen, whose device list opens the owned device's cloud alarms
         Robolectric.buildActivity(WelcomePageActivity.class, opened).setup();
         T3Session.idle();
         Intent messages = SignIn.nextStarted();
-        assertEquals(AlarmMessActivity.class.getName(), messages.getComponent().getClassName());
-        assertEquals(sn, messages.getStringExtra("devName"));
+        assertEquals(AlarmPicVideoShowActivity.class.getName(), messages.getComponent().getClassName());
+        assertEquals(sn, messages.getStringExtra("devId"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import app.devset.alarmtype.MessageDialog;
 
 import com.sydevia.T3Session;
+import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.xmtech.anysee.pro.R;
 
 import java.io.File;
@@ -17,17 +18,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The alarm video screen of a device, opened from the device list: today's alarms are listed, one opens its picture, deleted ones stay gone. */
+/** The cloud alarm screen of a device the account owns, opened by its Messages: today's alarms are listed, one opens its picture, deleted ones stay gone. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPicVideoShowActivityTest {
 
-    private AlarmPicVideoShowActivity open(String sn) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowActivity.class)
-                .putExtra("devId", sn).putExtra("devType", 0);
+    /** The screen that the Messages of a device the account owns open. */
+    static Intent messages(String user, String sn) throws Exception {
+        Intent intent = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(T3Session.loginWithDevice(user, sn, 0)), R.id.dev_mess);
+        assertEquals(AlarmPicVideoShowActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private AlarmPicVideoShowActivity open(Intent intent) {
         ActivityController<AlarmPicVideoShowActivity> controller =
                 Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup();
         controller.windowFocusChanged(true);
@@ -41,8 +46,7 @@ public class AlarmPicVideoShowActivityTest {
 
     @Test
     public void listsTodaysAlarmsAndShowsPicture() throws Exception {
-        T3Session.loginWithDevice("t3balarmvideo1", "t3balarmvideo001", 0);
-        AlarmPicVideoShowActivity screen = open("t3balarmvideo001");
+        AlarmPicVideoShowActivity screen = open(messages("t3balarmvideo1", "t3balarmvideo001"));
         assertTrue(screen.alarmAdapter.getItemCount() > 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rv_alarm_pic_video).getVisibility());
 
@@ -54,8 +58,8 @@ public class AlarmPicVideoShowActivityTest {
 
     @Test
     public void deletedAlarmsStayDeleted() throws Exception {
-        T3Session.loginWithDevice("t3balarmvideo2", "t3balarmvideo002", 0);
-        AlarmPicVideoShowActivity screen = open("t3balarmvideo002");
+        Intent messages = messages("t3balarmvideo2", "t3balarmvideo002");
+        AlarmPicVideoShowActivity screen = open(messages);
         screen.titleBar.getRightBtn().performClick();
         screen.findViewById(R.id.edit_select).performClick();
         screen.findViewById(R.id.edit_delete).performClick();
@@ -63,7 +67,7 @@ public class AlarmPicVideoShowActivityTest {
         T3Session.idle();
         assertEquals(0, screen.alarmAdapter.getItemCount());
 
-        AlarmPicVideoShowActivity again = open("t3balarmvideo002");
+        AlarmPicVideoShowActivity again = open(messages);
         assertEquals(0, again.alarmAdapter.getItemCount());
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_alarm_pic_video_no_msg_tip).getVisibility());
     }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import app.base.util.SharedPrefs;
+
+import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
+import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.xmtech.anysee.pro.R;
 
 import java.io.File;
@@ -15,19 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The alarm video screen of a portrait-video device, opened as the device list opens it: today's alarms are listed and one shows its picture. */
+/** The cloud alarm screen of a portrait-video device the account owns, opened by its Messages: today's alarms are listed and one shows its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPicVideoShowPortraitActivityTest {
 
     @Test
     public void listsTodaysAlarmsAndShowsPicture() throws Exception {
         String sn = "ta00alarmvidpor1";
-        T3Session.loginWithDevice("taalarmvidpor1", sn, 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicVideoShowPortraitActivity.class)
-                .putExtra("devId", sn).putExtra("devType", 0);
+        MainActivity main = T3Session.loginWithDevice("taalarmvidpor1", sn, 0);
+        // its live view has found the picture taller than wide
+        SharedPrefs.getInstance(main).putBoolean("is_portrait_video" + sn, true);
+        Intent intent = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(main), R.id.dev_mess);
+        assertEquals(AlarmPicVideoShowPortraitActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<AlarmPicVideoShowPortraitActivity> c =
                 Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, intent).setup();
         c.windowFocusChanged(true);

@@ -20,6 +20,7 @@ import com.xmtech.anysee.pro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +49,16 @@ public class UserQueryActivityTest {
         String code = QRCodeDecoder.decode(screen.get().qrBitmap);
         screen.destroy();
         return code;
+    }
+
+    /** The guest's main screen once his device list holds the device that the account signed in has shared with him by its code. */
+    public static MainActivity sharedWith(String guest, String sn) throws Exception {
+        String code = shareCode(sn);
+        Intent main = SignIn.account(guest);
+        scan(code);
+        MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ShareManagerActivityTest.await(() -> DeviceManager.getInstance().findDevice(sn) != null);
+        return m;
     }
 
     /** The text of the dialog that the add screen shows for the share server's refusal. */

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.sydevia.MainActivity;
 import com.sydevia.T3Session;
+import com.sydevia.activity.share.view.UserQueryActivityTest;
 import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.xmtech.anysee.pro.R;
 
@@ -16,16 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Messages of a peephole door lock, opened from the device menu: the lock's alarms are listed. */
+/** Messages of a peephole door lock, opened from its alarm notification on an account it is shared with: the lock's alarms are listed. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DoorLockMsgPreActivityTest {
 
     @Test
-    public void menuMessagesOfAPeepholeListItsAlarms() throws Exception {
+    public void sharedPeepholesNotificationListsItsAlarms() throws Exception {
         String sn = "ta00doorlockmsg1";
-        MainActivity m = T3Session.loginWithDevice("tadoorlockmsg1", sn, 26);
-        Intent next = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(m), R.id.dev_mess);
+        T3Session.loginWithDevice("tadoorlockmsg1", sn, 26);
+        // shared to another account, which has no cloud service for it, its alarm notification opens the lock's messages
+        UserQueryActivityTest.sharedWith("tadoorlockmsg2", sn);
+        Intent next = DeviceFragmentTest.fromNotification(sn);
         assertEquals(DoorLockMsgPreActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(sn, next.getStringExtra("devId"));
 
