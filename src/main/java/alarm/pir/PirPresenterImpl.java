@@ -82,7 +82,7 @@ public class PirPresenterImpl implements PirPresenter ,SystemFunctionManager.Abi
 
                         @Override
                         public void onError(Message msg, MsgContent ex, String jsonName) {
-
+                            view.onHumanDetectionLoaded(false,null);
                         }
                     });
                 }else if ( o instanceof List ) {
@@ -222,17 +222,19 @@ public class PirPresenterImpl implements PirPresenter ,SystemFunctionManager.Abi
         }
         // Human detection is sent alongside the alarm save, not after it. Its result is ignored,
         // so loading and the toast depend only on the alarm save.
-        model.setHumanDetectionConfig(devId, chn, humanDetection, new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(Object o) {
+        if (humanDetection != null) {
+            model.setHumanDetectionConfig(devId, chn, humanDetection, new ResultCallback<Object>() {
+                @Override
+                public void onSuccess(Object o) {
 
-            }
+                }
 
-            @Override
-            public void onError(Message msg, MsgContent ex, String jsonName) {
+                @Override
+                public void onError(Message msg, MsgContent ex, String jsonName) {
 
-            }
-        });
+                }
+            });
+        }
     }
 
     @Override
