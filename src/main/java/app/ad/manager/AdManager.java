@@ -164,14 +164,15 @@ public class AdManager {
             }
         } else {
             timer.shutdownNow();
-            timer = new ScheduledThreadPoolExecutor(1,
+            final ScheduledExecutorService currentTimer = new ScheduledThreadPoolExecutor(1,
                     new BasicThreadFactory.Builder().namingPattern("ad-schedule-pool-%d").daemon(true).build());
+            timer = currentTimer;
             // First tick after 500 ms, then every 1000 ms. Ticks are posted to the main thread,
             // where the callback runs.
             timer.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (timer) {
+                    synchronized (currentTimer) {
                         if (!paused) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
