@@ -117,9 +117,10 @@ public class CountryManager implements IFunSDKResult {
         return FeatureSwitch.isEnabled(context, "SUPPORT_GLOBAL_TEL") && countryList != null;
     }
     /**
-     * Only clears the static reference; this object keeps its fields.
+     * Unregisters from the SDK and clears the static reference; this object keeps its fields.
      */
     public void release(){
+        FunSDK.UnRegUser(msgId);
         instance = null;
     }
 
