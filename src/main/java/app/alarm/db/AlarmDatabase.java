@@ -8,7 +8,7 @@ import com.xm.device.idr.entity.DaoSession;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 public class AlarmDatabase {
-    public static DaoSession session;
+    public static volatile DaoSession session;
     
     /**
      * Only the first call builds the session; later calls ignore their context and return the same
