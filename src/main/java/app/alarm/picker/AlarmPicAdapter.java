@@ -43,7 +43,7 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmP
     public HashMap<Integer, AlarmPicVideoInfo> selectedItems;
     /**
      * Position of the entry opened outside edit mode. It is reset to 0 by reset, replaceItems and
-     * entering edit mode.
+     * entering edit mode, and moved to the opened entry by openItem.
      */
     public int selectedIndex;
     public boolean editMode;
@@ -689,6 +689,7 @@ public class AlarmPicAdapter extends RecyclerView.Adapter<AlarmPicAdapter.AlarmP
         }
         AlarmInfo alarmInfo = info.getAlarmInfo();
         if (alarmInfo != null) {
+            selectedIndex = pos;
             // Video entries report type 1. Other entries report type 2 only when they have a
             // picture, yet true is returned either way.
             if (alarmInfo.isVideoInfo()) {

@@ -71,4 +71,12 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(0, again.alarmAdapter.getItemCount());
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_alarm_pic_video_no_msg_tip).getVisibility());
     }
+
+    @Test
+    public void alarmOpenedByItsTimeIsTheSelectedOne() throws Exception {
+        Intent messages = messages("t3balarmvideo3", "t3balarmvideo003");
+        String second = open(messages).alarmAdapter.items.get(1).getAlarmTime();
+        AlarmPicVideoShowActivity screen = open(new Intent(messages).putExtra("alarmTime", second));
+        assertEquals(second, screen.alarmAdapter.getSelectedItem().getAlarmTime());
+    }
 }
