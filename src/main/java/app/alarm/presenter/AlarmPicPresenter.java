@@ -224,6 +224,7 @@ public class AlarmPicPresenter implements LoadCallback, IFunSDKResult {
         }
         StringBuffer sb = new StringBuffer();
         List<String> deleteText = new ArrayList<>();
+        int count = 0;
         for (int i = 0; i < items.size(); i++) {
             AlarmItem it = items.get(i);
             if(it==null){
@@ -234,13 +235,17 @@ public class AlarmPicPresenter implements LoadCallback, IFunSDKResult {
                 continue;
             }
             sb.append(alarmInfo.getId()).append(";");
+            count++;
             String tmp = sb.toString();
             if (!StringUtils.isStringNULL(tmp)) {
-                if((i + 1) % 50 == 0 || (i + 1) == items.size()) {
+                if(count % 50 == 0) {
                     deleteText.add(sb.toString());
                     sb = new StringBuffer();
                 }
             }
+        }
+        if (sb.length() > 0) {
+            deleteText.add(sb.toString());
         }
         if(deleteText.isEmpty()){
             return 0;
