@@ -470,8 +470,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
           try {
             if (info == null) {
               searchPending = false;
-            }
-            if (info.containsKey("xmc.css.vid.enable")) {
+            } else if (info.containsKey("xmc.css.vid.enable")) {
               searchPending = (Boolean) info.get("xmc.css.vid.enable");
             }
             if (searchPending) {
@@ -691,6 +690,8 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
     // Switching to another device first clears all state held for the old one.
     if (!StringUtils.contrast(sn, deviceSn)) {
       release();
+      funSdkHandle = FunSDK.GetId(funSdkHandle, this);
+      EventBus.getDefault().register(this);
     }
     deviceSn = sn;
     if (view == null) {
@@ -1155,6 +1156,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
     }
     releaseMedia();
     EventBus.getDefault().unregister(this);
+    FunSDK.UnRegUser(funSdkHandle);
   }
 
   /** 批量删除报警 * */
@@ -1278,6 +1280,9 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
           }
         }
         currentPlayTime = timeInfo;
+        if (currentFile == null) {
+          return;
+        }
         long sTime = currentFile.getStartTimeByYear().getTime() / 1000;
         long eTime = currentFile.getEndTimeByYear().getTime() / 1000;
         long playTime = tmpCalendar.getTimeInMillis() / 1000;
