@@ -274,14 +274,18 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
                         DeviceManager.getInstance().setAlarmInfos(mergeCallRecords2);
                         this.callback.onQueryResult(this.pendingGroup.getDate(), DeviceTypeUtils.isSupportedType(DeviceManager.getInstance().getDeviceType(this.deviceSn)), msgContent.seq);
                         this.pendingGroup = null;
+                    } else {
+                        this.callback.onQueryResult(null, false, msgContent.seq);
                     }
                 } catch (ParseException e) {
                     Log.e("AlarmQuery", "查询报警消息时，服务器返回的时间格式不对");
                     e.printStackTrace();
+                    this.pendingGroup = null;
                     this.callback.onQueryResult(null, false, msgContent.seq);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                this.pendingGroup = null;
                 this.callback.onQueryResult(null, false, msgContent.seq);
             }
         }
