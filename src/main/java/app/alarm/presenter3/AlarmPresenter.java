@@ -281,6 +281,7 @@ public class AlarmPresenter extends FunSdkReceiver implements SystemFunctionMana
     @Override
     public void release() {
         super.release();
+        configManager.removeAbilityListener(this);
     }
 
     @Override

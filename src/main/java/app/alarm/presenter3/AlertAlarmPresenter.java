@@ -177,6 +177,7 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
     @Override
     public void release() {
         super.release();
+        configManager.removeAbilityListener(this);
     }
 
     @Override
