@@ -185,7 +185,7 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
         switch (msg.what) {
             case 5128: // 获取配置结果
                 if (msg.arg1 < 0) {
-                    if (view != null)
+                    if (view != null && StringUtils.contrast(msgContent.str, "Alarm.IntellAlertAlarm"))
                         view.onAlarmConfigLoaded(false);
                     ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 } else if (StringUtils.contrast(msgContent.str, "Alarm.IntellAlertAlarm")) {
