@@ -219,7 +219,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onChannelDelete(getAdapterPosition());
                     }
                 }
@@ -230,6 +230,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelH
                     if (listener != null) {
                         // States 1 and 3 go to onChannelConfig. Every other state, and a null
                         // entry, go to onChannelOpen.
+                        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         ChannelInfoBean channelInfoBean = channels.get(getAdapterPosition());
                         if (channelInfoBean != null) {
                             if (channelInfoBean.getChnState() == 1 ||

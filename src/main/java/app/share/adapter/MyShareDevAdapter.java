@@ -57,6 +57,9 @@ public class MyShareDevAdapter extends RecyclerView.Adapter<MyShareDevAdapter.My
 
         private void onClick(View v) {
             if (listener != null) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MyShareUserInfoBean dev = items.get(getAdapterPosition());
                 listener.onItemClick(getAdapterPosition(), dev);
             }

@@ -55,6 +55,9 @@ public class OtherShareDevAdapter extends RecyclerView.Adapter<OtherShareDevAdap
 
         private void onClick(View v) {
             if (listener != null) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 OtherShareDevUserBean dev = items.get(getAdapterPosition());
                 listener.onItemClick(getAdapterPosition(), dev);
             }

@@ -65,6 +65,9 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
          */
         private void onClick(View v) {
             if (listener != null) {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 SearchUserInfoBean select = items.get(getAdapterPosition());
                 listener.onUserClick(getAdapterPosition(), select);
             }

@@ -346,7 +346,7 @@ public class SetDevNameActivity extends BaseActivity2 {
                     public void onClick(View v) {
                         int position = getAdapterPosition();
                         // A tap only fills the field. Nothing is sent until OK is pressed.
-                        if (position < defaultNames.length){
+                        if (position >= 0 && position < defaultNames.length){
                             devNameEdit.setText(defaultNames[position]);
                         }
                     }
