@@ -277,6 +277,7 @@ public class CloudServiceAdapter extends RecyclerView.Adapter<CloudServiceAdapte
 
                 holder.flowButton.setText(FunSDK.TS("TR_Traffic_Data"));
                 holder.flowStateView.setText("");
+                holder.flowStateView.setTextColor(resources.getColor(R.color.menu_text_color));
             }
                 break;
             case B_STATE_OPEN_EXPIRED:{
@@ -300,6 +301,7 @@ public class CloudServiceAdapter extends RecyclerView.Adapter<CloudServiceAdapte
 
                 holder.flowButton.setText(FunSDK.TS("TR_To_Open_Service"));
                 holder.flowStateView.setText(FunSDK.TS("TR_Cloud_Flow_Not_Open_Tips"));
+                holder.flowStateView.setTextColor(resources.getColor(R.color.menu_text_color));
             }
                 break;
         }
