@@ -41,8 +41,12 @@ public class TransferDevAdapter extends RecyclerView.Adapter<TransferDevAdapter.
 
         private void onItemClicked(View v){
             if (listener != null){
-                SDBDeviceInfo dev = devices.get(getAdapterPosition());
-                listener.onDeviceSelected(getAdapterPosition(), dev);
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION){
+                    return;
+                }
+                SDBDeviceInfo dev = devices.get(position);
+                listener.onDeviceSelected(position, dev);
             }
         }
     }
