@@ -29,7 +29,7 @@ public class CloudFlowManager {
     public HashMap<String, Runnable> runnables;
     public Map<String, Boolean> flags = new HashMap<>();
 
-    public static CloudFlowManager instance;
+    public static volatile CloudFlowManager instance;
 
     public CloudFlowManager() {
     }
