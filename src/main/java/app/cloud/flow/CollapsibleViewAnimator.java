@@ -67,6 +67,7 @@ public class CollapsibleViewAnimator {
         }
         if (heightAnimator != null) {
             heightAnimator.removeAllListeners();
+            heightAnimator.removeAllUpdateListeners();
         }
         if (targetHeight <= 0) {
             return;
@@ -123,6 +124,7 @@ public class CollapsibleViewAnimator {
 
         if (heightAnimator != null) {
             heightAnimator.removeAllListeners();
+            heightAnimator.removeAllUpdateListeners();
         }
         view.setVisibility(View.VISIBLE);
 
