@@ -504,13 +504,13 @@ public class ConfigManager implements IFunSDKResult {
     }
 
     /**
-     * Views are copied into the cached object before it is serialized. Returns false without
-     * sending when cfg was never requested.
+     * Views are copied into the cached object before it is serialized. Returns false, showing and
+     * sending nothing, when cfg was never requested or still holds only its Class.
      */
     public boolean saveConfig(String cfg, int chn, boolean closeProgress) {
-        LoadingDialog.getInstance(context).show();
         Object o = configTypes.get(cfg);
-        if (o != null) {
+        if (o != null && !(o instanceof Class<?>)) {
+            LoadingDialog.getInstance(context).show();
             writeViews(cfg);
             String fullName = HandleConfigData.getFullName(cfg, chn);
             String sendData = HandleConfigData.getSendData(fullName,
@@ -570,8 +570,8 @@ public class ConfigManager implements IFunSDKResult {
 
                     // Conversion by field type: an int field takes Strings through Integer.valueOf
                     // and Booleans as 1 or 0. A String field takes Integers through
-                    // ByteUtils.intToString and anything else as value + "". A boolean field is
-                    // true only for the int 1 or the string "true".
+                    // ByteUtils.intToString and anything else as value + "". A boolean field takes
+                    // Booleans as is and is otherwise true only for the int 1 or the string "true".
                     if (field.getType() == int.class) {
                         if (value instanceof String) {
                             fieldValue = Integer.valueOf((String) value);
@@ -591,6 +591,8 @@ public class ConfigManager implements IFunSDKResult {
                             fieldValue = ((int) value == 1 ? true : false);
                         } else if (value instanceof String) {
                             fieldValue = StringUtils.contrast((String) value, "true");
+                        } else if (value instanceof Boolean) {
+                            fieldValue = value;
                         }
                     }
                     // Fields of any other type, and hidden views, are left unchanged and return
