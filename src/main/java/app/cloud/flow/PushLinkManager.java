@@ -98,9 +98,8 @@ public class PushLinkManager implements IFunSDKResult {
 
             if (null != linkInfo) {
                 linkInfo.setIsUnLinkFailed(true);
+                persistLinkInfo(context, linkInfo);
             }
-
-            persistLinkInfo(context, linkInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -606,6 +605,8 @@ public class PushLinkManager implements IFunSDKResult {
             sdkId = FunSDK.GetId(sdkId, this);
         }
 
+        this.context = context;
+
         // Only records flagged as unlink failed are retried; each retry is counted against the
         // 6001 results.
         List<AlarmPushLinkInfo> linkInfos = getLinkInfos(context);
@@ -662,7 +663,7 @@ public class PushLinkManager implements IFunSDKResult {
                 // the echoed sequence.
                 if (pendingCount.decrementAndGet() <= 0) {
                     if (null != callbacks) {
-                        CompletionCallback callback = callbacks.get(msgContent.seq);
+                        CompletionCallback callback = callbacks.remove(msgContent.seq);
                         if (null != callback) {
                             callback.onComplete();
                         }
@@ -708,7 +709,7 @@ public class PushLinkManager implements IFunSDKResult {
                 // unlinkAllDevices.
                 if (pendingCount.decrementAndGet() <= 0) {
                     if (null != callbacks) {
-                        CompletionCallback callback = callbacks.get(msgContent.seq);
+                        CompletionCallback callback = callbacks.remove(msgContent.seq);
                         if (null != callback) {
                             callback.onComplete();
                         }
@@ -841,6 +842,10 @@ public class PushLinkManager implements IFunSDKResult {
      * @param info String
      */
     public void linkDevicesBatch(String sn, String info) {
+        if (sdkId == 0) {
+            sdkId = FunSDK.GetId(sdkId, this);
+        }
+
         Logger.log(context, String.format("LinkDevsBatch[%s]", sn));
         MpsClient.LinkDevsBatch(sdkId, sn, info, "", "", "", "", "", 0);
     }
