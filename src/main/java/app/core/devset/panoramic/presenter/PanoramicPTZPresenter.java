@@ -35,6 +35,7 @@ public class PanoramicPTZPresenter implements IFunSDKResult {
     private boolean running;
     private boolean paused;
     private boolean single;
+    private boolean pending;
 
     public PanoramicPTZPresenter(Context context, String devId, PanoramicPTZView view) {
         this.context = context;
@@ -67,7 +68,7 @@ public class PanoramicPTZPresenter implements IFunSDKResult {
     }
 
     public void resume() {
-        if (paused && running && current >= 0) {
+        if (paused && running && current >= 0 && !pending) {
             paused = false;
             capture(current);
         }
@@ -87,6 +88,7 @@ public class PanoramicPTZPresenter implements IFunSDKResult {
             userId = FunSDK.GetId(userId, this);
         }
         current = pos;
+        pending = true;
         view.onItemLoading(pos);
         OPPPanoramaPTZControlBean bean = new OPPPanoramaPTZControlBean();
         bean.setCommand("PositionPoint");
@@ -119,6 +121,7 @@ public class PanoramicPTZPresenter implements IFunSDKResult {
     }
 
     private void finishItem(int pos, String path) {
+        pending = false;
         paths[pos] = path;
         view.onItemLoaded(pos, path);
         if (paused || !running) {
