@@ -50,6 +50,12 @@ public class ReserveWakeUpManager extends IdrConfigModel {
                         return true;
                     }
                 }
+                if (list.size() >= MAX_COUNT) {
+                    Message msg = new Message();
+                    msg.arg1 = ERROR_LIST_FULL;
+                    callback.onFailure(msg, null, null);
+                    return false;
+                }
                 list.add(item);
                 return true;
             }
