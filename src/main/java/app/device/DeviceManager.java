@@ -667,12 +667,13 @@ public class DeviceManager {
 
     /**
      * Null devId is treated as "". The last matching entry wins and is kept in selectedDevice. A
-     * placeholder whose MAC and name are devId is built only while selectedDevice is still null.
+     * placeholder whose MAC and name are devId is built when no entry matches.
      */
     public SDBDeviceInfo findDevice(String devId) {
         if (devId == null) {
             devId = "";
         }
+        selectedDevice = null;
 
         for (SDBDeviceInfo item : devices) {
             if (StringUtils.contrast(ByteUtils.bytesToString(item.st_0_Devmac), devId)) {
