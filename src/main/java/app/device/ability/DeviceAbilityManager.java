@@ -17,8 +17,10 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Caches ability sets keyed by device serial number. It routes SDK replies back to callbacks by
@@ -32,6 +34,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
     public Map<String, SysDevAbilityInfoBean> abilities;
     public Map<Integer, ResultCallback> callbacks;
     public HashMap<String, Boolean> flags;
+    private final Set<String> placeholders = new HashSet<>();
 
     public DeviceAbilityManager() {
         abilities = new HashMap<>();
@@ -65,10 +68,11 @@ public class DeviceAbilityManager implements IFunSDKResult {
                     String sn = ByteUtils.bytesToString(msgContent.pData);
                     // The callback can be null, for example after the seq -1 requests from
                     // requestServiceAbilities; the notify methods ignore a null callback.
-                    ResultCallback callback = callbacks.get(msgContent.seq);
+                    ResultCallback callback = callbacks.remove(msgContent.seq);
                     // A negative arg1 is treated as failure. Map-style notification gets null with
-                    // flag true, and the cache is not touched.
+                    // flag true, and the cache only loses an unfilled placeholder.
                     if (msg.arg1 < 0) {
+                        discardPlaceholder(sn);
                         notifyMapCallback(callback, null, true);
                         break;
                     }
@@ -84,6 +88,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                                 abilities.put(sn, info);
                             }
                             info.parseJson(msgContent.str);
+                            placeholders.remove(sn);
                             // Both side effects run before the callback, so their events are
                             // already posted when it fires.
                             applyCloudServer(info);
@@ -108,6 +113,14 @@ public class DeviceAbilityManager implements IFunSDKResult {
     public void setFlag(String sn) {
         if (flags != null) {
             flags.put(sn, true);
+        }
+    }
+
+    private void discardPlaceholder(String sn) {
+        if (abilities != null && placeholders.remove(sn)) {
+            synchronized (abilities) {
+                abilities.remove(sn);
+            }
         }
     }
 
@@ -227,6 +240,8 @@ public class DeviceAbilityManager implements IFunSDKResult {
         // A negative return means the request was not sent. In that case the callback at once gets
         // an empty value of its declared type.
         if (FunSDK.SysGetDevAbilitySetFromServer(sdkHandle, info.getSendJson(context, config), handle) < 0) {
+            callbacks.remove(handle);
+            discardPlaceholder(info.getDevId());
             Type[] types = callback.getClass().getGenericInterfaces();
             if (types != null && types.length > 0) {
                 try {
@@ -305,6 +320,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                         // before the reply finds the key and is given that empty bean.
                         info = new SysDevAbilityInfoBean(sn);
                         abilities.put(sn, info);
+                        placeholders.add(sn);
                         run = true;
                     }
 
@@ -386,6 +402,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                         if (info == null) {
                             info = new SysDevAbilityInfoBean(sn);
                             abilities.put(sn, info);
+                            placeholders.add(sn);
                         }
                         requestAbility(context, callback, info, config);
                     }
@@ -433,6 +450,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                         if (info == null) {
                             info = new SysDevAbilityInfoBean(sn);
                             abilities.put(sn, info);
+                            placeholders.add(sn);
                         }
                         requestAbility(context, callback, info, config);
                     }
