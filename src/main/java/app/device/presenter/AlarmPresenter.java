@@ -41,16 +41,18 @@ public class AlarmPresenter implements IFunSDKResult {
             case 5128: {
                 // Only the motion-detect config is handled here; other configs are ignored.
                 if (StringUtils.contrast(ex.str, "Detect.MotionDetect")) {
+                    boolean ok = false;
                     if (msg.arg1 >= 0) {
                         HandleConfigData info = new HandleConfigData();
                         if (info.getDataObj(ByteUtils.bytesToString(ex.pData), AlarmInfoBean.class)) {
                             alarmInfo = (AlarmInfoBean)info.getObj();
+                            ok = true;
                         }
                     }
 
-                    // The view gets true even when the fetch or parse failed. In that case
+                    // The view gets false when the fetch or parse failed. In that case
                     // alarmInfo keeps its previous value, which may be null.
-                    view.onMotionResult(true, 0);
+                    view.onMotionResult(ok, msg.arg1);
                 }
                 break;
             }
