@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 public class DevicePresenter extends FunSdkReceiver {
 
     private DeviceResultCallback callback;
+    private String newDevName;
 
     public DevicePresenter(DeviceResultCallback callback) {
         this.callback = callback;
@@ -35,6 +36,10 @@ public class DevicePresenter extends FunSdkReceiver {
                 // A non-negative arg1 counts as success. The event with code 2 and this device id
                 // is posted before the callback runs.
                 if (message.arg1 >= 0) {
+                    SDBDeviceInfo localDevInfo = DeviceManager.getInstance().findDevice(getName());
+                    if (localDevInfo != null && newDevName != null) {
+                        ByteUtils.setValue(localDevInfo.st_1_Devname, newDevName);
+                    }
                     EventBus.getDefault().post(new MessageEvent(2, getName()));
                     if (callback != null) {
                         callback.onSysChangeResult(true);
@@ -82,10 +87,11 @@ public class DevicePresenter extends FunSdkReceiver {
             SDBDeviceInfo newDevInfo = (SDBDeviceInfo) localDevInfo.clone();
             localDevInfo.st_0_Devmac = newDevInfo.st_0_Devmac;
             localDevInfo.st_6_nDMZTcpPort = newDevInfo.st_6_nDMZTcpPort;
-            // The new name is written into the stored device record itself, which is then
-            // serialised and sent.
-            ByteUtils.setValue(localDevInfo.st_1_Devname, devName);
-            FunSDK.SysChangeDevInfo(sdkUserId, ByteUtils.objectToBytes(localDevInfo), "", "", 0);
+            // The new name is written into a copy of the stored device record, which is then
+            // serialised and sent; the stored record takes it when the change succeeds.
+            newDevName = devName;
+            ByteUtils.setValue(newDevInfo.st_1_Devname, devName);
+            FunSDK.SysChangeDevInfo(sdkUserId, ByteUtils.objectToBytes(newDevInfo), "", "", 0);
         }
     }
 

@@ -513,10 +513,10 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         SDBDeviceInfo devInfo = (SDBDeviceInfo) deviceInfo.clone();
                         deviceInfo.st_0_Devmac = devInfo.st_0_Devmac;
                         deviceInfo.st_6_nDMZTcpPort = devInfo.st_6_nDMZTcpPort;
-                        ByteUtils.copyString(deviceInfo.st_1_Devname,devNameItem.getRightText());
-                        // The reply arrives as 5005. That branch goes on to save the language, or
-                        // finishes.
-                        FunSDK.SysChangeDevInfo(obtainSdkHandle(), ByteUtils.toBytes(deviceInfo), "", "", 0);
+                        ByteUtils.copyString(devInfo.st_1_Devname,devNameItem.getRightText());
+                        // The reply arrives as 5005. That branch stores the name once it is taken,
+                        // then goes on to save the language, or finishes.
+                        FunSDK.SysChangeDevInfo(obtainSdkHandle(), ByteUtils.toBytes(devInfo), "", "", 0);
                     }
                 } else if ("ChannelSystemFunction".equals(ex.str)) {
                     if (ex.pData != null) {
@@ -597,6 +597,9 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                 }
                 break;
             case 5005: //修改设备信息的结果
+                if (msg.arg1 >= 0) {
+                    ByteUtils.copyString(DeviceManager.getInstance().findDevice(getDeviceId2()).st_1_Devname, devNameItem.getRightText());
+                }
                 // Posted for every device-info result, so listeners can refresh this device.
                 EventBus.getDefault().post(new MessageEvent(2, getDeviceId2()));
                 // languageJson is only filled on non-target devices, after the language list and
