@@ -302,13 +302,13 @@ public class DeviceSearchDialog extends BaseAlarmDialog implements MyListView.XL
     }
     
     /**
-     * Returns minutes west of UTC from the raw zone offset in whole hours. For UTC+8, 28,800,000
-     * ms gives 8 and then -480. For UTC+5:30, 19,800,000 ms gives 5 and then -300.
+     * Returns minutes west of UTC from the raw zone offset, without daylight saving. For UTC+8,
+     * 28,800,000 ms gives -480. For UTC+5:30, 19,800,000 ms gives -330.
      */
     public final int getTimeZoneOffset() {
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         int timeZone = calendar.get(Calendar.ZONE_OFFSET);
-        return -(timeZone / 60 / 60 / 1000) * 60;
+        return -(timeZone / 60 / 1000);
     }
     
     @Override
