@@ -82,9 +82,9 @@ public class DevSystemInfo implements IFunSDKResult {
                     }
                     SharedPrefs.getInstance(callback.getContext2()).putInt(
                             "device_chn_count" + sn, msg.arg1);
-                // The last argument is 1 here and 0 in the direct request. Only replies with seq 0
-                // report success at the end of this method.
-                FunSDK.DevGetConfigByJson(msgId,sn, "SystemInfo", 1024, -1, 8000, 1);
+                // The last argument is 0 here as in the direct request. Only replies with seq 0,
+                // other than this channel-name reply, report success at the end of this method.
+                FunSDK.DevGetConfigByJson(msgId,sn, "SystemInfo", 1024, -1, 8000, 0);
             }else if (msg.what == 5128) {
                 HandleConfigData<SystemInfoBean> systemInfo = new HandleConfigData<>();
                 if (msgContent.pData != null && systemInfo.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemInfoBean.class)) {
@@ -101,7 +101,7 @@ public class DevSystemInfo implements IFunSDKResult {
                     }
                 }
             }
-            if (msgContent.seq == 0) {
+            if (msgContent.seq == 0 && msg.what != 5100) {
                 callback.onSystemInfoResult(sn,true, 0);
             }
         }
