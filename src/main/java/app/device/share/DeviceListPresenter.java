@@ -526,7 +526,7 @@ public class DeviceListPresenter implements IFunSDKResult, ConfigCallback, Firmw
             public void onSuccess(DoorLockAdded data) {
                 // A supported lock always reports true. The id is the first entry of DoorLockID,
                 // or null when nothing was added.
-                if (data.ADD && data.DoorLockID != null) {
+                if (data.ADD && data.DoorLockID != null && !data.DoorLockID.isEmpty()) {
                     callback.onSuccess(new Pair<Boolean, String>(true, (String) data.DoorLockID.get(0)));
                 } else {
                     callback.onSuccess(new Pair<Boolean, String>(true, null));
