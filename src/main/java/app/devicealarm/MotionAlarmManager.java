@@ -192,7 +192,7 @@ public class MotionAlarmManager implements IFunSDKResult, DevSystemInfo.SystemIn
 
             // Marks a switch that is waiting for config. Once handleAlarmConfig parses the config,
             // it calls this method again.
-            pendingConfigRequest = true;
+            pendingConfigRequest = alarmInfos == null || !alarmInfos.containsKey(devId);
 
             // Without cached config, system info is refreshed first. onSystemInfoResult then
             // requests the config.
@@ -274,6 +274,7 @@ public class MotionAlarmManager implements IFunSDKResult, DevSystemInfo.SystemIn
             final String json,
             String id) {
 
+        final boolean requestedState = motionEnabled;
         HandleConfigData<AlarmInfoBean> data = new HandleConfigData<>();
         if (data.getDataObj(json, AlarmInfoBean.class)) {
 
@@ -296,10 +297,10 @@ public class MotionAlarmManager implements IFunSDKResult, DevSystemInfo.SystemIn
             }
         }
 
-        // The flag is cleared after the call because setMotionEnabled sets it again. Clearing it
-        // first would leave it true.
+        // The flag is cleared after the call because setMotionEnabled sets it again while config
+        // is missing. Clearing it first could leave it true.
         if (pendingConfigRequest) {
-            setMotionEnabled(id, motionEnabled);
+            setMotionEnabled(id, requestedState);
             pendingConfigRequest = false;
         }
     }
