@@ -63,7 +63,11 @@ public class SystemFunctionLoader implements IFunSDKResult {
                         if (callback != null) {
                             callback.onSystemFunctionResult(devId, bean);
                         }
+                        return 0;
                     }
+                }
+                if (callback != null) {
+                    callback.onSystemFunctionResult(devId, null);
                 }
 
             } else {
