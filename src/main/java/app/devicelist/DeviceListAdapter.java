@@ -67,8 +67,8 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
     public int screenWidth;
     public StatusProvider statusProvider;
     /**
-     * The last action code chosen. Flow callbacks read this field when they fire. -1 means none
-     * yet.
+     * The last action code chosen. Flow callbacks pass their own tap's code rather than this
+     * field. -1 means none yet.
      */
     public int mCurAction = -1;
     /**
@@ -260,12 +260,12 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
             return;
         }
 
-        // Offline rows reset the wake animation and still show the play icon; the status switch is
+        // Offline rows reset the wake animation and hide the play icon; the status switch is
         // skipped.
         if (!items.get(index).isOnline) {
             holder.stateButton.setBtnValue(0);
             holder.idrView.reset();
-            holder.playView.setVisibility(View.VISIBLE);
+            holder.playView.setVisibility(View.GONE);
             return;
         }
 
@@ -519,7 +519,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                     @Override
                     public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
-                            channelController.onItemAction(mCurAction, pos, 0);
+                            channelController.onItemAction(0, pos, 0);
                         }
                     }
                 });
@@ -547,7 +547,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                     @Override
                     public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (needNet) {
-                            channelController.onItemAction(mCurAction, pos, 0);
+                            channelController.onItemAction(2, pos, 0);
                         }
                     }
                 });
@@ -566,7 +566,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                     @Override
                     public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (needNet) {
-                            channelController.onItemAction(mCurAction, pos, 0);
+                            channelController.onItemAction(3, pos, 0);
                         }
                     }
                 });
@@ -585,7 +585,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                     @Override
                     public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
-                            channelController.onItemAction(mCurAction, pos, 0);
+                            channelController.onItemAction(4, pos, 0);
                         }
                     }
                 });
@@ -608,7 +608,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                     @Override
                     public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
-                            channelController.onItemAction(mCurAction, pos, 0);
+                            channelController.onItemAction(5, pos, 0);
                         }
                     }
                 });
@@ -627,7 +627,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                     @Override
                     public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (needNet) {
-                            channelController.onItemAction(mCurAction, pos, 0);
+                            channelController.onItemAction(1, pos, 0);
                         }
                     }
                 });
@@ -648,7 +648,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                     @Override
                     public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
-                            channelController.onItemAction(mCurAction, pos, 0);
+                            channelController.onItemAction(7, pos, 0);
                         }
                     }
                 });
@@ -667,7 +667,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                     @Override
                     public void onResult(boolean needNet, boolean isNotEnoughFlow) {
                         if (!isNotEnoughFlow) {
-                            channelController.onItemAction(mCurAction, pos, 0);
+                            channelController.onItemAction(8, pos, 0);
                         }
                     }
                 });
@@ -936,6 +936,10 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
             @Override
             public void onResult(Map<String, Object> map) {
                 if (null != map) {
+                    // The holder may have been rebound to another device since the query began.
+                    if (!("ll_cloud:" + devMac).equals(holder.cloudLayout.getTag())) {
+                        return;
+                    }
                     String devId = map.containsKey("devId") ? (String) map.get("devId") : null;
 
                     boolean support = map.containsKey("xmc.service.support") ? (boolean) map.get("xmc.service.support") : false;
@@ -1357,7 +1361,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
     public final void updateCloudState(ViewHolder holder, String devId, int cloudServiceState) {
         // These lookups use devId from the ability map, but bindTags built the tags from the MAC.
         // They match only when the two strings are equal. Otherwise the holder captured at query
-        // time is used, and it may by then show another row.
+        // time is used; loadCloudInfo calls this only while it still shows that device.
         LinearLayout cloudLayout = (LinearLayout)listView.findViewWithTag("ll_cloud:" + devId);
         ButtonTouch cloudByTtn = (ButtonTouch)listView.findViewWithTag("btn_cloud:" + devId);
         ImageView cloudStateIv = (ImageView)listView.findViewWithTag("iv_cloud:" + devId);
