@@ -139,7 +139,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
         @Override
         public void onPostExecute(Integer result) {
             Bitmap preBitmap;
-            String pathTag = (String) this.imageView.getTag();
+            Object pathTag = this.imageView.getTag();
             // The image is applied only if the view still carries this loader's path. A recycled
             // row that has since started a newer load carries a different path. In that case the
             // freshly decoded bitmap is recycled in the else branch instead of being shown.

@@ -522,7 +522,7 @@ public class DeviceListAdapter2 extends BaseDeviceAdapter {
 
         @Override
         public void onPostExecute(Integer integer) {
-            String tag = (String) this.imageView.getTag();
+            Object tag = this.imageView.getTag();
             if (tag != null && this.filePath.equals(tag)) {
                 // The previously shown bitmap is kept under this key so it can be recycled once
                 // replaced. The imageview key holds the file's modification time.
