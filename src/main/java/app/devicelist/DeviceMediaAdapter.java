@@ -131,12 +131,14 @@ public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.
             Bitmap cachedBitmap;
             if (shortLen <= 0 && longLen <= 0) {
                 if (requireDownload) {
-                    this.compressBean.PicName = ByteUtils.bytesToString(data.st_2_fileName);
-                    // The index goes as the sequence number and comes back as content.seq to find
-                    // the row. The download is saved under the short name.
-                    FunSDK.DevSearchPicture(this.regId, this.devSn, 1448, 50000, 6000,
-                            HandleConfigData.getSendData("OPCompressPic", "0x01", this.compressBean).getBytes(),
-                            this.visibleCount, -1, shortFileName, index);
+                    synchronized (this.compressBean) {
+                        this.compressBean.PicName = ByteUtils.bytesToString(data.st_2_fileName);
+                        // The index goes as the sequence number and comes back as content.seq to find
+                        // the row. The download is saved under the short name.
+                        FunSDK.DevSearchPicture(this.regId, this.devSn, 1448, 50000, 6000,
+                                HandleConfigData.getSendData("OPCompressPic", "0x01", this.compressBean).getBytes(),
+                                this.visibleCount, -1, shortFileName, index);
+                    }
                 }
             } else { 
                 cachedBitmap = getCachedBitmap(data.getLongStartTime());
@@ -178,7 +180,8 @@ public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.
     public final void loadNextPage() {
         new Thread(new Runnable() {
             public void run() {
-                DeviceMediaAdapter.this.loadThumbnailRange(DeviceMediaAdapter.this.firstVisible, DeviceMediaAdapter.this.visibleCount);
+                DeviceMediaAdapter.this.loadThumbnailRange(DeviceMediaAdapter.this.firstVisible,
+                        DeviceMediaAdapter.this.firstVisible + DeviceMediaAdapter.this.visibleCount);
             }
         }).start();
     }
