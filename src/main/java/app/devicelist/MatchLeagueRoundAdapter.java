@@ -75,7 +75,7 @@ public class MatchLeagueRoundAdapter extends RecyclerView.Adapter<MatchLeagueRou
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (longClickListener != null) {
-            longClickListener.onItemLongClick(parent, view, position, id);
+            return longClickListener.onItemLongClick(parent, view, position, id);
         }
         return false;
     }
@@ -145,7 +145,7 @@ public class MatchLeagueRoundAdapter extends RecyclerView.Adapter<MatchLeagueRou
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                longClickListener.onItemLongClick(null, v, getAdapterPosition(), getItemId());
+                return longClickListener.onItemLongClick(null, v, getAdapterPosition(), getItemId());
             }
             return false;
         }
