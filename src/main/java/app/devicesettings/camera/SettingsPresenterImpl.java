@@ -66,7 +66,7 @@ public class SettingsPresenterImpl implements SettingsPresenter {
         loadFailed = false;
         // The counter is set before any request is sent, so no callback can decrement it from a
         // stale value.
-        pendingLoads.set(3);
+        pendingLoads.set(4);
 
         requester.loadVideoWidget(devId, channelNum, new LoadCallback<VideoWidgetBean>() {
             @Override
@@ -213,21 +213,28 @@ public class SettingsPresenterImpl implements SettingsPresenter {
 
         //设备名称
         pendingSaves.incrementAndGet();
+        // TODO: 优化该逻辑
+        String Mirror = ByteUtils.intToString(mirror);
+        String Flop = ByteUtils.intToString(flop);
+        if (!StringUtils.contrast(cameraParam.PictureMirror, Mirror)
+                || !StringUtils.contrast(cameraParam.PictureFlip, Flop)) {
+            cameraParam.PictureMirror = Mirror;
+            cameraParam.PictureFlip = Flop;
+            pendingSaves.incrementAndGet();
+            requester.saveCameraParam(devId, 0, cameraParam, new SaveCallback<Object>());
+        }
         SDBDeviceInfo DevInfo = DeviceManager.getInstance().findDevice(devId);
         if (DevInfo != null && !TextUtils.isEmpty(channelSettingTitle)) {
-            ByteUtils.writeString(DevInfo.st_1_Devname, channelSettingTitle);
-            requester.changeDeviceInfo(DevInfo, new SaveCallback<Object>() {
+            // The name goes out in a copy; the stored record takes it when the change succeeds.
+            SDBDeviceInfo newDevInfo = (SDBDeviceInfo) DevInfo.clone();
+            ByteUtils.writeString(newDevInfo.st_1_Devname, channelSettingTitle);
+            requester.changeDeviceInfo(newDevInfo, new SaveCallback<Object>() {
+                @Override
+                public void onSuccess(Object data) {
+                    ByteUtils.writeString(DevInfo.st_1_Devname, channelSettingTitle);
+                    super.onSuccess(data);
+                }
             });
-            // TODO: 优化该逻辑
-            String Mirror = ByteUtils.intToString(mirror);
-            String Flop = ByteUtils.intToString(flop);
-            if (!StringUtils.contrast(cameraParam.PictureMirror, Mirror)
-                    || !StringUtils.contrast(cameraParam.PictureFlip, Flop)) {
-                cameraParam.PictureMirror = Mirror;
-                cameraParam.PictureFlip = Flop;
-                pendingSaves.incrementAndGet();
-                requester.saveCameraParam(devId, 0, cameraParam, new SaveCallback<Object>());
-            }
 
             if (pendingSaves.get() == 0) {
                 view.hideLoading();
