@@ -214,7 +214,7 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigResultList
             return snapCheck.isChecked() != alarmInfo.EventHandler.SnapEnable ||
                     videoCheck.isChecked() != alarmInfo.EventHandler.RecordEnable ||
                     voiceCheck.isChecked() != alarmInfo.EventHandler.VoiceEnable ||
-                    (flashLightItem.getRightValue() == 1) != alarmInfo.EventHandler.AlarmOutEnable;
+                    (flashLightItem.getLeftValue() == 1) != alarmInfo.EventHandler.AlarmOutEnable;
         } catch (Exception e) {
             return false;
         }
@@ -324,11 +324,12 @@ public class AlarmTypeDialog extends BaseAlarmDialog implements ConfigResultList
                         .append("/");
             }
             if (alarmInfo.EventHandler.VoiceEnable) {
-                summary.append(FunSDK.TS("Beep"));
+                summary.append(FunSDK.TS("Beep"))
+                        .append("/");
             }
 
             if(flashLightItem.getVisibility() == View.VISIBLE) {
-                if (alarmInfo.EventHandler.AlarmOutEnable) {
+                if (flashLightItem.getLeftValue() == 1) {
                     summary.append(FunSDK.TS("TR_Alarm_Flashing_Light"));
                 }
             }

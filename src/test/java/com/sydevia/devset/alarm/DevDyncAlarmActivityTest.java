@@ -96,4 +96,21 @@ public class DevDyncAlarmActivityTest {
         T3Session.idle();
         assertEquals(1, a.doorLocks.size());
     }
+
+    @Test
+    public void flashingLightSwitchedOnInTheAlarmTypeIsSavedAndShown() throws Exception {
+        String sn = "T4motionlight001";
+        DevSetTestSupport.loggedInWithDevice(sn, 0);
+        DevSetTestSupport.ability(sn, "OtherFunction", "AlarmOutUsedAsLed");
+        DevDyncAlarmActivity a = Robolectric.buildActivity(DevDyncAlarmActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        a.mAlarmType.performClick();
+        a.mAlarmTypeDialog.flashLightItem.getImageLeft().performClick();
+        // the change is seen: back asks whether to save
+        assertTrue(a.mAlarmTypeDialog.hasChanges());
+        a.mAlarmTypeDialog.saveAndClose();
+        DevSetTestSupport.idle();
+        assertTrue(JSON.parseObject(DevSetTestSupport.config(sn, "Detect.MotionDetect", 0)).getJSONObject("EventHandler").getBooleanValue("AlarmOutEnable"));
+        assertTrue(a.mAlarmType.getRightText(), a.mAlarmType.getRightText().endsWith(FunSDK.TS("TR_Alarm_Flashing_Light")));
+    }
 }
