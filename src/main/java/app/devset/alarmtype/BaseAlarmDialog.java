@@ -68,7 +68,7 @@ public abstract class BaseAlarmDialog implements View.OnClickListener, IFunSDKRe
                 ViewParent parent1 = view.getParent();
                 if(null != parent1){
                     content = (ViewGroup) parent1;
-                    while ((parent1 = parent1.getParent()) != null) {
+                    while ((parent1 = parent1.getParent()) instanceof ViewGroup) {
                         content = (ViewGroup) parent1;
                     }
                 }else{
