@@ -86,7 +86,8 @@ public class CalendarDialog extends BaseFrameDialog implements CalendarPageListe
         this.initCalendar = initCalendar;
         this.fileType = fileType;
         this.searchMode = searchMode;
-        DeviceManager.getInstance().setCurrentDevId(devId);
+        this.channelIndex = channelIndex;
+        DeviceManager.getInstance().setCurrentDevId(deviceSn);
         initView();
         initCalendarData();
     }
@@ -348,9 +349,8 @@ public class CalendarDialog extends BaseFrameDialog implements CalendarPageListe
         Calendar calendar = initCalendar == null ? Calendar.getInstance() : (Calendar) initCalendar.clone();
         calendar.add(Calendar.MONTH, pageOffset);
         dateText.setText(StringUtils2.formatDate("yyyy/MM", calendar.getTime()));
-        // Offsets at or above the number of cached pages skip the refresh. With 3 cached pages,
-        // offset 3 returns here, while negative offsets pass.
-        if (null == pageViews || pageOffset >= pageViews.size()) {
+        // Offsets with no cached page skip the refresh.
+        if (null == pageViews || !pageViews.containsKey(pageOffset)) {
             return;
         }
         CalendarPageView pageView = pageViews.get(pageOffset);
