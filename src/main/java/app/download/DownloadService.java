@@ -111,6 +111,8 @@ public abstract class DownloadService extends Service implements IFunSDKResult {
     public final boolean isQueued(H264_DVR_FILE_DATA file) {
         String fileName = file.getFileName();
         for (DownloadInfo<?> e : queue) {
+            if (!(e.getObj() instanceof H264_DVR_FILE_DATA))
+                continue;
             H264_DVR_FILE_DATA _e = (H264_DVR_FILE_DATA) e.getObj();
             if (fileName.equals(_e.getFileName()))
                 return true;
@@ -191,12 +193,12 @@ public abstract class DownloadService extends Service implements IFunSDKResult {
             return;
 
         H264_DVR_FILE_DATA file_data = (H264_DVR_FILE_DATA) info.getObj();
-        H264_DVR_FILE_DATA file_data2 = (H264_DVR_FILE_DATA) current.getObj();
+        H264_DVR_FILE_DATA file_data2 = current.getObj() instanceof H264_DVR_FILE_DATA
+                ? (H264_DVR_FILE_DATA) current.getObj() : null;
 
         if (file_data2 != null && StringUtils.contrast(file_data.getFileName(), file_data2.getFileName())
                 && StringUtils.contrast(info.getDevId(), current.getDevId())) {
-            for (int i = 0; i < queue.size(); i++) {
-                DownloadInfo<?> temp = queue.peek();
+            for (DownloadInfo<?> temp : queue) {
                 temp.setPosition(temp.getPosition() - 1);
             }
 
