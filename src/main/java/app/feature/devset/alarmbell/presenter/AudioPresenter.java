@@ -43,7 +43,7 @@ public class AudioPresenter implements IFunSDKResult {
     private final TtsClient ttsClient = new TtsClient();
     private int fileIndex;
     private int userId;
-    private int recordState = 2;
+    private volatile int recordState = 2;
     private int recordedSeconds;
     private AudioRecord audioRecord;
     private Thread recordThread;
@@ -124,12 +124,17 @@ public class AudioPresenter implements IFunSDKResult {
         }
         stopPlay();
         int minBuf = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        audioRecord = null;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, Math.max(minBuf, 2048));
             audioRecord.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
             view.onRecordStateChange(2);
             return;
         }
