@@ -169,7 +169,7 @@ public class DeviceRecordPlayer extends FishEyeWndBase<FishEyeChannel<FishEyeDec
             sByTime.st_6_nHighStreamType = streamType << (findInfo.st_0_nChannelN0 - 32);
         }
 
-        if (DeviceManager.getInstance().getState() < 32) {
+        if (findInfo.st_0_nChannelN0 < 32) {
             sByTime.st_1_nLowChannel = 1 << findInfo.st_0_nChannelN0;
         } else {
             sByTime.st_0_nHighChannel = 1 << (findInfo.st_0_nChannelN0 - 32);
