@@ -84,8 +84,8 @@ public class LoginPresenter implements IFunSDKResult {
 
     // Emits 0 when the AP-mode init ran, 1 when the local init ran.
     private void doAutoLogin(ObservableEmitter<Integer> emitter) throws Exception {
-        // An exception before emitting is only printed. No value is emitted, so startLogin's
-        // handler never runs.
+        // An exception is printed and passed on as an error, so startLogin's error handler runs
+        // instead of its value handler.
         try {
             // Online leads to AP-mode init with login type 3. Offline leads to local init with
             // type 2 and the password set to the fixed local user name.
@@ -100,13 +100,14 @@ public class LoginPresenter implements IFunSDKResult {
                 isThirdPartyLogin = false;
                 DeviceManager.getInstance().setLastLoginType(2);
                 DeviceManager.getInstance().setPassword("local_login_user");
-                LoadingDialog.getInstance(view.getContext()).show();
+                AndroidSchedulers.mainThread().scheduleDirect(() -> LoadingDialog.getInstance(view.getContext()).show());
                 PushLinkManager.stopPushService(view.getContext());
                 FunSDK.SysInitLocal(MyApplication.mediaDir);
                 emitter.onNext(1);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            emitter.tryOnError(ex);
         }
     }
 
@@ -450,7 +451,7 @@ public class LoginPresenter implements IFunSDKResult {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         if (view.isFinishing2()) return;
-                        if (loginDisposable != null && loginDisposable.isDisposed()) {
+                        if (loginDisposable != null && !loginDisposable.isDisposed()) {
                             loginDisposable.dispose();
                             loginDisposable = null;
                         }
@@ -460,6 +461,12 @@ public class LoginPresenter implements IFunSDKResult {
                             FunSDK.SysGetDevList(requestId, "", "", 0);
                         }
                     }
+                }, throwable -> {
+                    if (view.isFinishing2()) return;
+                    Context c = view.getContext();
+                    if (c == null) return;
+                    LoadingDialog.getInstance(c).dismissQuietly();
+                    Toast.makeText(c, FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                 });
     }
 
