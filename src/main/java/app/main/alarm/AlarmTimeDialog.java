@@ -100,7 +100,7 @@ public class AlarmTimeDialog {
 
     private static int parse(String[] range, int part, int field) {
         try {
-            return Integer.parseInt(range[part].split(":")[field]) % 24;
+            return Integer.parseInt(range[part].split(":")[field]) % (field == 0 ? 24 : 60);
         } catch (Exception e) {
             return 0;
         }
