@@ -38,6 +38,10 @@ public class HumanDetectionHelper implements IFunSDKResult {
 
     public void stop() {
         handler.removeCallbacks(keepAlive);
+        if (userId != 0) {
+            FunSDK.UnRegUser(userId);
+            userId = 0;
+        }
     }
 
     @Override
