@@ -97,13 +97,16 @@ public class PlaybackWnd extends VideoPlayerBase<ChannelInfo> {
                     }
                 }
 
+                startTime = 0;
+                endTime = 0;
                 String realTime = FunSDK.MediaGetRealTime(filePath, "");
                 // The result is read as "start&&end". Without "&&" the exception is caught below;
-                // startTime may then be updated while endTime keeps its earlier value.
+                // both times then stay 0.
                 String[] arr = realTime.split("&&");
 
-                startTime = TimeUtils.parseCalendar(arr[0]).getTimeInMillis() / 1000;
+                long start = TimeUtils.parseCalendar(arr[0]).getTimeInMillis() / 1000;
                 endTime = TimeUtils.parseCalendar(arr[1]).getTimeInMillis() / 1000;
+                startTime = start;
             }
         } catch (Exception e) {
             e.printStackTrace();
