@@ -410,6 +410,13 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                 FunSDK.MediaStop(this.playInfo.playHandle);
                 this.playInfo.playHandle = 0;
                 this.playInfo.recording = false;
+                synchronized (this.lock) {
+                    if (this.tpPlayer != null) {
+                        this.tpPlayer.shutdown();
+                        this.tpPlayer = null;
+                        this.timerTask = null;
+                    }
+                }
             }
         }
         setState2(4);
