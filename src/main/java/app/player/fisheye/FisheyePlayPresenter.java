@@ -439,6 +439,7 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
             mLightControl.onActivityDestroyed(null);
             mLightControl = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         PlayerStateManager.getInstance().clear();
         super.stopAndMute();
 
@@ -561,9 +562,9 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
      */
     @Override
     public void resetErrorState() {
-        // The reopen runs 500 ms later on a Handler bound to the calling thread's Looper. It is
+        // The reopen runs 500 ms later on mHandler. It is
         // skipped if the context is no longer valid or window 0 has no info.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (StringUtils2.isContextValid(context)) {
@@ -608,8 +609,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
             ChannelInfo info = (ChannelInfo) wnd.getCurrentInfo();
             if (info != null) {
                 info.soundOn = true;
+                FunSDK.MediaSetSound(info.playHandle, 100, 0);
             }
-            FunSDK.MediaSetSound(info.playHandle, 100, 0);
         }
     }
 
@@ -634,8 +635,8 @@ public class FisheyePlayPresenter extends VideoPlayerBase<ChannelInfo> {
             ChannelInfo info = (ChannelInfo) wnd.getCurrentInfo();
             if (info != null) {
                 info.soundOn = false;
+                FunSDK.MediaSetSound(info.playHandle, 0, 0);
             }
-            FunSDK.MediaSetSound(info.playHandle, 0, 0);
         }
     }
 
