@@ -39,6 +39,7 @@ public class DeviceStatusUtils implements IFunSDKResult {
     public static final long WAKE_TIMEOUT = 30000;
 
     public static final HashMap<String, Integer> states = new HashMap<>();
+    private static int sleepUserId;
 
     public Context context;
     public final int devType;
@@ -137,12 +138,19 @@ public class DeviceStatusUtils implements IFunSDKResult {
         if (sn == null) {
             return;
         }
-        FunSDK.DevLogout(FunSDK.GetId(0, null), sn, 0);
+        FunSDK.DevLogout(getSleepUserId(), sn, 0);
         setState(sn, STATE_SLEEP);
     }
 
     public static void sleep(Context context, String sn) {
         sleepDevice(context, sn);
+    }
+
+    private static synchronized int getSleepUserId() {
+        if (sleepUserId == 0) {
+            sleepUserId = FunSDK.GetId(0, null);
+        }
+        return sleepUserId;
     }
 
     public String getDevId() {
