@@ -74,6 +74,15 @@ public class IdrController implements IFunSDKResult {
 
     public boolean startWakeUp(String sn, CallBack callback) {
         if (getState(sn) == STATE_WAKING) {
+            if (callback != null) {
+                final CallBack previous = callbacks.get(sn);
+                callbacks.put(sn, previous == null ? callback : new CallBack<WeakUp>() {
+                    public void onSuccess(WeakUp result) { previous.onSuccess(result); callback.onSuccess(result); }
+                    public void onError(Message msg, MsgContent ex) { previous.onError(msg, ex); callback.onError(msg, ex); }
+                    public void onStartWakeUp() { previous.onStartWakeUp(); callback.onStartWakeUp(); }
+                });
+                callback.onStartWakeUp();
+            }
             return false;
         }
         states.put(sn, STATE_WAKING);
