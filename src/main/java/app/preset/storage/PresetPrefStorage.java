@@ -46,7 +46,7 @@ public class PresetPrefStorage implements PresetStorage {
             //若文件不存在则返回空
             File file = new File(path);
             if (!file.exists()) {
-                savePath(presetId, null);
+                prefs.edit().remove(presetId + "").commit();
                 return null;
             }
         }
