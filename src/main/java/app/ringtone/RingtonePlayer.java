@@ -37,6 +37,9 @@ public class RingtonePlayer {
     }
 
     public synchronized void setRingtone(Uri uri) {
+        if (ringtone != null) {
+            ringtone.stop();
+        }
         ringtone = createRingtone(uri);
     }
 
@@ -107,12 +110,13 @@ public class RingtonePlayer {
         if (ringtone != null) {
             if (!ringtone.isPlaying()) {
                 ringtone.play();
+                final Ringtone playing = ringtone;
                 if (handler != null) {
                     // stop the ring again after five seconds
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ringtone.stop();
+                            playing.stop();
                         }
                     }, 5 * 1000);
                 }
