@@ -34,13 +34,15 @@ public class ControlPointCalculator extends ShapeBase {
         midpointY = (points[0].y + points[1].y)/2;
         float length = (float)Math.hypot(points[0].x - points[1].x, points[0].y - points[1].y);
 
-        // Equal y values mean the segment is horizontal. angle then stays 0, and with length 10
-        // the side points are (5,-1) and (5,1).
+        // Equal y values mean the segment is horizontal. angle then still takes the segment
+        // direction, and with length 10 the side points are (5,-1) and (5,1). A zero-length
+        // segment keeps angle 0, as vectorAngle gives NaN for it.
         if(midpointY == points[0].y){
             // line is horizontal
+            if (length > 0) angle = (float)GeometryUtil.vectorAngle(points[0].x - points[1].x, points[0].y - points[1].y);
             offset = 0.1f*length;
-            offsetPoint1 = new GeometryPoint(midpointX, midpointY - offset);
-            offsetPoint2 = new GeometryPoint(midpointX, midpointY + offset);
+            offsetPoint1 = GeometryUtil.offsetPoint((angle - 90 + 360) % 360, offset, new GeometryPoint(midpointX, midpointY));
+            offsetPoint2 = GeometryUtil.offsetPoint((angle + 90) % 360, offset, new GeometryPoint(midpointX, midpointY));
         }else {
             // angle of the vector from the second point to the first
             angle = (float)GeometryUtil.vectorAngle(points[0].x - points[1].x, points[0].y - points[1].y);

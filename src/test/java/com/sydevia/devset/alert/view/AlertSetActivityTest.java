@@ -2,6 +2,7 @@ package com.sydevia.devset.alert.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import app.shape.model.GeometryModel;
+import app.shape.model.GeometryPoint;
 
 import com.sydevia.devset.DevSetTestSupport;
 import com.xm.uilibrary.drawgeometry.view.DrawGeometry;
@@ -72,5 +76,18 @@ public class AlertSetActivityTest {
         DevSetTestSupport.idle();
         function.saveButton.performClick();
         assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("direction", -1));
+    }
+
+    @Test
+    public void arrowHeadOfTheDefaultLinePointsAcrossIt() {
+        // a new line rule is drawn level across the middle of the view
+        GeometryModel line = new GeometryModel();
+        line.setGeometryType(2);
+        line.initPoints(null, 400, 300, 0, 0);
+        line.setDirection(1);
+        GeometryPoint[] cp = line.calculator.controlPoints;
+        // both barbs lie between the tip and the line, one on each side of the tip
+        assertTrue(Math.abs(cp[2].y - 150) < Math.abs(cp[0].y - 150) && Math.abs(cp[3].y - 150) < Math.abs(cp[0].y - 150));
+        assertTrue((cp[2].x - cp[0].x) * (cp[3].x - cp[0].x) < 0);
     }
 }
