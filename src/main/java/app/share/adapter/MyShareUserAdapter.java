@@ -73,9 +73,10 @@ public class MyShareUserAdapter extends RecyclerView.Adapter<MyShareUserAdapter.
         }
 
         private void onDeleteClick(View v) {
-            if (listener != null) {
-                MyShareUserInfoBean user = items.get(getAdapterPosition());
-                listener.onDelete(getAdapterPosition(), user);
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
+                MyShareUserInfoBean user = items.get(position);
+                listener.onDelete(position, user);
             }
         }
     }
