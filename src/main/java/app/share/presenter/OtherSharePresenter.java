@@ -23,10 +23,14 @@ public class OtherSharePresenter extends BaseSharePresenter {
     public OtherShareView view;
     public List<OtherShareDevUserBean> devs;
     /**
-     * The bean of the accept or reject that is waiting for a reply. Its state is updated and the
+     * The bean of the accept that is waiting for a reply. Its state is updated and the
      * field cleared only when the reply reports success.
      */
     public OtherShareDevUserBean pendingBean;
+    /**
+     * The bean of the reject that is waiting for a reply, kept apart from the accept.
+     */
+    private OtherShareDevUserBean pendingRejectBean;
 
     public OtherSharePresenter(OtherShareView v) {
         this.view = v;
@@ -66,7 +70,7 @@ public class OtherSharePresenter extends BaseSharePresenter {
             }
             return;
         }
-        pendingBean = bean;
+        pendingRejectBean = bean;
         // An accepted share (state 1) first has its device unlinked, and the server reject is sent
         // only after the unlink succeeds. Pending shares are rejected directly.
         if (bean.getShareState() == 1) {
@@ -84,7 +88,7 @@ public class OtherSharePresenter extends BaseSharePresenter {
                 }
             }
         } else {
-            presenter.rejectShare(pendingBean);
+            presenter.rejectShare(pendingRejectBean);
         }
     }
 
@@ -127,11 +131,11 @@ public class OtherSharePresenter extends BaseSharePresenter {
             }
         } else if (info.getDevice() == ShareDevController.ShareAction.REJECT_SHARE) {
             if (info.isEnabled()) {
-                if (pendingBean != null) {
-                    pendingBean.setShareState(2);
+                if (pendingRejectBean != null) {
+                    pendingRejectBean.setShareState(2);
                     // A rejected share also removes the device from the local device list.
-                    DeviceManager.getInstance().removeSharedDevice(pendingBean.getDevId());
-                    pendingBean = null;
+                    DeviceManager.getInstance().removeSharedDevice(pendingRejectBean.getDevId());
+                    pendingRejectBean = null;
                 }
             }
             if (view != null) {
