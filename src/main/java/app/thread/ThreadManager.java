@@ -24,7 +24,7 @@ public class ThreadManager {
      * Lazily creates the instance and both pools. A pool shut down by stopScheduled is recreated
      * here or in schedule().
      */
-    public static ThreadManager getInstance(){
+    public static synchronized ThreadManager getInstance(){
         if (instance == null) {
             instance = new ThreadManager();
         }
@@ -90,7 +90,21 @@ public class ThreadManager {
             priority = Thread.NORM_PRIORITY;
         }
         thread.setPriority(priority);
-        singlePool.execute(thread);
+        final Thread task = thread;
+        final int runPriority = priority;
+        singlePool.execute(new Runnable() {
+            @Override
+            public void run() {
+                Thread worker = Thread.currentThread();
+                int oldPriority = worker.getPriority();
+                worker.setPriority(runPriority);
+                try {
+                    task.run();
+                } finally {
+                    worker.setPriority(oldPriority);
+                }
+            }
+        });
     }
 
 }
