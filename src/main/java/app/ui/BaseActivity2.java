@@ -136,6 +136,10 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 		// not recreated from saved state.
 		if (savedInstanceState != null) {
 			savedInstanceState.remove("android:support:fragments");
+			Bundle registry = savedInstanceState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+			if (registry != null) {
+				registry.remove("android:support:fragments");
+			}
 		}
 		super.onCreate(savedInstanceState);
 
@@ -422,29 +426,32 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 	}
 
 	public final void speak2(final String str, final Locale enu, final String strCN) {
-		t1 = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
+		if (t1 != null) {
+			t1.shutdown();
+		}
+		final TextToSpeech[] engine = new TextToSpeech[1];
+		engine[0] = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 
 			@Override
 			public void onInit(int status) {
 				if (status == TextToSpeech.SUCCESS) {// 设置发音语言、音调、语速
-					// Reads the t1 field when the callback fires, not the instance created in this
-					// call. A later speak2 call that replaces t1 redirects this callback to the
-					// newer engine.
-					int result = getTextToSpeech(BaseActivity2.this).setLanguage(enu);
+					// Uses the instance created in this call, so a later speak2 call that replaces
+					// t1 does not redirect this callback to the newer engine.
+					int result = engine[0].setLanguage(enu);
 					// If the locale is unavailable, it falls back to US English and speaks strCN,
 					// which callers fill with the strTW argument.
 					if (result == TextToSpeech.LANG_MISSING_DATA
 							|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
-						getTextToSpeech(BaseActivity2.this).setLanguage(Locale.US);
-						getTextToSpeech(BaseActivity2.this).setPitch(0.8f);// 设置音调，值越大声音越尖（女生），值越小则变成男声,1.0是常规
-						getTextToSpeech(BaseActivity2.this).setSpeechRate(1.0f); // 设置语速
+						engine[0].setLanguage(Locale.US);
+						engine[0].setPitch(0.8f);// 设置音调，值越大声音越尖（女生），值越小则变成男声,1.0是常规
+						engine[0].setSpeechRate(1.0f); // 设置语速
 						// QUEUE_FLUSH drops anything already queued on this engine.
-						getTextToSpeech(BaseActivity2.this).speak(strCN, TextToSpeech.QUEUE_FLUSH,
+						engine[0].speak(strCN, TextToSpeech.QUEUE_FLUSH,
 								null, "");
 					} else {
-						getTextToSpeech(BaseActivity2.this).setPitch(0.8f);// 设置音调，值越大声音越尖（女生），值越小则变成男声,1.0是常规
-						getTextToSpeech(BaseActivity2.this).setSpeechRate(1.0f); // 设置语速
-						getTextToSpeech(BaseActivity2.this).speak(str, TextToSpeech.QUEUE_FLUSH, null,
+						engine[0].setPitch(0.8f);// 设置音调，值越大声音越尖（女生），值越小则变成男声,1.0是常规
+						engine[0].setSpeechRate(1.0f); // 设置语速
+						engine[0].speak(str, TextToSpeech.QUEUE_FLUSH, null,
 								"");
 					}
 				}
@@ -455,6 +462,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 				}
 			}
 		});
+		t1 = engine[0];
 	}
 
 	public static TextToSpeech getTextToSpeech(BaseActivity2 baseActivity) {
@@ -877,7 +885,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 		if (view instanceof EditText) {
 			((EditText) view).setText(String.valueOf(value));
 		} else if (view instanceof CheckBox) {
-			((CheckBox) view).setChecked(value != 1);
+			((CheckBox) view).setChecked(value == 1);
 		} else if (view instanceof SeekBar) {
 			((SeekBar) view).setProgress(value);
 		} else if (view.getTag() instanceof ImageTag) {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Forgotten password by e-mail or phone: code sent, code checked, new password set. */
@@ -105,5 +106,14 @@ public class ForgetPwdActivityTest {
         String shown = latestDialog().messageView.getText().toString();
         assertTrue(shown, shown.contains(ErrorCodeHelper.getErrorMessage(EFUN_ERROR.EE_USER_NOT_EXIST)));
         assertTrue(forget.verificationFragment == null || !forget.verificationFragment.isVisible());
+    }
+
+    @Test
+    public void recreatedScreenShowsEmailStep() {
+        ActivityController<ForgetPwdActivity> c = Robolectric.buildActivity(ForgetPwdActivity.class, new Intent(appStarted(), ForgetPwdActivity.class)).setup();
+        idle();
+        c.recreate();
+        idle();
+        assertTrue(c.get().emailFragment.isVisible());
     }
 }
