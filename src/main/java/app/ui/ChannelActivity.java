@@ -25,6 +25,7 @@ public abstract class ChannelActivity<T extends NamedItem> extends PermissionAct
     public T config;
     public ChannelPlayer player;
     public boolean useChannelCount;
+    private final Handler wakeHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Resolves how many channels should be requested for the current device.
@@ -99,13 +100,13 @@ public abstract class ChannelActivity<T extends NamedItem> extends PermissionAct
             ChannelStateManager registerManager = this.wakeHelper;
             String registerDeviceId = this.getDeviceId2();
             registerManager.register(this, registerDeviceId);
-            (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
+            this.wakeHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The first check fires 15 s after creation. If wakeTimedOut is still false,
-                    // it re-sends the device id and schedules a second 15 s timer. That timer
-                    // shows the wake-up failure toast and finishes the activity, about 30 s after
-                    // creation in total.
+                    // it re-sends the device id and schedules a second 15 s timer. If the flag is
+                    // still false then, that timer shows the wake-up failure toast and finishes
+                    // the activity, about 30 s after creation in total.
                     if (!ChannelActivity.this.wakeTimedOut) {
                         if (ChannelActivity.this.wakeHelper != null) {
                             ChannelStateManager manager = ChannelActivity.this.wakeHelper;
@@ -113,12 +114,14 @@ public abstract class ChannelActivity<T extends NamedItem> extends PermissionAct
                             manager.setDevId(id);
                         }
 
-                        (new Handler(Looper.getMainLooper()))
+                        ChannelActivity.this.wakeHandler
                                 .postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(ChannelActivity.this, FunSDK.TS("TR_Chn_Wake_Up_Failed"), 1).show();
-                                        ChannelActivity.this.finish();
+                                        if (!ChannelActivity.this.wakeTimedOut) {
+                                            Toast.makeText(ChannelActivity.this, FunSDK.TS("TR_Chn_Wake_Up_Failed"), 1).show();
+                                            ChannelActivity.this.finish();
+                                        }
                                     }
                                 }, 15000L);
                     }
@@ -136,6 +139,7 @@ public abstract class ChannelActivity<T extends NamedItem> extends PermissionAct
         // Unregisters with the same device id used in register, then removes the listener and
         // clears the field so this runs once.
         super.onDestroy();
+        this.wakeHandler.removeCallbacksAndMessages(null);
         this.player = null;
         if (this.wakeHelper != null) {
             ChannelStateManager stateManager = this.wakeHelper;
