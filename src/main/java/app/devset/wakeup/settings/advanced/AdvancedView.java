@@ -24,6 +24,8 @@ public interface AdvancedView extends BaseView<AdvancedPresenter> {
 
     void onWifiWakeLoaded(int wakeState);
 
+    void onExternalPowerLoaded(int powerState);
+
     void onPushIntervalLoaded(int interval);
 
     void onLowBatteryPushLoaded(boolean enabled);

@@ -48,6 +48,7 @@ public class ChannelAbilityHelper implements AdvancedPresenter {
                 view.onCapturePriorityLoaded(config.getIntValue("CapturePriority"));
                 view.onCaptureLocalSaveLoaded(config.getBooleanValue("CaptureLocalSave"));
                 view.onWifiWakeLoaded(config.getIntValue("WifiWake"));
+                view.onExternalPowerLoaded(config.getIntValue("ExternalPower"));
                 view.onPushIntervalLoaded(config.containsKey("PushInterval") ? config.getIntValue("PushInterval") : 10);
                 view.onLowBatteryPushLoaded(config.getBooleanValue("LowBatteryPush"));
                 if (config.containsKey("BreathLamp")) {

@@ -47,6 +47,7 @@ public class DoorlockAdvancedPresenterImpl implements DoorlockAdvancedPresenter 
                 view.onCapturePriority(config.getIntValue("CapturePriority"));
                 view.onCaptureLocalSave(config.getBooleanValue("CaptureLocalSave"));
                 view.onWifiWake(config.getIntValue("WifiWake"));
+                view.onExternalPower(config.getIntValue("ExternalPower"));
                 view.onPushInterval(config.containsKey("PushInterval") ? config.getIntValue("PushInterval") : 10);
                 view.onLowBatteryPush(config.getBooleanValue("LowBatteryPush"));
                 model.getConfig(devId, "StorageInfo", -1, StorageInfoBean.class, new ResultCallback<Object>() {

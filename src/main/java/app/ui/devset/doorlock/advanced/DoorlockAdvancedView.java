@@ -20,6 +20,8 @@ public interface DoorlockAdvancedView extends BaseView<DoorlockAdvancedPresenter
 
     void onWifiWake(int index);
 
+    void onExternalPower(int index);
+
     void onPushInterval(int index);
 
     void onRecordLocalSave(boolean isSave);

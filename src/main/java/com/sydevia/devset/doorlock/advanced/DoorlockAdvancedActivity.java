@@ -231,6 +231,15 @@ public class DoorlockAdvancedActivity extends BaseMvpActivity<DoorlockAdvancedPr
     }
 
     /**
+     * 获取到外接电源数据
+     */
+    @Override
+    public void onExternalPower(int index) {
+        externalPowerItem.setEnabled(true);
+        externalPowerSpinner.setSelection(index);
+    }
+
+    /**
      * 获取到电量推送时间间隔数据
      */
     @Override

@@ -396,6 +396,12 @@ public class AdvancedActivity extends BaseSettingsActivity<AdvancedPresenter> im
     }
 
     @Override
+    public void onExternalPowerLoaded(int powerState) {
+        externalPower.setEnabled(true);
+        externalPowerSpinner.setSelection(powerState);
+    }
+
+    @Override
     public void onPushIntervalLoaded(int interval) {
         pushInterval.setEnabled(true);
         // Rounded up like the PIR length, so 20 selects 30s. Anything above 120 leaves the
