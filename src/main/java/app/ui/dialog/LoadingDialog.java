@@ -183,6 +183,7 @@ public class LoadingDialog {
 			// A null, empty or all-blank message hides the tip line instead of showing empty text.
 			if(msg != null  && msg.length() > 0 && !msg.trim().equals("") && tipText != null){
 				tipText.setText(msg);
+				tipText.setVisibility(View.VISIBLE);
 			}else{
 				tipText.setVisibility(View.GONE);
 			}
