@@ -81,7 +81,7 @@ public class ProgressDialog extends Dialog {
 	}
 
 	public ProgressDialog(Context context,int theme) {
-		super(context);
+		super(context, theme);
 		// Must run before setContentView, or the window feature request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
