@@ -18,7 +18,7 @@ public class PasswordUtil {
      */
     public static String stripSymbols(String orginal) {
         try {
-            String temp = orginal.replaceAll("[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", "").trim();
+            String temp = orginal.replaceAll("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]", "").trim();
             return temp;
         } catch (Exception e) {
             e.printStackTrace();
