@@ -85,8 +85,9 @@ public class PrivacyUtils {
     public static void openSystemSettings(Context context){
         // A failure to open settings is only logged.
         try {
-            new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(new Intent(Settings.ACTION_SETTINGS));
+            Intent intent = new Intent(Settings.ACTION_SETTINGS);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
         }
