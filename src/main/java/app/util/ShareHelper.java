@@ -88,8 +88,8 @@ public class ShareHelper {
      */
     public void saveImage(String path) {
         try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), path, new File(path).getName(), null);
-            Toast.makeText(context, FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
+            String saved = MediaStore.Images.Media.insertImage(context.getContentResolver(), path, new File(path).getName(), null);
+            Toast.makeText(context, FunSDK.TS(saved != null ? "Save_Success" : "Save_Failed"), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(context, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
         }
