@@ -14,7 +14,7 @@ public class UrlUtils {
         String paramStr = null;
 
         if (url.contains("?")) {
-            String[] split = url.split("\\?");
+            String[] split = url.split("\\?", -1);
             url = split[0];
             paramStr = split[1];
         } else {
@@ -28,7 +28,7 @@ public class UrlUtils {
         //遍历key-value对,拆分并保存到params中
         for (String pair : keyValues) {
             if (pair.contains("=")) {
-                String[] key_value = pair.split("=");
+                String[] key_value = pair.split("=", 2);
                 if (key_value.length == 1) {
                     params.put(key_value[0], "");
                 } else {
