@@ -20,6 +20,7 @@ public class ZipUtil {
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(childPath);
 			FileInputStream inputStream = new FileInputStream(file);
+			try {
 			zipOutputStream.putNextEntry(zipEntry);
 			byte[] buff = new byte[4096];
 			while (true) {
@@ -29,7 +30,9 @@ public class ZipUtil {
 				}
 				zipOutputStream.write(buff, 0, length);
 			}
-			inputStream.close();
+			} finally {
+				inputStream.close();
+			}
 			zipOutputStream.closeEntry();
 			return;
 		}
@@ -51,9 +54,12 @@ public class ZipUtil {
      */
     public static void zipFile(final String sourceFile,final String outPutFile) throws Exception {
 		ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(outPutFile));
+		try {
 		File file = new File(sourceFile);
 		addToZip(file.getParent() + File.separator, file.getName(), zipOutputStream);
 		zipOutputStream.finish();
-		zipOutputStream.close();
+		} finally {
+			zipOutputStream.close();
+		}
 	}
 }
