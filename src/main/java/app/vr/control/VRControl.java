@@ -15,7 +15,7 @@ public class VRControl extends VRBase
     public double speed;
     public double fieldOfView;
 
-    public int lastAction;
+    public int lastAction = MotionEvent.ACTION_UP;
     public int touchCount;
 
     public int displayMode;
@@ -99,9 +99,10 @@ public class VRControl extends VRBase
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A DOWN is dropped unless the last recorded action was UP, and lastAction is not updated
-        // for it. lastAction starts at 0, which equals ACTION_DOWN.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && lastAction != MotionEvent.ACTION_UP) {
+        // A DOWN is dropped unless the last recorded action was UP or CANCEL, and lastAction is not updated
+        // for it. lastAction starts at ACTION_UP.
+        if (event.getAction() == MotionEvent.ACTION_DOWN && lastAction != MotionEvent.ACTION_UP
+                && lastAction != MotionEvent.ACTION_CANCEL) {
             return true;
         }
         lastAction = event.getAction();
