@@ -39,11 +39,12 @@ public class SunshineKitchenManager implements IFunSDKResult {
             config = new JSONObject();
         }
         syncing = syncing || (enable && isOn());
-        config.put("bCsEnable", enable);
+        JSONObject body = (JSONObject) config.clone();
+        body.put("bCsEnable", enable);
         JSONObject json = new JSONObject();
         json.put("Name", CFG);
         json.put("SessionID", "0x01");
-        json.put(CFG, config);
+        json.put(CFG, body);
         FunSDK.DevSetConfigByJson(userId, devId, CFG, json.toJSONString(), -1, 8000, 0);
     }
 
