@@ -158,7 +158,7 @@ public class FirmwareManager {
                             return;
                         }
 
-                        // Array replies clear fetching without requesting the next queued uuid.
+                        // Array replies clear fetching and then request the next queued uuid.
                         if (parsed instanceof JSONArray) {
                             ArrayList<DevFirmwareInfoBean> list = (ArrayList<DevFirmwareInfoBean>) JSON.parseArray(result, DevFirmwareInfoBean.class);
                             if (list != null) {
@@ -168,6 +168,7 @@ public class FirmwareManager {
                                 }
                             }
                             fetching = false;
+                            requestNextQuery();
                             return;
                         } else if (parsed instanceof JSONObject) {
                             DevFirmwareInfoBean bean = JSON.parseObject(result, DevFirmwareInfoBean.class);
@@ -180,11 +181,11 @@ public class FirmwareManager {
                             return;
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
-                    // Reached when the reply is neither array nor object, or reading the body
-                    // threw.
+                    // Reached when the reply is neither array nor object, or reading, decoding
+                    // or parsing the body threw.
                     fetching = false;
                     requestNextQuery();
                 }
