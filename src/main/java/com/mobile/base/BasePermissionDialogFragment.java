@@ -32,6 +32,9 @@ public abstract class BasePermissionDialogFragment extends BaseDialogFragment {
 	public final void initTextToSpeech(final String strText,
 								  final Locale locale,
 								  final String sfText) {
+		if (this.textToSpeech != null) {
+			this.textToSpeech.shutdown();
+		}
 		this.textToSpeech =new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
 			@Override
 			public void onInit(int status) {
