@@ -334,8 +334,11 @@ public class MyApplication extends Application {
         for (String string : strings)
             if (!string.equals(name))
                 activityMap.get(string).finish();
-        // Clears the whole map, including the kept activity, which is then no longer tracked.
+        // Clears the whole map, then puts the kept activity back so it stays tracked.
+        Activity kept = activityMap.get(name);
         activityMap.clear();
+        if (kept != null)
+            activityMap.put(name, kept);
     }
 
 
