@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity2 {
 					return;
 				}
 
-				if (mLogoutTask != null && mLogoutTask.isDisposed()) {
+				if (mLogoutTask != null && !mLogoutTask.isDisposed()) {
 					mLogoutTask.dispose();
 					mLogoutTask = null;
 				}
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity2 {
 			return;
 		}
 
-		if (mLogoutTask != null && mLogoutTask.isDisposed()) {
+		if (mLogoutTask != null && !mLogoutTask.isDisposed()) {
 			mLogoutTask.dispose();
 			mLogoutTask = null;
 		}
