@@ -195,6 +195,11 @@ public class AddAlarmDetectionActivity extends BaseActivity2 {
      */
     @Override
     public void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+            searchTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         radarLayout.setSearching(false);
         sendStopCommand();
         super.onDestroy();
