@@ -133,8 +133,10 @@ public class DeviceMediaViewActivity extends BaseActivity2 {
         savePath = MyApplication.cacheDir + File.separator + name;
         progressBar.setVisibility(View.VISIBLE);
         // filePath is tried first; savePath is checked only when filePath is absent.
-        if (loadLocalFile(filePath) || loadLocalFile(savePath)) {
+        if (loadLocalFile(filePath)) {
             findViewById(R.id.save_btn).setEnabled(true);
+        } else if (loadLocalFile(savePath)) {
+            findViewById(R.id.save_btn).setEnabled(false);
         } else {
             FunSDK.DevDowonLoadByFile(obtainSdkHandle(), getDeviceId2(), ByteUtils.toBytes(fileData), filePath, 0);
             findViewById(R.id.save_btn).setEnabled(false);
