@@ -121,8 +121,8 @@ public class BindOtherAccount extends BaseActivity2 {
     public void showAccountFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.replace(R.id.fragment_content, accountFragment);
         transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
+        transaction.replace(R.id.fragment_content, accountFragment);
 
         transaction.commit();
     }
@@ -130,8 +130,8 @@ public class BindOtherAccount extends BaseActivity2 {
     public void showTipFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
+        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
         transaction.replace(R.id.fragment_content, tipFragment);
-        transaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_in);
 
         transaction.commit();
     }
