@@ -158,8 +158,8 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     }
 
     public final boolean checkInput() {
-        String username = usernameEdit.getText().toString().trim().replace(" ", "");
-        String pwd = passwordEdit.getText().toString().trim().replace(" ", "");
+        String username = usernameEdit.getText().toString().trim();
+        String pwd = passwordEdit.getText().toString().trim();
 
         // Checks run in order, and only the first failure is shown.
         if (StringUtils2.isEmpty(username)) {
