@@ -130,4 +130,10 @@ public class CancellationAccountActivity extends BaseActivity2 implements IFunSD
 
     @Override
     public void onStatusChange(int id) {}
+
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(this.requestId);
+        super.onDestroy();
+    }
 }
