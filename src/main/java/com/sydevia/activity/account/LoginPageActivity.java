@@ -804,7 +804,9 @@ public class LoginPageActivity extends PermissionActivity
                 break;
         }
         // Every result, for any request code, is also passed to the third-party helper.
-        thirdPartyLoginHelper.handleActivityResult(requestCode, resultCode, data);
+        if (thirdPartyLoginHelper != null) {
+            thirdPartyLoginHelper.handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
