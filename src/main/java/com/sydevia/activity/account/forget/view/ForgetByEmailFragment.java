@@ -81,6 +81,6 @@ public class ForgetByEmailFragment extends BaseFragment implements SendCodeView 
     public final void initViews() {
         okButton = rootView.findViewById(R.id.forget_ok_btn);
         emailEditText = rootView.findViewById(R.id.et_reg_email);
-        emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 }

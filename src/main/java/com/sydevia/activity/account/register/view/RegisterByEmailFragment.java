@@ -70,7 +70,7 @@ public class RegisterByEmailFragment extends BaseFragment implements EmailCodeCa
     public final void findViews() {
         registerButton = rootView.findViewById(R.id.register_ok_btn);
         emailEdit = rootView.findViewById(R.id.et_reg_email);
-        // 32 is InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-        emailEdit.setInputType(32);
+        // 33 is InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
+        emailEdit.setInputType(33);
     }
 }
