@@ -99,6 +99,7 @@ public class ForgetSetPasswordFragment extends BaseFragment implements PwdResetV
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
         super.onDestroy();
     }
 
