@@ -110,6 +110,9 @@ public class ForgetSetVerificationFragment extends BaseFragment implements CodeC
     public final void startResendTimer() {
         presenter = new CodeCheckPresenter(this);
         sendToTip.setText(FunSDK.TS("RegCode_Send_To") + accountName);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Resending is blocked for two minutes
         countDownTimer = new CountDownTimer(120000, 1000) {
             @Override
