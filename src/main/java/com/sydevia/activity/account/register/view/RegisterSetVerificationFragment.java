@@ -118,6 +118,9 @@ public class RegisterSetVerificationFragment extends BaseFragment {
         sendToTipView.setText(FunSDK.TS("RegCode_Send_To")+sendTo);
         // 2 * 60 * 1000 = 120000 ms with a tick every 1000 ms. Integer division shows whole
         // seconds, e.g. 119500 ms gives 119.
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(2 * 60 * 1000, 1000) {
             @Override
             public void onTick(final long millisUntilFinished) {
