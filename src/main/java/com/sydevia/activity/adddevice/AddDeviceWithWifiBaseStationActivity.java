@@ -166,6 +166,9 @@ public class AddDeviceWithWifiBaseStationActivity extends PermissionActivity {
 			lanSearcher.dismissDialog();
 			lanSearcher = null;
 		}
+		if (bottomSheetDialog != null) {
+			bottomSheetDialog.dismiss();
+		}
 		// The receiver and the lock exist only after the multicast permission was granted and
 		// acquireMulticastLock ran.
 		if (connectivityReceiver != null) {
