@@ -95,6 +95,9 @@ public class GoogleScanQRCodeActivity extends PermissionActivity implements QRCo
 			// startCamera.
 			cameraViewModel.stop();
 			state = CameraViewModel.State.NOT_STARTED;
+			if (cameraSource == null) {
+				cameraSource = new CameraSource(graphicOverlay);
+			}
 			cameraSource.setProcessor(new GraphicProcessor(graphicOverlay, cameraViewModel));
 			cameraViewModel.setState(CameraViewModel.State.DETECTING);
 		}
