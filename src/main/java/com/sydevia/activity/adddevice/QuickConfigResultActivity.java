@@ -100,6 +100,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 	private int countdownSeconds = 90 * 2;
 	private Handler handler;
 	private boolean pendingApConfig = false;
+	private boolean pairingStopped = false;
 
 	private ScanResult scanResult;
 	private DhcpInfo dhcpInfo;
@@ -513,14 +514,18 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			qrCodeDlg.show(getSupportFragmentManager(), "showQrCode");
 
 			// Pairing requests begin 10 seconds after the QR code is shown. Each call to
-			// showQrCode schedules another start.
+			// showQrCode schedules another start, also after an add stopped pairing.
+			pairingStopped = false;
 			final Handler timerHandler = new Handler(Looper.getMainLooper());
 			timerHandler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					pairingManager.requestPairing(pairingManager.getRandomUuid());
+					if (!isDestroyed() && !pairingStopped)
+					{
+						pairingManager.requestPairing(pairingManager.getRandomUuid());
+					}
 				}
 			}, 10000);
 		}
@@ -899,6 +904,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 	{
 		if (success)
 		{
+			handler.removeCallbacksAndMessages(null);
 			fadeOutTip();
 			ThreadManager.getInstance().execute(() -> {
 				FunSDK.DevStopAPConfig();
@@ -908,16 +914,16 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 		}
 		else
 		{ // fail
-			// A failed pairing request is retried after 100 ms, repeatedly, until one succeeds or
-			// the activity is destroyed. addDeviceFromNetConfig and onDestroy cancel the
-			// outstanding request.
+			// A failed pairing request is retried after 100 ms, repeatedly, until one succeeds,
+			// the add starts or the activity is destroyed. addDeviceFromNetConfig and onDestroy
+			// cancel the outstanding request.
 			final Handler timerHandler = new Handler(Looper.getMainLooper());
 			timerHandler.postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					if (!isDestroyed())
+					if (!isDestroyed() && !pairingStopped)
 					{
 						pairingManager.requestPairing(pairingManager.getRandomUuid());
 					}
@@ -930,6 +936,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 	{
 		// Both the 5106 result and a successful pairing lead here. Cancelling first stops the
 		// pairing retry loop so it cannot start a second add.
+		pairingStopped = true;
 		pairingManager.cancelRequest();
 		SDK_CONFIG_NET_COMMON_V2 config = DeviceManager.getInstance().getNetCommonConfig();
 		// With no cached config, nothing is added and only a toast is shown.
