@@ -402,8 +402,8 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
     }
 
     /**
-     * Both SDK replies land here. When the 5128 reply succeeds, control falls through into the
-     * 5126 block below with the same message.
+     * Both SDK replies land here. The 5128 reply is handled on its own; a LAN search it starts
+     * returns later through the 5126 block below.
      */
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
@@ -459,7 +459,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
                         finish();
                     }
                 }
-                // Continues with the device search handling below
+                break;
             case 5126:
                 if (msg.arg1 >= 0) {
                     // arg2 sets the entry count. When it is 0 the array is empty, nothing matches
