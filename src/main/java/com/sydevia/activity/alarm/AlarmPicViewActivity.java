@@ -106,6 +106,9 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         if(devType <= 0){
             devType = devInfo.st_7_nType;
         }
+        if (picLoader != null) {
+            picLoader.cancel(true);
+        }
         picLoader = new AlarmImageLoader(this);
         picLoader.setDeviceId(devId);
         picLoader.load(alarmInfo, 2, 0, 0, 0, new AlarmImageLoader.LoadCallback() {
@@ -387,7 +390,6 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
                             intent.putExtra("devTypes", arrays2);
                             intent.putExtra("devChnIds", new int[]{0, 1, 2, 3});
                             intent.putExtra("devChnStates", states);
-                            startActivity(intent);
                         }else{
                             intent = new Intent(this, MonitorActivity.class);
                             String[] arrays = new String[]{devId, null, null, null};

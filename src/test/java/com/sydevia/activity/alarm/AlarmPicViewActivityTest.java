@@ -2,7 +2,9 @@ package com.sydevia.activity.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.sydevia.T3Session;
 import com.sydevia.fragment.device.SignIn;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
+import com.sydevia.activity.wbs.view.WbsMonitorActivity;
 import com.xmtech.anysee.pro.R;
 
 import java.io.File;
@@ -32,7 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 public class AlarmPicViewActivityTest {
 
     private AlarmPicViewActivity open(String user, String sn) throws Exception {
-        T3Session.loginWithDevice(user, sn, 0);
+        return open(user, sn, 0);
+    }
+
+    private AlarmPicViewActivity open(String user, String sn, int type) throws Exception {
+        T3Session.loginWithDevice(user, sn, type);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
@@ -75,5 +82,13 @@ public class AlarmPicViewActivityTest {
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
         T3Session.idle();
         assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
+    }
+
+    @Test
+    public void opensBaseStationLiveViewOnce() throws Exception {
+        AlarmPicViewActivity view = open("t3alarmpic4", "t3alarmpic000004", 305201153);
+        SignIn.tap(view.findViewById(R.id.pic_view_monitor));
+        assertEquals(WbsMonitorActivity.class.getName(), SignIn.nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
