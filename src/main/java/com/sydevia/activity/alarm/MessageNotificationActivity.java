@@ -126,7 +126,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
 
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        if (msg.arg1 < 0) {
+        if (msg.arg1 < 0 && msg.what != 6012) {
             // -11301 opens the device password dialog with the request id. The dialog calls back
             // onSearchStatus with that id, so the request can be re-sent.
             if (msg.arg1 == -11301) {
@@ -208,7 +208,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
                             // More batches are still queued, so the next one goes out with the
                             // same -1 sequence. The current batch is removed after sending, and
                             // the list becomes empty only once every batch has been sent.
-                            MpsClient.DeleteMediaFile(obtainSdkHandle(), getDeviceId2(), "MSG", list.get(0).toString(), -1);
+                            MpsClient.DeleteMediaFile(obtainSdkHandle(), devId, "MSG", list.get(0).toString(), -1);
                             list.remove(0);
                         }
 
@@ -308,7 +308,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
             Toast.makeText(getApplicationContext(), FunSDK.TS("menu_video_tip"), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = null;
-            if (VideoUtil.isPortraitVideo(this, DeviceManager.getInstance().getCurrentDevId())) {
+            if (VideoUtil.isPortraitVideo(this, devId)) {
                 intent = new Intent(MessageNotificationActivity.this, PlayBackPortraitActivity.class);
             } else {
                 intent = new Intent(MessageNotificationActivity.this, PlayBackActivity.class);
@@ -320,9 +320,9 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
             intent.putExtra("hour", alarmTime[3]);
             intent.putExtra("min", alarmTime[4]);
             intent.putExtra("sec", alarmTime[5]);
-            intent.putExtra("devId", DeviceManager.getInstance().getCurrentDevId());
-            // 21 is the same default used in loadDeviceInfo when the device is not found.
-            intent.putExtra("devType", 21);
+            intent.putExtra("devId", devId);
+            // devType was looked up in loadDeviceInfo, which uses 21 when the device is not found.
+            intent.putExtra("devType", devType);
             intent.putExtra("is_activity_destroy_sleep_dev", true);
             startActivity(intent);
         }
@@ -358,7 +358,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
             if (stringBuffer.length() > 0) {
                 // Sequence -1 marks a bulk delete. When the last batch succeeds, the handler
                 // clears the whole list instead of removing one row.
-                MpsClient.DeleteMediaFile(obtainSdkHandle(), getDeviceId2(), "MSG", stringBuffer.toString(), -1);
+                MpsClient.DeleteMediaFile(obtainSdkHandle(), devId, "MSG", stringBuffer.toString(), -1);
                 AppContext.showWaitDialog();
             }
 
@@ -516,7 +516,7 @@ public class MessageNotificationActivity extends BaseActivity2 implements AlarmM
         if (alarmInfo != null) {
             // The position is sent as the sequence number and returned in the 6012 result, which
             // uses it to remove that row.
-            MpsClient.DeleteMediaFile(obtainSdkHandle(), getDeviceId2(), "MSG", alarmInfo.getId(), position);
+            MpsClient.DeleteMediaFile(obtainSdkHandle(), devId, "MSG", alarmInfo.getId(), position);
             AppContext.showWaitDialog();
         }
     }
