@@ -584,6 +584,7 @@ public class AlarmPicVideoShowPortraitActivity extends BaseActivity2 implements 
         fileListLayout.setVisibility(View.GONE);
         // The file strip is hidden directly and through the animator so both agree on its state.
         viewAnimator.drop(fileListLayout);
+        viewAnimator.setAutoHide(true);
         fullScreen = false;
         titleBar.setRightVisible(View.VISIBLE);
     }
