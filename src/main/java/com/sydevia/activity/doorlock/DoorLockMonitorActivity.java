@@ -851,7 +851,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 					fragmentTransaction.setCustomAnimations(R.anim.quick_left_in, R.anim.quick_left_out);
 					fragmentTransaction.remove(doorLockFragment);
-					fragmentTransaction.commit();
+					fragmentTransaction.commitAllowingStateLoss();
 				}
 			}
 		}
@@ -1047,10 +1047,10 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			} else {
 				for (int i = 0; i < 4; i++) {
 					if (getVideoScaleIndex() == 0) {
-						monitorViews[multiWinLayout.getSelectedId()].setPanTilt(screenWidth / 2, screenWidth / 2);
+						monitorViews[i].setPanTilt(screenWidth / 2, screenWidth / 2);
 					} else {
-						monitorViews[multiWinLayout.getSelectedId()].setPanTilt(screenWidth / 2,
-								(int) (screenWidth / (monitorViews[multiWinLayout.getSelectedId()].getVideoRatio() * 2)));
+						monitorViews[i].setPanTilt(screenWidth / 2,
+								(int) (screenWidth / (monitorViews[i].getVideoRatio() * 2)));
 					}
 				}
 			}
@@ -1592,7 +1592,11 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			public void onRightClick() {
 				DeviceManager.getInstance().setCurDevId(devIds[multiWinLayout.getSelectedId()]);
 				if (DeviceTypeUtils.isDoorBell(devTypes[multiWinLayout.getSelectedId()])) {
-					IDRMainSetActivity.startIdrMainSet(DoorLockMonitorActivity.this, players[0].getSdState(), false);
+					if (DeviceTypeUtils.isPeephole(devTypes[multiWinLayout.getSelectedId()])) {
+						PeepholeMainSetActivity.launch(DoorLockMonitorActivity.this, players[0].getSdState(), false);
+					} else {
+						IDRMainSetActivity.startIdrMainSet(DoorLockMonitorActivity.this, players[0].getSdState(), false);
+					}
 
 				} else {
 					startActivity(new Intent(DoorLockMonitorActivity.this, DevSettingActivity.class));
@@ -1732,8 +1736,8 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	}
 
 	/**
-	 * Looks only at the low eight bits of the DSS ability read for devIds[0]; deviceId is used
-	 * just for the empty check. The highest set bit becomes the selected icon and the next set bit
+	 * Looks only at the low eight bits of the DSS ability read for deviceId. The highest set bit
+	 * becomes the selected icon and the next set bit
 	 * below it the normal icon. For example, bits 3 and 2 (0x0C) give fhd selected and hd normal.
 	 * With one bit or none set, the normal icon stays at index 0 (sd).
 	 */
@@ -1748,7 +1752,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 				R.drawable.video_2k, R.drawable.video_3k, R.drawable.video_4k, };
 
 		int iconQIndex = 0, iconHIndex = 0;
-		int ability = FunSDK.GetDSSAbility(devIds[0], 0);
+		int ability = FunSDK.GetDSSAbility(deviceId, 0);
 
 		// 从高位起取最高和次高的清晰度能力
 		for (int i = 7; i >= 0; i--) {
@@ -1932,7 +1936,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 			}
 			for (VideoPlayerBase win : monitorViews) {
 				if (((DeviceChannelInfo) win.getVideoWndCtrl().getInfo(0)).devId.equals(event.getDevId())
-						&& str != null && str != "") {
+						&& !TextUtils.isEmpty(str)) {
 					((DeviceChannelInfo) win.getVideoWndCtrl().getInfo(0)).deviceName = str;
 					win.getVideoWndCtrl().setChnName(0, str);
 				}
@@ -2095,7 +2099,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	public final void queryLowLuxStatus() {
 		// -1 means the low-lux flag was never stored, so SystemFunction is asked first; otherwise
 		// Camera.ParamEx is read directly.
-		if (SharedPrefs.getInstance(this).getInt("is_low_lux", -1) == -1) {
+		if (SharedPrefs.getInstance(this).getInt("is_low_lux" + getDeviceId2(), -1) == -1) {
 			FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1042, "SystemFunction", -1, 8000, null, -1, 0);
 		} else {
 			FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Camera.ParamEx", 1024, -1, 8000, 0);
@@ -2420,6 +2424,7 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 	 */
 	public final void restoreStreams() {
 		updateTypeButtons(-1);
+		settingsObserver.unregister();
 		settingsObserver.register();
 		// 灯光信息回显
 		for (final FisheyePlayPresenter win : monitorViews) {
@@ -3015,15 +3020,17 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 
 		// 忽略注册时收到的第一次广播
 		public boolean ignoreFirst = true;
+		public Runnable pendingCheck;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			// Dropping every pending callback first means a burst of connectivity broadcasts runs
-			// only the last posted check. mainHandler is shared, so this also drops a pending
-			// notice hide and any queued settings-observer work.
-			mainHandler.removeCallbacksAndMessages(null);
-			mainHandler.post(new Runnable() {
+			// Dropping the pending check first means a burst of connectivity broadcasts runs
+			// only the last posted check.
+			if (pendingCheck != null) {
+				mainHandler.removeCallbacks(pendingCheck);
+			}
+			mainHandler.post(pendingCheck = new Runnable() {
 				@Override
 				public void run() {
 					ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
