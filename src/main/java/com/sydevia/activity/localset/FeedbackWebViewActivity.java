@@ -51,6 +51,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
      * a separate thread; volatile lets those reads see the latest page.
      */
     private volatile String currentPageUrl;
+    private String jumpPathName;
     public WebView webView;
     /**
      * Request code used to recognise the file chooser result.
@@ -69,7 +70,7 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
     public void afterCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_feedback_web_view);
         LoadingDialog.getInstance(FeedbackWebViewActivity.this).show();
-        getIntent().getStringExtra("feedback_jump_path_name");
+        jumpPathName = getIntent().getStringExtra("feedback_jump_path_name");
         initWebView();
     }
 
@@ -253,7 +254,8 @@ public class FeedbackWebViewActivity extends PermissionActivity implements Feedb
 
         // The parameters sit in the fragment, which the page's own script reads. For example,
         // language "en" gives "...#/?lang=en&color=#13b5b1&pathName=home".
-        webView.loadUrl(FEEDBACK_PAGE_URL + "#/?lang=" + StringUtils2.getLanguage() + "&color=#13b5b1&pathName=home");
+        webView.loadUrl(FEEDBACK_PAGE_URL + "#/?lang=" + StringUtils2.getLanguage() + "&color=#13b5b1&pathName="
+                + (jumpPathName == null ? "home" : jumpPathName));
 
         webView.setWebViewClient(new WebViewClient() {
 

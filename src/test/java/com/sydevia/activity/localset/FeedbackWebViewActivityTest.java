@@ -57,4 +57,14 @@ public class FeedbackWebViewActivityTest {
         pageStarts(screen.webView, "https://elsewhere.example/h5/index.html");
         assertNull(screen.getAppDeviceData());
     }
+
+    @Test
+    public void feedbackFromErrorDialogOpensFeedbackPath() throws Exception {
+        MainActivity main = T3Session.loginWithDevice("tcfeedback3", "tcfeedback000003", 0);
+        // the intent of the error dialog's feedback button (DialogHelper.showFeedbackDialog)
+        Intent fromError = new Intent(main, FeedbackWebViewActivity.class).putExtra("feedback_jump_path_name", "feedback");
+        FeedbackWebViewActivity screen = Robolectric.buildActivity(FeedbackWebViewActivity.class, fromError).setup().get();
+        String url = shadowOf(screen.webView).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("&pathName=feedback"));
+    }
 }
