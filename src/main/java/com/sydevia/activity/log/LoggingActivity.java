@@ -92,11 +92,10 @@ public class LoggingActivity extends BaseActivity2 {
 		String message = "";
 		File logFile = new File(MyApplication.logDir, "log.txt");
 		if (logFile.exists()) {
-			try {
-				FileInputStream input = new FileInputStream(logFile);
-				// The file is decoded as GBK, so text written in another charset shows up garbled.
-				InputStreamReader inputreader = new InputStreamReader(input, "gbk");
-				BufferedReader buffreader = new BufferedReader(inputreader);
+			// The file is decoded as GBK, so text written in another charset shows up garbled.
+			try (FileInputStream input = new FileInputStream(logFile);
+					InputStreamReader inputreader = new InputStreamReader(input, "gbk");
+					BufferedReader buffreader = new BufferedReader(inputreader)) {
 
 				// A line starting with ">>" begins a new entry; newest entries go first
 				String line;
