@@ -109,9 +109,11 @@ public class LoggingSettingActivity extends BaseActivity2 {
 
                 SharedPrefs prefs = SharedPrefs.getInstance(LoggingSettingActivity.this);
                 prefs.putString("logging_server", server);
-                // An empty or non-numeric port makes parseInt throw after the server has already
-                // been stored. The remaining values are then not saved.
-                prefs.putInt("logging_port", Integer.parseInt(port));
+                // An empty or non-numeric port keeps the stored port; the other values are still saved.
+                try {
+                    prefs.putInt("logging_port", Integer.parseInt(port));
+                } catch (NumberFormatException e) {
+                }
                 prefs.putInt("logging_ui", getIntValue(R.id.iv_ui_show));
                 prefs.putInt("logging_file", getIntValue(R.id.iv_file_show));
                 prefs.putInt("logging_net", getIntValue(R.id.iv_net_show));
