@@ -380,6 +380,8 @@ public class MonitorActivity extends PermissionActivity
             }
             if (isCharging) {
                 chargingIcon.setVisibility(View.VISIBLE);
+            } else {
+                chargingIcon.setVisibility(View.GONE);
             }
         }
     };
@@ -2002,8 +2004,8 @@ public class MonitorActivity extends PermissionActivity
     }
 
     /**
-     * Adds the route signal and route listeners for the first device at most once per activity,
-     * and not at all once a 4G signal level has been found.
+     * Adds the route signal and route listeners for the first device at most once until onStop
+     * removes them, and not at all once a 4G signal level has been found.
      */
     public final void registerPanoramaListeners() {
         if (listenersRegistered) {
@@ -2044,6 +2046,13 @@ public class MonitorActivity extends PermissionActivity
         return result;
     }
 
+    private final Runnable hideNoticeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            noticeLayout.setVisibility(View.GONE);
+        }
+    };
+
     public final void showNotice(boolean montage, String sDrawPath, String noticeKey) {
         if (sDrawPath != null) {
             setViewVisibility(R.id.fl_show_notice_img, View.VISIBLE);
@@ -2058,12 +2067,8 @@ public class MonitorActivity extends PermissionActivity
             noticeLayout.setVisibility(View.VISIBLE);
         }
         // The notice hides itself 5 s (5000 ms) after it is shown.
-        uiHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                noticeLayout.setVisibility(View.GONE);
-            }
-        }, 5000L);
+        uiHandler.removeCallbacks(hideNoticeRunnable);
+        uiHandler.postDelayed(hideNoticeRunnable, 5000L);
     }
 
     @Override
@@ -2879,6 +2884,7 @@ public class MonitorActivity extends PermissionActivity
 
         // 停止所有通道播放
         stopAllChannels();
+        routeListenersAdded = false;
         bottomFragment.cancelTalk();
 
         talkButton.stopRipple();
@@ -3217,10 +3223,10 @@ public class MonitorActivity extends PermissionActivity
     }
 
     public final void updateSplitSelection(int windowId) {
-        int videoScale = SharedPrefs.getInstance(this).getBoolean("video_scale" + devIds[windowId], true) ? 1 : 0;
+        int videoScale = SharedPrefs.getInstance(this).getBoolean("video_scale" + devIds[windowId], false) ? 1 : 0;
         // The stored flag maps to a spinner position by XOR. "video_scale" true gives 1 ^ 1 =
         // position 0 (keep aspect ratio), false gives position 1. With nothing stored, the default
-        // here is true, so position 0.
+        // here is false, so position 1, as in getScaleMode.
         splitSpinner.setSelection(videoScale ^ 1, true);
     }
 
