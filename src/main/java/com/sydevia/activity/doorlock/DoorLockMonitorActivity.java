@@ -659,13 +659,16 @@ public class DoorLockMonitorActivity extends PermissionActivity implements Butto
 		noticeLayout.setVisibility(View.VISIBLE);
 
 		// The notice hides after 5 × 1000 = 5000 ms. A null url still shows the image frame.
-		mainHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				noticeLayout.setVisibility(View.GONE);
-			}
-		}, 5 * 1000);
+		mainHandler.removeCallbacks(hideNoticeRunnable);
+		mainHandler.postDelayed(hideNoticeRunnable, 5 * 1000);
 	}
+
+	private final Runnable hideNoticeRunnable = new Runnable() {
+		@Override
+		public void run() {
+			noticeLayout.setVisibility(View.GONE);
+		}
+	};
 
 	/**
 	 * The fish-eye switch is removed and the players are released before the windows are rebuilt

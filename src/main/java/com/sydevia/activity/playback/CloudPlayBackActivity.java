@@ -121,6 +121,12 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
     public ImageView noticeImageIv;//Thumbnail shots of cloud video and play icon
     public TextView noticeMessageTv;//Cloud Video Message Reminder
     public Handler handler = new Handler();//用于延时隐藏通知和重新播放
+    private final Runnable hideNoticeRunnable = new Runnable() {
+        @Override
+        public void run() {
+            getNoticeLayout(CloudPlayBackActivity.this).setVisibility(View.GONE);//通知显示5秒后隐藏
+        }
+    };
 
     /**
      * Cloud video type selection
@@ -553,12 +559,8 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         noticeMessageTv.setText(FunSDK.TS(message));
         noticeLayout.setVisibility(noticeLayout.getVisibility() == View.VISIBLE ? View.VISIBLE : View.VISIBLE);
         // The notice hides 5 s after it was shown.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                getNoticeLayout(CloudPlayBackActivity.this).setVisibility(View.GONE);//通知显示5秒后隐藏
-            }
-        }, 5000);
+        handler.removeCallbacks(hideNoticeRunnable);
+        handler.postDelayed(hideNoticeRunnable, 5000);
     }
 
 
@@ -919,10 +921,10 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
                 // seeks to 3600 + 3600 × 25 / 100 = 4500.
                 seekToProgress((int) (file.getLongStartTime()
                         + (file.getLongEndTime24Hours() - file.getLongStartTime()) * progressValue / 100));
-                layoutAnimator.setAutoHide(true);
-                layoutAnimator.show();
-                ((BubbleSeekBar) seekBar).hideBubble();
             }
+            layoutAnimator.setAutoHide(true);
+            layoutAnimator.show();
+            ((BubbleSeekBar) seekBar).hideBubble();
         }
     }
 

@@ -903,10 +903,10 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
                         * seekProgress / 100 + fileData.getLongStartTime());
                 int time = (int) moveTime;
                 seekPlayback(time);
-                wndController.setAutoHide(true);
-                wndController.show();
-                ((BubbleSeekBar) seekBar).hideBubble();
             }
+            wndController.setAutoHide(true);
+            wndController.show();
+            ((BubbleSeekBar) seekBar).hideBubble();
         }
     }
 

@@ -132,6 +132,12 @@ public class PlayBackActivity extends PermissionActivity implements
 	public boolean wasStopped;
 	public int progressValue;
 	public Handler handler = new Handler();
+	private final Runnable hideNoticeRunnable = new Runnable() {
+		@Override
+		public void run() {
+			noticeLayout.setVisibility(View.GONE);
+		}
+	};
 	public String fromActivity = "";
 	public boolean destroySleepDev = false;
 	public int seekTime = 0;
@@ -1160,10 +1166,10 @@ public class PlayBackActivity extends PermissionActivity implements
 						.getLongStartTime()) * progressValue / 100 + fileData
 						.getLongStartTime());
 				seekTo(seekTime);
-				controlHelper.setAutoHide(true);
-				controlHelper.show();
-				((BubbleSeekBar) seekBar).hideBubble();
 			}
+			controlHelper.setAutoHide(true);
+			controlHelper.show();
+			((BubbleSeekBar) seekBar).hideBubble();
 		}
 	}
 
@@ -1315,12 +1321,8 @@ public class PlayBackActivity extends PermissionActivity implements
 		if (noticeLayout.getVisibility() != View.VISIBLE) {
 			noticeLayout.setVisibility(View.VISIBLE);
 		}
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				noticeLayout.setVisibility(View.GONE);
-			}
-		}, 5 * 1000);
+		handler.removeCallbacks(hideNoticeRunnable);
+		handler.postDelayed(hideNoticeRunnable, 5 * 1000);
 	}
 
 	/**

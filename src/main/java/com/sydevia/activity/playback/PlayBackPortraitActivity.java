@@ -125,6 +125,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
 
     public int captureType = 0;  // 1：截图 2：录像
     public Handler handler = new Handler();
+    private final Runnable hideNoticeRunnable = () -> noticeLayout.setVisibility(View.GONE);
 
     public String fromActivity = "", devId;
 
@@ -1269,11 +1270,11 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
             if (null != fileData){
                 // 时间轴跟进拖动的位置切换播放源
                 seekPlayback((int) ((fileData.getLongEndTime24Hours() - fileData.getLongStartTime()) * progressValue / 100 + fileData.getLongStartTime()));
-                controlsAnimator.setAutoHide(true);
-                controlsAnimator.show();
-                BubbleSeekBar bsv = (BubbleSeekBar) seekBar;
-                bsv.hideBubble();
             }
+            controlsAnimator.setAutoHide(true);
+            controlsAnimator.show();
+            BubbleSeekBar bsv = (BubbleSeekBar) seekBar;
+            bsv.hideBubble();
         }
     }
 
@@ -1293,12 +1294,8 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
         // Both branches give VISIBLE, so the layout always becomes visible. It is hidden 5 s
         // later, and onDestroy removes the pending hide.
         noticeLayout.setVisibility(visibility != View.VISIBLE ? View.VISIBLE : View.VISIBLE);
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                noticeLayout.setVisibility(View.GONE);
-            }
-        }, 5000);
+        handler.removeCallbacks(hideNoticeRunnable);
+        handler.postDelayed(hideNoticeRunnable, 5000);
     }
 
     @Override
