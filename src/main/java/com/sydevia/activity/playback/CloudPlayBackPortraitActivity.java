@@ -170,6 +170,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
      */
     public int pendingAction = 0;
     public Handler handler = new Handler();
+    private final Runnable hideNoticeRunnable = () -> noticeLayout.setVisibility(View.GONE);
 
     public boolean hasTimeExtra = false;
 
@@ -696,7 +697,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
     public boolean onDateSelected(int requestCode, Date selectedDate, String deviceId, int channelId) {
         this.channelId = channelId;
         fileFragment.setFileType(channelId);
-        alarmFileFragment.deleteSelectedFiles();
+        alarmFileFragment.clearRecords();
         playbackController.stopPlayback();
         playbackController.setChannel(channelId);
         calendar.set(selectedDate.getYear() + 1900, selectedDate.getMonth(), selectedDate.getDate());
@@ -1454,11 +1455,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         noticeMessageText.setText(FunSDK.TS(message));
         int visibility = noticeLayout.getVisibility();
         noticeLayout.setVisibility(View.VISIBLE);
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                noticeLayout.setVisibility(View.GONE);
-            }
-        }, 5000);
+        handler.removeCallbacks(hideNoticeRunnable);
+        handler.postDelayed(hideNoticeRunnable, 5000);
     }
 }
