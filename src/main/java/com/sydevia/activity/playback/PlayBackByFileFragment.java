@@ -344,6 +344,7 @@ public class PlayBackByFileFragment extends BaseFragment
             FunSDK.CancelDownloadRecordImage(fileManager.deviceId, thumbRequestId);
             thumbRequestId = 0;
         }
+        FunSDK.UnRegUser(msgHandle);
         if (null != galleryAdapter) {
             galleryAdapter.release();
         }
