@@ -522,7 +522,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
         // A click in the main file list resets both progress bars and moves the time axis. A click
         // in the alarm list moves the main file list instead, so both lists stay on the same
         // position.
-        if (anyClass == fileFragment.getClass()) {
+        if (anyClass == fileFragment.getClass() && !isFullScreen) {
             progressSeekBar.setProgress(0);
             alarmSeekBar.setProgress(0);
             timeFragment.scrollToTime(pos);
@@ -1061,7 +1061,7 @@ public class PlayBackPortraitActivity extends PermissionActivity implements File
         startDateTime[0] = intent.getIntExtra("year", calendar.get(Calendar.YEAR));
         startDateTime[1] = intent.getIntExtra("month", calendar.get(Calendar.MONTH));
         startDateTime[2] = intent.getIntExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
-        startDateTime[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR));
+        startDateTime[3] = intent.getIntExtra("hour", calendar.get(Calendar.HOUR_OF_DAY));
         startDateTime[4] = intent.getIntExtra("min", calendar.get(Calendar.MINUTE));
         startDateTime[5] = intent.getIntExtra("sec", calendar.get(Calendar.SECOND));
 
