@@ -390,6 +390,9 @@ public class WelcomePageActivity extends PermissionActivity implements AdCallbac
     }
 
     public final void requestAd() {
+        if (null == adPresenter) {
+            return;
+        }
         // 请求广告图片
         adPresenter.requestAd(themeId, languageId);
         // The countdown starts right away. The ad image arrives later through onAdResult.

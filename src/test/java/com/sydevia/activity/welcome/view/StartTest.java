@@ -86,6 +86,18 @@ public class StartTest {
         assertTrue(deviceList);
     }
 
+    @Test
+    public void leavingAndReturningWhileThePrivacyDialogIsOpenKeepsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefs.instance = null;
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<WelcomePageActivity> welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        welcome.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(welcome.get().getSupportFragmentManager().findFragmentByTag(AppPrivacyDlg.class.getSimpleName()));
+    }
+
     /** Runs the main looper (the ad countdown ticks on a real timer) until an activity of the app is started. */
     private static Intent nextStarted(Application app) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
