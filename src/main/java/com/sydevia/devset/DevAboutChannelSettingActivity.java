@@ -623,6 +623,7 @@ public class DevAboutChannelSettingActivity extends ChannelActivity implements F
                         upgradeDialog.startUpgrade();
                         FunSDK.DevStartUpgradeIPC(obtainSdkHandle(), getDeviceId2(), getChannel2(), 0, 12000, 0);
 
+                        releaseWakeLock();
                         acquireWakeLock();
                         break;
                 }
