@@ -790,6 +790,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                             }
                         }
                     }
+                    return 0;
                 } else if (StringUtils.contrast(msgContent.str, "EncyptChipInfo")) {
                     if (msg.arg1 >= 0) {
                         if (msgContent.pData != null) {
@@ -810,11 +811,13 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
                             }
                         }
                     }
+                    return 0;
                 }
                 // other command results continue into the upgrade error handling below
             case 5103:
             // Reached directly for these two codes and, by falling through, for every 5131 reply
-            // except OPTimeQuery. Each of them leaves the upgrade dialog showing the retry text.
+            // except OPTimeQuery, SystemInfoEx and EncyptChipInfo. Each of them leaves the upgrade
+            // dialog showing the retry text.
             case 5114:
                 showUpgradeError(-1);
                 break;
@@ -911,6 +914,7 @@ public class DevAboutSettingActivity extends PermissionBaseActivity implements F
     public final void acquireWakeLock() {
         //获取电源管理器对象
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+        releaseWakeLock();
         // Keeps the screen bright during an upgrade, and after release it stays on a little
         // longer.
         this.wakeLock = pm.newWakeLock(
