@@ -430,6 +430,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         channelTitles.set(getChannel2(), devNameItem.getRightText());
                         FunSDK.DevCmdGeneral(obtainSdkHandle(), getDeviceId2(), 1046, "ChannelTitle", -1, 8000, configHandler.getSendData("ChannelTitle", channelTitles).getBytes(), -1, 0);
                     } else {
+                        getLocationHelper().dismissQuietly();
                         Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                     }
                 } else if ("General.Location.Language".equals(ex.str)) {
@@ -498,6 +499,7 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                                 }
                                 finish();
                             } else {
+                                getLocationHelper().dismissQuietly();
                                 Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_LONG).show();
                             }
                         }
@@ -553,7 +555,13 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
                         } else {
                             getLocationHelper().dismissQuietly();
                             languageItem.setVisibility(View.GONE);
+                            FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemInfo", 1024, -1, 8000, 0);
+                            refreshDeviceInfo();
                         }
+                    } else {
+                        getLocationHelper().dismissQuietly();
+                        FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "SystemInfo", 1024, -1, 8000, 0);
+                        refreshDeviceInfo();
                     }
 
                 } else if ("fVideo.Volume".equals(ex.str)) {
