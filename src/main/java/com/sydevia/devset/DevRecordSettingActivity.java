@@ -60,6 +60,7 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
                                 audioSwitch.setVisibility(View.VISIBLE);
                                 qualityItem.setVisibility(View.VISIBLE);
                             }
+                            updateViews();
                         } else {
                             getLocationHelper().dismissQuietly();
                             Toast.makeText(this, FunSDK.TS("request_data_error"), Toast.LENGTH_SHORT).show();
@@ -90,7 +91,7 @@ public class DevRecordSettingActivity extends BaseActivity2 implements AdapterVi
                             if (null != configHelper.recordList) {
                                 recordSwitch.setVisibility(View.VISIBLE);
                             }
-                            // updateViews is only called here, after "Record" parses, and it fills
+                            // updateViews is also called after "Simplify.Encode" parses; here it fills
                             // both the encode and record controls.
                             updateViews();
                         } else {
