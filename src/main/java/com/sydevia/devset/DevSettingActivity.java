@@ -235,7 +235,8 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
                                 /*功能Item布局判断*/
                                 if (systemFunctionBean.OtherFunction.SupportEldaVikVideo) {
                                     setViewVisibility(R.id.one_key_mask_video, View.VISIBLE);
-                                } else if (systemFunctionBean.OtherFunction.SupportTimingSleep) {
+                                }
+                                if (systemFunctionBean.OtherFunction.SupportTimingSleep) {
                                     setViewVisibility(R.id.timing_sleep, View.VISIBLE);
                                 }
                             }
