@@ -380,6 +380,10 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
             case 5129: {
                 if (msg.arg1 < 0) {
                     getLocationHelper().dismissQuietly();
+                    if ("OPStorageManager".equals(msgContent.str)) {
+                        // A failed clear ends this format; the next one starts from partition 0.
+                        partIndex = 0;
+                    }
                     ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 } else {
                     if (msgContent.str.equals("General.General")) {
