@@ -227,6 +227,11 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
                         return 0;
                     }
                     JSONObject networkPmsConfigJSONObject = (JSONObject) networkPmsConfig.get("NetWork.PMS");
+                    if (networkPmsConfigJSONObject == null || networkPmsConfigJSONObject.getInteger("PushInterval") == null) {
+                        Toast.makeText(MyApplication.getInstance(), "数据异常", Toast.LENGTH_SHORT).show();
+                        finish();
+                        return 0;
+                    }
                     int pushInterval = networkPmsConfigJSONObject.getInteger("PushInterval");
                     // If the device value matches no option, the spinner keeps its default
                     // selection and the config keeps the device value.
@@ -303,7 +308,7 @@ public class DeveloperActivity extends WakeUpBaseActivity implements AdapterView
                 if ("NetWork.PMS".equals(msgContent.str)) {
                     FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.ManageShutDown", shutDownConfig.toJSONString(), -1, 8000, 0);
                 } else if ("System.ManageShutDown".equals(msgContent.str)) {
-                    FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Alarm.PIR", pirConfig.toJSONString(), -1, 8000, 0);
+                    FunSDK.DevSetConfigByJson(obtainSdkHandle(), getDeviceId2(), "Alarm.PIR", pirConfig.toJSONString(), 0, 8000, 0);
                 } else if ("Alarm.PIR".equals(msgContent.str)) {
                     // The breath lamp is optional. Without it, the chain ends after Alarm.PIR.
                     if (breathLampConfig == null) {
