@@ -748,7 +748,7 @@ public class DevDyncAlarmActivity extends BaseActivity2 implements ConfigCallbac
                         for (AlarmInfoMapEntity mapEntity : DeviceManager.getInstance().getAlarmInfoMapEntities()) {
                             if (TextUtils.equals(mapEntity.getDevId(), this.getDeviceId2())) {
                                 if (mapEntity.getAlarmInfo() != null) {
-                                    mapEntity.getAlarmInfo().Enable = mCbOpen.isChecked();
+                                    mapEntity.getAlarmInfo().Enable = mAlarmInfo.Enable;
                                     mapEntity.getAlarmInfo().Level = getIntValue(mSpinnerSensitivity);
                                 } else {
                                     mapEntity.setAlarmInfo(mAlarmInfo);
