@@ -105,6 +105,14 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        if (alarmPresenter != null) {
+            FunSDK.UnRegUser(alarmPresenter.funSdkHandle);
+        }
+        super.onDestroy();
+    }
+
     private void onSaveClicked() {
         getLocationHelper().show();
         alarmPresenter.releaseResources();
@@ -406,7 +414,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
         // The stored preference is used as an index into labels. Anything 3 or above falls back to
         // 0 (High), so a stored 5 shows High. A missing preference gives 1 (Middle).
         defaultIndex = defaultIndex >= 3 ? 0 : defaultIndex;
-        sensitivitySpinner.setValue(defaultIndex);
+        sensitivitySpinner.setValue(values[defaultIndex]);
         alarmSensitivityItem.setRightText(labels[defaultIndex]);
 
         alarmSensitivityItem.setOnClickListener(new View.OnClickListener() {
@@ -666,10 +674,8 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
             setViewVisibility(R.id.sv_alarm_push, View.VISIBLE);
             alarmSwitch.setRightImage(1);
         } else {
-            if (alarmSwitch.getRightValue() == 0) {
-                setViewVisibility(R.id.sv_alarm_push, View.GONE);
-                alarmSwitch.setRightImage(0);
-            }
+            setViewVisibility(R.id.sv_alarm_push, View.GONE);
+            alarmSwitch.setRightImage(0);
         }
     }
 
