@@ -295,6 +295,10 @@ public class BellCustomizeActivity extends PermissionActivity
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
+                if (event.getAction() != MotionEvent.ACTION_DOWN)
+                {
+                    return false;
+                }
                 // 1: currently recording
                 if (audioPresenter.getRecordState() == 1)
                 {
@@ -331,7 +335,7 @@ public class BellCustomizeActivity extends PermissionActivity
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
                 View view = pagerAdapter.viewAt(position);
-                if (view != null)
+                if (view != null && positionOffsetPixels == 0)
                 {
                     int fileIndex = (int) view.getTag();
                     if (audioPresenter.hasAudio(fileIndex))
