@@ -177,15 +177,13 @@ public class DeviceAlarmBellActivity extends BaseActivity2
                     }
                 });
             }
-            // The first row hides its top line and the last row hides its bottom line.
+            // The first row hides its top line and the last row hides its bottom line. Rows show
+            // no top line by default, so only the bottom line has to come back on a reused row.
             if (position == 0)
             {
                 holder.listItem.setShowTopLine(false);
             }
-            if (position == getItemCount() - 1)
-            {
-                holder.listItem.setShowBottomLine(false);
-            }
+            holder.listItem.setShowBottomLine(position != getItemCount() - 1);
         }
 
         @Override
