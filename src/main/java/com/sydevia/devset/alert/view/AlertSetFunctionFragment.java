@@ -207,6 +207,8 @@ public class AlertSetFunctionFragment extends BaseFragment implements
     public final void updateBoundaryButton() {
         if (presenter.hasBoundaryDirection()) {
             boundaryDirectionButton.setVisibility(View.VISIBLE);
+        } else {
+            boundaryDirectionButton.setVisibility(View.GONE);
         }
     }
 }
