@@ -692,12 +692,12 @@ public class DevBasicSettingActivity extends ChannelActivity implements AdapterV
         osdTextView.setText(text);
         Paint paint = osdTextView.getPaint();
         float measureText = paint.measureText(text);
-        int awidth = (int) measureText;
+        int awidth = (int) Math.ceil(measureText);
         // The width is rounded up to a multiple of 8 for the dot-matrix title. For example, a
-        // measured 53.7 is truncated to 53, 53 % 8 = 5, and the width becomes 53 + 8 - 5 = 56. An
-        // exact 64 stays 64.
+        // measured 53.7 is rounded up to 54, 54 % 8 = 6, and the width becomes 54 + 8 - 6 = 56. An
+        // exact 64 stays 64, while 64.5 becomes 72.
         if (awidth % 8 != 0) { //文字宽度不是8的倍数
-            osdTextView.setWidth((int) ((int) measureText + 8 - awidth % 8));
+            osdTextView.setWidth(awidth + 8 - awidth % 8);
         } else {
             osdTextView.setWidth(awidth);
         }

@@ -269,12 +269,12 @@ public class SetDevNameActivity extends BaseActivity2 {
 
     /**
      * The preview width is rounded up to a multiple of 8 pixels. For example, text measuring 37.4
-     * gives (int)37 % 8 = 5, so the width becomes (int)(37.4 + 8 − 5) = 40. Text measuring 40.6
-     * gives remainder 0 and width 40.
+     * rounds up to 38, 38 % 8 = 6, so the width becomes 38 + 8 − 6 = 40. Text measuring 40.6
+     * rounds up to 41 and becomes 48.
      */
     public final void updateOsdText(String channelTitle){
         osdTextView.setText(channelTitle);
-        float channelTitleWidth = osdTextView.getPaint().measureText(channelTitle);
+        float channelTitleWidth = (float) Math.ceil(osdTextView.getPaint().measureText(channelTitle));
         int textHorizontalPaddingLimit = 8;//限制为8的位数
         int modNumber = (int) channelTitleWidth % textHorizontalPaddingLimit;
         if (modNumber != 0){

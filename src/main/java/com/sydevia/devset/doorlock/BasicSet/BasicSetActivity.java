@@ -247,13 +247,13 @@ public class BasicSetActivity extends BasePresenterActivity<SettingsPresenter> i
 	public final void updateOsdText(String text) {
 		osdText.setText(text);
 		float width = osdText.getPaint().measureText(text);
-		int widthInt = (int) width;
+		int widthInt = (int) Math.ceil(width);
 		// round the width up to a multiple of 8
 		int mod = widthInt % 8;
-		// A measured width of 45.3 gives mod 5 and a width of 48; a width of 48.7 has mod 0 and
-		// stays 48.
+		// A measured width of 45.3 rounds up to 46, giving mod 6 and a width of 48; a width of
+		// 48.7 rounds up to 49 and becomes 56.
 		if (mod != 0) {
-			osdText.setWidth((int) (width + 8 - mod));
+			osdText.setWidth(widthInt + 8 - mod);
 		} else {
 			osdText.setWidth(widthInt);
 		}

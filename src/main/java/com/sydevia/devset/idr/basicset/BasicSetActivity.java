@@ -307,12 +307,12 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
         osdText.setText(deviceName);
         final float width = osdText.getPaint().measureText(deviceName);
         // round the width up to a multiple of 8
-        final int align = (int) width % 8;
+        final int align = (int) Math.ceil(width) % 8;
         if (align != 0) {
-            final int newWidth = (int) (width + 8 - align);
+            final int newWidth = (int) Math.ceil(width) + 8 - align;
             osdText.setWidth(newWidth);
         } else {
-            osdText.setWidth((int) width);
+            osdText.setWidth((int) Math.ceil(width));
         }
         findViewById(R.id.osd_tv).requestLayout();
     }
