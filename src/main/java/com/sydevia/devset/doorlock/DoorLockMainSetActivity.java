@@ -467,7 +467,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         // Integer.MIN_VALUE marks a missing "storage" extra.
         int battery = getIntent().getIntExtra("storage", Integer.MIN_VALUE);
         if (battery != Integer.MIN_VALUE) {
-            new BatteryStorageResult(battery);
+            EventBus.getDefault().post(new BatteryStorageResult(battery));
         }
     }
 
