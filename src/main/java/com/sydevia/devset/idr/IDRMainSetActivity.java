@@ -371,7 +371,7 @@ public class IDRMainSetActivity extends BaseActivity2
         int battery = getIntent().getIntExtra("storage", Integer.MIN_VALUE);
         if (battery != Integer.MIN_VALUE)
         {
-            new BatteryStorageResult(battery);
+            EventBus.getDefault().post(new BatteryStorageResult(battery));
         }
     }
 
