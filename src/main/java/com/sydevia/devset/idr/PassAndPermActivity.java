@@ -27,11 +27,12 @@ public class PassAndPermActivity extends WakeUpBaseActivity
     @Override
     public boolean shouldFillScreen(boolean visible)
     {
-        // The contacts row is hidden each time visibility turns visible. Only
-        // updateContactsVisibility shows it again, and that method never hides it.
+        // The contacts row is hidden each time visibility turns visible, then rechecked.
+        // Only updateContactsVisibility shows it again, and that method never hides it.
         if (visible && contactsSet != null)
         {
             contactsSet.setVisibility(View.GONE);
+            this.updateContactsVisibility();
         }
         return super.shouldFillScreen(visible);
     }
