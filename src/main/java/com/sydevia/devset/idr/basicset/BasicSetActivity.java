@@ -258,8 +258,7 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
     }
 
     public final void saveSettings() {
-        // Open extra panels are closed before their values are read. If the mic volume panel is
-        // open, this press only closes it, and nothing is saved until the next press.
+        // Open extra panels are closed before their values are read.
         if (speedItem.isExtraViewOpen()) {
             speedItem.closeExtraView(true);
         }
@@ -268,7 +267,6 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
         }
         if (micVolumeItem.isExtraViewOpen()) {
             micVolumeItem.closeExtraView(true);
-            return;
         }
 
         if (speedItem.getVisibility() == View.VISIBLE) {
