@@ -265,10 +265,10 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
 
     @Override
     public void setTimeInterval(int intervalTime) {
-       // Under 60 is shown in minutes. Otherwise whole hours are shown by integer division, e.g.
-       // 120 gives "2"+hour. Only multiples of 60 round-trip through the parsing in onClick and
+       // Under 60, or not a whole number of hours, is shown in minutes. Otherwise whole hours are
+       // shown, e.g. 120 gives "2"+hour. Both forms round-trip through the parsing in onClick and
        // saveSettings.
-       if (intervalTime < 60) {
+       if (intervalTime < 60 || intervalTime % 60 != 0) {
             timeSetSelectItem.setRightText( intervalTime + FunSDK.TS("minute"));
         } else  {
             timeSetSelectItem.setRightText(intervalTime / 60 + FunSDK.TS("hour"));
@@ -359,7 +359,8 @@ public class IntervalManagerActivity extends BasePresenterActivity<IntervalWakeU
     public void onStatus(int pos) {
         // Uses the same minute/hour formatting as setTimeInterval, so saveSettings can parse the
         // value back.
-        if (pos < 60) {
+        changed = true;
+        if (pos < 60 || pos % 60 != 0) {
             timeSetSelectItem.setRightText( pos + FunSDK.TS("minute"));
         } else  {
             timeSetSelectItem.setRightText(pos / 60 + FunSDK.TS("hour"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.devicetype.DeviceTypeUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.sydevia.devset.DevSetTestSupport;
 import com.ui.controls.ListSelectItem;
@@ -34,5 +35,20 @@ public class IntervalManagerActivityTest {
         DevSetTestSupport.idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(JSON.parseObject(DevSetTestSupport.config(sn, "Consumer.IntervalWakeUp", -1)).getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void intervalOfNinetyMinutesKeptOnSave() throws Exception {
+        String sn = "T4interval000002";
+        DevSetTestSupport.loggedInWithDevice(sn, DeviceTypeUtils.TYPE_IDR);
+        DevSetTestSupport.ability(sn, "OtherFunction", "SupportIntervalWakeUp");
+        JSONObject c = JSON.parseObject(DevSetTestSupport.config(sn, "Consumer.IntervalWakeUp", -1));
+        c.put("TimeInterval", 90);
+        FunSDK.DevSetConfigByJson(0, sn, "Consumer.IntervalWakeUp", c.toJSONString(), -1, 8000, 0);
+        IntervalManagerActivity a = Robolectric.buildActivity(IntervalManagerActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        ((XTitleBar) a.findViewById(R.id.interval_manager_title)).getRightBtn().performClick();
+        DevSetTestSupport.idle();
+        assertEquals(90, JSON.parseObject(DevSetTestSupport.config(sn, "Consumer.IntervalWakeUp", -1)).getIntValue("TimeInterval"));
     }
 }
