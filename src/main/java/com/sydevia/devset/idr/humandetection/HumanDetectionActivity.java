@@ -437,6 +437,7 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
                 if (resultCode == Activity.RESULT_OK) {
                     startEndTimes1[0] = data.getIntArrayExtra("startTime");
                     startEndTimes1[1] = data.getIntArrayExtra("endTime");
+                    modified = true;
                     // Each extra is read as [hour, minute]. The row text changes only when both
                     // arrays arrived, e.g. {8,5} and {18,0} show 08:05-18:00.
                     if (startEndTimes1[0] != null && startEndTimes1[1] != null) {
@@ -451,6 +452,7 @@ public class HumanDetectionActivity extends IdrBaseActivity<PirPresenter>
 
                     startEndTimes2[0] = data.getIntArrayExtra("startTime");
                     startEndTimes2[1] = data.getIntArrayExtra("endTime");
+                    modified = true;
                     if (startEndTimes2[0] != null && startEndTimes2[1] != null) {
                         String timeStr = String.format("%02d:%02d-%02d:%02d", startEndTimes2[0][0],
                                 startEndTimes2[0][1], startEndTimes2[1][0], startEndTimes2[1][1]);

@@ -71,10 +71,9 @@ public class NoDisturbActivity extends BaseActivity<NoDisturbPresenter> implemen
                 buffer.append("-");
                 buffer.append(eTime);
 
-                // This compares only the day of the month. A same-day range leaves nextDay at its
-                // previous value.
-                if(sDate.getDate() != eDate.getDate()){
-                    nextDay = true;
+                // This compares only the day of the month. A same-day range sets nextDay to false.
+                nextDay = sDate.getDate() != eDate.getDate();
+                if(nextDay){
                     buffer.append("(" + FunSDK.TS("Next_Day") +")");
                 }
 
@@ -158,6 +157,7 @@ public class NoDisturbActivity extends BaseActivity<NoDisturbPresenter> implemen
             startTime = data.getIntArrayExtra("startTime");
             endTime = data.getIntArrayExtra("endTime");
             nextDay = data.getBooleanExtra("interDay",false);
+            modified = true;
 
             if(startTime != null && endTime != null){
                 String display = String.format("%02d:%02d-%02d:%02d",startTime[0],startTime[1],endTime[0],endTime[1]);
