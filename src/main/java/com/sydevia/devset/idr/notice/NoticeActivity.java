@@ -211,6 +211,7 @@ public class NoticeActivity extends BasePresenterActivity<NoticePresenter> imple
         pushLineItem.setOnRightClick(rightClickListener);
         shockItem.setOnRightClick(rightClickListener);
         devRingCtrlItem.setOnRightClick(rightClickListener);
+        lsiForceDismantle.setOnRightClick(rightClickListener);
 
         // Rows stay disabled until onWakeFinished, showWxAlarm or showPushLine, so the user cannot
         // toggle values that have not loaded yet.
