@@ -262,10 +262,11 @@ public class CallSetActivity
 
     @Override
     public void onFailure(Message msg, MsgContent ex, String tip) {
-      if (msg.arg1 == -10000) {
+      if (msg != null && msg.arg1 == -10000) {
+        activity.getLocationHelper().dismissDialog();
         Toast.makeText(activity, FunSDK.TS("Call_Time_List_Can_Not_Exceed_Five"), Toast.LENGTH_LONG).show();
       } else {
-        ErrorCodeHelper.getInstance().handleErrorWithCallback(msg.what, msg.arg1, ex.str, true, activity);
+        super.onFailure(msg, ex, tip);
       }
     }
 
@@ -415,6 +416,7 @@ public class CallSetActivity
             public void onSelected(String option) {
               // Loop is set by comparing the chosen text with the translated "every_day". Any
               // other option means a single call.
+              modified = true;
               wndLayoutParams.Loop = StringUtils.contrast(option, FunSDK.TS("every_day"));
               voiceScrBtn.setRightText(option);
             }
@@ -523,12 +525,13 @@ public class CallSetActivity
   private String generateName() {
     String name = FunSDK.TS("Call_Reservation");
     int i = 1;
-    // Single pass in list order, where each entry named base + i bumps i. For example, entries
+    // Rescans the list whenever an entry named base + i bumps i. For example, entries
     // "…1" then "…2" give "…3".
     for (int j = 0; j < stopScrBtn.size(); j++) {
       String timeName = stopScrBtn.get(j).Name;
       if (timeName.equals(name + i)) {
         i++;
+        j = -1;
       }
     }
     return name + i;
