@@ -525,7 +525,7 @@ public class PeepholeMainSetActivity extends BaseActivity2
         // Intents built elsewhere can lack it.
         int battery = getIntent().getIntExtra("storage", Integer.MIN_VALUE);
         if (battery != Integer.MIN_VALUE) {
-            new BatteryStorageResult(battery);
+            EventBus.getDefault().post(new BatteryStorageResult(battery));
         }
     }
 
