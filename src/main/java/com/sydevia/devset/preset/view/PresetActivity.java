@@ -156,8 +156,12 @@ public class PresetActivity extends BaseActivity2 implements
     @Override
     public void onDestroy() {
         // The player is stopped and the presenter detached before the base class tears down.
-        mPlayer.stopAndMute();
-        mPresetController.detach();
+        if (mPlayer != null) {
+            mPlayer.stopAndMute();
+        }
+        if (mPresetController != null) {
+            mPresetController.detach();
+        }
         super.onDestroy();
     }
 
