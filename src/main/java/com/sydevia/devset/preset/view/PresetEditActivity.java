@@ -95,7 +95,8 @@ public class PresetEditActivity extends BaseActivity2 implements SensorAlarmView
         if (smartType >= 0) {
             linkItem.setVisibility(View.VISIBLE);
             sensorList.setVisibility(View.VISIBLE);
-            presenter.loadAlarm();
+            if (presenter != null)
+                presenter.loadAlarm();
         }
     }
 
@@ -130,7 +131,8 @@ public class PresetEditActivity extends BaseActivity2 implements SensorAlarmView
         titleBar.setRightTvClick(new XTitleBar.RightClickListener() {
             @Override
             public void onRightClick() {
-                presenter.bindPreset(presetBean,supportSetName);
+                if (presenter != null)
+                    presenter.bindPreset(presetBean,supportSetName);
             }
         });
         // Renaming is offered only when allowed. The same flag is passed to bindPreset on save.
@@ -201,7 +203,8 @@ public class PresetEditActivity extends BaseActivity2 implements SensorAlarmView
                     public void onClick(View view) {
                         // Runs only after the user confirms. The outcome arrives through
                         // onAlarmSaved or onFailed.
-                        presenter.clearPreset(presetBean.presetId);
+                        if (presenter != null)
+                            presenter.clearPreset(presetBean.presetId);
                     }
                 }, null);
     }
@@ -377,7 +380,8 @@ public class PresetEditActivity extends BaseActivity2 implements SensorAlarmView
     public void onDestroy() {
         // Detach before the base class tears down, so the presenter stops calling back into this
         // view.
-        presenter.detach();
+        if (presenter != null)
+            presenter.detach();
         super.onDestroy();
     }
 
@@ -397,14 +401,16 @@ public class PresetEditActivity extends BaseActivity2 implements SensorAlarmView
     public void onResume() {
         super.onResume();
         isResumed = true;
-        presenter.attach(this);
+        if (presenter != null)
+            presenter.attach(this);
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
         // onRestart runs before onResume, so on return the presenter gets attach from both.
-        presenter.attach(this);
+        if (presenter != null)
+            presenter.attach(this);
     }
 
     @Override
