@@ -284,7 +284,7 @@ public class AlertAlarmPresenter extends FunSdkReceiver implements SystemFunctio
 
     @Override
     public boolean onAbilityChanged(String devId, int code, Object value, boolean removedOne) {
-        if (value instanceof ChannelSystemFunction) {
+        if (value instanceof ChannelSystemFunction && StringUtils.contrast(devId, getName())) {
             ChannelSystemFunction abilityFunction = (ChannelSystemFunction) value;
 
             SDBDeviceInfo device = DeviceManager.getInstance().findDevice(getName());

@@ -162,11 +162,17 @@ public class SystemFunctionManager implements IFunSDKResult {
     }
 
     /**
-     * Keyed by hashCode. Only release removes listeners.
+     * Keyed by hashCode. removeAbilityListener and release remove listeners.
      */
     public void addAbilityListener(AbilityListener listener){
         synchronized (abilityListeners) {
             abilityListeners.put(listener.hashCode(),listener);
+        }
+    }
+
+    public void removeAbilityListener(AbilityListener listener){
+        synchronized (abilityListeners) {
+            abilityListeners.remove(listener.hashCode());
         }
     }
 

@@ -38,6 +38,8 @@ public class WbsChannelSettingActivity extends ChannelActivity implements
     public SystemFunctionManager functionManager;
     public ListSelectItem generalItem;
     public ListSelectItem humanDetectionItem;
+    private String abilityDevId;
+    private int abilityChannel;
 
     @Override
     public void onCommandResult(String devSn, int channelId, int status, boolean functionChanged) {
@@ -110,6 +112,8 @@ public class WbsChannelSettingActivity extends ChannelActivity implements
             devId = getDeviceId2();
         }
         int channel = intent.getIntExtra("chnId", getChannel2());
+        abilityDevId = devId;
+        abilityChannel = channel;
         // The listener is added before the request, so a result reported during requestAbility
         // still reaches onAbilityChanged.
         functionManager.addAbilityListener(this);
@@ -152,6 +156,9 @@ public class WbsChannelSettingActivity extends ChannelActivity implements
 
     @Override
     public boolean onAbilityChanged(String devSn, int channel, Object ability, boolean fromNet) {
+        if (!StringUtils.contrast(abilityDevId, devSn) || channel != abilityChannel) {
+            return false;
+        }
         // Any ChannelSystemFunction result dismisses the loading indicator. Only reported PIR
         // support changes the row, and this code never hides it again.
         if (ability instanceof ChannelSystemFunction) {
@@ -164,6 +171,14 @@ public class WbsChannelSettingActivity extends ChannelActivity implements
         return false;
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (functionManager != null) {
+            functionManager.removeAbilityListener(this);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean needsPlayer() {
