@@ -100,6 +100,7 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
     public String[] languages;
     public ExtraSpinner<Integer> spinner_device_language;
     public JSONObject languageObj;
+    private String previousDevName;
 
     @Override
     public Context getContext2() {
@@ -388,7 +389,9 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
                                 }
                                 setLoading(true);
                                 // The label changes before the device confirms. onSysChangeResult
-                                // reports the outcome and clears the loading state.
+                                // reports the outcome, restores the old name on failure and clears
+                                // the loading state.
+                                previousDevName = lsi_modify_dev_name.getRightText();
                                 lsi_modify_dev_name.setRightText(s);
                                 config.setDeviceName(s);
                             }
@@ -539,6 +542,10 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
                     // Success of a time sync comes back as OPTimeSetting. The clock restarts from
                     // phone time, and the time zone is read again to refresh its label.
                     if (msgContent.str.equals("OPTimeSetting")) {
+                        if (msg.arg1 < 0) {
+                            ErrorCodeHelper.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
+                            break;
+                        }
                         tt_sync_time.setDevSysTime(new Date(System.currentTimeMillis()).getTime());
                         tt_sync_time.start();
                         FunSDK.DevGetConfigByJson(obtainSdkHandle(), getDeviceId2(), "System.TimeZone", 1024, -1, 8000, 0);
@@ -652,6 +659,9 @@ public class WbsDevSettingActivity extends ChannelActivity<DevicePresenter> impl
     @Override
     public void onSysChangeResult(boolean success) {
         setLoading(false);
+        if (!success && previousDevName != null) {
+            lsi_modify_dev_name.setRightText(previousDevName);
+        }
         Toast.makeText(this, FunSDK.TS(success ? "TR_Modify_S" : "TR_Modify_F"), Toast.LENGTH_LONG).show();
     }
 
