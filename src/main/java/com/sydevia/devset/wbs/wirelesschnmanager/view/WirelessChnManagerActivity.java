@@ -45,10 +45,10 @@ public class WirelessChnManagerActivity extends ChannelActivity<WifiChannelPrese
                     // channel becomes 11.
                     if (config.getAvailableChannels()[allLength - 1] < config.getWirelessChannel()) {
                         config.setWirelessChannel(allLength);
-                        wirelessChnSpinner.setValue(allLength);
-                        wirelessChnItem.setRightText(wirelessChnSpinner.getSelectedKey());
-                        wirelessChnSpinner.setData(config.getChannelNames(), config.getAvailableChannels());
                     }
+                    wirelessChnSpinner.setData(config.getChannelNames(), config.getAvailableChannels());
+                    wirelessChnSpinner.setValue(config.getWirelessChannel());
+                    wirelessChnItem.setRightText(wirelessChnSpinner.getSelectedKey());
                 } catch (Exception e) {
                     // An empty channel array throws here and is caught. The area label below is
                     // still updated and the panel still folds.
