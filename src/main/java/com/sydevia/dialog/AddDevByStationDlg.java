@@ -177,6 +177,7 @@ public class AddDevByStationDlg extends BasePermissionDialogFragment implements 
         final SpannableStringBuilder txtBuilder=new SpannableStringBuilder(intro1.getText());
         ForegroundColorSpan redSpan=new ForegroundColorSpan(getResources().getColor(R.color.theme_color));
         txtBuilder.setSpan(redSpan, 0,endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        intro1.setText(txtBuilder);
 
         TextView intro2 = (TextView)view.findViewById(R.id.tv_add_dev_by_wifi_ll_2);
         text = intro2.getText().toString();
