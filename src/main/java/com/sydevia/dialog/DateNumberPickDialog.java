@@ -41,8 +41,8 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
     };
 
 	/**
-	 * Years run from the current year Y to Y+19. Days are sized to the current month, not the
-	 * initially selected one.
+	 * Years run from the current year Y to Y+19. Days are sized to the current month here;
+	 * setInitialValues resizes them to the initially selected one.
 	 */
 	public final void initDateArrays() {
 		Date date = new Date();
@@ -99,6 +99,12 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
 		if(years == null) {
 			initDateArrays();
 		}
+		Calendar c = Calendar.getInstance();
+		c.set(y, mo - 1, 1);
+		days = new String[c.getActualMaximum(Calendar.DATE)];
+		for(int i=0;i<days.length;i++) {
+			days[i] = (i<9?"0":"")+(i+1);
+		}
 		yearIndex = y-Integer.parseInt(years[0]);
 		monthIndex = mo-1;
 		dayIndex = d - 1;
@@ -114,6 +120,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
 		if(calendar == null) {
             calendar = Calendar.getInstance();
         }
+        calendar.set(Calendar.DATE,1);
         calendar.set(Calendar.YEAR,y);
         calendar.set(Calendar.MONTH,m-1);
         int max = calendar.getActualMaximum(Calendar.DATE);
