@@ -149,6 +149,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 		if(calendar == null) {
             calendar = Calendar.getInstance();
         }
+        calendar.set(Calendar.DAY_OF_MONTH,1);
         calendar.set(Calendar.YEAR,y);
         calendar.set(Calendar.MONTH,m-1);
         int max = calendar.getActualMaximum(Calendar.DATE);
@@ -190,6 +191,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 		monthPicker.setMinValue(0);
 		monthPicker.setDisplayedValues(months);
 		monthPicker.setValue(monthIndex);
+		updateDayPicker(Integer.parseInt(years[yearPicker.getValue()]), monthPicker.getValue()+1);
 
 		dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		dayPicker.setMaxValue(days.length - 1);
@@ -200,7 +202,7 @@ public class DatePickBottomDialog extends BaseDialogFragment implements View.OnC
 		sureView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
 		// Only year and month changes trigger a day rebuild. The day picker starts with the
-		// current month's length.
+		// initial month's length.
 		yearPicker.setOnValueChangedListener(valueChangedListener);
 		monthPicker.setOnValueChangedListener(valueChangedListener);
 		return super.onCreateView(inflater, container, savedInstanceState);
