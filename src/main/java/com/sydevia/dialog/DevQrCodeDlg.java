@@ -111,6 +111,7 @@ public class DevQrCodeDlg extends BaseDialogFragment{
     // Builds the QR code off the main thread and shows it once ready
     public final void loadQrCode() {
         disposable = io.reactivex.Observable.create((io.reactivex.ObservableEmitter<Object> s) -> generateQrCode(s))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
@@ -123,6 +124,11 @@ public class DevQrCodeDlg extends BaseDialogFragment{
                         if(o instanceof Bitmap) {
                             qrCodeView.setImageBitmap((Bitmap) o);
                         }
+                    }
+                }, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }

@@ -132,6 +132,11 @@ public class DeviceFragmentTest {
         assertTrue(f.functionDialog.getView().findViewById(R.id.dev_cloud).isShown());
         SignIn.tap(f.functionDialog.getView().findViewById(R.id.dev_qr_code));
         DevQrCodeDlg qr = (DevQrCodeDlg) f.getActivity().getSupportFragmentManager().findFragmentByTag("DevQrCodeDlg");
+        // the code is built off the main thread
+        for (int i = 0; i < 100 && qr.qrCodeView.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            SignIn.idle();
+        }
         String text = QRCodeDecoder.decode(((BitmapDrawable) qr.qrCodeView.getDrawable()).getBitmap());
         String info = FunSDK.DecGeneralDevInfo(text.substring(text.indexOf("shareInfo=") + "shareInfo=".length()));
         assertEquals(sn, JSON.parseObject(info, DevShareQrCodeInfo.class).getDevId());
