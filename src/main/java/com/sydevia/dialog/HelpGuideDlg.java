@@ -165,8 +165,7 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
 
-        // This always reports false, so a listener may receive false after true, or false twice
-        // after cancel.
+        // Reports false only when no button result has already been delivered.
         if(resultListener!=null)
             resultListener.onResult(false);
     }
@@ -176,10 +175,12 @@ public class HelpGuideDlg extends BaseDialogFragment implements View.OnClickList
         if(v.getId()==R.id.tv_cancel){
             if(resultListener!=null)
                 resultListener.onResult(false);
+            resultListener=null;
             dismiss();
         }else if(v.getId()==R.id.tv_sure){
             if(resultListener!=null)
                 resultListener.onResult(true);
+            resultListener=null;
         }
 
     }
