@@ -285,6 +285,7 @@ public class ListFunctionDialog extends BaseDialogFragment implements View.OnCli
 		shareButton = (TextView) this.rootView.findViewById(R.id.dev_share);
 
 		LinearLayout callSetLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_dev_cloud_business_transfer);
+		callSetLayout.setOnClickListener(this);
 
 		sharedDevHiddenLayout = (LinearLayout) this.rootView.findViewById(R.id.shared_dev_can_not_show_ll);
 
