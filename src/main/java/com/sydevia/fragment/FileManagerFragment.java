@@ -331,7 +331,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         if (!file.isDirectory()) {
             // Only files ending in fileSuffix can be chosen. Other files show a tip and change
             // neither the title nor the button.
-            if (filePath.endsWith(this.fileSuffix)) {
+            if (this.fileSuffix != null && filePath.endsWith(this.fileSuffix)) {
                 titleBar.setTitleText(filePath);
                 // 选择后高亮选中项
                 adapter.selectItem(position);
@@ -342,8 +342,8 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
             return;
         }
         // Entering a directory clears any earlier file choice, so confirm stays off until a new
-        // file is picked.
-        this.confirmButton.setEnabled(false);
+        // file is picked, unless no suffix is required.
+        this.confirmButton.setEnabled(StringUtils.isStringNULL(fileSuffix));
         String newPath = adapter.enterDirectory(position);
         if (!StringUtils.isStringNULL(newPath)) {
             titleBar.setTitleText(newPath);
@@ -392,7 +392,7 @@ public class FileManagerFragment extends BaseListFragment implements View.OnClic
         if (currentAdapter != null) {
             String filePath = (currentAdapter).backToParent();
             // Going up a level also clears a file choice.
-            confirmButton.setEnabled(false);
+            confirmButton.setEnabled(StringUtils.isStringNULL(fileSuffix));
             if (!StringUtils.isStringNULL(filePath)) {
                 titleBar.setTitleText(filePath);
             }
