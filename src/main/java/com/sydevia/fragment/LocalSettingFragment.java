@@ -527,6 +527,7 @@ public class LocalSettingFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
         // progressDialog is null unless requestLogout has run.
         if(progressDialog != null) progressDialog.dismissQuietly();
+        FunSDK.UnRegUser(funSdkHandle);
     }
 
     public final void updateUserHead() {
