@@ -731,7 +731,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
             }
 
             if (DeviceTypeUtils.isPeepholeType(deviceInfo.st_7_nType)) {
-                IDRMainSetActivity.startIdrMainSet(activity, Integer.MIN_VALUE, true);
+                PeepholeMainSetActivity.launch(activity, Integer.MIN_VALUE, true);
             } else {
                 wakeUpManager.releaseDevice(ByteUtils.toDeviceId(deviceInfo.st_0_Devmac));
                 IDRMainSetActivity.startIdrMainSet(activity, Integer.MIN_VALUE, true);
@@ -1827,6 +1827,9 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverPushMsg(PushMsgBean pushMsg) {
         SDBDeviceInfo deviceInfo = DeviceManager.getInstance().findDevice(pushMsg.getSn());
+        if (deviceInfo == null) {
+            return;
+        }
         // The notified device becomes the current one, as the row's buttons make theirs.
         DeviceManager.getInstance().setIpNumber(deviceInfo.st_7_nType);
         DeviceManager.getInstance().setCurrentDevId(pushMsg.getSn());
