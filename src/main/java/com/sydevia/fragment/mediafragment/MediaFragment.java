@@ -116,6 +116,8 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
             @Override
             public void onResult(int channelNum, String path) {
                 if (pictureRecyclerView != null) {
+                    pictureRecyclerView.setVisibility(View.VISIBLE);
+                    pictureEmptyView.setVisibility(View.GONE);
                     pictureRecyclerView.scrollToPosition(0);
                 }
                 if (pictureAdapter != null) {
@@ -128,6 +130,8 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
             @Override
             public void onResult(int channelNum, String path) {
                 if (videoRecyclerView != null) {
+                    videoRecyclerView.setVisibility(View.VISIBLE);
+                    videoEmptyView.setVisibility(View.GONE);
                     videoRecyclerView.scrollToPosition(0);
                 }
                 if (videoAdapter != null) {
@@ -471,6 +475,15 @@ public class MediaFragment extends BasePermissionFragment implements ButtonCheck
         super.onResume();
         // Both folders are reloaded each time this runs, after the superclass step.
         loadMediaFiles();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mediaLoader != null) {
+            mediaLoader.setPictureListener(null);
+            mediaLoader.setVideoListener(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
