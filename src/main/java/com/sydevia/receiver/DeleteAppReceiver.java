@@ -11,13 +11,15 @@ import java.io.File;
 
 /**
  * Deletes the "CSee" folders under the root, files and cache paths when a package-removed
- * broadcast arrives.
+ * broadcast for this app's package arrives.
  */
 public class DeleteAppReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+				&& intent.getData() != null
+				&& context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
 			FileUtils.deleteDirectory(new File(StringUtils2.getRootPath(context) + File.separator+ "CSee"));
 			FileUtils.deleteDirectory(new File(StringUtils2.getFilesPath(context) + File.separator+ "CSee"));
 			FileUtils.deleteDirectory(new File(StringUtils2.getCachePath(context) + File.separator+ "CSee"));
