@@ -74,7 +74,7 @@ public class LanguageBroadcastReceiver extends BroadcastReceiver
 			{
 				szLanguageFileName = "tr" + ".txt";
 			}
-			else if( 0 == szLanguage.compareToIgnoreCase ( "tt" ) )
+			else if( 0 == szLanguage.compareToIgnoreCase ( "ru" ) || 0 == szLanguage.compareToIgnoreCase ( "tt" ) )
 			{
 				szLanguageFileName = "ru_CN" + ".txt";
 			}
