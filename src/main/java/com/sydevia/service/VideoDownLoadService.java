@@ -87,6 +87,7 @@ public class VideoDownLoadService extends DownloadService implements IFunSDKResu
                 // On the end message, arg1 0 means failure and any positive value means success.
                 if (message.arg1 == 0) {
                     onDownloadFailed(intent);
+                    sendBroadcast = false;
                 } else {
                     onDownloadFinished(intent);
                 }
