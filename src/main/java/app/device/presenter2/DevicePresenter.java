@@ -36,9 +36,8 @@ public class DevicePresenter extends FunSdkReceiver {
                 // A non-negative arg1 counts as success. The event with code 2 and this device id
                 // is posted before the callback runs.
                 if (message.arg1 >= 0) {
-                    SDBDeviceInfo localDevInfo = DeviceManager.getInstance().findDevice(getName());
-                    if (localDevInfo != null && newDevName != null) {
-                        ByteUtils.setValue(localDevInfo.st_1_Devname, newDevName);
+                    if (newDevName != null) {
+                        ByteUtils.setValue(DeviceManager.getInstance().findDevice(getName()).st_1_Devname, newDevName);
                     }
                     EventBus.getDefault().post(new MessageEvent(2, getName()));
                     if (callback != null) {

@@ -42,7 +42,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
 
 	/**
 	 * Years run from the current year Y to Y+19. Days are sized to the current month here;
-	 * setInitialValues resizes them to the initially selected one.
+	 * onCreateView resizes them to the initially selected one.
 	 */
 	public final void initDateArrays() {
 		Date date = new Date();
@@ -98,12 +98,6 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
 	public void setInitialValues(int y,int mo,int d,int h,int mi){
 		if(years == null) {
 			initDateArrays();
-		}
-		Calendar c = Calendar.getInstance();
-		c.set(y, mo - 1, 1);
-		days = new String[c.getActualMaximum(Calendar.DATE)];
-		for(int i=0;i<days.length;i++) {
-			days[i] = (i<9?"0":"")+(i+1);
 		}
 		yearIndex = y-Integer.parseInt(years[0]);
 		monthIndex = mo-1;
@@ -170,6 +164,7 @@ public class DateNumberPickDialog extends BaseDialogFragment implements View.OnC
 		dayPicker.setMaxValue(days.length - 1);
 		dayPicker.setMinValue(0);
 		dayPicker.setDisplayedValues(days);
+		updateDayPicker(Integer.parseInt(years[yearPicker.getValue()]), monthPicker.getValue() + 1);
 		dayPicker.setValue(dayIndex);
 
         hourPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);

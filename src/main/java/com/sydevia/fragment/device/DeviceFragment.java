@@ -1827,9 +1827,6 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiverPushMsg(PushMsgBean pushMsg) {
         SDBDeviceInfo deviceInfo = DeviceManager.getInstance().findDevice(pushMsg.getSn());
-        if (deviceInfo == null) {
-            return;
-        }
         // The notified device becomes the current one, as the row's buttons make theirs.
         DeviceManager.getInstance().setIpNumber(deviceInfo.st_7_nType);
         DeviceManager.getInstance().setCurrentDevId(pushMsg.getSn());

@@ -303,14 +303,14 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
 
     public final void setOsdText(String deviceName) {
         osdText.setText(deviceName);
-        final float width = osdText.getPaint().measureText(deviceName);
+        final int width = (int) Math.ceil(osdText.getPaint().measureText(deviceName));
         // round the width up to a multiple of 8
-        final int align = (int) Math.ceil(width) % 8;
+        final int align = width % 8;
         if (align != 0) {
-            final int newWidth = (int) Math.ceil(width) + 8 - align;
+            final int newWidth = width + 8 - align;
             osdText.setWidth(newWidth);
         } else {
-            osdText.setWidth((int) Math.ceil(width));
+            osdText.setWidth(width);
         }
         findViewById(R.id.osd_tv).requestLayout();
     }
