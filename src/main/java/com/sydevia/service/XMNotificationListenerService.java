@@ -52,6 +52,7 @@ public class XMNotificationListenerService extends NotificationListenerService {
             if (keepAliveHelper != null) {
                 if (System.currentTimeMillis() - lastKeepAliveTime > 60 * 1000) {
                     keepAliveHelper.keepAlive(this, getPackageName(), System.currentTimeMillis(), true);
+                    lastKeepAliveTime = System.currentTimeMillis();
                 }
             }
         } else {
@@ -63,6 +64,7 @@ public class XMNotificationListenerService extends NotificationListenerService {
                     if (smallIcon != null && smallIcon.contains(getPackageName()) && keepAliveHelper != null) {
                         if (System.currentTimeMillis() - lastKeepAliveTime > 60 * 1000) {
                             keepAliveHelper.keepAlive(this, getPackageName(), System.currentTimeMillis(), true);
+                            lastKeepAliveTime = System.currentTimeMillis();
                         }
                     }
                 } catch (Exception ex) {
