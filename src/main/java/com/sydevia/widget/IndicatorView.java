@@ -71,7 +71,7 @@ public class IndicatorView extends LinearLayout {
             float circleX = itemWidth * (currentPosition + positionOffset) + itemWidth / 2.0f;
             // The y value lands inside the extra bottom padding that readStyleAttributes reserves.
             canvas.drawCircle(circleX, getMeasuredHeight() - getPaddingBottom(), indicatorRadius, paint);
-        } else if (indicatorStyle == 1) {
+        } else if (indicatorStyle == 1 && tabViews != null) {
             // In line style the radius is used as the stroke width.
             paint.setStrokeWidth(indicatorRadius);
             // Tabs are WRAP_CONTENT with weight, so their widths can differ. The real tab width is
