@@ -56,7 +56,7 @@ public class MoreSelectSwitch extends View implements View.OnClickListener {
 	public final void initFromAttributes(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.MORE_SELECT_SWITCH, 0, 0);
 		if (typedArray != null) {
-			switchCount = typedArray.getResourceId(2, 2);
+			switchCount = typedArray.getInt(2, 2);
 			activeColor = typedArray.getColor(1, context.getResources().getColor(R.color.theme_color));
 			backgroundColor = typedArray.getColor(0, context.getResources().getColor(R.color.line_color));
 			typedArray.recycle();
