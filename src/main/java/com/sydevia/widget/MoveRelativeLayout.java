@@ -18,8 +18,7 @@ public class MoveRelativeLayout extends RelativeLayout {
 	public int downX, downY;
 
 	public MoveRelativeLayout(Context context, AttributeSet attrs) {
-		// Only this constructor stores the context and reads the screen size. The other
-		// constructors leave context null and both sizes at zero.
+		// Every constructor stores the context and reads the screen size.
 		super(context, attrs, 1);
 		this.context = context;
 		initScreenSize();
@@ -28,10 +27,14 @@ public class MoveRelativeLayout extends RelativeLayout {
 	@SuppressLint("NewApi")
 	public MoveRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle, 0);
+		this.context = context;
+		initScreenSize();
 	}
 
 	public MoveRelativeLayout(Context context) {
 		super(context, null);
+		this.context = context;
+		initScreenSize();
 	}
 
 	public final void initScreenSize() {
