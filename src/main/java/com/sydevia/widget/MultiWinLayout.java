@@ -105,13 +105,14 @@ public class MultiWinLayout extends LinearLayout implements
         TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.MULTI_WIN_LAYOUT);
         borderColors[0] = typedArray.getResourceId(
                 2,
-                Color.GREEN);
+                R.drawable.wnd_margin_normal);
         borderColors[1] = typedArray.getResourceId(
-                3, Color.RED);
+                3, R.drawable.wnd_margin_selected);
         itemLayoutId = typedArray.getResourceId(
                 0, 0);
         autoFourWindows = typedArray.getBoolean(
                 1, false);
+        typedArray.recycle();
     }
 
     public MultiWinLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -127,9 +128,9 @@ public class MultiWinLayout extends LinearLayout implements
         selectedIndex = -1;
         this.windowCount = count;
         singleMode = count == 1;
-        // Rows and columns are both the floor of the square root. So 4 gives 2x2 and 9 gives 3x3,
-        // but 6 also gives 2x2 while windowCount stays 6.
-        rows = columns = (int) Math.sqrt(windowCount);
+        // Rows and columns are both the square root rounded up. So 4 gives 2x2 and 9 gives 3x3,
+        // and 6 gives 3x3 while windowCount stays 6.
+        rows = columns = (int) Math.ceil(Math.sqrt(windowCount));
 		cells = new RelativeLayout[rows][columns];
         setOrientation(VERTICAL);
         setWeightSum(columns);
@@ -205,7 +206,8 @@ public class MultiWinLayout extends LinearLayout implements
 
         // The zoom listener is set only in single mode, and only when the first view of player 0
         // is a GL view.
-        if ((players[0].getVideoWndCtrl().getView(0) instanceof GLSurfaceView20 ||
+        if (players.length > 0 && players[0] != null
+                && (players[0].getVideoWndCtrl().getView(0) instanceof GLSurfaceView20 ||
                 players[0].getVideoWndCtrl().getView(0) instanceof VRSoftGLView) && singleMode) {
             players[0].setOnZoomListener(0, this);
         }
@@ -341,10 +343,13 @@ public class MultiWinLayout extends LinearLayout implements
                         child.setVisibility(visibility);
                         // Showing the other windows clears their players' views, and hiding them
                         // resets their windows.
-                        if (visibility == VISIBLE) {
-							players[row * columns + col].clear();
-						} else {
-                            players[row * columns + col].resetWindow();
+                        int index = row * columns + col;
+                        if (index < players.length && players[index] != null) {
+                            if (visibility == VISIBLE) {
+                                players[index].clear();
+                            } else {
+                                players[index].resetWindow();
+                            }
                         }
                     }
                 }

@@ -84,6 +84,14 @@ public class MonitorActivityControlsTest {
         assertFalse(SharedPrefs.getInstance(m).getBoolean("video_scale" + sn, true));
         choose(m, 2);
         assertEquals(4, m.windowCount);
+        // a tap on a window of the four selects it and frames it
+        View wnd = m.channels[0].getVideoWndCtrl().getPlayVideoWnd(0);
+        long now = SystemClock.uptimeMillis();
+        wnd.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        wnd.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        T3Session.idle();
+        assertEquals(0, m.multiWinLayout.selectedIndex);
+        assertNotNull(wnd.getBackground());
     }
 
     @Test
