@@ -79,7 +79,8 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        FunSDK.UnRegUser(sdkHandle);
+        sdkHandle = 0;
     }
 
     @Override
@@ -330,7 +331,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                         direction = 1;
                     }
                     if (listener != null) {
-                        listener.onDirectionArrow(0);
+                        listener.onDirectionArrow(reversev ? 2 : 0);
                     }
                 }else {
                     // left-right
@@ -340,7 +341,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                         direction = 3;
                     }
                     if (listener != null) {
-                        listener.onDirectionArrow(3);
+                        listener.onDirectionArrow(reverseh ? 1 : 3);
                     }
                 }
             }else if (curY < touchY && curX < touchX){
@@ -353,7 +354,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                         direction = 0;
                     }
                     if (listener != null) {
-                        listener.onDirectionArrow(2);
+                        listener.onDirectionArrow(reversev ? 0 : 2);
                     }
                 }else {
                     // left-right
@@ -363,7 +364,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                         direction = 3;
                     }
                     if (listener != null) {
-                        listener.onDirectionArrow(3);
+                        listener.onDirectionArrow(reverseh ? 1 : 3);
                     }
                 }
 
@@ -377,7 +378,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                         direction = 0;
                     }
                     if (listener != null) {
-                        listener.onDirectionArrow(2);
+                        listener.onDirectionArrow(reversev ? 0 : 2);
                     }
                 }else {
                     // left-right
@@ -387,7 +388,7 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                         direction = 2;
                     }
                     if (listener != null) {
-                        listener.onDirectionArrow(1);
+                        listener.onDirectionArrow(reverseh ? 3 : 1);
                     }
                 }
             }
@@ -443,12 +444,17 @@ public class MyDirection extends SurfaceView implements SurfaceHolder.Callback, 
                 // True only if the finger came down less than 500 ms ago.
                 if (isRecentlyActive()) {
                     // a short touch: stop the movement after a delay
+                    final long downTime = lastActionTime;
+                    final int stopDirection = direction;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (lastActionTime != downTime) {
+                                return;
+                            }
                             FunSDK.DevPTZControl(sdkHandle, DeviceManager.getInstance()
                                             .getCurrentDevId(), DeviceManager
-                                            .getInstance().getState(), direction, 1, 4,
+                                            .getInstance().getState(), stopDirection, 1, 4,
                                     0);
                             setDirection(-1);
                             moving = false;
