@@ -81,6 +81,7 @@ public class SpinnerSelectItem extends LinearLayout {
     }
 
     public void setSelection(int position) {
+        userTouched = false;
         spinner.setSelection(position);
     }
 
