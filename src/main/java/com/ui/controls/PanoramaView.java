@@ -94,6 +94,7 @@ public class PanoramaView extends View {
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         offsetX = 0;
+        refresh();
         if (panoramaListener != null) {
             if (bitmap != null) {
                 panoramaListener.onBitmapLoaded(bitmap);
