@@ -45,6 +45,8 @@ public class LoadingView extends View {
      */
     public int mode = 0;
     public boolean animating;
+    private final Handler frameHandler = new Handler(Looper.getMainLooper());
+    private final Runnable frameRunnable = () -> redraw();
 
     public LoadingView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -67,6 +69,7 @@ public class LoadingView extends View {
         // place per frame. Example: at width 200 the centers are 34, 78, 122 and 166, and the
         // radius is 11.
         switch (shape) {
+            case SHAPE_FIVE:
             case SHAPE_ONE:
                 shape = Shape.SHAPE_TWO;
                 paint.setColor(fourthColor);
@@ -297,8 +300,8 @@ public class LoadingView extends View {
         // s per bar cycle. If animating is set to true later, an invalidate is still needed to
         // start the loop.
         if (animating) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(()->redraw(), 300L);
+            frameHandler.removeCallbacks(frameRunnable);
+            frameHandler.postDelayed(frameRunnable, 300L);
         }
     }
 }
