@@ -439,9 +439,9 @@ public class PlayVideoWnd extends FrameLayout implements VideoDecoder.OnHardDeco
         if (loadingCallBack != null) {
             if (loadingCallBack.getView() != null) {
                 if (hide) {
-                    loadingCallBack.show();
-                } else {
                     loadingCallBack.hide();
+                } else {
+                    loadingCallBack.show();
                 }
             } else
                 progressView.setVisibility(hide ? GONE : VISIBLE);
@@ -602,12 +602,17 @@ public class PlayVideoWnd extends FrameLayout implements VideoDecoder.OnHardDeco
 
                 if (bCharging && chargingIcon.getVisibility() == GONE) {
                     chargingIcon.setVisibility(VISIBLE);
+                } else if (!bCharging && chargingIcon.getVisibility() != GONE) {
+                    chargingIcon.setVisibility(GONE);
                 }
 
                 batteryView.setLevel(nPower);
                 batteryView.setCharging(bCharging);
-            } else if (batteryView.getVisibility() == VISIBLE) {
-                batteryView.setVisibility(GONE);
+            } else {
+                if (batteryView.getVisibility() == VISIBLE) {
+                    batteryView.setVisibility(GONE);
+                }
+                chargingIcon.setVisibility(GONE);
             }
         }
     }
