@@ -364,8 +364,12 @@ public class VideoWndCtrl extends LinearLayout {
 
     public void resetWindow(int index) {
         if (valid(index)) {
-            setOffset(0, 0);
-            setScale(1.0f);
+            setTouchMove(index, false, 0, 0);
+            SurfaceView view = wnds[index].videoView;
+            if (view != null) {
+                view.setScaleX(1.0f);
+                view.setScaleY(1.0f);
+            }
             wnds[index].setState(4);
         }
     }
