@@ -101,7 +101,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
     }
 
     // 描绘图形
-    public final void draw() {
+    public final synchronized void draw() {
         // lockCanvas returns null while the surface does not exist. Every successful lock must
         // reach unlockCanvasAndPost at the end.
         Canvas canvas = holder.lockCanvas();// 锁定画布，一般在锁定后就可以通过其返回的画布对象Canvas，在其上面画图等操作了。
@@ -118,7 +118,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
         // 画点的按钮
         if (supportOperation && showRotate && model.canRotate()) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pointBitmapResId);
-            canvas.drawBitmap(bitmap, model.getRotatePoint().x - bitmap.getWidth() / 2, model.getRotatePoint().y - bitmap.getWidth() / 2, paint);
+            canvas.drawBitmap(bitmap, model.getRotatePoint().x - bitmap.getWidth() / 2, model.getRotatePoint().y - bitmap.getHeight() / 2, paint);
         }
         Path path = model.getPath();
         if (path != null) {
@@ -186,6 +186,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
         setZOrderOnTop(true);
         holder.setFormat(PixelFormat.TRANSLUCENT);
         initAttributes(attrs, defStyleAttr);
+        paint.setColor(lineColor);
     }
 
     /* 获取传入的属性 */
@@ -222,8 +223,19 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
 
     public final void initGeometryBitmap(){
         if(model.getGeometryType() != 0) {
+            GeometryPoint[] gp = null;
+            if (points != null) {
+                gp = new GeometryPoint[points.length];
+                for (int i = 0; i < points.length; i++){
+                    try {
+                        gp[i] = points[i].clone();
+                    } catch (CloneNotSupportedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pointBitmapResId);
-            model.initPoints(points, getWidth(), getHeight(), bitmap.getWidth(), bitmap.getHeight());
+            model.initPoints(gp, getWidth(), getHeight(), bitmap.getWidth(), bitmap.getHeight());
             draw();
             bitmap.recycle();
             initialized = true;
@@ -414,13 +426,12 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
                 dy = event.getY() - lastPoint.y;
                 model.move(dx, dy);
             } else if (touchMode == DRAG_MODE) {// 缩放图形
-                model.moveVertex(lastPoint);
+                model.moveVertex(new GeometryPoint(event.getX(), event.getY()));
             }
             // The value 2 is SCALE_MODE as a touchMode. It is set when the first vertex of an open
             // type 9 shape is pressed, so moves neither drag that vertex nor redraw. Closing is
             // left to onTouchUp.
             if (touchMode != 2) {
-                draw();
                 lastPoint.x = event.getX();
                 lastPoint.y = event.getY();
                 // Rotation is computed from the updated lastPoint, so it follows the current
@@ -428,6 +439,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
                 if (touchMode == ROTATE_MODE) {
                     model.rotate(lastPoint);
                 }
+                draw();
             }
         }
         return true;
@@ -496,20 +508,22 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
                 // Post-increment gives 20 runs, with counts 0 to 19 before each increment. The
                 // first run is at 100 ms and the rest follow every 200 ms, so the last run is at
                 // 3900 ms. After that the timer stops and lineColor is restored.
-                if (twinkleCount++ % 2 == 0) {
-                    paint.setColor(color);
-                } else {
-                    paint.setColor(lineColor);
-                }
-                if (twinkleCount >= 20) {
-                    if (twinkleTimer != null) {
-                        twinkleTimer.cancel();
-                        twinkleTimer = null;
+                synchronized (DrawGeometry.this) {
+                    if (twinkleCount++ % 2 == 0) {
+                        paint.setColor(color);
+                    } else {
+                        paint.setColor(lineColor);
                     }
-                    twinkleCount = 0;
-                    paint.setColor(lineColor);
+                    if (twinkleCount >= 20) {
+                        if (twinkleTimer != null) {
+                            twinkleTimer.cancel();
+                            twinkleTimer = null;
+                        }
+                        twinkleCount = 0;
+                        paint.setColor(lineColor);
+                    }
+                    draw();
                 }
-                draw();
             }
         }, 100, 200);
     }
