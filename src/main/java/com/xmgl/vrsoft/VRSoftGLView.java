@@ -124,10 +124,9 @@ public class VRSoftGLView extends GLSurfaceView implements SensorEventListener {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float last = zoomScale;
                 zoomScale = Math.max(1.0f, Math.min(4.0f, zoomScale * detector.getScaleFactor()));
                 if (zoomListener != null) {
-                    zoomListener.onScaleChanged(zoomScale, last);
+                    zoomListener.onScaleChanged(zoomScale, zoomScale);
                 }
                 return true;
             }
