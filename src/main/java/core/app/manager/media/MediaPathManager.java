@@ -37,14 +37,37 @@ public class MediaPathManager {
         return files != null && files.length > 0;
     }
 
-    /** Copies every old file into the media folder, drops the old folder, then runs onDone. */
+    /**
+     * Copies every old file into the media folder, drops the old folder once every file is in place,
+     * then runs onDone.
+     */
     public void restoreFiles(Context context, Runnable onDone) {
         File target = new File(AppConfigManager.get(context).getMediaDir());
         copyAll(getOldMediaDir(), target);
-        FileUtils.deleteDirectory(getOldMediaDir());
+        if (isCopied(getOldMediaDir(), target)) {
+            FileUtils.deleteDirectory(getOldMediaDir());
+        }
         if (onDone != null) {
             onDone.run();
         }
+    }
+
+    private boolean isCopied(File from, File to) {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return false;
+        }
+        for (File file : files) {
+            File dest = new File(to, file.getName());
+            if (file.isDirectory()) {
+                if (!isCopied(file, dest)) {
+                    return false;
+                }
+            } else if (!dest.isFile() || dest.length() != file.length()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void copyAll(File from, File to) {
