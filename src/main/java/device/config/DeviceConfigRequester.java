@@ -461,7 +461,7 @@ public class DeviceConfigRequester extends BaseConfigModel {
 		String type = "fVideo.InVolume";
 		setCallbacks.put(type, callback);
 		FunSDK.DevSetConfigByJson(sessionId, devId, type,
-				jsonHelper.getSendData(BaseActivity2.appendChannel("fVideo.Volume"), bean),
+				jsonHelper.getSendData(BaseActivity2.appendChannel("fVideo.InVolume"), bean),
 				0, 8000, 0);
 	}
 
