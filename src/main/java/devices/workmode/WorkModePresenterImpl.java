@@ -85,7 +85,7 @@ public class WorkModePresenterImpl implements WorkModePresenter {
 
     private void sendWorkMode(String deviceId, int channelId, WorkModeBean workModeBean) {
         // A null bean sends nothing and sets skipped. Callbacks from an earlier setConfig that is
-        // still pending then stay silent, and the loading indicator stays shown.
+        // still pending then stay silent, and the loading indicator is hidden with an error shown.
         if (workModeBean != null) {
             skipped = false;
             model.setConfig(deviceId, channelId, workModeBean, new ResultCallback<Object>() {
@@ -110,6 +110,8 @@ public class WorkModePresenterImpl implements WorkModePresenter {
             });
         } else {
             skipped = true;
+            view.hideLoading();
+            view.showError(null,null, FunSDK.TS("Save_Failed"));
         }
     }
 
