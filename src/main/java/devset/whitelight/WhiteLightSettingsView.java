@@ -230,7 +230,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
             }
             List<DevVolumeBean> send = new ArrayList<>();
             send.add(devVolume);
-            FunSDK.DevSetConfigByJson(handle, devId, "fVideo.Volume", HandleConfigData.getSendData(BaseActivity2.appendIndex("fVideo.Volume", channel), "0x01", send), -1, 8000, 0);
+            FunSDK.DevSetConfigByJson(handle, devId, "fVideo.Volume", HandleConfigData.getSendData(BaseActivity2.appendIndex("fVideo.Volume", channel), "0x01", send), channel, 8000, 0);
         }
     }
 
@@ -328,6 +328,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        eventRegistry.removeAbilityListener(this);
         super.onActivityDestroyed(activity);
     }
 
@@ -635,6 +636,9 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+            if (callback != null) {
+                callback.hideLoading();
+            }
         }
         return 0;
     }
@@ -755,9 +759,9 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
         } else {
             colorSpinner.setData(new String[]{FunSDK.TS("Auto_Color"), FunSDK.TS("Setting_Color"), FunSDK.TS("Setting_White_Black")}, new Long[]{0L, 1L, 2L});
         }
-        colorSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Integer>() {
+        colorSpinner.setOnExtraSpinnerItemListener(new SelectListAdapter.OnItemSelectedListener<Long>() {
             @Override
-            public void onItemSelected(int position, String key, Integer value) {
+            public void onItemSelected(int position, String key, Long value) {
                 // A colour change is sent only after Camera.Param has been loaded. It is always
                 // written under the channel 0 name on channel 0, just as Camera.Param is read on
                 // channel 0.
@@ -765,7 +769,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
                     WhiteLightSettingsView.this.callback.showLoading();
                     // The spinner value is converted to the hex string form that the parser in
                     // OnFunSDKResult expects.
-                    WhiteLightSettingsView.this.cameraParam.DayNightColor = ByteUtils.colorToHex(value);
+                    WhiteLightSettingsView.this.cameraParam.DayNightColor = ByteUtils.colorToHex(value.intValue());
                     FunSDK.DevSetConfigByJson(WhiteLightSettingsView.this.handle, WhiteLightSettingsView.this.devId, "Camera.Param", HandleConfigData.getSendData(HandleConfigData.getFullName("Camera.Param", 0), "0x01", WhiteLightSettingsView.this.cameraParam), 0, 8000, 0);
                 } else {
                     Toast.makeText(WhiteLightSettingsView.this.activity.getApplicationContext(), FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();

@@ -177,5 +177,12 @@ public class MonitorActivityControlsTest {
         SignIn.tap(light.modeSpinner.recyclerView.findViewHolderForAdapterPosition(3).itemView);
         assertEquals("18:00", light.openTimeText.getText().toString());
         assertTrue(DevSetTestSupport.config("tcmonitor0000006", "Camera.WhiteLight", -1).contains("\"WorkMode\":\"Timing\""));
+        // the colour mode picked is written to the camera's parameters
+        SignIn.tap(light.expertColorItem);
+        light.colorSpinner.recyclerView.measure(1080, 1920);
+        light.colorSpinner.recyclerView.layout(0, 0, 1080, 1920);
+        SignIn.tap(light.colorSpinner.recyclerView.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals(FunSDK.TS("Setting_White_Black"), light.expertColorItem.getRightText());
+        assertTrue(DevSetTestSupport.config("tcmonitor0000006", "Camera.Param", 0), DevSetTestSupport.config("tcmonitor0000006", "Camera.Param", 0).contains("\"DayNightColor\":\"0x00000002\""));
     }
 }
