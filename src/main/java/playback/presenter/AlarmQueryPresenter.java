@@ -138,6 +138,7 @@ public class AlarmQueryPresenter implements IFunSDKResult {
                     } catch (ParseException pe) {
                         Log.e("ccy", "查询报警消息时，服务器返回的时间格式不对");
                         pe.printStackTrace();
+                        alarmGroup = null;
                         view.notifyStatus(null, false);
                     }
                 } else {
@@ -154,6 +155,7 @@ public class AlarmQueryPresenter implements IFunSDKResult {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                alarmGroup = null;
                 view.notifyStatus(null, false);
             }
         }
