@@ -121,6 +121,10 @@ public class TourPresenter implements TourPresenterContract, ConfigResultListene
                 this.deviceId = deviceId;
             }
             this.channel = channel;
+            SDBDeviceInfo item = DeviceManager.getInstance().findDevice(this.deviceId);
+            if (item != null) {
+                multiChannel = item.getChnCount() > 1;
+            }
             // The ConfigManager is fetched again under the same class-name key, so release always
             // removes this presenter's listener.
             configManager = ConfigManager.getInstance(context, TourPresenter.class.getName(), deviceId, this);
@@ -175,8 +179,8 @@ public class TourPresenter implements TourPresenterContract, ConfigResultListene
     @Override
     public void onMessage(Message msg, MsgContent ex) {
         if (msg != null && ex != null) {
-            if (StringUtils.contrast(ex.str, "Detect.DetectTrack")
-                    && StringUtils.contrast(ex.str, "bypass@Detect.DetectTrack")) {
+            if (!StringUtils.contrast(ex.str, "Detect.DetectTrack")
+                    && !StringUtils.contrast(ex.str, "bypass@Detect.DetectTrack")) {
                 if (StringUtils.contrast(ex.str, "SetPreset")) {
                     if (msg.arg1 < 0) {
                         if (view.isAlive()) {
@@ -318,18 +322,18 @@ public class TourPresenter implements TourPresenterContract, ConfigResultListene
         public void onSuccess(List<PTZTourBean> data) {
             if (view.isAlive()) {
                 // A tour with more than three points or with unsorted ids is cleared instead of shown
-                if (data != null && data.get(0).Tour.size() > 3) {
+                if (data != null && !data.isEmpty() && data.get(0).Tour.size() > 3) {
                     // Clearing goes through ClearTourCallback, which calls onTourCleared instead
                     // of onTourLoaded, and the progress shown by requestTourList stays up until
                     // that clear completes.
                     clearTour(data.get(0).Id);
-                } else if (data != null && !isSorted(data.get(0).Tour)) {
+                } else if (data != null && !data.isEmpty() && !isSorted(data.get(0).Tour)) {
                     clearTour(data.get(0).Id);
                 } else {
                     view.dismissProgress();
                     // A null list reaches the view as a null tour, so onTourLoaded must accept
                     // null.
-                    view.onTourLoaded(data == null ? null : data.get(0));
+                    view.onTourLoaded(data == null || data.isEmpty() ? null : data.get(0));
                 }
             }
         }
