@@ -122,6 +122,7 @@ public class RenraNiaManager implements IFunSDKResult {
     }
 
     public void release() {
+        FunSDK.UnRegUser(handle);
     }
 
     public HumanDetectionBean getHumanDetection() {
@@ -158,14 +159,14 @@ public class RenraNiaManager implements IFunSDKResult {
     }
 
     public boolean isPedRuleEnabled() {
-        if (humanDetection != null) {
+        if (humanDetection != null && !humanDetection.getPedRules().isEmpty()) {
             return humanDetection.getPedRules().get(0).isEnable();
         }
         return false;
     }
 
     public void setPedRuleEnabled(boolean pedRuleEnabled) {
-        if (humanDetection != null) {
+        if (humanDetection != null && !humanDetection.getPedRules().isEmpty()) {
             humanDetection.getPedRules().get(0).setEnable(pedRuleEnabled);
         }
     }

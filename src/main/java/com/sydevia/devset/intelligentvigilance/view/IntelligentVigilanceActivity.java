@@ -142,6 +142,9 @@ public class IntelligentVigilanceActivity extends BaseActivity2 implements Renra
     @Override
     public void onDestroy() {
         FunSDK.UnRegUser(userId);
+        if (rule != null) {
+            rule.release();
+        }
         super.onDestroy();
     }
 }
