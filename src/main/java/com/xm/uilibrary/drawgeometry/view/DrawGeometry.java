@@ -223,19 +223,10 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
 
     public final void initGeometryBitmap(){
         if(model.getGeometryType() != 0) {
-            GeometryPoint[] gp = null;
-            if (points != null) {
-                gp = new GeometryPoint[points.length];
-                for (int i = 0; i < points.length; i++){
-                    try {
-                        gp[i] = points[i].clone();
-                    } catch (CloneNotSupportedException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
+            // initPoints keeps and moves the points it is given, so it gets copies and the stored
+            // points stay as they were for later resets.
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pointBitmapResId);
-            model.initPoints(gp, getWidth(), getHeight(), bitmap.getWidth(), bitmap.getHeight());
+            model.initPoints(clonePoints(points), getWidth(), getHeight(), bitmap.getWidth(), bitmap.getHeight());
             draw();
             bitmap.recycle();
             initialized = true;
@@ -279,14 +270,7 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
             int pSize = points.length;
             // The points are cloned again because initPoints receives this array, and the stored
             // copy must stay as it was for later resets.
-            gp = new GeometryPoint[pSize];
-            for (int i = 0; i < pSize; i++){
-                try {
-                    gp[i] = points[i].clone();
-                } catch (CloneNotSupportedException e) {
-                    e.printStackTrace();
-                }
-            }
+            gp = clonePoints(points);
             direction = rotation;
             model.setGeometryType(pSize);
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), pointBitmapResId);
@@ -452,18 +436,27 @@ public class DrawGeometry extends SurfaceView implements View.OnTouchListener, V
         }
     }
 
+    /** A new array of copies of the given points, or null for null. */
+    public static GeometryPoint[] clonePoints(GeometryPoint[] source) {
+        if (source == null) {
+            return null;
+        }
+        GeometryPoint[] copy = new GeometryPoint[source.length];
+        for (int i = 0; i < source.length; i++){
+            try {
+                copy[i] = source[i].clone();
+            } catch (CloneNotSupportedException e) {
+                e.printStackTrace();
+            }
+        }
+        return copy;
+    }
+
     @Override
     public void setGeometryPoints(GeometryPoint[] geometryPoints) {
         if (geometryPoints != null) {
             //创建新的数组（重要，避免参数影响）
-            points = new GeometryPoint[geometryPoints.length];
-            for (int i = 0; i < geometryPoints.length; i++){
-                try {
-                    points[i] = geometryPoints[i].clone();
-                } catch (CloneNotSupportedException e) {
-                    e.printStackTrace();
-                }
-            }
+            points = clonePoints(geometryPoints);
             // The number of points is used as the geometry type.
             applyGeometry(geometryPoints.length, geometryPoints);
         }
