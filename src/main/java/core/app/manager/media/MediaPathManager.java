@@ -43,8 +43,7 @@ public class MediaPathManager {
      */
     public void restoreFiles(Context context, Runnable onDone) {
         File target = new File(AppConfigManager.get(context).getMediaDir());
-        copyAll(getOldMediaDir(), target);
-        if (isCopied(getOldMediaDir(), target)) {
+        if (copyAll(getOldMediaDir(), target)) {
             FileUtils.deleteDirectory(getOldMediaDir());
         }
         if (onDone != null) {
@@ -52,37 +51,28 @@ public class MediaPathManager {
         }
     }
 
-    private boolean isCopied(File from, File to) {
+    /**
+     * Copies the files that the target lacks; true when every file of the source now stands in the
+     * target with its length.
+     */
+    public boolean copyAll(File from, File to) {
         File[] files = from.listFiles();
         if (files == null) {
             return false;
         }
-        for (File file : files) {
-            File dest = new File(to, file.getName());
-            if (file.isDirectory()) {
-                if (!isCopied(file, dest)) {
-                    return false;
-                }
-            } else if (!dest.isFile() || dest.length() != file.length()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    public void copyAll(File from, File to) {
-        File[] files = from.listFiles();
-        if (files == null) {
-            return;
-        }
         to.mkdirs();
+        boolean complete = true;
         for (File file : files) {
             File dest = new File(to, file.getName());
             if (file.isDirectory()) {
-                copyAll(file, dest);
-            } else if (!dest.exists()) {
-                FileUtils.copyFile(file.getAbsolutePath(), dest.getAbsolutePath());
+                complete &= copyAll(file, dest);
+            } else {
+                if (!dest.exists()) {
+                    FileUtils.copyFile(file.getAbsolutePath(), dest.getAbsolutePath());
+                }
+                complete &= dest.isFile() && dest.length() == file.length();
             }
         }
+        return complete;
     }
 }
