@@ -37,7 +37,7 @@ import playback.view.PlaybackCheckListener;
 import playback.presenter.VideoPermissionChecker;
 import app.alarm.callback.AlarmQueryCallback;
 import app.alarm.callback.PanoramaCallback;
-import app.alarm.presenter2.AlarmQueryPresenter;
+import app.alarm.presenter.AlarmQueryPresenter;
 import app.cloud.flow.CollapsibleViewAnimator;
 import app.device.ability.DeviceAbilityManager;
 import app.device.ability.FlaggedCallback;

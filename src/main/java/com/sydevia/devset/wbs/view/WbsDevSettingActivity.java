@@ -26,7 +26,7 @@ import app.device.share.DevSystemInfo;
 import app.devset.alarmtype.DialogHelper;
 import app.channel.callback.DeviceResultCallback;
 import app.channel.list.ChannelAdapter;
-import app.device.presenter2.DevicePresenter;
+import app.device.presenter.DevicePresenter;
 import wifi.channel.callback.WifiChannelCallback;
 import wifi.channel.presenter.WifiChannelPresenter;
 import device.contacts.DeviceLinkConfig;

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import app.alarm.presenter3.AlarmPresenter;
-import app.alarm.view2.AlarmView;
+import app.alarm.presenter.AlarmPresenter;
+import app.alarm.view.AlarmView;
 import app.device.DeviceManager;
 import app.ui.ChannelActivity;
 import app.permission.request.PermissionResult;

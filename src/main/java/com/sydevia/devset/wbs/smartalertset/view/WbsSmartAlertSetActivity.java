@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.share.ChannelStateManager;
 import app.channel.ChannelListAdapter;
-import app.alarm.presenter3.AlertAlarmPresenter;
-import app.alarm.view2.VoiceAlarmView;
+import app.alarm.presenter.AlertAlarmPresenter;
+import app.alarm.view.VoiceAlarmView;
 import app.device.DeviceManager;
 import app.ui.ChannelActivity;
 import app.permission.request.PermissionResult;

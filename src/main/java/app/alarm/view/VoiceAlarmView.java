@@ -1,4 +1,4 @@
-package app.alarm.view2;
+package app.alarm.view;
 
 import android.content.Context;
 

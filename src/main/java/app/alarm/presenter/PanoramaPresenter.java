@@ -1,4 +1,4 @@
-package app.alarm.presenter2;
+package app.alarm.presenter;
 
 import android.content.Context;
 import android.graphics.Bitmap;

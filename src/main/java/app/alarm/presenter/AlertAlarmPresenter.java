@@ -1,4 +1,4 @@
-package app.alarm.presenter3;
+package app.alarm.presenter;
 
 import android.os.Message;
 
@@ -6,7 +6,7 @@ import app.ui.ErrorCodeHelper;
 import app.device.DeviceManager;
 import app.device.share.SystemFunctionManager;
 import app.webview.base.FunSdkReceiver;
-import app.alarm.view2.VoiceAlarmView;
+import app.alarm.view.VoiceAlarmView;
 import app.cloud.flow.PushLinkManager;
 
 import app.common.ByteUtils;

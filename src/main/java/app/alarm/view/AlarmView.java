@@ -1,4 +1,4 @@
-package app.alarm.view2;
+package app.alarm.view;
 
 /**
  * Callbacks from AlarmPresenter. Each boolean tells whether that step succeeded.

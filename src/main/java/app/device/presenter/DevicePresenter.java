@@ -1,4 +1,4 @@
-package app.device.presenter2;
+package app.device.presenter;
 
 import android.os.Message;
 

@@ -1,4 +1,4 @@
-package app.alarm.presenter3;
+package app.alarm.presenter;
 
 import android.os.Message;
 
@@ -6,7 +6,7 @@ import app.ui.BaseActivity2;
 import app.ui.ErrorCodeHelper;
 import app.webview.base.FunSdkReceiver;
 import app.device.share.SystemFunctionManager;
-import app.alarm.view2.AlarmView;
+import app.alarm.view.AlarmView;
 import app.common.ByteUtils;
 
 import com.alibaba.fastjson.JSON;

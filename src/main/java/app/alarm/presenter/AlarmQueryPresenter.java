@@ -1,4 +1,4 @@
-package app.alarm.presenter2;
+package app.alarm.presenter;
 
 import android.os.Message;
 import android.util.Log;
