@@ -1326,7 +1326,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                 holder.flowButton
                         .setSelectTextColor(activity.getResources().getColor(R.color.menu_text_color));
             } else {
-                float usePercent = (float) (usedFlow / maxFlow);
+                float usePercent = usedFlow / maxFlow;
                 if (usePercent > 0.8) {
                     holder.flowButton
                             .setNormalResource(R.drawable.ic_main_dev_list_flow_low_20_percent_nor);

@@ -308,7 +308,7 @@ public class DeviceListAdapter2 extends BaseDeviceAdapter {
      */
     public void playAwakenAnim(int position) {
         if (this.listener != null) {
-            SDBDeviceInfo devInfo = (SDBDeviceInfo) this.devices.get(position);
+            SDBDeviceInfo devInfo = this.devices.get(position);
             if (devInfo != null) {
                 View itemView = this.listView.findViewWithTag(position);
                 if (itemView != null) {

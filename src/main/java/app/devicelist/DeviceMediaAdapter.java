@@ -64,7 +64,7 @@ public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.
 
             switch (message.what) {
                 case 0:
-                    fileData = (H264_DVR_FILE_DATA) items.get(message.arg1);
+                    fileData = items.get(message.arg1);
                     if (fileData != null) {
                         bitmap = getCachedBitmap(fileData.getLongStartTime());
                         if (thumbView != null && bitmap != null) {
@@ -117,7 +117,7 @@ public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.
         }
         // Out-of-range indices are ignored, so callers may pass ranges that run past the list.
         if (index >= 0 && index < this.items.size()) {
-            H264_DVR_FILE_DATA data = (H264_DVR_FILE_DATA) this.items.get(index);
+            H264_DVR_FILE_DATA data = this.items.get(index);
             String shortFileName = MyApplication.cloudEndpoint + File.separator + RecordFileNames.buildFileName(data,1,true);
             String longFileName = MyApplication.cloudEndpoint + File.separator + RecordFileNames.buildFileName(data,1,false);
             long shortLen = FileUtils.fileSize(shortFileName);
@@ -229,7 +229,7 @@ public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.
     public View getView(int position, View convertView, ViewGroup parent) {
         MediaViewHolder holder;
         View cv;
-        H264_DVR_FILE_DATA item = (H264_DVR_FILE_DATA) this.items.get(position);
+        H264_DVR_FILE_DATA item = this.items.get(position);
         if (convertView == null) {
             convertView = this.inflater.inflate(com.xmtech.anysee.pro.R.layout.item_device_media, parent, false);
             holder = new MediaViewHolder();
@@ -296,7 +296,7 @@ public class DeviceMediaAdapter extends BaseMediaAdapter implements AbsListView.
             imageView = (ImageView) this.listView.findViewWithTag(content.seq);
             if (imageView != null && bitmap != null) {
                 imageView.setImageBitmap(bitmap);
-                H264_DVR_FILE_DATA fileData = (H264_DVR_FILE_DATA) this.items.get(content.seq);
+                H264_DVR_FILE_DATA fileData = this.items.get(content.seq);
                 if (fileData != null) {
                     cacheBitmap(fileData.getLongStartTime(), bitmap);
                 }

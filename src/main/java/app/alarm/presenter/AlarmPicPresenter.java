@@ -105,7 +105,7 @@ public class AlarmPicPresenter implements LoadCallback, IFunSDKResult {
                updateItemPic(false, null, i);
                continue;
            }
-           AlarmInfo alarmInfo = (AlarmInfo) item.getAlarmInfo();
+           AlarmInfo alarmInfo = item.getAlarmInfo();
            if (alarmInfo == null) {
                updateItemPic(false, null, i);
                continue;
@@ -139,7 +139,7 @@ public class AlarmPicPresenter implements LoadCallback, IFunSDKResult {
                 if(item==null){
                     continue;
                 }
-                AlarmInfo alarmInfo = (AlarmInfo) item.getAlarmInfo();
+                AlarmInfo alarmInfo = item.getAlarmInfo();
                 if(alarmInfo==null){
                     continue;
                 }
@@ -165,7 +165,7 @@ public class AlarmPicPresenter implements LoadCallback, IFunSDKResult {
             if(item==null){
                 return;
             }
-            AlarmInfo alarmInfo = (AlarmInfo) item.getAlarmInfo();
+            AlarmInfo alarmInfo = item.getAlarmInfo();
             if (alarmInfo == null) {
                 return;
             }
@@ -230,7 +230,7 @@ public class AlarmPicPresenter implements LoadCallback, IFunSDKResult {
             if(it==null){
                 continue;
             }
-            AlarmInfo alarmInfo = (AlarmInfo) it.getAlarmInfo();
+            AlarmInfo alarmInfo = it.getAlarmInfo();
             if(alarmInfo==null){
                 continue;
             }

@@ -706,7 +706,7 @@ public class ConfigManager implements IFunSDKResult {
                         lis.onFailure(cfg, notifyId);
                     }
                     if (lis instanceof ConfigResultListener) {
-                        ((ConfigResultListener) lis).onMessage(msg, ex);
+                        lis.onMessage(msg, ex);
                     }
                 }
             }

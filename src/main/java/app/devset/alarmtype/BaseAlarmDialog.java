@@ -111,7 +111,7 @@ public abstract class BaseAlarmDialog implements View.OnClickListener, IFunSDKRe
             } else {
                 DialogUtils.setStatusBarColor(dialog, R.color.black);
             }
-            DialogUtils.applyStatusBarPadding((ViewGroup) rootView);
+            DialogUtils.applyStatusBarPadding(rootView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class QRCodeConfigDialog extends BaseDialogFragment {
         ViewGroup.LayoutParams params = qrCodeImage.getLayoutParams();
         // The image is square at 90% of screen width, e.g. 1080 px wide gives 972 × 972.
         params.width = (int) (dm.widthPixels * 0.9);
-        params.height = (int) params.width;
+        params.height = params.width;
     }
 
     public final void bindListeners() {

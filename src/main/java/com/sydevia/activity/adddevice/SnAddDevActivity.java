@@ -640,12 +640,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
          for(int i = 0; i < DeviceManager.getInstance().getDevices().size(); ++i) {
             // If this serial is already in the list, its current name is returned unchanged and
             // the search ends.
-            if(devSn.equals(ByteUtils.bytesToString(((SDBDeviceInfo)DeviceManager.getInstance().getDevices().get(i)).st_0_Devmac))) {
-               newName = ByteUtils.bytesToString(((SDBDeviceInfo)DeviceManager.getInstance().getDevices().get(i)).st_1_Devname);
+            if(devSn.equals(ByteUtils.bytesToString(DeviceManager.getInstance().getDevices().get(i).st_0_Devmac))) {
+               newName = ByteUtils.bytesToString(DeviceManager.getInstance().getDevices().get(i).st_1_Devname);
                break;
             }
 
-            if(newName.equals(ByteUtils.bytesToString(((SDBDeviceInfo)DeviceManager.getInstance().getDevices().get(i)).st_1_Devname))) {
+            if(newName.equals(ByteUtils.bytesToString(DeviceManager.getInstance().getDevices().get(i).st_1_Devname))) {
                nameExists = true;
                break;
             }

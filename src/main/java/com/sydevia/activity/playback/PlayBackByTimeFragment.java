@@ -237,7 +237,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                         View firstView = recyclerView.getChildAt(0);
                         int left = firstView.getLeft();
                         // 拖动了多少秒
-                        int sec = (int) ((((left * -1) * timeState.visibleItemCount * timeState.minutesPerItem) * 60) / screenWidth);
+                        int sec = (((left * -1) * timeState.visibleItemCount * timeState.minutesPerItem) * 60) / screenWidth;
                         // 计算时、分、秒  1个小时有多大
                         timeState.minuteOfDay = (sec / 60) + (offset * timeState.minutesPerItem);
                         timeState.second = sec % 60;
@@ -408,7 +408,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         // index 6 and sec 2 + 5/60 ≈ 2.08. One item is 200 px wide, so offset = 200·2.08/10 ≈ 41,
         // and item 6 is shown shifted 41 px left.
         int index = minute / timeState.minutesPerItem;                               // 通过分钟计算位置
-        float sec = (float) (minute % timeState.minutesPerItem) + (float) (timeState.second / 60.f);
+        float sec = (float) (minute % timeState.minutesPerItem) + (timeState.second / 60.f);
         int icon = screenWidth / timeState.visibleItemCount;
 
         // 1分钟有多大
@@ -433,7 +433,7 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
         int minute = Integer.parseInt(hour) * 60 + Integer.parseInt(min);
 
         int index = minute / timeState.minutesPerItem;                  // 通过分钟计算位置
-        float temp = (float) (minute % timeState.minutesPerItem) + (float) (timeState.second / 60.f);
+        float temp = (float) (minute % timeState.minutesPerItem) + (timeState.second / 60.f);
         int icon = screenWidth / timeState.visibleItemCount;
 
         int offset = (int) ((icon * temp) / timeState.minutesPerItem);
@@ -521,8 +521,8 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
             }
 
             if (alarmMap.get(start)) {
-                int hours = (int) (start / timeState.minutesPerItem);
-                int min = (int) (start % timeState.minutesPerItem);
+                int hours = start / timeState.minutesPerItem;
+                int min = start % timeState.minutesPerItem;
                 int offset = (screenWidth / timeState.visibleItemCount) * min / timeState.minutesPerItem;
 
                 // 计算时、分、秒  1个小时有多大

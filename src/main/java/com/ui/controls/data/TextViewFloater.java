@@ -14,9 +14,9 @@ import app.resources.ResourceDrawables;
 public class TextViewFloater extends Floater<TextView> {
     @Override public void createMarker(Context context) {
         mMarker = new TextView(context);
-        ((TextView)mMarker).setTextColor(Color.WHITE);
-        ((TextView)mMarker).setGravity(Gravity.CENTER);
-        ((TextView)mMarker).setBackgroundColor(getResources().getColor(ResourceDrawables.marker_background));
+        mMarker.setTextColor(Color.WHITE);
+        mMarker.setGravity(Gravity.CENTER);
+        mMarker.setBackgroundColor(getResources().getColor(ResourceDrawables.marker_background));
     }
 
 
@@ -30,8 +30,8 @@ public class TextViewFloater extends Floater<TextView> {
         // Does nothing until createMarker has run. Switching to black text replaces the white set
         // at creation.
         if(mMarker != null){
-            ((TextView)mMarker).setBackgroundColor(color);
-            ((TextView)mMarker).setTextColor(Color.BLACK);
+            mMarker.setBackgroundColor(color);
+            mMarker.setTextColor(Color.BLACK);
         }
     }
 
@@ -40,14 +40,14 @@ public class TextViewFloater extends Floater<TextView> {
     }
 
     public void setOtherContent(String comment) {
-        ((TextView)mMarker).setText(comment);
+        mMarker.setText(comment);
     }
 
     /**
      * Appends a percent sign, so 40 shows as "40%".
      */
     public void setProgressText(int progress){
-        ((TextView) mMarker).setText(progress+"%");
+        mMarker.setText(progress+"%");
     }
 
 }

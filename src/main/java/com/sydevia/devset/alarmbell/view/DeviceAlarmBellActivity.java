@@ -134,7 +134,7 @@ public class DeviceAlarmBellActivity extends BaseActivity2
             {
                 return;
             }
-            VoiceTipBean item = (VoiceTipBean) voiceTipPresenter.getVoiceTips().get(position);
+            VoiceTipBean item = voiceTipPresenter.getVoiceTips().get(position);
             if (item != null)
             {
                 holder.listItem.setTitle(item.getVoiceText());

@@ -67,7 +67,7 @@ public class DirectionSelectDialog extends BaseDialogFragment
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The width spans the full display width in pixels, and the height keeps the window's
         // current value.
-        getDialog().getWindow().setLayout((int) (dm.widthPixels), getDialog().getWindow().getAttributes().height);
+        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
     }
 
     public final void initSelection() {

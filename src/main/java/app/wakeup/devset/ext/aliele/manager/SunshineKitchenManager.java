@@ -39,7 +39,7 @@ public class SunshineKitchenManager implements IFunSDKResult {
             config = new JSONObject();
         }
         syncing = syncing || (enable && isOn());
-        JSONObject body = (JSONObject) config.clone();
+        JSONObject body = config.clone();
         body.put("bCsEnable", enable);
         JSONObject json = new JSONObject();
         json.put("Name", CFG);

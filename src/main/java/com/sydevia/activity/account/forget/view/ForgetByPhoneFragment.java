@@ -154,7 +154,7 @@ public class ForgetByPhoneFragment extends BaseFragment implements ResetPwdView 
                     // the spinner was actually built.
                     if (presenter.isCountryLoaded()) {
                         if (countrySpinner != null) {
-                            Integer value = (Integer) countrySpinner.getSelectedValue();
+                            Integer value = countrySpinner.getSelectedValue();
                             country = presenter.getCountryCode(value);
                         }
                     }
