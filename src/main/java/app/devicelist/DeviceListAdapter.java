@@ -31,7 +31,7 @@ import app.cloud.flow.PushLinkManager;
 import app.device.ability.DeviceAbilityManager;
 import app.device.ability.ResultCallback;
 import app.device.share.ChannelStateManager;
-import c.q.p.firmware.FirmwareManager;
+import app.firmware.FirmwareManager;
 import app.devset.alarmtype.DialogHelper;
 import app.util.VideoUtil;
 import app.media.image.decode.BitmapLoader;

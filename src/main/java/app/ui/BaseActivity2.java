@@ -46,7 +46,7 @@ import app.common.AppUtils;
 import app.base.util.ClickFilter;
 import app.core.AppContext;
 import app.device.DeviceManager;
-import c.q.p.startup.StartupStatus;
+import app.startup.StartupStatus;
 import app.thread.ThreadManager;
 import app.ui.dialog.LoadingDialog;
 import app.util.DialogUtils;

@@ -7,7 +7,7 @@ import app.ad.sdk.CountryManager;
 import app.ui.ErrorCodeHelper;
 import app.common.ByteUtils;
 import app.base.util.StringUtils2;
-import c.q.p.country.callback.CountryCallback;
+import app.country.callback.CountryCallback;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

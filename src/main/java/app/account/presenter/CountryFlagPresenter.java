@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.account.callback.AccountView;
 import app.ad.sdk.CountryManager;
-import c.q.p.country.callback.CountryCallback;
+import app.country.callback.CountryCallback;
 
 /**
  * Starts loading the country list as soon as it is constructed and reports only whether a list

@@ -3,7 +3,7 @@ package app.ad.sdk;
 import android.content.Context;
 import android.os.Message;
 
-import c.q.p.country.callback.CountryCallback;
+import app.country.callback.CountryCallback;
 import app.util.FeatureSwitch;
 
 import com.alibaba.fastjson.JSON;

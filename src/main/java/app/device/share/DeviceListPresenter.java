@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.device.ability.ResultCallback;
 import app.device.config.DeviceConfigManager;
 import app.devset.alarmtype.DialogHelper;
-import c.q.p.firmware.FirmwareManager;
+import app.firmware.FirmwareManager;
 import app.device.ability.DeviceAbilityManager;
 import app.cloud.flow.PasswordStore;
 import app.cloud.flow.ConfigCallback;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.q.p.firmware.FirmwareManager;
+import app.firmware.FirmwareManager;
 import app.devset.alarmtype.DialogHelper;
 import app.devset.alarmtype.FirmwareUpdateDialog;
 import com.app.dialog.UpgradePromptDialog;

@@ -37,7 +37,7 @@ import app.device.ability.DeviceAbilityManager;
 import app.util.VideoUtil;
 import app.util.FileUtils;
 import app.main.listener.PermissionCallback;
-import c.q.p.firmware.FirmwareManager;
+import app.firmware.FirmwareManager;
 import app.devicetype.DeviceTypeUtils;
 import app.common.ByteUtils;
 import app.permission.request.PermissionResult;

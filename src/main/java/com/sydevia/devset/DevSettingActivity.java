@@ -17,7 +17,7 @@ import core.app.push.ability.AbilityCallback;
 import app.device.ability.ResultCallback;
 import app.cloud.flow.ConfigCallback;
 import app.util.NetState;
-import c.q.p.firmware.FirmwareManager;
+import app.firmware.FirmwareManager;
 import device.contacts.DeviceLinkConfig;
 import app.common.ByteUtils;
 import app.permission.request.PermissionResult;

@@ -1,6 +1,6 @@
 package app.register.reset.presenter;
 
-import c.q.p.country.callback.CountryCallback;
+import app.country.callback.CountryCallback;
 import app.ad.sdk.CountryManager;
 import app.register.reset.view.AccountLoginView;
 

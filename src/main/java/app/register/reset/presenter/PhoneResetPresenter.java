@@ -4,7 +4,7 @@ import android.os.Message;
 
 import app.ui.ErrorCodeHelper;
 import app.base.util.StringUtils2;
-import c.q.p.country.callback.CountryCallback;
+import app.country.callback.CountryCallback;
 import app.ad.sdk.CountryManager;
 import app.register.reset.view.ResetPwdView;
 import app.common.ByteUtils;

@@ -12,7 +12,7 @@ import app.devset.alarmtype.DialogHelper;
 import app.devset.alarmtype.MessageDialog;
 import app.util.PrivacyUtils;
 
-import c.q.p.startup.StartupStatus;
+import app.startup.StartupStatus;
 
 import com.lib.FunSDK;
 

@@ -30,7 +30,7 @@ import app.base.util.ClickFilter;
 import app.base.util.StringUtils2;
 import app.permission.request.PermissionResult;
 import app.core.cloud.ad.AdRequest;
-import c.q.p.startup.StartupStatus;
+import app.startup.StartupStatus;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -20,7 +20,7 @@ import app.common.ByteUtils;
 import app.cloud.flow.ConfigCallback;
 import app.device.ability.DeviceAbilityManager;
 import app.device.ability.ResultCallback;
-import c.q.p.firmware.FirmwareManager;
+import app.firmware.FirmwareManager;
 import app.device.share.ChannelStateManager;
 import app.device.share.DevSystemInfo;
 import app.devset.alarmtype.DialogHelper;

@@ -1,4 +1,4 @@
-package c.q.p.firmware.api;
+package app.firmware.api;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;

@@ -1,4 +1,4 @@
-package c.q.p.startup;
+package app.startup;
 
 import android.content.Context;
 

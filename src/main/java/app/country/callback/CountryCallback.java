@@ -1,4 +1,4 @@
-package c.q.p.country.callback;
+package app.country.callback;
 
 import com.lib.sdk.bean.account.CountryFlagBean;
 

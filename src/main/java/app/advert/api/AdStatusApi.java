@@ -1,4 +1,4 @@
-package c.q.p.advert.api;
+package app.advert.api;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;

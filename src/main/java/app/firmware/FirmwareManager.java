@@ -1,4 +1,4 @@
-package c.q.p.firmware;
+package app.firmware;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.sdk.bean.DevFirmwareInfoBean;
 import com.lib.sdk.bean.StringUtils;
 
-import c.q.p.firmware.api.FirmwareApi;
+import app.firmware.api.FirmwareApi;
 
 import java.io.IOException;
 import java.net.URLDecoder;
