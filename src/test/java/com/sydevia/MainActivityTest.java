@@ -31,7 +31,7 @@ public class MainActivityTest {
 
     @Test
     public void secondBackWithinTwoSecondsGoesHome() throws Exception {
-        MainActivity main = T3Session.loginWithDevice("t3back1", "t3back0000000001", 0);
+        MainActivity main = TestSession.loginWithDevice("t3back1", "t3back0000000001", 0);
         SignIn.clearStarted();
         main.onBackPressed();
         assertEquals(FunSDK.TS("exist_tip"), ShadowToast.getTextOfLatestToast());

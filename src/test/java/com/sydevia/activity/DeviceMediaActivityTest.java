@@ -13,7 +13,7 @@ import app.device.DeviceManager;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.xmtech.anysee.pro.R;
 
 import java.text.SimpleDateFormat;
@@ -33,14 +33,14 @@ public class DeviceMediaActivityTest {
     @Test
     public void listsTodaysPicturesAndOpensOne() throws Exception {
         String sn = "t3cdevmedia00001";
-        T3Session.loginWithDevice("t3cdevmedia1", sn, 0);
+        TestSession.loginWithDevice("t3cdevmedia1", sn, 0);
         // The device's clock is set to late today, so today's pictures exist whatever the hour.
         String lateToday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 23:30:00";
         FunSDK.DevSetConfigByJson(0, sn, "OPTimeSetting",
                 "{\"Name\":\"OPTimeSetting\",\"OPTimeSetting\":\"" + lateToday + "\"}", -1, 8000, 0);
         DeviceManager.getInstance().setCurrentDevId(sn);
         DeviceMediaActivity screen = Robolectric.buildActivity(DeviceMediaActivity.class).setup().get();
-        T3Session.idle();
+        TestSession.idle();
 
         ListView list = screen.findViewById(R.id.devPicture);
         int count = list.getAdapter() instanceof HeaderViewListAdapter

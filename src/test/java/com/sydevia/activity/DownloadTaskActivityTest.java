@@ -14,7 +14,7 @@ import app.util.RecordFileNames;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.mobile.main.MyApplication;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.activity.localset.LocalVideoActivity;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.service.VideoDownLoadService;
@@ -35,7 +35,7 @@ public class DownloadTaskActivityTest {
     @Test
     public void finishedDownloadOpensInPlayer() throws Exception {
         String sn = "t3cdownload00001";
-        T3Session.loginWithDevice("t3cdownload1", sn, 0);
+        TestSession.loginWithDevice("t3cdownload1", sn, 0);
         H264_DVR_FILE_DATA data = new H264_DVR_FILE_DATA();
         ByteUtils.setString(data.st_2_fileName, "/idea0/2026-01-02/001/08.00.00-08.10.00[R][@1][0].h264");
         data.st_3_beginTime.st_0_year = 2026;
@@ -62,7 +62,7 @@ public class DownloadTaskActivityTest {
         Robolectric.buildService(VideoDownLoadService.class, Intent.CREATOR.createFromParcel(parcel))
                 .create().startCommand(0, 1);
         parcel.recycle();
-        T3Session.idle();
+        TestSession.idle();
 
         assertEquals(3, screen.downloadList.get(0).getDownloadState());
         assertTrue(new File(path).length() > 0);

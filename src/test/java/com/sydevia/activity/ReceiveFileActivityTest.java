@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.mobile.main.MyApplication;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +24,7 @@ public class ReceiveFileActivityTest {
 
     @Test
     public void listsReceivedFiles() throws Exception {
-        T3Session.loginWithDevice("t3receive1", "t3receive0000001", 0);
+        TestSession.loginWithDevice("t3receive1", "t3receive0000001", 0);
         File received = new File(MyApplication.pushToken, "t3_received.bin");
         received.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(received)) {
@@ -33,7 +33,7 @@ public class ReceiveFileActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReceiveFileActivity.class)
                 .putExtra("receive_file_jump_from", 1);
         ReceiveFileActivity screen = Robolectric.buildActivity(ReceiveFileActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(View.VISIBLE, screen.fileListView.getVisibility());
         boolean listed = false;
         for (int i = 0; i < screen.receiveFiles.size(); i++) {

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
@@ -55,7 +55,7 @@ public final class DevSetTestSupport {
     public static DevSettingActivity hubFromMenu(MainActivity m) throws InterruptedException {
         Intent settings = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(m), R.id.dev_set);
         DevSettingActivity hub = Robolectric.buildActivity(DevSettingActivity.class, settings).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return hub;
     }

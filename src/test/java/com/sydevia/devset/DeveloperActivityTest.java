@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
@@ -30,11 +30,11 @@ public class DeveloperActivityTest {
     @Test
     public void hiddenRowOfTheAdvancedSettingsOpensItAndItSaves() throws Exception {
         String sn = "ta00developer002";
-        DevSettingActivity hub = DevSetTestSupport.hubFromMenu(T3Session.loginWithDevice("tadeveloper2", sn, 0));
+        DevSettingActivity hub = DevSetTestSupport.hubFromMenu(TestSession.loginWithDevice("tadeveloper2", sn, 0));
         hub.advancedSetItem.performClick();
         Intent advanced = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DevAdvancedSettingActivity settings = Robolectric.buildActivity(DevAdvancedSettingActivity.class, advanced).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         // quick taps on the empty part of the screen show the hidden rows
         for (int i = 0; i < 11; i++) {
             settings.rootLayout.performClick();
@@ -43,12 +43,12 @@ public class DeveloperActivityTest {
         settings.findViewById(R.id.developer_mode).performClick();
         Intent developer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DeveloperActivity a = Robolectric.buildActivity(DeveloperActivity.class, developer).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         // the check box shows the device's body trigger (on); one tap turns it off
         assertTrue(((CheckBox) a.findViewById(R.id.body_trigger_switch)).isChecked());
         a.findViewById(R.id.body_trigger_switch).performClick();
         ((XTitleBar) a.findViewById(R.id.developer_title)).rightTv.performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Alarm.PIR", 0)).getBooleanValue("Enable"));
         assertTrue(a.isFinishing());

@@ -13,7 +13,7 @@ import app.feature.adapter.FileListAdapter;
 
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.fragment.device.DeviceFragment;
 import com.sydevia.fragment.device.DeviceFragmentTest;
@@ -40,7 +40,7 @@ public class FileManagerFragmentTest {
     @Test
     public void chosenFirmwareFileReachesAboutScreen() throws Exception {
         String sn = "t3cfilemgr00001";
-        MainActivity main = T3Session.loginWithDevice("t3cfilemgr1", sn, 0);
+        MainActivity main = TestSession.loginWithDevice("t3cfilemgr1", sn, 0);
         File firmware = new File(MyApplication.pushToken, "t3c_firmware.bin");
         firmware.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(firmware)) {
@@ -51,14 +51,14 @@ public class FileManagerFragmentTest {
         SignIn.clearStarted();
         SignIn.tap(devices.listAdapter.getView(0, null, devices.listView).findViewById(R.id.dev_set));
         Activity settings = Robolectric.buildActivity(DevSettingActivity.class, SignIn.nextStarted()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         SignIn.tap(settings.findViewById(R.id.general));
         DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class, SignIn.nextStarted()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         // the user allows the storage permission that the update row asks for
         shadowOf(about.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SignIn.tap(about.findViewById(R.id.rl_dev_about_video_update));
-        T3Session.idle();
+        TestSession.idle();
 
         FileManagerFragment picker = findPicker(about);
         int page = picker.storageNames.size() - 1;
@@ -69,7 +69,7 @@ public class FileManagerFragmentTest {
         int position = adapter.files.indexOf(firmware.getAbsoluteFile());
         list.performItemClick(null, position, 0);
         picker.confirmButton.performClick();
-        T3Session.idle();
+        TestSession.idle();
 
         assertEquals(firmware.getAbsolutePath(), about.firmwarePath);
         // the prompt asks to upgrade now; the dialog shows the upgrade's progress before its end,
@@ -78,7 +78,7 @@ public class FileManagerFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         String progress = about.upgradeDialog.progressText.getText().toString();
         assertTrue(progress, progress.matches(".*[1-9][0-9]*%"));
-        T3Session.idle();
+        TestSession.idle();
         SignIn.tap(about.upgradeDialog.frame.rightButton);
         assertTrue(about.isFinishing());
     }

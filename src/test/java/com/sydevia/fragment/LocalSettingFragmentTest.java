@@ -15,7 +15,7 @@ import app.device.DeviceManager;
 import com.lib.sdk.bean.XMUserInfoBean;
 
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.fragment.device.SignIn;
 import com.sydevia.activity.account.LoginPageActivity;
 import com.sydevia.activity.adddevice.SnAddDevActivityTest;
@@ -33,7 +33,7 @@ public class LocalSettingFragmentTest {
 
     @Test
     public void showsAccountAndOpensAbout() throws Exception {
-        MainActivity main = T3Session.loginWithDevice("t3personal1", "t3personal000001", 0);
+        MainActivity main = TestSession.loginWithDevice("t3personal1", "t3personal000001", 0);
         main.findViewById(R.id.personal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("t3personal1", ((TextView) main.findViewById(R.id.local_user)).getText().toString());
@@ -44,7 +44,7 @@ public class LocalSettingFragmentTest {
 
     @Test
     public void logoutReturnsToLoginWithoutTheAccount() throws Exception {
-        MainActivity main = T3Session.loginWithDevice("t3personal2", "t3personal000002", 0);
+        MainActivity main = TestSession.loginWithDevice("t3personal2", "t3personal000002", 0);
         main.findViewById(R.id.personal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SignIn.clearStarted();

@@ -13,7 +13,7 @@ import app.device.DeviceManager;
 
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.devset.DevAboutSettingActivity;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.DevSettingActivity;
@@ -78,7 +78,7 @@ public class AddDeviceActivityTest {
         DevSettingActivity settings = DevSetTestSupport.hubFromMenu(Robolectric.buildActivity(MainActivity.class, toMain).setup().get());
         SignIn.tap(settings.findViewById(R.id.general));
         DevAboutSettingActivity about = Robolectric.buildActivity(DevAboutSettingActivity.class, SignIn.nextStarted()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals("IP", about.netModeItem.getRightText());
         assertTrue(about.videoUpdateLayout.isEnabled());
         assertEquals(FunSDK.TS("already_latest_local_update"), about.videoUpdateText.getText().toString());

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.lib.FunSDK;
 import com.lib.sdk.entity.AlarmInfo;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.fragment.device.SignIn;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.playback.PlayBackActivity;
@@ -39,7 +39,7 @@ public class AlarmPicViewActivityTest {
     }
 
     private AlarmPicViewActivity open(String user, String sn, int type) throws Exception {
-        T3Session.loginWithDevice(user, sn, type);
+        TestSession.loginWithDevice(user, sn, type);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
@@ -49,7 +49,7 @@ public class AlarmPicViewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicViewActivity.class)
                 .putExtra("alarm", alarm).putExtra("devId", sn).putExtra("devType", 0);
         AlarmPicViewActivity view = Robolectric.buildActivity(AlarmPicViewActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         return view;
     }
 
@@ -80,7 +80,7 @@ public class AlarmPicViewActivityTest {
         Intent next = SignIn.nextStarted();
         assertEquals(MonitorActivity.class.getName(), next.getComponent().getClassName());
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, next).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import app.device.DeviceManager;
 
 import com.lib.sdk.entity.AlarmInfo;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MessageNotificationActivityTest {
 
     private MessageNotificationActivity open(String user, String sn) throws Exception {
-        T3Session.loginWithDevice(user, sn, 0);
+        TestSession.loginWithDevice(user, sn, 0);
         AlarmInfo alarm = new AlarmInfo();
         alarm.onParse("{\"ID\":\"m1\",\"PicInfo\":{},\"AlarmInfo\":{\"Channel\":0,\"Event\":\"VideoMotion\","
                 + "\"StartTime\":\"2026-01-05 10:00:00\"}}");
@@ -37,7 +37,7 @@ public class MessageNotificationActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageNotificationActivity.class)
                 .putExtra("time", "2026-01-05").putExtra("devId", sn);
         MessageNotificationActivity screen = Robolectric.buildActivity(MessageNotificationActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         screen.alarmList.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         screen.alarmList.layout(0, 0, 800, 800);
@@ -57,7 +57,7 @@ public class MessageNotificationActivityTest {
     public void deletingLastAlarmClosesList() throws Exception {
         MessageNotificationActivity screen = open("t3msglist2", "t3msglist0000002");
         screen.alarmList.getChildAt(0).findViewById(R.id.alarm_msg_item_delete).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertTrue(screen.alarmInfos.isEmpty());
         assertTrue(screen.isFinishing());
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.lib.FunSDK;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.doorlock.DoorlockUnlockDialog;
 import com.sydevia.devset.doorlock.menu.DoorLockFragment;
@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 public class DoorLockMonitorActivityTest {
 
     private DoorLockMonitorActivity open(String user, String sn, boolean emptyPassword) throws Exception {
-        T3Session.loginWithDevice(user, sn, 26);
+        TestSession.loginWithDevice(user, sn, 26);
         if (emptyPassword) {
-            T3Session.devicePassword(sn, T3Session.DEVICE_PWD, "");
+            TestSession.devicePassword(sn, TestSession.DEVICE_PWD, "");
         }
         return show(sn);
     }
@@ -40,7 +40,7 @@ public class DoorLockMonitorActivityTest {
                 .putExtra("devTypes", new int[]{26, 0, 0, 0})
                 .putExtra("reviewHandles", new int[]{0, 0, 0, 0});
         DoorLockMonitorActivity monitor = Robolectric.buildActivity(DoorLockMonitorActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         return monitor;
     }
 
@@ -50,7 +50,7 @@ public class DoorLockMonitorActivityTest {
         assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
         // closed and opened again, the device still awake, it plays again
         monitor.finish();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(0, show("t3bdoorlock00001").monitorViews[0].getVideoWndCtrl().getState(0));
     }
 
@@ -64,7 +64,7 @@ public class DoorLockMonitorActivityTest {
         ((XMPwdEditText) dialog.findViewById(R.id.et_modify_sure_pwd)).setEditText("Door7lock2x");
         // a tap on the OK text goes to the row that holds it
         ((View) dialog.findViewById(R.id.tv_dialog_positive).getParent()).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals("Door7lock2x", FunSDK.DevGetLocalPwd(sn));
         assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
     }
@@ -72,7 +72,7 @@ public class DoorLockMonitorActivityTest {
     @Test
     public void unlockOpensOnlyWithTheLocksTemporaryPassword() throws Exception {
         String sn = "t24doorlock00003";
-        T3Session.loginWithDevice("t24doorlock3", sn, 26);
+        TestSession.loginWithDevice("t24doorlock3", sn, 26);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
         FunSDK.DevSetConfigByJson(0, sn, "Consumer.IsDoorLockAdded", "{\"ADD\":true,\"DoorLockID\":[\"L1\"]}", -1, 8000, 0);
         FunSDK.DevSetConfigByJson(0, sn, "DoorLockTempPasswd", "{\"Passwd\":\"135790\",\"StartTime\":\"2020-01-01 00:00:00\","
@@ -80,17 +80,17 @@ public class DoorLockMonitorActivityTest {
         DoorLockMonitorActivity monitor = show(sn);
         DoorLockFragment lock = (DoorLockFragment) monitor.doorLockFragment;
         lock.unlockButton.performClick();
-        T3Session.idle();
+        TestSession.idle();
         DoorlockUnlockDialog unlock = lock.unlockDialog;
         unlock.passwordView.setPassword("000000");
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(FunSDK.TS("Unlock_Failed"), ShadowToast.getTextOfLatestToast());
         unlock.passwordView.setPassword("135790");
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(FunSDK.TS("Unlock_Succeed"), ShadowToast.getTextOfLatestToast());
         // a second unlock waits for the code to be typed again
         lock.unlockButton.performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals("", lock.unlockDialog.passwordView.getPassword());
     }
 }

@@ -11,7 +11,7 @@ import app.base.util.SharedPrefs;
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.doorlock.menu.DoorLockPortraitFragment;
 import com.sydevia.devset.doorlock.temppwd.TempPwdActivity;
@@ -32,7 +32,7 @@ public class DoorLockMonitorPortraitActivityTest {
     @Test
     public void portraitPeepholeOpensThePortraitLiveViewThatPlays() throws Exception {
         String sn = "ta00peepholepor1";
-        MainActivity m = T3Session.loginWithDevice("tapeepholepor1", sn, 26);
+        MainActivity m = TestSession.loginWithDevice("tapeepholepor1", sn, 26);
         // what the player stores once it has seen the device's video is portrait
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_portrait_video" + sn, true);
         Intent live = DeviceFragmentTest.tapDevice(DeviceFragmentTest.listOf(m), 0);
@@ -40,7 +40,7 @@ public class DoorLockMonitorPortraitActivityTest {
         assertEquals(sn, live.getStringArrayExtra("devIds")[0]);
 
         DoorLockMonitorPortraitActivity monitor = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, live).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, monitor.getRequestedOrientation());
         assertEquals(0, monitor.monitorViews[0].getVideoWndCtrl().getState(0));
     }
@@ -48,21 +48,21 @@ public class DoorLockMonitorPortraitActivityTest {
     @Test
     public void portraitLiveViewOfALockHolderSetsATemporaryLockCode() throws Exception {
         String sn = "ta00peepholepor2";
-        MainActivity m = T3Session.loginWithDevice("tapeepholepor2", sn, 26);
+        MainActivity m = TestSession.loginWithDevice("tapeepholepor2", sn, 26);
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_portrait_video" + sn, true);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
         FunSDK.DevSetConfigByJson(0, sn, "Consumer.IsDoorLockAdded", "{\"ADD\":true,\"DoorLockID\":[\"lock01\"]}", -1, 8000, 0);
         Intent live = DeviceFragmentTest.tapDevice(DeviceFragmentTest.listOf(m), 0);
         DoorLockMonitorPortraitActivity monitor = Robolectric.buildActivity(DoorLockMonitorPortraitActivity.class, live).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         DoorLockPortraitFragment buttons = (DoorLockPortraitFragment) monitor.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         SignIn.clearStarted();
         buttons.tempPwdButton.performClick();
         TempPwdActivity code = Robolectric.buildActivity(TempPwdActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         code.passwordView.setText("246801");
-        T3Session.idle();
+        TestSession.idle();
         assertEquals("246801", JSON.parseObject(DevSetTestSupport.config(sn, "DoorLockTempPasswd", -1)).getString("Passwd"));
     }
 }

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FeedbackWebViewActivityTest {
 
     FeedbackWebViewActivity openFromPersonalTab(String user, String sn) throws Exception {
-        MainActivity main = T3Session.loginWithDevice(user, sn, 0);
+        MainActivity main = TestSession.loginWithDevice(user, sn, 0);
         main.findViewById(R.id.personal).performClick();
         SignIn.idle();
         SignIn.clearStarted();
@@ -60,7 +60,7 @@ public class FeedbackWebViewActivityTest {
 
     @Test
     public void feedbackFromErrorDialogOpensFeedbackPath() throws Exception {
-        MainActivity main = T3Session.loginWithDevice("tcfeedback3", "tcfeedback000003", 0);
+        MainActivity main = TestSession.loginWithDevice("tcfeedback3", "tcfeedback000003", 0);
         // the intent of the error dialog's feedback button (DialogHelper.showFeedbackDialog)
         Intent fromError = new Intent(main, FeedbackWebViewActivity.class).putExtra("feedback_jump_path_name", "feedback");
         FeedbackWebViewActivity screen = Robolectric.buildActivity(FeedbackWebViewActivity.class, fromError).setup().get();

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.mobile.main.MyApplication;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +25,7 @@ public class LocalVideoActivityTest {
 
     @Test
     public void playsSavedVideo() throws Exception {
-        T3Session.loginWithDevice("t3localvideo", "t3localvideo0001", 0);
+        TestSession.loginWithDevice("t3localvideo", "t3localvideo0001", 0);
         File video = new File(MyApplication.videoPath, "t3localvideo0001_1.mp4");
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -38,7 +38,7 @@ public class LocalVideoActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        T3Session.idle();
+        TestSession.idle();
         assertTrue(screen.playerReady);
         assertEquals(0, screen.player.getVideoWndCtrl().getState(0));
     }

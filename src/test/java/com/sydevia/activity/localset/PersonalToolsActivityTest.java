@@ -13,7 +13,7 @@ import app.common.manager.cache.CacheManager;
 
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
 
@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PersonalToolsActivityTest {
 
     PersonalToolsActivity openFromPersonalTab(String user, String sn) throws Exception {
-        MainActivity main = T3Session.loginWithDevice(user, sn, 0);
+        MainActivity main = TestSession.loginWithDevice(user, sn, 0);
         main.findViewById(R.id.personal).performClick();
         SignIn.idle();
         SignIn.clearStarted();

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import app.cloud.flow.PushLinkManager;
 
 import com.lib.Mps.SMCInitInfo;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.ui.controls.ListSelectItem;
 import com.xmtech.anysee.pro.R;
 
@@ -27,13 +27,13 @@ public class AlarmPushLogActivityTest {
     @Test
     public void linkedDeviceIsListed() throws Exception {
         String sn = "t3cpushlog00001";
-        T3Session.loginWithDevice("t3cpushlog1", sn, 0);
+        TestSession.loginWithDevice("t3cpushlog1", sn, 0);
         SMCInitInfo init = new SMCInitInfo();
         System.arraycopy("t3ctoken".getBytes(StandardCharsets.UTF_8), 0, init.st_2_token, 0, 8);
         PushLinkManager push = new PushLinkManager(RuntimeEnvironment.getApplication(), null);
         push.initClient(init, 0);
         push.linkDevice(sn, "", 0);
-        T3Session.idle();
+        TestSession.idle();
 
         AlarmPushLogActivity screen = Robolectric.buildActivity(AlarmPushLogActivity.class).setup().get();
         ListView list = screen.listView;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mobile.main.MyApplication;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.xmtech.anysee.pro.R;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class LoggingActivityTest {
 
     @Test
     public void listsNewestFirstAndClears() throws Exception {
-        T3Session.loginWithDevice("t3logging1", "t3logging0000001", 0);
+        TestSession.loginWithDevice("t3logging1", "t3logging0000001", 0);
         File log = new File(MyApplication.logDir, "log.txt");
         log.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(log)) {

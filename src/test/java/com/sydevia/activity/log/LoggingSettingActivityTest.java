@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
@@ -20,7 +20,7 @@ public class LoggingSettingActivityTest {
 
     @Test
     public void savedSettingsShowAgain() throws Exception {
-        T3Session.loginWithDevice("t3logset1", "t3logset00000001", 0);
+        TestSession.loginWithDevice("t3logset1", "t3logset00000001", 0);
         LoggingSettingActivity page = Robolectric.buildActivity(LoggingSettingActivity.class).setup().get();
         page.portEdit.setText("9922");
         page.findViewById(R.id.iv_net_show).performClick();
@@ -34,7 +34,7 @@ public class LoggingSettingActivityTest {
 
     @Test
     public void emptyPortKeepsTheStoredPortAndSavesTheSwitches() throws Exception {
-        T3Session.loginWithDevice("t3logset2", "t3logset00000002", 0);
+        TestSession.loginWithDevice("t3logset2", "t3logset00000002", 0);
         LoggingSettingActivity page = Robolectric.buildActivity(LoggingSettingActivity.class).setup().get();
         String port = page.portEdit.getText().toString();
         page.portEdit.setText("");

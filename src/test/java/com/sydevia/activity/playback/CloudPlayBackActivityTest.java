@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.lib.FunSDK;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 
 import java.util.Calendar;
 
@@ -23,14 +23,14 @@ public class CloudPlayBackActivityTest {
     @Test
     public void dayWithoutCloudRecordings() throws Exception {
         String sn = "t3cloudplay0001";
-        T3Session.loginWithDevice("t3cloudplay1", sn, 0);
+        TestSession.loginWithDevice("t3cloudplay1", sn, 0);
         Calendar now = Calendar.getInstance();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudPlayBackActivity.class)
                 .putExtra("year", now.get(Calendar.YEAR)).putExtra("month", now.get(Calendar.MONTH))
                 .putExtra("day", now.get(Calendar.DATE)).putExtra("hour", 0).putExtra("min", 0).putExtra("sec", 0)
                 .putExtra("devId", sn).putExtra("devType", 0);
         Robolectric.buildActivity(CloudPlayBackActivity.class, intent).setup();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(FunSDK.TS("Video_Not_Found"), ShadowToast.getTextOfLatestToast());
     }
 }

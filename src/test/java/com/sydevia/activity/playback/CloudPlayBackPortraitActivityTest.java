@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.lib.FunSDK;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 
 import java.util.Calendar;
 
@@ -23,13 +23,13 @@ public class CloudPlayBackPortraitActivityTest {
     @Test
     public void dayWithoutCloudRecordings() throws Exception {
         String sn = "ta00cloudplaypo1";
-        T3Session.loginWithDevice("tacloudplaypo1", sn, 0);
+        TestSession.loginWithDevice("tacloudplaypo1", sn, 0);
         Calendar now = Calendar.getInstance();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudPlayBackPortraitActivity.class)
                 .putExtra("year", now.get(Calendar.YEAR)).putExtra("month", now.get(Calendar.MONTH))
                 .putExtra("day", now.get(Calendar.DAY_OF_MONTH)).putExtra("devId", sn).putExtra("chnId", 0);
         CloudPlayBackPortraitActivity playback = Robolectric.buildActivity(CloudPlayBackPortraitActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(FunSDK.TS("Video_Not_Found"), ShadowToast.getTextOfLatestToast());
         assertEquals(sn, playback.deviceId);
     }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.ui.dialog.LoadingDialog;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 
 import java.util.Calendar;
 
@@ -25,7 +25,7 @@ public class PlayBackActivitySnapshotTest {
     @Test
     public void snapshotClosesDialogAndShowsNotice() throws Exception {
         String sn = "g1playback00001";
-        T3Session.loginWithDevice("g1playback1", sn, 0);
+        TestSession.loginWithDevice("g1playback1", sn, 0);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
@@ -33,10 +33,10 @@ public class PlayBackActivitySnapshotTest {
                 .putExtra("day", day.get(Calendar.DATE)).putExtra("hour", 12).putExtra("min", 0).putExtra("sec", 0)
                 .putExtra("devId", sn).putExtra("devType", 0);
         PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         playback.takePhotoBtn.performClick();
         assertTrue(LoadingDialog.getInstance(playback).getDialog().isShowing());
-        T3Session.idle();
+        TestSession.idle();
         assertFalse(LoadingDialog.getInstance(playback).getDialog().isShowing());
         assertEquals(View.VISIBLE, playback.noticeLayout.getVisibility());
     }

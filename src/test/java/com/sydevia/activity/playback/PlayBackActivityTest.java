@@ -14,7 +14,7 @@ import app.device.DeviceManager;
 import app.devset.alarmtype.CalendarDialog;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.calendarpageview.CalendarPageView;
 import com.sydevia.data.DownloadInfo;
 import com.sydevia.fragment.device.SignIn;
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PlayBackActivityTest {
 
     private PlayBackActivity open(String user, String sn) throws Exception {
-        T3Session.loginWithDevice(user, sn, 0);
+        TestSession.loginWithDevice(user, sn, 0);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
@@ -45,7 +45,7 @@ public class PlayBackActivityTest {
                 .putExtra("day", day.get(Calendar.DATE)).putExtra("hour", 12).putExtra("min", 0).putExtra("sec", 0)
                 .putExtra("devId", sn).putExtra("devType", 0);
         PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         return playback;
     }
 
@@ -74,14 +74,14 @@ public class PlayBackActivityTest {
             playback.onStartTrackingTouch(playback.progressSeekBar);
             playback.onProgressChanged(playback.progressSeekBar, 50, true);
             playback.onStopTrackingTouch(playback.progressSeekBar);
-            T3Session.idle();
+            TestSession.idle();
             assertEquals(last.getLongStartTime() + 300, playback.seekTime);
             assertEquals(50, playback.progressSeekBar.getProgress());
             // the time ruler stops at 12:03:45, within the 12:00 record
             playback.timeFragment.getTimeStateValue().minuteOfDay = 12 * 60 + 3;
             playback.timeFragment.getTimeStateValue().second = 45;
             playback.timeFragment.notifyTimeChanged();
-            T3Session.idle();
+            TestSession.idle();
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
@@ -139,11 +139,11 @@ public class PlayBackActivityTest {
             int offset = (18 - utcHour + 24) % 24;
             TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset > 12 ? "-" + (24 - offset) : "+" + offset)));
             String sn = "i25playhour0001";
-            T3Session.loginWithDevice("i25playhour1", sn, 0);
+            TestSession.loginWithDevice("i25playhour1", sn, 0);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
                     .putExtra("devId", sn).putExtra("devType", 0).putExtra("is_activity_destroy_sleep_dev", false);
             PlayBackActivity playback = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
-            T3Session.idle();
+            TestSession.idle();
             assertTrue(playback.startTime[3] >= 12);
             assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), playback.startTime[3], 1);
         } finally {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import app.base.util.SharedPrefs;
 
 import com.lib.sdk.entity.AlarmInfo;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.activity.alarm.AlarmPicViewActivity;
 import com.sydevia.fragment.device.SignIn;
 import com.xmtech.anysee.pro.R;
@@ -30,7 +30,7 @@ public class PlayBackPortraitActivityTest {
     @Test
     public void alarmPictureOpensPortraitPlaybackThatPlays() throws Exception {
         String sn = "ta00playbackpor1";
-        T3Session.loginWithDevice("taplaybackpor1", sn, 0);
+        TestSession.loginWithDevice("taplaybackpor1", sn, 0);
         // what the player stores once it has seen the device's video is portrait
         SharedPrefs.getInstance(RuntimeEnvironment.getApplication()).putBoolean("is_portrait_video" + sn, true);
         Calendar yesterday = Calendar.getInstance();
@@ -42,14 +42,14 @@ public class PlayBackPortraitActivityTest {
         Intent picture = new Intent(RuntimeEnvironment.getApplication(), AlarmPicViewActivity.class)
                 .putExtra("alarm", alarm).putExtra("devId", sn).putExtra("devType", 0);
         AlarmPicViewActivity view = Robolectric.buildActivity(AlarmPicViewActivity.class, picture).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         SignIn.clearStarted();
         view.findViewById(R.id.pic_view_video).performClick();
         Intent next = SignIn.nextStarted();
         assertEquals(PlayBackPortraitActivity.class.getName(), next.getComponent().getClassName());
 
         PlayBackPortraitActivity playback = Robolectric.buildActivity(PlayBackPortraitActivity.class, next).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertFalse(playback.fileFragment.getFileManager().files.isEmpty());
         assertEquals(0, playback.player.getVideoWndCtrl().getState(0));
     }

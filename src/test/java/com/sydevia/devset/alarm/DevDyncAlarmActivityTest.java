@@ -14,7 +14,7 @@ import app.base.util.SharedPrefs;
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.activity.AddAlarmDetectionActivity;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.DevSettingActivity;
@@ -46,22 +46,22 @@ public class DevDyncAlarmActivityTest {
     @Test
     public void lockHolderAlarmRowOfTheSettingsAddsAnAccessoryToTheDevice() throws Exception {
         String sn = "ta00motionlock01";
-        MainActivity m = T3Session.loginWithDevice("tamotionlock1", sn, 0);
+        MainActivity m = TestSession.loginWithDevice("tamotionlock1", sn, 0);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
         DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
         hub.alarmItem.performClick();
         Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DevDyncAlarmActivity.class.getName(), alarm.getComponent().getClassName());
         DevDyncAlarmActivity a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(1, a.doorLocks.size());
         a.mAlarmDetection.performClick();
         Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
         AddAlarmDetectionActivity adding = Robolectric.buildActivity(AddAlarmDetectionActivity.class, add).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         String accessory = shadowOf(adding).getResultIntent().getStringExtra("DevId");
         shadowOf(a).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
-        T3Session.idle();
+        TestSession.idle();
         assertTrue(SharedPrefs.getInstance(a).getBoolean("sensor_first_add001" + accessory, false));
         assertTrue(SignIn.ask(h -> FunSDK.DevCmdGeneral(h, sn, 2046, "GetAllDevList", 0, 8000, null, -1, 0))[1].toString().contains(accessory));
         assertEquals(accessory, a.doorLocks.get(1).DoorLockID);
@@ -70,30 +70,30 @@ public class DevDyncAlarmActivityTest {
     @Test
     public void accessoryRenamedAndDeletedOnTheAlarmScreenStaysSoWhenItOpensAgain() throws Exception {
         String sn = "ta00motionlock02";
-        MainActivity m = T3Session.loginWithDevice("tamotionlock2", sn, 0);
+        MainActivity m = TestSession.loginWithDevice("tamotionlock2", sn, 0);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
         DevSetTestSupport.hubFromMenu(m).alarmItem.performClick();
         Intent alarm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DevDyncAlarmActivity a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         a.mAlarmDetection.performClick();
         Robolectric.buildActivity(AddAlarmDetectionActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup();
-        T3Session.idle();
+        TestSession.idle();
         a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(2, a.doorLocks.size());
         a.doorLockAdapter.getView(1, null, a.detectionDevListView).findViewById(R.id.devset_lock_rename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.dev_name)).setText("Front door");
         rename.findViewById(R.id.modify_ok).performClick();
-        T3Session.idle();
+        TestSession.idle();
         a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals("Front door", a.doorLocks.get(1).DoorLockName);
         a.doorLockAdapter.getView(1, null, a.detectionDevListView).findViewById(R.id.devset_lock_delete).performClick();
-        T3Session.idle();
+        TestSession.idle();
         a = Robolectric.buildActivity(DevDyncAlarmActivity.class, alarm).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(1, a.doorLocks.size());
     }
 

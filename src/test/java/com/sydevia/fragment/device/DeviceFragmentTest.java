@@ -21,7 +21,7 @@ import com.lib.FunSDK;
 import com.lib.sdk.bean.share.DevShareQrCodeInfo;
 import com.sydevia.dialog.DevQrCodeDlg;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.welcome.view.WelcomePageActivity;
@@ -88,7 +88,7 @@ public class DeviceFragmentTest {
         SignIn.clearStarted();
         Robolectric.buildActivity(WelcomePageActivity.class, new Intent(RuntimeEnvironment.getApplication(), WelcomePageActivity.class)
                 .setAction("xm.intent.action.Push").putExtra("alarmSn", sn)).setup();
-        T3Session.idle();
+        TestSession.idle();
         return SignIn.nextStarted();
     }
 

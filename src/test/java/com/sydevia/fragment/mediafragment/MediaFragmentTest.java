@@ -14,7 +14,7 @@ import app.devset.alarmtype.MessageDialog;
 
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.fragment.device.SignIn;
 import com.sydevia.activity.localset.LocalImageShowActivity;
 import com.xmtech.anysee.pro.R;
@@ -36,7 +36,7 @@ public class MediaFragmentTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        MainActivity main = T3Session.loginWithDevice(user, user + "0000sn", 0);
+        MainActivity main = TestSession.loginWithDevice(user, user + "0000sn", 0);
         main.findViewById(R.id.media).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MediaFragment media = (MediaFragment) main.mediaFragment;

@@ -23,7 +23,7 @@ import app.devicetype.DeviceTypeUtils;
 
 import com.lib.Engine;
 import com.lib.FunSDK;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.activity.AlarmDetectionMsg;
 import com.sydevia.activity.doorlock.DoorLockMonitorPortraitActivity;
 import com.sydevia.activity.alarm.view.AlarmPicVideoShowActivity;
@@ -55,7 +55,7 @@ public class AlarmPushServiceTest {
         Application app = RuntimeEnvironment.getApplication();
 
         new PushLinkManager(app, null).linkDevice(sn, "", 0);
-        T3Session.idle();
+        TestSession.idle();
 
         AlarmPushLogActivity log = Robolectric.buildActivity(AlarmPushLogActivity.class).setup().get();
         HashMap<String, String> row = null;
@@ -96,7 +96,7 @@ public class AlarmPushServiceTest {
         assertEquals("call1", opened.getStringExtra("alarmId"));
         // the launch screen hands the alarm to the running main screen, whose device list opens the owned device's cloud alarms
         Robolectric.buildActivity(WelcomePageActivity.class, opened).setup();
-        T3Session.idle();
+        TestSession.idle();
         Intent messages = SignIn.nextStarted();
         assertEquals(AlarmPicVideoShowActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(sn, messages.getStringExtra("devId"));
@@ -121,7 +121,7 @@ public class AlarmPushServiceTest {
         Intent opened = tap(postedNotification(FunSDK.TS("TR_Alarm_Cons_Sensor")));
         assertEquals(AlarmDetectionMsg.class.getName(), opened.getComponent().getClassName());
         AlarmDetectionMsg messages = Robolectric.buildActivity(AlarmDetectionMsg.class, opened).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(sn, messages.deviceSn);
         assertEquals(sensor, messages.subSn);
         // the sensor's alarms of today are listed
@@ -134,7 +134,7 @@ public class AlarmPushServiceTest {
     /** Logs in with the device as the app starts, and runs the push service that the start asked for. */
     private static AlarmPushService startedPushService(String user, String sn, int type) throws Exception {
         DeviceManager.getInstance().setSmcInitInfo(null);
-        T3Session.loginWithDevice(user, sn, type);
+        TestSession.loginWithDevice(user, sn, type);
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
         while (!AlarmPushService.class.getName().equals((started = shadowOf(app).getNextStartedService()).getComponent().getClassName())) {
@@ -146,7 +146,7 @@ public class AlarmPushServiceTest {
     /** The alarm as the push client hands it on: a result to its handle. */
     private static void arrive(AlarmPushService push, String sn, String json) {
         Engine.post(push.pushClient.sdkId, AlarmPushService.ALARM_ARRIVED, 0, 0, sn, json.getBytes(StandardCharsets.UTF_8), 0);
-        T3Session.idle();
+        TestSession.idle();
     }
 
     private static Notification postedNotification(String title) {
@@ -167,7 +167,7 @@ public class AlarmPushServiceTest {
         assertTrue(pending.isBroadcast());
         assertEquals(NotificationClick.class.getName(), pending.getSavedIntent().getComponent().getClassName());
         notification.contentIntent.send();
-        T3Session.idle();
+        TestSession.idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

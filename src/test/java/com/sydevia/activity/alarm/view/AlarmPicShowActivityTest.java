@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.lib.sdk.entity.AlarmInfo;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.activity.alarm.AlarmPicViewActivity;
 import com.sydevia.activity.monitor.view.MonitorActivity;
 import com.sydevia.activity.monitor.view.MonitorBottomFragment;
@@ -29,11 +29,11 @@ public class AlarmPicShowActivityTest {
     @Test
     public void listsTheDaysAlarmsAndOpensOne() throws Exception {
         String sn = "ta00alarmshow001";
-        T3Session.loginWithDevice("taalarmshow1", sn, 0);
+        TestSession.loginWithDevice("taalarmshow1", sn, 0);
         Intent live = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
                 .putExtra("devIds", new String[]{sn}).putExtra("devTypes", new int[]{0});
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, live).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         SignIn.clearStarted();
         MonitorBottomFragment bottom = (MonitorBottomFragment) monitor.getSupportFragmentManager()
                 .findFragmentByTag(MonitorBottomFragment.class.getName());

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.devset.alarmtype.MessageDialog;
 
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.xmtech.anysee.pro.R;
 
@@ -27,7 +27,7 @@ public class AlarmPicVideoShowActivityTest {
 
     /** The screen that the Messages of a device the account owns open. */
     static Intent messages(String user, String sn) throws Exception {
-        Intent intent = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(T3Session.loginWithDevice(user, sn, 0)), R.id.dev_mess);
+        Intent intent = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(TestSession.loginWithDevice(user, sn, 0)), R.id.dev_mess);
         assertEquals(AlarmPicVideoShowActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -36,7 +36,7 @@ public class AlarmPicVideoShowActivityTest {
         ActivityController<AlarmPicVideoShowActivity> controller =
                 Robolectric.buildActivity(AlarmPicVideoShowActivity.class, intent).setup();
         controller.windowFocusChanged(true);
-        T3Session.idle();
+        TestSession.idle();
         AlarmPicVideoShowActivity screen = controller.get();
         screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -51,7 +51,7 @@ public class AlarmPicVideoShowActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rv_alarm_pic_video).getVisibility());
 
         screen.recyclerView.getChildAt(0).findViewById(R.id.rl_pic_item).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(View.GONE, screen.progressBar.getVisibility());
         assertTrue(new File(screen.picturePath).length() > 0);
     }
@@ -64,7 +64,7 @@ public class AlarmPicVideoShowActivityTest {
         screen.findViewById(R.id.edit_select).performClick();
         screen.findViewById(R.id.edit_delete).performClick();
         ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(0, screen.alarmAdapter.getItemCount());
 
         AlarmPicVideoShowActivity again = open(messages);

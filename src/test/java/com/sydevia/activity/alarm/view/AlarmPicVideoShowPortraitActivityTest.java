@@ -9,7 +9,7 @@ import android.view.View;
 import app.base.util.SharedPrefs;
 
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.xmtech.anysee.pro.R;
 
@@ -28,7 +28,7 @@ public class AlarmPicVideoShowPortraitActivityTest {
     @Test
     public void listsTodaysAlarmsAndShowsPicture() throws Exception {
         String sn = "ta00alarmvidpor1";
-        MainActivity main = T3Session.loginWithDevice("taalarmvidpor1", sn, 0);
+        MainActivity main = TestSession.loginWithDevice("taalarmvidpor1", sn, 0);
         // its live view has found the picture taller than wide
         SharedPrefs.getInstance(main).putBoolean("is_portrait_video" + sn, true);
         Intent intent = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(main), R.id.dev_mess);
@@ -36,7 +36,7 @@ public class AlarmPicVideoShowPortraitActivityTest {
         ActivityController<AlarmPicVideoShowPortraitActivity> c =
                 Robolectric.buildActivity(AlarmPicVideoShowPortraitActivity.class, intent).setup();
         c.windowFocusChanged(true);
-        T3Session.idle();
+        TestSession.idle();
         AlarmPicVideoShowPortraitActivity screen = c.get();
         screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
@@ -45,7 +45,7 @@ public class AlarmPicVideoShowPortraitActivityTest {
         assertEquals(View.VISIBLE, screen.recyclerView.getVisibility());
 
         screen.recyclerView.getChildAt(0).findViewById(R.id.rl_pic_item).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(View.GONE, screen.progressBar.getVisibility());
         assertTrue(new File(screen.imagePath).length() > 0);
     }

@@ -18,7 +18,7 @@ import app.devset.alarmtype.MessageDialog;
 
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.tour.view.TourFragment;
 import com.sydevia.fragment.device.SignIn;
@@ -46,12 +46,12 @@ public class MonitorActivityControlsTest {
                 .putExtra("devIds", devIds)
                 .putExtra("devTypes", new int[4]);
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         return monitor;
     }
 
     private MonitorActivity openPtzCamera(String user, String sn, String... abilities) throws Exception {
-        T3Session.loginWithDevice(user, sn, 0);
+        TestSession.loginWithDevice(user, sn, 0);
         return open(new String[]{sn, null, null, null}, abilities);
     }
 
@@ -60,13 +60,13 @@ public class MonitorActivityControlsTest {
         long now = SystemClock.uptimeMillis();
         m.splitSpinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         m.splitSpinner.setSelection(position);
-        T3Session.idle();
+        TestSession.idle();
     }
 
     @Test
     public void spinnerKeepsRatioStretchesAndSplitsIntoFour() throws Exception {
         String sn = "tcmonitor0000001";
-        T3Session.loginWithDevice("tcmon1", sn, 0);
+        TestSession.loginWithDevice("tcmon1", sn, 0);
         SDBDeviceInfo second = new SDBDeviceInfo();
         ByteUtils.setString(second.st_0_Devmac, "tcmonitor0000002");
         ByteUtils.setString(second.st_4_loginName, "admin");
@@ -89,7 +89,7 @@ public class MonitorActivityControlsTest {
         long now = SystemClock.uptimeMillis();
         wnd.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         wnd.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(0, m.multiWinLayout.selectedIndex);
         assertNotNull(wnd.getBackground());
     }
@@ -126,7 +126,7 @@ public class MonitorActivityControlsTest {
     @Test
     public void previewBlockedByTheDeviceLeadsToTheScreenThatLiftsTheBlock() throws Exception {
         String sn = "rbmonitor0000002";
-        T3Session.loginWithDevice("rbmon2", sn, 0);
+        TestSession.loginWithDevice("rbmon2", sn, 0);
         // the device's one-key mask is on: it refuses the stream
         FunSDK.DevSetConfigByJson(0, sn, "General.EldaVikVideo", "{\"Enable\":true}", 0, 5000, 0);
         open(new String[]{sn, null, null, null});
@@ -165,7 +165,7 @@ public class MonitorActivityControlsTest {
         assertEquals(View.VISIBLE, m.lightSwitch.getVisibility());
         m.lightSwitch.setPressed(true);
         m.lightSwitch.performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertSame(b.lightPage, b.pagerAdpter.getPageView(b.viewPager.getCurrentItem()));
         assertEquals(1, b.lightPage.getChildCount());
         // the device's light mode is shown; timing shows the device's own period

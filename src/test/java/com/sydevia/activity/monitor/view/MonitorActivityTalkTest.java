@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.lib.FunSDK;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +25,20 @@ import org.robolectric.shadows.ShadowToast;
 public class MonitorActivityTalkTest {
 
     private MonitorActivity open(String user, String sn) throws Exception {
-        T3Session.loginWithDevice(user, sn, 0);
+        TestSession.loginWithDevice(user, sn, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonitorActivity.class)
                 .putExtra("devIds", new String[]{sn})
                 .putExtra("devTypes", new int[]{0});
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         return monitor;
     }
 
     private void pressTalk(MonitorActivity monitor) {
         long now = SystemClock.uptimeMillis();
         monitor.talkButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        T3Session.idle();
+        TestSession.idle();
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.ui.controls.XMPwdEditText;
 import com.xmtech.anysee.pro.R;
 
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MonitorActivityTest {
 
     private MonitorActivity open(String sn) throws Exception {
-        T3Session.loginWithDevice("t3mon" + sn.substring(sn.length() - 3), sn, 0);
+        TestSession.loginWithDevice("t3mon" + sn.substring(sn.length() - 3), sn, 0);
         return build(sn);
     }
 
@@ -40,7 +40,7 @@ public class MonitorActivityTest {
                 .putExtra("devIds", new String[]{sn})
                 .putExtra("devTypes", new int[]{0});
         MonitorActivity monitor = Robolectric.buildActivity(MonitorActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         return monitor;
     }
 
@@ -52,7 +52,7 @@ public class MonitorActivityTest {
         int before = dir.exists() ? dir.list().length : 0;
         monitor.getSupportFragmentManager().findFragmentByTag(MonitorBottomFragment.class.getName())
                 .getView().findViewById(R.id.monitor_snapshot).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(before + 1, dir.list().length);
     }
 
@@ -61,7 +61,7 @@ public class MonitorActivityTest {
         MonitorActivity monitor = open("t3monitor00000003");
         int before = monitor.channels[0].getStreamType();
         monitor.findViewById(R.id.monitor_type).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(1 - before, monitor.channels[0].getStreamType());
         assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
     }
@@ -95,8 +95,8 @@ public class MonitorActivityTest {
     @Test
     public void emptyDevicePasswordStopsTheStreamUntilANewOneIsSet() throws Exception {
         String sn = "t3monitor00000005";
-        T3Session.loginWithDevice("t3mon005", sn, 0);
-        T3Session.devicePassword(sn, T3Session.DEVICE_PWD, "");
+        TestSession.loginWithDevice("t3mon005", sn, 0);
+        TestSession.devicePassword(sn, TestSession.DEVICE_PWD, "");
         MonitorActivity monitor = build(sn);
         assertEquals(4, monitor.channels[0].getVideoWndCtrl().getState(0));
         // the set-password dialog (a loading dialog came after it)
@@ -110,7 +110,7 @@ public class MonitorActivityTest {
         ((XMPwdEditText) dialog.findViewById(R.id.et_modify_sure_pwd)).setEditText("Gate7lock3x");
         // a tap on the OK text goes to the row that holds it
         ((View) dialog.findViewById(R.id.tv_dialog_positive).getParent()).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals("Gate7lock3x", FunSDK.DevGetLocalPwd(sn));
         assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
     }
@@ -118,7 +118,7 @@ public class MonitorActivityTest {
     @Test
     public void wrongKeptPasswordIsAskedForAndOkPlaysWithTheOneTyped() throws Exception {
         String sn = "ramonitor0000001";
-        T3Session.loginWithDevice("ramon001", sn, 0);
+        TestSession.loginWithDevice("ramon001", sn, 0);
         FunSDK.DevSetLocalPwd(sn, "admin", "Wrong7pass");
         MonitorActivity monitor = build(sn);
         // the device password dialog
@@ -128,11 +128,11 @@ public class MonitorActivityTest {
                 dialog = shown.getWindow();
             }
         }
-        ((EditText) dialog.findViewById(R.id.password_input)).setText(T3Session.DEVICE_PWD);
+        ((EditText) dialog.findViewById(R.id.password_input)).setText(TestSession.DEVICE_PWD);
         dialog.findViewById(R.id.password_ok).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertFalse(monitor.isFinishing());
-        assertEquals(T3Session.DEVICE_PWD, FunSDK.DevGetLocalPwd(sn));
+        assertEquals(TestSession.DEVICE_PWD, FunSDK.DevGetLocalPwd(sn));
         assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.lib.FunSDK;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.ui.controls.ButtonCheck;
 import com.xmtech.anysee.pro.R;
 
@@ -23,17 +23,17 @@ public class NotPreviewActivityTest {
     @Test
     public void liftsVideoMask() throws Exception {
         String sn = "t3notpreview0001";
-        T3Session.loginWithDevice("t3notprev1", sn, 0);
+        TestSession.loginWithDevice("t3notprev1", sn, 0);
         FunSDK.DevSetConfigByJson(0, sn, "SystemFunction", "{\"OtherFunction\":{\"SupportEldaVikVideo\":true}}", -1, 5000, 0);
         FunSDK.DevSetConfigByJson(0, sn, "General.EldaVikVideo", "{\"Enable\":true}", 0, 5000, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotPreviewActivity.class)
                 .putExtra("devId", sn).putExtra("devIds", new String[]{sn}).putExtra("devTypes", new int[]{0});
         NotPreviewActivity screen = Robolectric.buildActivity(NotPreviewActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(1, ((ButtonCheck) screen.findViewById(R.id.not_preview_video)).getBtnValue());
 
         screen.findViewById(R.id.relieve_btn).performClick();
-        T3Session.idle();
-        assertTrue(T3Session.readConfig(sn, "General.EldaVikVideo", 0).contains("\"Enable\":false"));
+        TestSession.idle();
+        assertTrue(TestSession.readConfig(sn, "General.EldaVikVideo", 0).contains("\"Enable\":false"));
     }
 }

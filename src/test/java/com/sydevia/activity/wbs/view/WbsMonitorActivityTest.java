@@ -13,7 +13,7 @@ import app.devset.alarmtype.MessageDialog;
 
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.xmtech.anysee.pro.R;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class WbsMonitorActivityTest {
     /** The live view of a base station whose camera is paired into its channel 0, its windows given the channels chnIds. */
     private static WbsMonitorActivity open(String user, String sn, int... chnIds) throws Exception {
         int type = 305201153;
-        T3Session.loginWithDevice(user, sn, type);
+        TestSession.loginWithDevice(user, sn, type);
         FunSDK.DevCmdGeneral(0, sn, 1450, "OPWirelessPairing", -1, 8000,
                 "{\"Name\":\"OPWirelessPairing\",\"OPWirelessPairing\":{\"Action\":\"Start\"}}".getBytes(), -1, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WbsMonitorActivity.class)
@@ -41,7 +41,7 @@ public class WbsMonitorActivityTest {
                 .putExtra("devIds", new String[]{sn, sn, sn, sn})
                 .putExtra("devTypes", new int[]{type, type, type, type});
         WbsMonitorActivity monitor = Robolectric.buildActivity(WbsMonitorActivity.class, intent).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         return monitor;
     }
 
@@ -55,7 +55,7 @@ public class WbsMonitorActivityTest {
         File dir = new File(MyApplication.snapshotPath);
         int before = dir.exists() ? dir.list().length : 0;
         panel.getView().findViewById(R.id.monitor_snapshot).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(before + 1, dir.list().length);
     }
 
@@ -67,7 +67,7 @@ public class WbsMonitorActivityTest {
         long now = SystemClock.uptimeMillis();
         monitor.splitSpinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         monitor.splitSpinner.setSelection(2);
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(4, monitor.channels.length);
         for (int i = 0; i < 4; i++) {
             assertEquals(chnIds[i], monitor.channels[i].getChannel());

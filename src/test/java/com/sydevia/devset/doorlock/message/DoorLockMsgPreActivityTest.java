@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.activity.share.view.UserQueryActivityTest;
 import com.sydevia.fragment.device.DeviceFragmentTest;
 import com.xmtech.anysee.pro.R;
@@ -26,7 +26,7 @@ public class DoorLockMsgPreActivityTest {
     @Test
     public void sharedPeepholesNotificationListsItsAlarms() throws Exception {
         String sn = "ta00doorlockmsg1";
-        T3Session.loginWithDevice("tadoorlockmsg1", sn, 26);
+        TestSession.loginWithDevice("tadoorlockmsg1", sn, 26);
         // shared to another account, which has no cloud service for it, its alarm notification opens the lock's messages
         UserQueryActivityTest.sharedWith("tadoorlockmsg2", sn);
         Intent next = DeviceFragmentTest.fromNotification(sn);
@@ -35,7 +35,7 @@ public class DoorLockMsgPreActivityTest {
 
         ActivityController<DoorLockMsgPreActivity> c = Robolectric.buildActivity(DoorLockMsgPreActivity.class, next).setup();
         c.windowFocusChanged(true);
-        T3Session.idle();
+        TestSession.idle();
         DoorLockMsgPreActivity screen = c.get();
         assertTrue(screen.alarmAdapter.getItemCount() > 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rv_alarm_pic_video).getVisibility());

@@ -9,7 +9,7 @@ import app.devset.alarmtype.MessageDialog;
 
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.dialog.TimePickBottomDialog;
@@ -31,14 +31,14 @@ public class SceneActivityTest {
     @Test
     public void sceneRowOfTheSettingsOfALockHolderSavesTheSceneOnTheLock() throws Exception {
         String sn = "ta00lockscene002";
-        MainActivity m = T3Session.loginWithDevice("talockscene2", sn, 0);
+        MainActivity m = TestSession.loginWithDevice("talockscene2", sn, 0);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
         FunSDK.DevSetConfigByJson(0, sn, "Consumer.IsDoorLockAdded", "{\"ADD\":true,\"DoorLockID\":[\"lock01\"]}", -1, 8000, 0);
         DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
         SceneActivity a = scenes(hub);
         assertEquals(1, a.noneItem.getLeftValue());
         a.passItem.performClick();
-        T3Session.idle();
+        TestSession.idle();
         SceneFragment pass = shown(a);
         pick(pass, pass.validTimeItem, 7, 30);
         pick(pass, pass.invalidTimeItem, 22, 15);
@@ -47,18 +47,18 @@ public class SceneActivityTest {
         assertEquals(FunSDK.TS("save_tip"), tip.messageView.getText().toString());
         tip.negativeButton.performClick();
         ((XTitleBar) pass.rootView11.findViewById(R.id.dev_set_title)).getRightBtn().performClick();
-        T3Session.idle();
+        TestSession.idle();
         a.finish();
 
         a = scenes(hub);
         assertEquals(1, a.passItem.getLeftValue());
         a.passItem.performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals("07:30", shown(a).validTimeItem.getRightText());
         assertEquals("22:15", shown(a).invalidTimeItem.getRightText());
         a.onBackPressed();
         a.noneItem.performClick();
-        T3Session.idle();
+        TestSession.idle();
         a.finish();
         a = scenes(hub);
         assertEquals(1, a.noneItem.getLeftValue());
@@ -69,7 +69,7 @@ public class SceneActivityTest {
         hub.doorLockSceneItem.performClick();
         Intent scenes = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SceneActivity a = Robolectric.buildActivity(SceneActivity.class, scenes).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         return a;
     }
 
@@ -80,11 +80,11 @@ public class SceneActivityTest {
     /** Taps a time row and confirms hour and minute in the picker it opens. */
     private static void pick(SceneFragment f, ListSelectItem row, int hour, int minute) {
         row.performClick();
-        T3Session.idle();
+        TestSession.idle();
         TimePickBottomDialog picker = (TimePickBottomDialog) f.getChildFragmentManager().findFragmentByTag("sceneTime");
         picker.hourPicker.setValue(hour);
         picker.minutePicker.setValue(minute);
         picker.confirmButton.performClick();
-        T3Session.idle();
+        TestSession.idle();
     }
 }

@@ -18,7 +18,7 @@ import device.contacts.DeviceUserInfo;
 import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.devset.idr.IDRMainSetActivity;
 import com.sydevia.devset.idr.PassAndPermActivity;
 import com.sydevia.fragment.device.DeviceFragmentTest;
@@ -41,7 +41,7 @@ public class ContactsActivityTest {
     @Test
     public void masterHandedToAnotherAccountOfTheDoorbell() throws Exception {
         String sn = "ta00contacts0001";
-        MainActivity m = T3Session.loginWithDevice("tacontactsa", sn, DeviceTypeUtils.TYPE_IDR);
+        MainActivity m = TestSession.loginWithDevice("tacontactsa", sn, DeviceTypeUtils.TYPE_IDR);
         // a second account holds the doorbell too
         FunSDK.SysSendEmailCode(0, "tacontactsb@example.com", 0);
         FunSDK.SysRegisteByEmail(0, "tacontactsb", SignIn.PWD, "tacontactsb@example.com", FunSDK.stubLastVerifyCode(), 0);
@@ -50,21 +50,21 @@ public class ContactsActivityTest {
         ByteUtils.setString(device.st_0_Devmac, sn);
         FunSDK.SysAddDevice(0, ByteUtils.toByteArray(device), "", "", 0);
         FunSDK.SysGetDevList(0, "tacontactsa", SignIn.PWD, 0);
-        T3Session.idle();
+        TestSession.idle();
 
         Intent settings = DeviceFragmentTest.fromMenu(DeviceFragmentTest.listOf(m), R.id.dev_set);
         IDRMainSetActivity hub = Robolectric.buildActivity(IDRMainSetActivity.class, settings).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         SignIn.clearStarted();
         hub.findViewById(R.id.pwd_set).performClick();
         PassAndPermActivity perm = Robolectric.buildActivity(PassAndPermActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(View.VISIBLE, perm.findViewById(R.id.change_person).getVisibility());
         perm.findViewById(R.id.change_person).performClick();
         ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         RecyclerView list = a.findViewById(R.id.contacts_list);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
@@ -75,14 +75,14 @@ public class ContactsActivityTest {
             }
         }
         a.findViewById(R.id.modify_ok_btn).performClick();
-        T3Session.idle();
+        TestSession.idle();
         assertTrue(a.isFinishing());
         assertEquals(0, FunSDK.SysDevIsMasterAccount(sn));
         // reopened: the new master on top, the signed-in account once in the list
         perm.findViewById(R.id.change_person).performClick();
         a = Robolectric.buildActivity(ContactsActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals("tacontactsb", ((ListSelectItem) a.findViewById(R.id.current_contact)).getTitleView().getText().toString());
         List<DeviceUserInfo> others = ((ContactsAdapter) ((RecyclerView) a.findViewById(R.id.contacts_list)).getAdapter()).getItems();
         assertEquals(1, others.size());

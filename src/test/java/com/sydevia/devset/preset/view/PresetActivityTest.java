@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.DevSettingActivity;
 import com.sydevia.devset.smartdevice.view.SmartDeviceAlarmActivity;
@@ -41,13 +41,13 @@ public class PresetActivityTest {
     @Test
     public void presetOfTheSmartDevicesOpensTheIntroThenStoresAPreset() throws Exception {
         String sn = "ta00presetpre001";
-        MainActivity m = T3Session.loginWithDevice("tapresetpre1", sn, 0);
+        MainActivity m = TestSession.loginWithDevice("tapresetpre1", sn, 0);
         DevSetTestSupport.sensorAlarmCenter(sn);
         DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
         hub.smartDeviceItem.performClick();
         SmartDeviceAlarmActivity smart = Robolectric.buildActivity(SmartDeviceAlarmActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         smart.findViewById(R.id.devset_smart_device_preset).performClick();
         PresetPreActivity intro = Robolectric.buildActivity(PresetPreActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -55,7 +55,7 @@ public class PresetActivityTest {
         Intent presets = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(0, presets.getIntExtra("SMART_TYPE", -1));
         ActivityController<PresetActivity> c = Robolectric.buildActivity(PresetActivity.class, presets).setup();
-        T3Session.idle();
+        TestSession.idle();
         for (int i = 0; i < 2; i++) {
             c.get().mAddPreset.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -65,7 +65,7 @@ public class PresetActivityTest {
         c.pause().stop().destroy();
         // the screen reopened lists both (the first list it read was empty)
         c = Robolectric.buildActivity(PresetActivity.class, presets).setup();
-        T3Session.idle();
+        TestSession.idle();
         assertEquals(2, c.get().mPresets.size());
         c.pause().stop().destroy();
     }

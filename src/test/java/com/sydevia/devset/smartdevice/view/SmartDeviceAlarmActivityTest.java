@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.lib.FunSDK;
 import com.sydevia.MainActivity;
-import com.sydevia.T3Session;
+import com.sydevia.TestSession;
 import com.sydevia.activity.AddAlarmDetectionActivity;
 import com.sydevia.devset.DevSetTestSupport;
 import com.sydevia.devset.DevSettingActivity;
@@ -71,21 +71,21 @@ public class SmartDeviceAlarmActivityTest {
     @Test
     public void accessoryAddedOnTheAlarmScreenIsListed() throws Exception {
         String sn = "ta00smartdevalm3";
-        MainActivity m = T3Session.loginWithDevice("tasmartdevalm3", sn, 0);
+        MainActivity m = TestSession.loginWithDevice("tasmartdevalm3", sn, 0);
         DevSetTestSupport.ability(sn, "OtherFunction", "SupportDoorLock");
         DevSetTestSupport.sensorAlarmCenter(sn);
         DevSettingActivity hub = DevSetTestSupport.hubFromMenu(m);
         hub.alarmItem.performClick();
         DevDyncAlarmActivity alarm = Robolectric.buildActivity(DevDyncAlarmActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         alarm.mAlarmDetection.performClick();
         Robolectric.buildActivity(AddAlarmDetectionActivity.class, shadowOf(alarm).getNextStartedActivityForResult().intent).setup();
-        T3Session.idle();
+        TestSession.idle();
         hub.smartDeviceItem.performClick();
         SmartDeviceAlarmActivity screen = Robolectric.buildActivity(SmartDeviceAlarmActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        T3Session.idle();
+        TestSession.idle();
         ListView list = screen.findViewById(R.id.devset_smart_device_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Lock 1", list.getAdapter().getItem(0));

@@ -17,10 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test session: an account with one device, created through FunSDK, logged in from the app's start (SignIn). */
-public final class T3Session {
+public final class TestSession {
     public static final String DEVICE_PWD = "Door7lock2x";
 
-    private T3Session() {
+    private TestSession() {
     }
 
     public static MainActivity loginWithDevice(String user, String sn, int devType) throws Exception {
