@@ -36,7 +36,7 @@ import app.devset.alarmtype.DialogHelper;
 import app.util.VideoUtil;
 import app.media.image.decode.BitmapLoader;
 import app.media.lens.LensTypeUtils;
-import core.media.MediaType2;
+import app.lib.media.MediaType;
 import app.preload.DeviceStatusUtils;
 import app.devicetype.DeviceTypeUtils;
 
@@ -718,8 +718,8 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
         if (null != exif) {
             if (exif instanceof SDK_FishEyeFrameSW) {
                 SDK_FishEyeFrameSW frameSW = (SDK_FishEyeFrameSW) exif;
-                MediaType2 lType = LensTypeUtils.fromLensType(frameSW.st_1_lensType);
-                if (lType == MediaType2.GENERAL_360VR) {
+                MediaType lType = LensTypeUtils.fromLensType(frameSW.st_1_lensType);
+                if (lType == MediaType.GENERAL_360VR) {
                     holder.fishEyeCover.setVisibility(View.VISIBLE);
                 } else {
                     holder.fishEyeCover.setVisibility(View.GONE);

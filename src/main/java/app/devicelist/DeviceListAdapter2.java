@@ -18,7 +18,7 @@ import app.ui.BaseActivity2;
 import app.base.util.ClickFilter;
 import app.base.util.StringUtils2;
 import app.common.ByteUtils;
-import core.media.MediaType2;
+import app.lib.media.MediaType;
 import app.media.lens.LensTypeUtils;
 import app.util.BitmapUtils;
 import app.lib.view.swipe.SwipeMenuStateListener;
@@ -202,8 +202,8 @@ public class DeviceListAdapter2 extends BaseDeviceAdapter {
             if (sdk_fishEyeFrame != null) {
                 if (sdk_fishEyeFrame instanceof SDK_FishEyeFrameSW) {
                     int lensType = ((SDK_FishEyeFrameSW) sdk_fishEyeFrame).st_1_lensType;
-                    MediaType2 mediaType = LensTypeUtils.fromLensType((byte) lensType);
-                    if (mediaType == MediaType2.GENERAL_360VR)
+                    MediaType mediaType = LensTypeUtils.fromLensType((byte) lensType);
+                    if (mediaType == MediaType.GENERAL_360VR)
                         holder.eyeCover.setVisibility(View.VISIBLE);
                     else {
                         holder.eyeCover.setVisibility(View.GONE);

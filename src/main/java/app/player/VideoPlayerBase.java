@@ -42,7 +42,7 @@ import app.common.ByteUtils;
 import app.core.AppContext;
 import app.media.ChannelInfo;
 import core.media.FishEyeView;
-import core.media.MediaType2;
+import app.lib.media.MediaType;
 import core.media.ViewClickListener;
 
 import com.lib.FunSDK;
@@ -760,7 +760,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
         SDK_FishEyeFrame fishEyeFrame = FishEyeFileManager.getInstance().getFrame(this.playInfo.devId);
         if (fishEyeFrame != null) {
             FishEyeView fishEyeView = new FishEyeView(fishEyeFrame);
-            if (fishEyeView.type == MediaType2.FISHEYE_180VR || fishEyeView.type == MediaType2.FISHEYE_360VR) {
+            if (fishEyeView.type == MediaType.FISHEYE_180VR || fishEyeView.type == MediaType.FISHEYE_360VR) {
                 path = dir + File.separator + path + ".fyuv";
             } else {
                 path = dir + File.separator + path + ".jpg";
@@ -799,7 +799,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
                 SDK_FishEyeFrame fishEyeFrame = FishEyeFileManager.getInstance().getFrame(this.playInfo.devId);
                 if (fishEyeFrame != null) {
                     FishEyeView fishEyeView = new FishEyeView(fishEyeFrame);
-                    if (fishEyeView.type == MediaType2.FISHEYE_180VR || fishEyeView.type == MediaType2.FISHEYE_360VR) {
+                    if (fishEyeView.type == MediaType.FISHEYE_180VR || fishEyeView.type == MediaType.FISHEYE_360VR) {
                         this.playInfo.recordPath = dir + File.separator + path + ".mp4";
                     } else {
                         this.playInfo.recordPath = dir + File.separator + path + ".mp4";

@@ -10,6 +10,7 @@ import com.vatics.dewarp.GL2JNIView;
 import com.video.opengl.GLSurfaceView20;
 import com.xmgl.vrsoft.VRSoftGLView;
 
+import app.lib.media.MediaType;
 import app.media.lens.LensTypeUtils;
 
 /**
@@ -19,18 +20,18 @@ import app.media.lens.LensTypeUtils;
 public class FishEyeView {
 
     public SDK_FishEyeFrame frame;
-    public MediaType2 type;
+    public MediaType type;
 
     public FishEyeView(SDK_FishEyeFrame frame) {
         this.frame = frame;
         if (frame instanceof SDK_FishEyeFrameSW) {
             type = LensTypeUtils.fromLensType(((SDK_FishEyeFrameSW) frame).st_1_lensType);
         } else if (frame instanceof SDK_FishEyeFrameHW) {
-            type = MediaType2.FISHEYE_360VR;
+            type = MediaType.FISHEYE_360VR;
         } else if (frame instanceof SDK_FishEyeFrameCM) {
-            type = MediaType2.GENERAL_DISTORTION;
+            type = MediaType.GENERAL_DISTORTION;
         } else {
-            type = MediaType2.GENERAL_VIDEO;
+            type = MediaType.GENERAL_VIDEO;
         }
     }
 

@@ -13,7 +13,7 @@ import app.core.util.TimeUtils;
 import app.main.listener.ItemSelectListener;
 import app.player.VideoPlayerBase;
 import app.media.ChannelInfo;
-import core.media.MediaType2;
+import app.lib.media.MediaType;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -56,7 +56,6 @@ import app.common.ByteUtils;
 import app.core.AppContext;
 import app.player.media.MediaConfig;
 import app.lib.media.MediaType;
-import core.media.MediaType2;
 import app.ui.dialog.LoadingDialog;
 import app.permission.request.PermissionResult;
 import app.preload.BatteryMonitor;
