@@ -30,7 +30,7 @@ import app.preload.DeviceStatusUtils;
 import app.devicetype.DeviceTypeUtils;
 import app.idr.IdrManager;
 import app.devicelist.DeviceListAdapter;
-import app.devicelist.DeviceListAdapter2;
+import app.devicelist.DragDeviceListAdapter;
 import app.devicealarm.MotionAlarmManager;
 import app.cloud.flow.CloudFlowManager;
 import app.cloud.flow.PushLinkManager;
@@ -126,7 +126,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
     public RelativeLayout addDeviceTipLayout;
     public DragListView dragListView;
     public DragController dragController;
-    public DeviceListAdapter2 dragAdapter;
+    public DragDeviceListAdapter dragAdapter;
 
     /**
      * 当前列表模式是否为拖拽模式
@@ -1582,7 +1582,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         dragListView.setFloatViewManager(dragController);
         dragListView.setOnTouchListener(dragController);
         dragListView.setDragEnabled(true);
-        dragAdapter = new DeviceListAdapter2(getActivity(), dragListView, deviceManager.getDevices());
+        dragAdapter = new DragDeviceListAdapter(getActivity(), dragListView, deviceManager.getDevices());
         dragAdapter.setListener(positionProvider);
         dragAdapter.setMenuListener(this);
         dragListView.setAdapter(dragAdapter);

@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
  * Adapter for the device rows. Rows are found again through tags (the position on the row,
  * "dev_state:" plus the MAC on the state icon), so getView must set them on every bind.
  */
-public class DeviceListAdapter2 extends BaseDeviceAdapter {
+public class DragDeviceListAdapter extends BaseDeviceAdapter {
     // 列表是否正在滑动
     public boolean scrolling;
     public int deviceType = -1;
@@ -63,7 +63,7 @@ public class DeviceListAdapter2 extends BaseDeviceAdapter {
     public int screenWidth;
     public DragListView listView;
 
-    public DeviceListAdapter2(Activity activity, DragListView listView, List<SDBDeviceInfo> devList) {
+    public DragDeviceListAdapter(Activity activity, DragListView listView, List<SDBDeviceInfo> devList) {
         this.hostActivity = activity;
         this.devices = devList;
         this.listView = listView;
