@@ -61,7 +61,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
         FirmwareManager.FirmwareListener{
 
     public XTitleBar titleBar;                                                     // 顶部栏
-    public ListSelectItem basicSetItem, psdManageItem, alarmItem, storageManageItem, advancedSetItem, generalItem, netWorkSetItem, psdAndPerItem, doorLockPowerItem, doorLockSceneItem, storageCloudItem, smartDeviceItem, recordSetItem, eldaVikItem, timingSleepItem, extAlieleItem;           // 基本设置,密码管理,移动侦测,存储管理,录像设置,高级设置,常规,无线网络设置,门锁密码和权限,门锁联系人权限,存储云服务,智能设备辅助报警
+    public ListSelectItem basicSetItem, psdManageItem, alarmItem, storageManageItem, advancedSetItem, generalItem, netWorkSetItem, psdAndPerItem, doorLockPowerItem, doorLockSceneItem, storageCloudItem, smartDeviceItem, recordSetItem, oneKeyMaskItem, timingSleepItem, extAlieleItem;           // 基本设置,密码管理,移动侦测,存储管理,录像设置,高级设置,常规,无线网络设置,门锁密码和权限,门锁联系人权限,存储云服务,智能设备辅助报警
 
     public HandleConfigData handleConfigData = new HandleConfigData<>();                  // 配置管理对象
     public SystemInfoBean systemInfoBean;                                               // 系统信息对象
@@ -101,7 +101,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
         doorLockSceneItem        = findViewById(R.id.door_lock_scene);                   // 门锁场景
         storageCloudItem          = findViewById(R.id.storage_cloud);                     // 云服务
         smartDeviceItem   = findViewById(R.id.smart_device_set);                  // 智能设备辅助报警
-        eldaVikItem    = findViewById(R.id.one_key_mask_video);                // 一键遮蔽
+        oneKeyMaskItem    = findViewById(R.id.one_key_mask_video);                // 一键遮蔽
         timingSleepItem         = findViewById(R.id.timing_sleep);                      // 定时休眠
         extAlieleItem        = findViewById(R.id.ext_aliele);                        // ext.aliele 服务
 
@@ -119,7 +119,7 @@ public class DevSettingActivity extends PermissionActivity implements ConfigCall
         doorLockSceneItem.setOnClickListener(this);
         storageCloudItem.setOnClickListener(this);
         smartDeviceItem.setOnClickListener(this);
-        eldaVikItem.setOnClickListener(this);
+        oneKeyMaskItem.setOnClickListener(this);
         timingSleepItem.setOnClickListener(this);
         extAlieleItem.setOnClickListener(this);
 

@@ -61,7 +61,7 @@ public class NotPreviewActivity extends BaseActivity2 implements ConfigResultLis
     @Override
     public void onSuccess(String jsonName, int seq) {
         TimingSleepBean bean;
-        OPOneKeyMaskVideoBean opEldaVikVideoBean;
+        OPOneKeyMaskVideoBean oneKeyMaskVideoBean;
         if (StringUtils.contrast(jsonName, "SystemFunction")) {
             SystemFunctionBean functionBean = (SystemFunctionBean) configManager.getConfigValue(jsonName);
             if (functionBean != null) {
@@ -105,9 +105,9 @@ public class NotPreviewActivity extends BaseActivity2 implements ConfigResultLis
                 }
             }
         } else if (StringUtils.contrast(jsonName, "General.EldaVikVideo")) {
-            opEldaVikVideoBean = (OPOneKeyMaskVideoBean) configManager.getConfigValue(jsonName);
-            if (null != opEldaVikVideoBean) {
-                if (opEldaVikVideoBean.isEnable()) {
+            oneKeyMaskVideoBean = (OPOneKeyMaskVideoBean) configManager.getConfigValue(jsonName);
+            if (null != oneKeyMaskVideoBean) {
+                if (oneKeyMaskVideoBean.isEnable()) {
                     rootLayout.setBackgroundColor(getResources().getColor(R.color.menu_text_color));
                     relieveButton.setBackgroundResource(R.drawable.not_preview_invisible);
                     relieveButton.setBottomText(FunSDK.TS("Mask_Video_Not_Preview_Click_Relieve"));

@@ -713,12 +713,12 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
             humanDetectionTrackItem.setVisibility(alarmPresenter.isChannelShowTrack()
                     ? View.VISIBLE : View.GONE);
 
-            String renraNia = FunSDK.TS("Human_Detection");
-            alarmSetTipView.setText(String.format(FunSDK.TS("TR_Alarm_Set"), renraNia));
+            String humanDetection = FunSDK.TS("Human_Detection");
+            alarmSetTipView.setText(String.format(FunSDK.TS("TR_Alarm_Set"), humanDetection));
             String rule = FunSDK.TS("TR_Rule_Setting");
-            humanDetectionRuleItem.setTitle(String.format("%s(%s)", rule, renraNia));
+            humanDetectionRuleItem.setTitle(String.format("%s(%s)", rule, humanDetection));
             String track = FunSDK.TS("Show_traces");
-            humanDetectionTrackItem.setTitle(String.format("%s(%s)", track, renraNia));
+            humanDetectionTrackItem.setTitle(String.format("%s(%s)", track, humanDetection));
         } else {
             detectSwitch.setRightImage(0);
             humanDetectionRuleItem.setVisibility(View.GONE);

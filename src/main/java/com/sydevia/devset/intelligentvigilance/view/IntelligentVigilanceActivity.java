@@ -23,8 +23,8 @@ import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
 
-import renrania.impl.RenraNiaManager;
-import renrania.listener.RenraNiaListener;
+import humandetection.impl.HumanDetectionManager;
+import humandetection.listener.HumanDetectionListener;
 
 /**
  * Switches the intelligent vigilance alarm (Alarm.IntellAlertAlarm) of the current device. With
@@ -32,13 +32,13 @@ import renrania.listener.RenraNiaListener;
  * "detection_title"): a line or an area, as the device supports, drawn on the smart alert screen
  * and saved in the first rule of Detect.HumanDetection.
  */
-public class IntelligentVigilanceActivity extends BaseActivity2 implements RenraNiaListener {
+public class IntelligentVigilanceActivity extends BaseActivity2 implements HumanDetectionListener {
     public static final String CONFIG = "Alarm.IntellAlertAlarm";
     public String devId;
     public int userId;
     public CheckBox enableBox;
     public IntelliAlertAlarmBean alarm;
-    public RenraNiaManager rule;
+    public HumanDetectionManager rule;
     public ListSelectItem lineItem;
     public ListSelectItem areaItem;
 
@@ -66,7 +66,7 @@ public class IntelligentVigilanceActivity extends BaseActivity2 implements Renra
             areaItem = findViewById(R.id.intelligent_vigilance_area);
             lineItem.setOnClickListener(v -> drawRule(0));
             areaItem.setOnClickListener(v -> drawRule(1));
-            rule = new RenraNiaManager(this);
+            rule = new HumanDetectionManager(this);
             rule.requestRuleLimit();
             return;
         }

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.view.View;
 
 import app.ui.BaseActivity2;
-import eldavik.presenter.EldaVikPresenter;
-import app.feature.wakeup.eldavik.view.MaskPageView;
+import onekeymask.presenter.OneKeyMaskPresenter;
+import app.feature.wakeup.onekeymask.view.MaskPageView;
 
 import com.lib.MsgContent;
 import com.ui.controls.ListSelectItem;
@@ -20,7 +20,7 @@ import com.xmtech.anysee.pro.R;
  */
 public class OneKeyShadingActivity extends BaseActivity2 implements MaskPageView {
 
-    public EldaVikPresenter presenter;
+    public OneKeyMaskPresenter presenter;
 
     public ListSelectItem   shelterItem;
     public XTitleBar        titleBar;
@@ -37,7 +37,7 @@ public class OneKeyShadingActivity extends BaseActivity2 implements MaskPageView
     }
 
     public final void initPresenter() {
-        presenter = new EldaVikPresenter(getDeviceId2(), this);
+        presenter = new OneKeyMaskPresenter(getDeviceId2(), this);
         presenter.loadConfig();
     }
 

@@ -1,6 +1,6 @@
-package renrania.listener;
+package humandetection.listener;
 
-public interface RenraNiaListener {
+public interface HumanDetectionListener {
     /**
      * Also called with false for any negative SDK result, including failed reads.
      */

@@ -1,4 +1,4 @@
-package app.feature.wakeup.eldavik.view;
+package app.feature.wakeup.onekeymask.view;
 
 import android.app.Activity;
 

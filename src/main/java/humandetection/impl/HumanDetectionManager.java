@@ -1,4 +1,4 @@
-package renrania.impl;
+package humandetection.impl;
 
 import android.os.Message;
 
@@ -16,26 +16,26 @@ import com.lib.sdk.bean.HandleConfigData;
 import com.lib.sdk.bean.HumanDetectionBean;
 import com.lib.sdk.bean.StringUtils;
 
-import renrania.listener.RenraNiaListener;
+import humandetection.listener.HumanDetectionListener;
 
 /**
  * Holds the human detection, detect track and rule limit configs for the current device.
  * requestRuleLimit starts the chain that loads all three.
  */
-public class RenraNiaManager implements IFunSDKResult {
+public class HumanDetectionManager implements IFunSDKResult {
 
     private HumanDetectionBean humanDetection;
     private DetectTrackBean detectTrack;
     private ChannelHumanRuleLimitBean ruleLimit;
 
-    private RenraNiaListener listener;
+    private HumanDetectionListener listener;
     private int handle;
 
     public ChannelHumanRuleLimitBean getRuleLimit() {
         return ruleLimit;
     }
 
-    public RenraNiaManager(RenraNiaListener listener) {
+    public HumanDetectionManager(HumanDetectionListener listener) {
         this.listener = listener;
         // Registers this object for FunSDK results; handle tags every request made here.
         handle = FunSDK.GetId(handle, this);

@@ -1,9 +1,9 @@
-package eldavik.presenter;
+package onekeymask.presenter;
 
 import android.widget.Toast;
 
 import app.cloud.flow.ConfigManager;
-import app.feature.wakeup.eldavik.view.MaskPageView;
+import app.feature.wakeup.onekeymask.view.MaskPageView;
 
 import app.core.listener.ConfigResultListener;
 
@@ -15,17 +15,17 @@ import com.lib.sdk.bean.StringUtils;
  * Loads and saves General.EldaVikVideo through ConfigManager. A seq 0 result updates the mask
  * switch. A seq 1 result shows the save toast and closes the activity.
  */
-public class EldaVikPresenter implements ConfigResultListener {
+public class OneKeyMaskPresenter implements ConfigResultListener {
 
     private String deviceId;
     private MaskPageView view;
     private ConfigManager config;
 
-    public EldaVikPresenter(String devId, MaskPageView view) {
+    public OneKeyMaskPresenter(String devId, MaskPageView view) {
         this.deviceId = devId;
         this.view = view;
         // Registered under the class name, which detach uses to remove this listener.
-        config = ConfigManager.getInstanceWithListener(view.getActivity(), EldaVikPresenter.class.getName(),
+        config = ConfigManager.getInstanceWithListener(view.getActivity(), OneKeyMaskPresenter.class.getName(),
                 this.deviceId, this);
     }
 
@@ -68,7 +68,7 @@ public class EldaVikPresenter implements ConfigResultListener {
     }
 
     public void detach() {
-        config.removeListener(EldaVikPresenter.class.getName());
+        config.removeListener(OneKeyMaskPresenter.class.getName());
     }
 
     public void setMaskEnabled(boolean maskEnabled) {
