@@ -748,12 +748,12 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
         }
         synchronized (this.playInfo) {
             if (this.playInfo.playHandle == 0) {
-                Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
+                Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
                 return null;
             }
         }
         if (this.wnd.getState(0) != 0) {
-            Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
+            Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return null;
         }
         String path = getDevId() + "_" + System.currentTimeMillis();
@@ -785,12 +785,12 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
         }
         synchronized (this.playInfo) {
             if (this.playInfo.playHandle == 0) {
-                Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
+                Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
         if (this.wnd.getState(0) == 1 && !this.playInfo.recording) {
-            Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
+            Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         } else if (this.wnd.getState(0) == 0 || this.playInfo.recording) {
             synchronized (this.lock) {
@@ -823,7 +823,7 @@ public abstract class VideoPlayerBase<T extends ChannelInfo> implements ViewClic
             }
             return true;
         } else {
-            Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 0).show();
+            Toast.makeText(this.context, FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_SHORT).show();
             return false;
         }
     }

@@ -119,7 +119,7 @@ public abstract class ChannelActivity<T extends NamedItem> extends PermissionAct
                                     @Override
                                     public void run() {
                                         if (!ChannelActivity.this.wakeTimedOut) {
-                                            Toast.makeText(ChannelActivity.this, FunSDK.TS("TR_Chn_Wake_Up_Failed"), 1).show();
+                                            Toast.makeText(ChannelActivity.this, FunSDK.TS("TR_Chn_Wake_Up_Failed"), Toast.LENGTH_LONG).show();
                                             ChannelActivity.this.finish();
                                         }
                                     }

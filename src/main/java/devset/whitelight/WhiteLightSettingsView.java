@@ -273,7 +273,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
             // The start time may not equal the end time. The pick is rejected with a toast, and
             // returning false leaves the text and model untouched.
             if (hour == workPeriod.getEHour() && minute == workPeriod.getEMinute()) {
-                Toast.makeText(this.activity, FunSDK.TS("Start_And_End_Time_Unable_Equal"), 1).show();
+                Toast.makeText(this.activity, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
                 return false;
             }
             this.openTimeText.setText(TimeFormatter.padTime(hour) + ":" + TimeFormatter.padTime(minute));
@@ -281,7 +281,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
             this.whiteLight.getWorkPeriod().setSMinute(minute);
             saveWhiteLight();
         } else if (hour == workPeriod.getSHour() && minute == workPeriod.getSMinute()) {
-            Toast.makeText(this.activity, FunSDK.TS("Start_And_End_Time_Unable_Equal"), 1).show();
+            Toast.makeText(this.activity, FunSDK.TS("Start_And_End_Time_Unable_Equal"), Toast.LENGTH_LONG).show();
             return false;
         } else {
             this.closeTimeText.setText(TimeFormatter.padTime(hour) + ":" + TimeFormatter.padTime(minute));
@@ -490,7 +490,7 @@ public class WhiteLightSettingsView extends WhiteLightBaseView implements View.O
                                 // If the WhiteLight payload fails to parse or yields null, a toast
                                 // is shown and loading is hidden. In that case Camera.Param is not
                                 // requested.
-                                Toast.makeText(activity.getApplicationContext(), FunSDK.TS("Data_exception"), 0).show();
+                                Toast.makeText(activity.getApplicationContext(), FunSDK.TS("Data_exception"), Toast.LENGTH_SHORT).show();
                                 if (callback != null) {
                                     callback.hideLoading();
                                 }

@@ -288,7 +288,7 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
             }
           }
         } else if (!searchNextFromQueue()) {
-          Toast.makeText(view.getContext(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), 0).show();
+          Toast.makeText(view.getContext(), FunSDK.TS("EE_NOT_FOUND_ALARM_INFO"), Toast.LENGTH_SHORT).show();
           notifySearchDone();
         }
         return 0;

@@ -349,7 +349,7 @@ public abstract class DialogHelper extends BaseAlarmDialog {
                             }
                             if (!StringUtils.contrast(newPsd, confirmPsd)) {
                                 // Duration 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(activity, FunSDK.TS("New_Psd_Same"), 0).show();
+                                Toast.makeText(activity, FunSDK.TS("New_Psd_Same"), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // The dialog is dismissed and unregistered before the callback runs.
@@ -446,7 +446,7 @@ public abstract class DialogHelper extends BaseAlarmDialog {
                         // Targets the device returned by DeviceManager's current id, not one
                         // passed by the caller.
                         FunSDK.DevCmdGeneral(0, DeviceManager.getInstance().getCurrentDevId(), 1450, "OPMachine", 1024, 5000, HandleConfigData.getSendData("OPMachine", "0x01", obj).getBytes(), -1, 0);
-                        Toast.makeText(activity, FunSDK.TS("dev_restart"), 0).show();
+                        Toast.makeText(activity, FunSDK.TS("dev_restart"), Toast.LENGTH_SHORT).show();
                         ((MyApplication) activity.getApplication()).finishOthersExcept(MainActivity.class.getSimpleName());
                         activity.startActivity(new Intent(activity, MainActivity.class));
                         dialog.dismiss();
@@ -555,7 +555,7 @@ public abstract class DialogHelper extends BaseAlarmDialog {
                     showCustomButtonDialog(AppContext.getContext(), tips, FunSDK.TS("cancel"), FunSDK.TS("Go_To_Setting"), new View.OnClickListener() {
                         public void onClick(View v) {
                             // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(AppContext.getContext(), toastTips, 1).show();
+                            Toast.makeText(AppContext.getContext(), toastTips, Toast.LENGTH_LONG).show();
                         }
                     }, new View.OnClickListener() {
                         public void onClick(View v) {

@@ -352,7 +352,7 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
                             if (configHandler.getDataObj(ByteUtils.toStr(msgContent.pData), GeneralInfoBean.class)) {
                                 this.generalInfo = (GeneralInfoBean) configHandler.getObj();
                             } else {
-                                Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"), 1).show();
+                                Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                                 finish();
                             }
                         }
@@ -366,12 +366,12 @@ public class DevStorageSettingActivity extends WakeUpBaseActivity {
                                 this.storageInfoList = (List) configHandler.getObj();
                                 showStorageInfo();
                             } else {
-                                Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"), 1).show();
+                                Toast.makeText(this, FunSDK.TS("Analyze_Config_Failed"), Toast.LENGTH_LONG).show();
                                 finish();
                             }
                         }
                     } else {
-                        Toast.makeText(this, FunSDK.TS("get_config_f"), 1).show();
+                        Toast.makeText(this, FunSDK.TS("get_config_f"), Toast.LENGTH_LONG).show();
                         finish();
                     }
                 }

@@ -273,11 +273,11 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
       this.addDevType = this.getIntent().getIntExtra("Add_Dev_Type", 0);
       if(this.addDevType != 0) {
          if(this.addDevType == 2) {
-            this.devTypeButton.setVisibility(8);
+            this.devTypeButton.setVisibility(View.GONE);
          } else if(this.addDevType == 3) {
-            this.devTypeButton.setVisibility(0);
+            this.devTypeButton.setVisibility(View.VISIBLE);
          } else if(this.addDevType == 6) {
-            this.devTypeButton.setVisibility(8);
+            this.devTypeButton.setVisibility(View.GONE);
             // Type 6 fixes the device type to the key the spinner lists under DEV_WBS and hides
             // the type selector.
             this.snEditText.setType(305201153);

@@ -122,7 +122,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
             if (msg.arg1 == -11301) {
                 DoorLockMainSetActivity.this.retryWakeUp(msg);
             } else {
-                Toast.makeText(DoorLockMainSetActivity.this.getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"), 0).show();
+                Toast.makeText(DoorLockMainSetActivity.this.getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -154,7 +154,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
             if (msg.arg1 == -11301) {
                 DoorLockMainSetActivity.this.retryWakeUp(msg);
             } else {
-                Toast.makeText(DoorLockMainSetActivity.this.getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"), 0).show();
+                Toast.makeText(DoorLockMainSetActivity.this.getApplicationContext(), FunSDK.TS("Wake_DoorBell_Failed"), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -164,7 +164,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
             // Only state 3 leaves this screen for MainActivity. Other fail states just drop the
             // indicator.
             if (failState == 3) {
-                Toast.makeText(DoorLockMainSetActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), 1).show();
+                Toast.makeText(DoorLockMainSetActivity.this, FunSDK.TS("DEV_SLEEP_AND_CAN_NOT_WAKE_UP"), Toast.LENGTH_LONG).show();
                 DoorLockMainSetActivity.this.startActivity(MainActivity.class);
                 DoorLockMainSetActivity.this.finish();
             }
@@ -218,7 +218,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                 return;
             case R.id.storage_cloud:
                 if (NetState.getNetType(this) == 0) {
-                    Toast.makeText(this, FunSDK.TS("network_disabled"), 1).show();
+                    Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 boolean isSupportedPic = DeviceAbilityManager.getInstance().isSupported(this, getDeviceId2(), "xmc.css.pic.support", false, null);
@@ -226,7 +226,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                 // A user who cannot manage contacts is stopped only when the device supports cloud
                 // pictures or video. If neither ability is present, the page opens anyway.
                 if (!DeviceLinkConfig.canManageContacts(this, getDeviceId2()) && (isSupportedPic || isSupportedVid)) {
-                    Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), 1).show();
+                    Toast.makeText(this, FunSDK.TS("Cloud_Storage_Tip"), Toast.LENGTH_LONG).show();
                     return;
                 } else {
                     startActivity(new Intent(this, CloudWebActivity.class));
@@ -358,10 +358,10 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                 if (val != null) {
                     // Each row is VISIBLE (0) when the device reports the feature and GONE (8)
                     // otherwise.
-                    DoorLockMainSetActivity.this.noDisturbItem.setVisibility(val.OtherFunction.SupportNoDisturbing ? 0 : 8);
-                    DoorLockMainSetActivity.this.humanDetectionItem.setVisibility(val.OtherFunction.SupportPirAlarm ? 0 : 8);
-                    DoorLockMainSetActivity.this.intervalManager.setVisibility(val.OtherFunction.SupportIntervalWakeUp ? 0 : 8);
-                    DoorLockMainSetActivity.this.callReservationItem.setVisibility(val.OtherFunction.SupportReserveWakeUp ? 0 : 8);
+                    DoorLockMainSetActivity.this.noDisturbItem.setVisibility(val.OtherFunction.SupportNoDisturbing ? View.VISIBLE : View.GONE);
+                    DoorLockMainSetActivity.this.humanDetectionItem.setVisibility(val.OtherFunction.SupportPirAlarm ? View.VISIBLE : View.GONE);
+                    DoorLockMainSetActivity.this.intervalManager.setVisibility(val.OtherFunction.SupportIntervalWakeUp ? View.VISIBLE : View.GONE);
+                    DoorLockMainSetActivity.this.callReservationItem.setVisibility(val.OtherFunction.SupportReserveWakeUp ? View.VISIBLE : View.GONE);
                 }
                 DoorLockMainSetActivity.this.queryServiceState();
                 if (DoorLockMainSetActivity.this.getIntent().getBooleanExtra("is_activity_destroy_sleep_dev", false)) {
@@ -377,7 +377,7 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                 // errorMsg is shown as a toast; otherwise only the indicator is dismissed.
                 if (msg == null || msgContent == null) {
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        Toast.makeText(DoorLockMainSetActivity.this, errorMsg, 1).show();
+                        Toast.makeText(DoorLockMainSetActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
@@ -436,22 +436,22 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
                     case -1:
                         return;
                     case 1:
-                        DoorLockMainSetActivity.this.cloudStorageItem.setVisibility(0);
+                        DoorLockMainSetActivity.this.cloudStorageItem.setVisibility(View.VISIBLE);
                         DoorLockMainSetActivity.this.cloudStorageItem.setRightText(FunSDK.TS("in_normal_use"));
                         DoorLockMainSetActivity.this.cloudStorageItem.setRightTextColor(DoorLockMainSetActivity.this.getResources().getColor(R.color.healthy_green));
                         return;
                     case 2:
-                        DoorLockMainSetActivity.this.cloudStorageItem.setVisibility(0);
+                        DoorLockMainSetActivity.this.cloudStorageItem.setVisibility(View.VISIBLE);
                         DoorLockMainSetActivity.this.cloudStorageItem.setRightText(FunSDK.TS("out_of_date"));
                         DoorLockMainSetActivity.this.cloudStorageItem.setRightTextColor(DoorLockMainSetActivity.this.getResources().getColor(R.color.invalid_red));
                         return;
                     case 3:
-                        DoorLockMainSetActivity.this.cloudStorageItem.setVisibility(0);
+                        DoorLockMainSetActivity.this.cloudStorageItem.setVisibility(View.VISIBLE);
                         DoorLockMainSetActivity.this.cloudStorageItem.setRightText(FunSDK.TS("not_opened"));
                         DoorLockMainSetActivity.this.cloudStorageItem.setRightTextColor(DoorLockMainSetActivity.this.getResources().getColor(R.color.hint_color));
                         return;
                     default:
-                        DoorLockMainSetActivity.this.cloudStorageItem.setVisibility(8);
+                        DoorLockMainSetActivity.this.cloudStorageItem.setVisibility(View.GONE);
                         return;
                 }
             }
@@ -511,9 +511,9 @@ public class DoorLockMainSetActivity extends DeviceBaseActivity {
         // Only a privileged login sees the alarm row. updateAlarmState still enables or disables
         // the row while it is hidden.
         if (DeviceManager.getInstance().isPrivilegedLogin(this)) {
-            this.alarmSetItem.setVisibility(0);
+            this.alarmSetItem.setVisibility(View.VISIBLE);
         } else {
-            this.alarmSetItem.setVisibility(8);
+            this.alarmSetItem.setVisibility(View.GONE);
         }
     }
 

@@ -386,25 +386,25 @@ public class MonitorBottomFragment
       }
       updateTalkTabText();
       // INVISIBLE (4), not GONE, so the hidden buttons keep their space in the layout.
-      this.videoRippleBtn.setVisibility(this.GetSubName.isFollowEnabled() ? 0 : 4);
-      this.detect_track.setVisibility(this.GetSubName.isViewActive() ? 0 : 4);
-      this.tour.setVisibility(this.GetSubName.isViewActive() ? 0 : 4);
+      this.videoRippleBtn.setVisibility(this.GetSubName.isFollowEnabled() ? View.VISIBLE : View.INVISIBLE);
+      this.detect_track.setVisibility(this.GetSubName.isViewActive() ? View.VISIBLE : View.INVISIBLE);
+      this.tour.setVisibility(this.GetSubName.isViewActive() ? View.VISIBLE : View.INVISIBLE);
       // A zero size means the top layout is not measured yet. Sizes are passed on only once it has
       // real dimensions.
       if ((this.topLayout.getWidth() != 0) && (this.topLayout.getHeight() != 0))
         this.settings.initSizes(this.topLayout.getWidth(), this.topLayout.getHeight());
       // When neither the tour nor the detect-track button is shown, the top row is collapsed. When
       // at least one is shown, it is expanded if currently GONE.
-      if ((this.detect_track.getVisibility() == 4) && (this.tour.getVisibility() == 4))
+      if ((this.detect_track.getVisibility() == View.INVISIBLE) && (this.tour.getVisibility() == View.INVISIBLE))
       {
-        if (this.topLayout.getVisibility() == 0)
+        if (this.topLayout.getVisibility() == View.VISIBLE)
           togglePlayback(8);
       }
-      else if (this.topLayout.getVisibility() == 8)
+      else if (this.topLayout.getVisibility() == View.GONE)
       {
         togglePlayback(0);
       }
-      this.detectTrackItem.setVisibility(this.GetSubName.isVrFollowActive() ? 0 : 8);
+      this.detectTrackItem.setVisibility(this.GetSubName.isVrFollowActive() ? View.VISIBLE : View.GONE);
     }
     catch (Exception exception)
     {
@@ -414,8 +414,8 @@ public class MonitorBottomFragment
     // previous ones and presets are loaded again.
     setupPresetPanel();
     boolean zoomSupported = this.GetSubName.supportsBallTelescopic();
-    this.ptzPage.findViewById(R.id.ll_zoom_out).setVisibility(zoomSupported ? 0 : 8);
-    this.ptzPage.findViewById(R.id.ll_zoom_in).setVisibility(zoomSupported ? 0 : 8);
+    this.ptzPage.findViewById(R.id.ll_zoom_out).setVisibility(zoomSupported ? View.VISIBLE : View.GONE);
+    this.ptzPage.findViewById(R.id.ll_zoom_in).setVisibility(zoomSupported ? View.VISIBLE : View.GONE);
     // Uses the calling thread's looper. Page selection happens one second after the rebuild;
     // selectInitialPage falls back to page 0 if the page count dropped in the meantime.
     new Handler().postDelayed(new Runnable()
@@ -599,17 +599,17 @@ public class MonitorBottomFragment
         this.name.attachTo((ViewGroup)page, true);
         // On the light page the top row is collapsed if either button would show in it. On other
         // pages it is expanded again if it was GONE.
-        if (((this.detect_track.getVisibility() == 0) || (this.tour.getVisibility() == 0)) && (this.topLayout.getVisibility() == 0))
+        if (((this.detect_track.getVisibility() == View.VISIBLE) || (this.tour.getVisibility() == View.VISIBLE)) && (this.topLayout.getVisibility() == View.VISIBLE))
           togglePlayback(8);
       }
       else
       {
         this.name.attachTo((ViewGroup)page, false);
-        if (((this.detect_track.getVisibility() == 0) || (this.tour.getVisibility() == 0)) && (this.topLayout.getVisibility() == 8))
+        if (((this.detect_track.getVisibility() == View.VISIBLE) || (this.tour.getVisibility() == View.VISIBLE)) && (this.topLayout.getVisibility() == View.GONE))
           togglePlayback(0);
         // Keeps the detect-track indicator in line with the player state, which may have changed
         // while another page was shown.
-        if (this.detectTrackItem.getVisibility() == 0)
+        if (this.detectTrackItem.getVisibility() == View.VISIBLE)
           this.detectTrackItem.setRightImage(PlayerStateManager.getInstance().isActive() ? 1 : 0);
       }
     }
@@ -829,7 +829,7 @@ public class MonitorBottomFragment
       return;
     this.GetSubName.setFollowEnabled(visible);
     if (this.videoRippleBtn != null)
-      this.videoRippleBtn.setVisibility(visible ? 0 : 8);
+      this.videoRippleBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   public void setTalkTouchListener(View.OnTouchListener listener)

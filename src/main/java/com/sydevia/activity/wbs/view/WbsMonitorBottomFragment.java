@@ -198,7 +198,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                         int cur = presetInput.getSelectionEnd();
                         if (num == 0 || num > 255) {
                             presetInput.getEditableText().delete(cur - 1, cur);
-                            Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), 1).show();
+                            Toast.makeText(getContext(), FunSDK.TS("TR_Preset_Range"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                     if (!StringUtils.isStringNULL(num)) {
                         presetController.gotoPreset(Integer.parseInt(num));
                     } else {
-                        Toast.makeText(getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), 1).show();
+                        Toast.makeText(getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -260,7 +260,7 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                     if (!StringUtils.isStringNULL(num)) {
                         presetController.setPreset(Integer.parseInt(num));
                     } else {
-                        Toast.makeText(getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), 1).show();
+                        Toast.makeText(getContext(), FunSDK.TS("TR_Input_Preset_Empty_Tip"), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -946,11 +946,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                 // Record and album both need an operable channel and an SD card. On failure the
                 // popup is left open.
                 if (!monitorCallback.isChannelOperable()) {
-                    Toast.makeText(getContext(), FunSDK.TS("TR_Chn_Error_Can_Not_Operating"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Chn_Error_Can_Not_Operating"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (!monitorCallback.hasSdCard()) {
-                    Toast.makeText(getContext(), FunSDK.TS("No_SDcard"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("No_SDcard"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 Intent intent = new Intent(getContext(), PlayBackActivity.class);
@@ -964,11 +964,11 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
             case R.id.popup_album:
 
                 if (!monitorCallback.isChannelOperable()) {
-                    Toast.makeText(getContext(), FunSDK.TS("TR_Chn_Error_Can_Not_Operating"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Chn_Error_Can_Not_Operating"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 if (!monitorCallback.hasSdCard()) {
-                    Toast.makeText(getContext(), FunSDK.TS("No_SDcard"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("No_SDcard"), Toast.LENGTH_LONG).show();
                     return;
                 }
                 startActivity(new Intent(getContext(), DeviceMediaActivity.class));
@@ -1005,14 +1005,14 @@ public class WbsMonitorBottomFragment extends BaseFragment implements AlarmQuery
                 if (monitorCallback.isVisible()) {
                     showTourPage(true);
                 } else {
-                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.btn_detect_track:
                 if (monitorCallback.isVisible()) {
                     showTourPage(false);
                 } else {
-                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), 1).show();
+                    Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.monitor_snapshot:

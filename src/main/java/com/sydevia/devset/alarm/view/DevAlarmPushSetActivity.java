@@ -447,7 +447,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
     @Override
     public void showError() {
         // Duration 1 is Toast.LENGTH_LONG. The screen closes because its data cannot be shown.
-        Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("Data_exception"), 1).show();
+        Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("Data_exception"), Toast.LENGTH_LONG).show();
         finish();
     }
 
@@ -470,7 +470,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
     public void setRecordVisible(boolean visible) {
         getLocationHelper().dismissQuietly();
         pushWechatSwitch.setRightImage(visible ? 1 : 0);
-        Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("Save_Success"), 1).show();
+        Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -485,7 +485,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
     @Override
     public void setControlsEnabled(boolean enabled) {
         getLocationHelper().dismissQuietly();
-        Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("Save_Success"), 1).show();
+        Toast.makeText(DevAlarmPushSetActivity.this, FunSDK.TS("Save_Success"), Toast.LENGTH_LONG).show();
         if (detectSwitch.getVisibility() == View.VISIBLE) {
             refreshHumanDetectionUi();
             refreshAlarmSwitchUi();
