@@ -176,10 +176,10 @@ public class ErrorCodeHelper {
                         // second ahead, then the process is killed so the alarm relaunches the
                         // app.
                         Intent intent = new Intent(AppContext.getInstance().getApplicationContext(), WelcomePageActivity.class);
-                        intent.addFlags(270663680);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         MyApplication application = (MyApplication) AppContext.getInstance().getApplication();
-                        PendingIntent pendingIntent = PendingIntent.getActivity(application, 0, intent, 134217728);
-                        ((AlarmManager) application.getSystemService("alarm")).set(1, System.currentTimeMillis() + 1000L, pendingIntent);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        ((AlarmManager) application.getSystemService("alarm")).set(AlarmManager.RTC, System.currentTimeMillis() + 1000L, pendingIntent);
                         application.killApp();
                     }
                 }, null);

@@ -1,5 +1,6 @@
 package com.sydevia.fragment;
 
+import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackTimeList
                 // request is reset to unspecified (-1) so the device may rotate again. Only a back
                 // press in portrait leaves the page.
                 if (getHostActivity(SquareLiveFragment.this).getResources().getConfiguration().orientation == 2) {
-                    getHostActivity(SquareLiveFragment.this).setRequestedOrientation(1);
+                    getHostActivity(SquareLiveFragment.this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     (new android.os.Handler()).postDelayed(new Runnable() {
                         public void run() {
                             getHostActivity(SquareLiveFragment.this).setRequestedOrientation(-1);
@@ -170,13 +171,13 @@ public class SquareLiveFragment extends BaseFragment implements PlaybackTimeList
             attributes.flags &= ~1024;
 
             this.activity.getWindow().setAttributes(attributes);
-            this.activity.getWindow().clearFlags(512);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
 
     public void goBack() {
         // Forces portrait before the page script navigates back.
-        getHostActivity(this).setRequestedOrientation(1);
+        getHostActivity(this).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         this.webView.loadUrl("javascript:AppVideo.goBack()");
     }

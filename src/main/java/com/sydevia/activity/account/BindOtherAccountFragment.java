@@ -84,7 +84,7 @@ public class BindOtherAccountFragment extends Fragment implements View.OnClickLi
     public final void initCountryRecycler(View view) {
         countryRecycler = view.findViewById(R.id.recycle_register_country);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         countryRecycler.setLayoutManager((layoutManager));
     }
 

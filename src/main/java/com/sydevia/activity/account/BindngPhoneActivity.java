@@ -334,7 +334,7 @@ public class BindngPhoneActivity extends BaseActivity2 implements CountDownView.
         this.countryRecycler = (RecyclerView) view.findViewById(R.id.recycle_register_country);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.countryRecycler.setLayoutManager(layoutManager);
     }
 

@@ -1,5 +1,6 @@
 package com.sydevia.activity.account;
 
+import android.text.InputType;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -578,7 +579,7 @@ public class LoginPageActivity extends PermissionActivity
             passwordEdit.setText(loginPresenter.getStoredValue(phoneNum));
             // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), so a filled-in
             // password stays masked.
-            passwordEdit.setInputType(129);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             String currentValue = passwordEdit.getText().toString().trim();
             if (currentValue.length() > 0) {
                 pwdShowCheck.setVisibility(View.GONE);

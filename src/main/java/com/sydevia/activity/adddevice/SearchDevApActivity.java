@@ -529,7 +529,7 @@ public class SearchDevApActivity extends BaseActivity implements AdapterView.OnI
         }
         DeviceManager.getInstance().setCurrentDevId(id);
         Intent intent = new Intent(this, MonitorActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("devIds", new String[]{id});
         intent.putExtra("devTypes", new int[]{deviceType});
         intent.putExtra("fromActivity", SearchDevApActivity.class.getSimpleName());

@@ -354,11 +354,11 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
          Intent intent = new Intent("android.intent.action.GET_CONTENT");
          if(Build.VERSION.SDK_INT < 19) {
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setAction("android.intent.action.GET_CONTENT");
             intent.setType("image/*");
          } else {
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("oneshot", 0);
             intent.putExtra("configchange", 0);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -378,11 +378,11 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       if(requestCode == 1) {
          // -1 is Activity.RESULT_OK. Cancelled scans and cancelled picks are ignored.
-         if(resultCode == -1) {
+         if(resultCode == RESULT_OK) {
             String resultQrCode = data.getStringExtra("Scan_QrCode_Result");
             this.handleScanResult(resultQrCode);
          }
-      } else if(requestCode == 2 && resultCode == -1) {
+      } else if(requestCode == 2 && resultCode == RESULT_OK) {
          // No subscribeOn is set, so the decode runs on the thread that subscribes. The result is
          // delivered on the main thread.
          this.loadDisposable = Observable.create((ObservableEmitter<String> emitter) -> {

@@ -1,5 +1,6 @@
 package com.sydevia.activity.monitor.view;
 
+import android.text.InputType;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -1095,7 +1096,7 @@ public class MonitorBottomFragment
       this.inputEdit = ((EditText)this.panelView.findViewById(R.id.et_preset_input));
       // Input type 0 suppresses the soft keyboard, so digits arrive only through the keypad
       // buttons.
-      this.inputEdit.setInputType(0);
+      this.inputEdit.setInputType(InputType.TYPE_NULL);
       this.inputEdit.addTextChangedListener(new TextWatcher()
       {
         @Override

@@ -283,7 +283,7 @@ public class PresetEditActivity extends BaseActivity2 implements SensorAlarmView
 
         case REQ_CHOOSE_IMG:
             // -1 is Activity.RESULT_OK. A cancelled pick or an unresolvable path is ignored.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String path = FileChooser.getPathFromResult(this, data);
                 if (path != null) {
                     loadAndCacheImage(path);

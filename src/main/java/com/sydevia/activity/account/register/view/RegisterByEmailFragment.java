@@ -1,5 +1,6 @@
 package com.sydevia.activity.account.register.view;
 
+import android.text.InputType;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,6 +72,6 @@ public class RegisterByEmailFragment extends BaseFragment implements EmailCodeCa
         registerButton = rootView.findViewById(R.id.register_ok_btn);
         emailEdit = rootView.findViewById(R.id.et_reg_email);
         // 33 is InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-        emailEdit.setInputType(33);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 }

@@ -1,5 +1,6 @@
 package com.sydevia.activity.account.register.view;
 
+import android.text.InputType;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -180,7 +181,7 @@ public class RegisterByPhoneFragment extends BaseFragment implements CountryCode
         registerButton = rootView.findViewById(R.id.register_ok_btn);
         phoneEdit = rootView.findViewById(R.id.et_reg_phone_num);
         // 3 is InputType.TYPE_CLASS_PHONE.
-        phoneEdit.setInputType(3);
+        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
     }
 
     private void resetCountryButton() {
