@@ -88,7 +88,7 @@ public class MonitorBottomFragment
   public PopupWindowHolder popupHolder;
   public VideoPermissionChecker permissionChecker;
   public PanoramaController name;
-  public AlarmQueryPresenter GetSubName;
+  public AlarmQueryPresenter alarmQueryPresenter;
   public ViewPager viewPager;
   public IndicatorView indicatorView;
   public PresetPagerAdapter pagerAdpter;
@@ -116,8 +116,8 @@ public class MonitorBottomFragment
   public MonitorBottomFragment(PanoramaController name)
   {
     this.name = name;
-    // The presenter is created with the fragment, so GetSubName is never null in later calls.
-    this.GetSubName = new AlarmQueryPresenter(this);
+    // The presenter is created with the fragment, so alarmQueryPresenter is never null in later calls.
+    this.alarmQueryPresenter = new AlarmQueryPresenter(this);
   }
 
   public void addLayoutListener()
@@ -216,7 +216,7 @@ public class MonitorBottomFragment
     // The value returned synchronously seeds cloudSupported for the immediate rebuild below. The
     // callback acts only on the finished result. A null result disables the popup's cloud entry
     // but leaves cloudSupported as it was.
-    this.cloudSupported = DeviceAbilityManager.getInstance().isConfigSupported(getContext(), this.GetSubName.getDeviceId(), "xmc.service.support", false, new FlaggedCallback<Boolean>()
+    this.cloudSupported = DeviceAbilityManager.getInstance().isConfigSupported(getContext(), this.alarmQueryPresenter.getDeviceId(), "xmc.service.support", false, new FlaggedCallback<Boolean>()
     {
       @Override
       public void onResult(Boolean result)
@@ -304,7 +304,7 @@ public class MonitorBottomFragment
 
   public final void setupPresetPanel()
   {
-    if (this.GetSubName.isViewActive())
+    if (this.alarmQueryPresenter.isViewActive())
     {
       this.addPtzPresetText.setVisibility(View.VISIBLE);
       this.presetPanel = new PresetPanel();
@@ -339,7 +339,7 @@ public class MonitorBottomFragment
           Toast.makeText(MonitorBottomFragment.this.getContext(), message, Toast.LENGTH_LONG).show();
         }
       }
-      , this.GetSubName.getDeviceId());
+      , this.alarmQueryPresenter.getDeviceId());
       this.presetController.loadPresets();
     }
   }
@@ -363,13 +363,13 @@ public class MonitorBottomFragment
           this.indicatorView.showPromptDot(pages.size() - 1);
         SharedPrefs.getInstance(getContext()).putBoolean("is_need_prompt_for_cloud_function", false);
       }
-      if (this.GetSubName.isPanoramaDevice())
+      if (this.alarmQueryPresenter.isPanoramaDevice())
       {
         pages.add(this.ptzPage);
-        if (this.GetSubName.updatePtzSpeedIfNeeded())
+        if (this.alarmQueryPresenter.updatePtzSpeedIfNeeded())
           this.initialPage = (pages.size() - 1);
       }
-      if (this.GetSubName.isWatchEnabled())
+      if (this.alarmQueryPresenter.isWatchEnabled())
         pages.add(this.lightPage);
       this.pagerAdpter = new PresetPagerAdapter(pages);
       this.viewPager.setAdapter(this.pagerAdpter);
@@ -387,9 +387,9 @@ public class MonitorBottomFragment
       }
       updateTalkTabText();
       // INVISIBLE (4), not GONE, so the hidden buttons keep their space in the layout.
-      this.videoRippleBtn.setVisibility(this.GetSubName.isFollowEnabled() ? View.VISIBLE : View.INVISIBLE);
-      this.detect_track.setVisibility(this.GetSubName.isViewActive() ? View.VISIBLE : View.INVISIBLE);
-      this.tour.setVisibility(this.GetSubName.isViewActive() ? View.VISIBLE : View.INVISIBLE);
+      this.videoRippleBtn.setVisibility(this.alarmQueryPresenter.isFollowEnabled() ? View.VISIBLE : View.INVISIBLE);
+      this.detect_track.setVisibility(this.alarmQueryPresenter.isViewActive() ? View.VISIBLE : View.INVISIBLE);
+      this.tour.setVisibility(this.alarmQueryPresenter.isViewActive() ? View.VISIBLE : View.INVISIBLE);
       // A zero size means the top layout is not measured yet. Sizes are passed on only once it has
       // real dimensions.
       if ((this.topLayout.getWidth() != 0) && (this.topLayout.getHeight() != 0))
@@ -405,7 +405,7 @@ public class MonitorBottomFragment
       {
         togglePlayback(0);
       }
-      this.detectTrackItem.setVisibility(this.GetSubName.isVrFollowActive() ? View.VISIBLE : View.GONE);
+      this.detectTrackItem.setVisibility(this.alarmQueryPresenter.isVrFollowActive() ? View.VISIBLE : View.GONE);
     }
     catch (Exception exception)
     {
@@ -414,7 +414,7 @@ public class MonitorBottomFragment
     // Runs on every rebuild. When the view is active, a new panel and controller replace the
     // previous ones and presets are loaded again.
     setupPresetPanel();
-    boolean zoomSupported = this.GetSubName.supportsBallTelescopic();
+    boolean zoomSupported = this.alarmQueryPresenter.supportsBallTelescopic();
     this.ptzPage.findViewById(R.id.ll_zoom_out).setVisibility(zoomSupported ? View.VISIBLE : View.GONE);
     this.ptzPage.findViewById(R.id.ll_zoom_in).setVisibility(zoomSupported ? View.VISIBLE : View.GONE);
     // Uses the calling thread's looper. Page selection happens one second after the rebuild;
@@ -487,7 +487,7 @@ public class MonitorBottomFragment
       this.tourFragment.setTourMode(false);
       this.tourFragment.setTrackMode(true);
     }
-    this.tourFragment.setDevice(this.GetSubName.getDeviceId(), 0);
+    this.tourFragment.setDevice(this.alarmQueryPresenter.getDeviceId(), 0);
     // The fragment is found by its class name. That name is also the tag used when it is added.
     if (manager.findFragmentByTag(TourFragment.class.getName()) == null)
     {
@@ -511,7 +511,7 @@ public class MonitorBottomFragment
   {
     // While VR follow is active, any PTZ input first stops following and clears the indicator. The
     // command then goes to the host instead of the presenter.
-    if (this.GetSubName.isVrFollowActive())
+    if (this.alarmQueryPresenter.isVrFollowActive())
     {
       PlayerStateManager.getInstance().stop();
       this.detectTrackItem.setRightImage(0);
@@ -519,7 +519,7 @@ public class MonitorBottomFragment
     }
     else
     {
-      this.GetSubName.ptzControl(command, stop);
+      this.alarmQueryPresenter.ptzControl(command, stop);
     }
   }
 
@@ -544,19 +544,19 @@ public class MonitorBottomFragment
       this.name.onLoading();
       break;
     case R.id.monitor_cloud_pic:
-      this.permissionChecker.checkPictureSupport(getContext(), this.GetSubName.getDeviceId(), 2);
+      this.permissionChecker.checkPictureSupport(getContext(), this.alarmQueryPresenter.getDeviceId(), 2);
       break;
     case R.id.monitor_cloud_video:
-      this.permissionChecker.checkPictureSupport(getContext(), this.GetSubName.getDeviceId(), 1);
+      this.permissionChecker.checkPictureSupport(getContext(), this.alarmQueryPresenter.getDeviceId(), 1);
       break;
     case R.id.monitor_snapshot:
       this.name.onStop2();
       break;
     case R.id.monitor_view:
       // Without a device id, neither the ability query nor the popup happens.
-      if (StringUtils.isStringNULL(this.GetSubName.getDeviceId()))
+      if (StringUtils.isStringNULL(this.alarmQueryPresenter.getDeviceId()))
         return false;
-      DeviceAbilityManager.getInstance().isConfigSupported(getContext(), this.GetSubName.getDeviceId(), "xmc.service.support", true, new ResultCallback<Boolean>()
+      DeviceAbilityManager.getInstance().isConfigSupported(getContext(), this.alarmQueryPresenter.getDeviceId(), "xmc.service.support", true, new ResultCallback<Boolean>()
       {
         @Override
         public void onResult(Boolean result)
@@ -645,15 +645,15 @@ public class MonitorBottomFragment
       this.popupHolder.dismiss();
       break;
     case R.id.popup_cloud:
-      this.permissionChecker.checkPictureSupport(getContext(), this.GetSubName.getDeviceId(), 1);
+      this.permissionChecker.checkPictureSupport(getContext(), this.alarmQueryPresenter.getDeviceId(), 1);
       this.popupHolder.dismiss();
       break;
     case R.id.popup_record:
       if (!this.name.isPanoramaShown())
         return;
       Intent intent = new Intent(getContext(), PlayBackActivity.class);
-      intent.putExtra("devId", this.GetSubName.getDeviceId());
-      intent.putExtra("devType", this.GetSubName.getDeviceType());
+      intent.putExtra("devId", this.alarmQueryPresenter.getDeviceId());
+      intent.putExtra("devType", this.alarmQueryPresenter.getDeviceType());
       intent.putExtra("is_activity_destroy_sleep_dev", false);
       startActivity(intent);
       this.popupHolder.dismiss();
@@ -676,14 +676,14 @@ public class MonitorBottomFragment
       {
         intent = new Intent(getContext(), MessageNotificationActivity.class);
         intent.putExtra("time", time);
-        intent.putExtra("devId", this.GetSubName.getDeviceId());
+        intent.putExtra("devId", this.alarmQueryPresenter.getDeviceId());
         startActivity(intent);
       }
       else
       {
         intent = new Intent(getContext(), AlarmPicShowActivity.class);
         intent.putExtra("time", time);
-        intent.putExtra("devId", this.GetSubName.getDeviceId());
+        intent.putExtra("devId", this.alarmQueryPresenter.getDeviceId());
         startActivity(intent);
       }
     }
@@ -796,7 +796,7 @@ public class MonitorBottomFragment
   {
     // The presenter always gets the new id. Hiding the tour fragment and rechecking cloud support
     // happen only when isAdded() is true.
-    this.GetSubName.setDeviceId(devId);
+    this.alarmQueryPresenter.setDeviceId(devId);
     if (isAdded())
     {
       hideTourFragment();
@@ -826,9 +826,9 @@ public class MonitorBottomFragment
   {
     // A no-op when visibility already matches. This path hides with GONE (8), whereas rebuildPages
     // uses INVISIBLE (4).
-    if (visible == this.GetSubName.isFollowEnabled())
+    if (visible == this.alarmQueryPresenter.isFollowEnabled())
       return;
-    this.GetSubName.setFollowEnabled(visible);
+    this.alarmQueryPresenter.setFollowEnabled(visible);
     if (this.videoRippleBtn != null)
       this.videoRippleBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
@@ -859,9 +859,9 @@ public class MonitorBottomFragment
   public void setLightPageEnabled(boolean enabled)
   {
     // Rebuilds only on a real change, and only once the light page has been inflated.
-    if (enabled != this.GetSubName.isWatchEnabled())
+    if (enabled != this.alarmQueryPresenter.isWatchEnabled())
     {
-      this.GetSubName.setWatchEnabled(enabled);
+      this.alarmQueryPresenter.setWatchEnabled(enabled);
       if (this.lightPage != null)
         rebuildPages();
     }
@@ -891,7 +891,7 @@ public class MonitorBottomFragment
   {
     // Label priority: two-way talk when both the device type and the device qualify, then intercom
     // when the host is available, otherwise broadcast.
-    if ((DeviceTypeUtils.isDoubleTalkType(this.GetSubName.getDeviceType())) && (DeviceTypeUtils.isDoubleTalkDevice(getContext(), this.GetSubName.getDeviceId())))
+    if ((DeviceTypeUtils.isDoubleTalkType(this.alarmQueryPresenter.getDeviceType())) && (DeviceTypeUtils.isDoubleTalkDevice(getContext(), this.alarmQueryPresenter.getDeviceId())))
       this.videoRippleBtn.setTabText(FunSDK.TS("Double_direction_TalkBack"));
     else if (this.name.isAvailable())
       this.videoRippleBtn.setTabText(FunSDK.TS("monitor_intercom"));
@@ -938,7 +938,7 @@ public class MonitorBottomFragment
 
   public static AlarmQueryPresenter getSettings(MonitorBottomFragment fragment)
   {
-    return fragment.GetSubName;
+    return fragment.alarmQueryPresenter;
   }
 
   public static PresetController getPresetController(MonitorBottomFragment fragment)
