@@ -1216,7 +1216,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
             holder.logoButton.setSelectedBg(R.drawable.ic_dev_logo_doorlock);
         } else {
             switch (devType) {
-                case 305201153:
+                case DeviceTypeUtils.TYPE_WBS:
                     holder.logoButton.setNormalBg(R.drawable.ic_dev_logo_wbs_offline);
                     holder.logoButton.setSelectedBg(R.drawable.ic_dev_logo_wbs);
                     break;
@@ -1224,7 +1224,7 @@ public class DeviceListAdapter extends BaseDeviceAdapter implements Net4GSignalM
                     holder.logoButton.setNormalBg(R.drawable.ic_dev_logo_ufo_offline);
                     holder.logoButton.setSelectedBg(R.drawable.ic_dev_logo_ufo);
                     break;
-                case 22:
+                case DeviceTypeUtils.TYPE_BULLET:
                 case 286326838:
                 case 288423976:
                 case 288423977:

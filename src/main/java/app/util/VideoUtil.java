@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lib.FunSDK;
 
 import app.base.util.SharedPrefs;
+import app.devicetype.DeviceTypeUtils;
 
 public class VideoUtil {
     static {
@@ -32,7 +33,7 @@ public class VideoUtil {
 
     public static final boolean isTargetVersion(int ver) {
         // This is an exact single-value match, not a range or minimum.
-        return ver == 305201153;
+        return ver == DeviceTypeUtils.TYPE_WBS;
     }
 
     public static boolean enabled = true;

@@ -169,7 +169,7 @@ public class CloudServiceAdapter extends RecyclerView.Adapter<CloudServiceAdapte
                         holder.devInfoItem.setLeftImageResource(R.drawable.ic_dev_logo_ufo_offline);
                     }
                     break;
-                case 22:
+                case DeviceTypeUtils.TYPE_BULLET:
                 case 286326838:
                 case 288423976:
                 case 288423977:
@@ -180,7 +180,7 @@ public class CloudServiceAdapter extends RecyclerView.Adapter<CloudServiceAdapte
                         holder.devInfoItem.setLeftImageResource(R.drawable.ic_dev_logo_bullet_offline);
                     }
                     break;
-                case 305201153:
+                case DeviceTypeUtils.TYPE_WBS:
                     if (deviceInfo.isOnline) {
                         holder.devInfoItem.setLeftImageResource(R.drawable.ic_dev_logo_wbs);
                     } else {

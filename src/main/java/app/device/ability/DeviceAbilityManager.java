@@ -12,6 +12,7 @@ import com.sydevia.data.MessageEvent;
 
 import app.device.DeviceManager;
 import app.common.ByteUtils;
+import app.devicetype.DeviceTypeUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.ParameterizedType;
@@ -200,7 +201,7 @@ public class DeviceAbilityManager implements IFunSDKResult {
                                 // Only a device whose nType is still 0 is changed, so repeat
                                 // replies neither rewrite it nor post the event again.
                                 if (dev.st_7_nType == 0) {
-                                    dev.st_7_nType = 285409282;
+                                    dev.st_7_nType = DeviceTypeUtils.TYPE_LOW_POWER;
                                     // The changed struct is passed to the SDK first, then event 8
                                     // is posted with the serial and the new type.
                                     FunSDK.SysChangeDevInfo(sdkHandle, ByteUtils.objToBytes(dev), "", "", 0);

@@ -1110,7 +1110,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			{
 				deviceName = FunSDK.TS("xiao_yu_dian");
 			}
-			else if (type == 7)
+			else if (type == DeviceTypeUtils.TYPE_ROBOT)
 			{
 				deviceName = FunSDK.TS("ji_qi_ren");
 			}
@@ -1134,15 +1134,15 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			{
 				deviceName = FunSDK.TS("device_drum");
 			}
-			else if (type == 21)
+			else if (type == DeviceTypeUtils.TYPE_IDR)
 			{
 				deviceName = FunSDK.TS("Device_door_bell");
 			}
-			else if (type == 26)
+			else if (type == DeviceTypeUtils.TYPE_PEEPHOLE)
 			{
 				deviceName = FunSDK.TS("PEEPHOLE");
 			}
-			else if (type == 286457857)
+			else if (type == DeviceTypeUtils.TYPE_DOORBELL)
 			{
 				deviceName = FunSDK.TS("DEV_CZ_IDR");
 			}
@@ -1150,7 +1150,7 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 			{
 				deviceName = FunSDK.TS("DEV_DOORLOCK");
 			}
-			else if (type == 22)
+			else if (type == DeviceTypeUtils.TYPE_BULLET)
 			{
 				deviceName = FunSDK.TS("BULLET_ED");
 			}

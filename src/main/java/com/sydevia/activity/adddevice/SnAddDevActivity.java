@@ -202,8 +202,8 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
                SnAddDevActivity.getSnEditText(SnAddDevActivity.this).setDevSn(s.toString());
                // The spinner keys include 21 but not this type, so it is mapped to 21 before it is
                // selected.
-               if(type == 286457857) {
-                  type = 21;
+               if(type == DeviceTypeUtils.TYPE_DOORBELL) {
+                  type = DeviceTypeUtils.TYPE_IDR;
                }
 
                SnAddDevActivity.getTypeSpinner(SnAddDevActivity.this).setValue(type);
@@ -280,7 +280,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
             this.devTypeButton.setVisibility(View.GONE);
             // Type 6 fixes the device type to the key the spinner lists under DEV_WBS and hides
             // the type selector.
-            this.snEditText.setType(305201153);
+            this.snEditText.setType(DeviceTypeUtils.TYPE_WBS);
          }
 
          String rationales1 = FunSDK.TS("No_Permission_CAMERA");
@@ -312,12 +312,12 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
       // Titles and keys are parallel arrays of nine entries. The title at index i is shown for the
       // key at index i.
       String[] arrayTypeString = new String[]{FunSDK.TS("DEV_MONITOR"), FunSDK.TS("DEV_ROBOT"), FunSDK.TS("DEV_WBS"), FunSDK.TS("DEV_IDR"), FunSDK.TS("DEV_BULLET"), FunSDK.TS("DEV_CAMERA"), FunSDK.TS("DEV_PEEPHOLE"), FunSDK.TS("DEV_LOW_POWER"), FunSDK.TS("DEV_DOORLOCK")};
-      Integer[] devTypeList = new Integer[]{Integer.valueOf(0), Integer.valueOf(7), Integer.valueOf(305201153), Integer.valueOf(21), Integer.valueOf(22), Integer.valueOf(24), Integer.valueOf(26), Integer.valueOf(285409282), Integer.valueOf(286326823)};
+      Integer[] devTypeList = new Integer[]{DeviceTypeUtils.TYPE_IPC, DeviceTypeUtils.TYPE_ROBOT, DeviceTypeUtils.TYPE_WBS, DeviceTypeUtils.TYPE_IDR, DeviceTypeUtils.TYPE_BULLET, DeviceTypeUtils.TYPE_CAMERA, DeviceTypeUtils.TYPE_PEEPHOLE, DeviceTypeUtils.TYPE_LOW_POWER, DeviceTypeUtils.TYPE_DOORLOCK};
       this.typeSpinner.setData(arrayTypeString, devTypeList);
       this.typeSpinner.setOnExtraSpinnerItemListener((SelectListAdapter.OnItemSelectedListener<Integer>) (index, selectedTitle, selectedKey) -> {
          this.applyDevTypeSelection(index, selectedTitle, selectedKey);
       });
-      this.typeSpinner.setValue(Integer.valueOf(0));
+      this.typeSpinner.setValue(DeviceTypeUtils.TYPE_IPC);
       this.devTypeButton.setLeftText((String)this.typeSpinner.getSelectedKey());
    }
 
@@ -540,7 +540,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
             // When no type is known and the add type is 6, this falls back to the same fixed type
             // that initData uses.
             if(deviceType < 0 && this.addDevType == 6) {
-               this.snEditText.setType(305201153);
+               this.snEditText.setType(DeviceTypeUtils.TYPE_WBS);
             } else {
                this.snEditText.setType(deviceType);
             }
@@ -590,7 +590,7 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
       if(StringUtils.isStringNULL(sDefName)) {
          // Types 6 and 601 share one name.
          if(type != 6 && type != 601) {
-            if(type == 7) {
+            if(type == DeviceTypeUtils.TYPE_ROBOT) {
                sDefName = FunSDK.TS("ji_qi_ren");
             } else if(type == 11) {
                sDefName = FunSDK.TS("xiao_huang_ren");
@@ -602,15 +602,15 @@ public class SnAddDevActivity extends PermissionActivity implements ShareDevCont
                sDefName = FunSDK.TS("device_beye");
             } else if(type == 23) {
                sDefName = FunSDK.TS("device_drum");
-            } else if(type == 21) {
+            } else if(type == DeviceTypeUtils.TYPE_IDR) {
                sDefName = FunSDK.TS("Device_door_bell");
-            } else if(type == 26) {
+            } else if(type == DeviceTypeUtils.TYPE_PEEPHOLE) {
                sDefName = FunSDK.TS("PEEPHOLE");
-            } else if(type == 286457857) {
+            } else if(type == DeviceTypeUtils.TYPE_DOORBELL) {
                sDefName = FunSDK.TS("DEV_CZ_IDR");
             } else if(DeviceTypeUtils.isDoorLock(type)) {
                sDefName = FunSDK.TS("DEV_DOORLOCK");
-            } else if(type == 22) {
+            } else if(type == DeviceTypeUtils.TYPE_BULLET) {
                sDefName = FunSDK.TS("BULLET_ED");
             } else if(type == 288423984) {
                sDefName = FunSDK.TS("BULLET_EB");

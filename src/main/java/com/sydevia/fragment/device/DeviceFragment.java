@@ -886,7 +886,7 @@ public class DeviceFragment extends BaseFragment implements DeviceListPresenter.
         }
         String sn = ByteUtils.toDeviceId(deviceInfo.st_0_Devmac);
         int type = deviceInfo.st_7_nType;
-        if (type == 7) {
+        if (type == DeviceTypeUtils.TYPE_ROBOT) {
             if (deviceInfo.isOnline) {
                 LoadingDialog.getInstance(getActivity()).showMessage(FunSDK.TS("Waiting2"));
                 deviceManager.queryDoorLock(sn, new RequestCallback<Pair<Boolean, String>>() {

@@ -132,7 +132,7 @@ public class DoorLockPortraitFragment extends BaseFragment implements View.OnCli
         talkButton.setVisibility(View.VISIBLE);
         // Only for devType 286326835 is the monitor view button shown and the snapshot button
         // pinned right and centered.
-        if (devType == 286326835){
+        if (devType == DeviceTypeUtils.TYPE_DOORLOCK_MONITOR){
             monitorViewButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) snapshotButton.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);

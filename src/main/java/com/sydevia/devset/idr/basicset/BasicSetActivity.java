@@ -142,7 +142,7 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
     public final void initSleepTime() {
         // Only this device type gets the third "never sleep" entry (-2). onSleepTimeLoaded relies
         // on the same check for index 2.
-        if (DeviceManager.getInstance().getDeviceType(getDevId()) == 285409282) {
+        if (DeviceManager.getInstance().getDeviceType(getDevId()) == DeviceTypeUtils.TYPE_LOW_POWER) {
             // -2 means the device never sleeps
             String[] sleepTimes = {"15" + FunSDK.TS("s"), "30" + FunSDK.TS("s"), FunSDK.TS("Never_sleep")};
             int[] values = {15, 30, -2};
@@ -324,7 +324,7 @@ public class BasicSetActivity extends BaseActivity<BasicSetPresenter> implements
     @Override
     public void onSleepTimeLoaded(int sleepTime) {
         sleepTimeItem.setEnabled(true);
-        if (DeviceManager.getInstance().getDeviceType(getDevId()) == 285409282) {
+        if (DeviceManager.getInstance().getDeviceType(getDevId()) == DeviceTypeUtils.TYPE_LOW_POWER) {
             if (sleepTime == -2) {
                 sleepSpinner.setSelection(2);
             } else if (sleepTime <= 15) {
