@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * Rows are reused through the view tag; the holder is built only when a new row is inflated.
  */
 public class ReceiveFileAdapter extends BaseAdapter {
-    public OnFileActionListener l;
+    public OnFileActionListener listener;
     public Context context;
     public ArrayList<RecelveFile> files;
 
     public void setListener(OnFileActionListener l) {
-        this.l = l;
+        this.listener = l;
     }
 
     public ReceiveFileAdapter(Context context, ArrayList<RecelveFile> files) {
@@ -77,9 +77,9 @@ public class ReceiveFileAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The listener is read at click time, so setListener may be called after rows
                 // exist. Without one, the swipe menu stays as it is.
-                if (l != null) {
+                if (listener != null) {
                     // Action code 0 is sent with the row position.
-                    l.onFileAction(0, position);
+                    listener.onFileAction(0, position);
                     viewHolder.swipeLayout.quickClose();
                 }
             }

@@ -89,9 +89,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 	public VelocityTracker velocityTracker;
 	public int themeId;
 	public int languageId;
-	public TextToSpeech t1;
+	public TextToSpeech textToSpeech;
 	// 声明一个音频播放器对象
-	public Ringtone r;
+	public Ringtone ringtone;
 	public AlertDialog dialog;
 
 	@Override
@@ -181,10 +181,10 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 			dialog = null;
 		}
 
-		if (t1 != null) {
-			t1.shutdown();
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
 		}
-		r = null;
+		ringtone = null;
 		// Unregisters whatever handle obtainSdkHandle last stored, or the initial value if it was
 		// never called.
 		FunSDK.UnRegUser(sdkHandle);
@@ -207,12 +207,12 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 		super.onPause();
 
 		// Stops speech and the ringtone so audio does not continue once the screen is paused.
-		if (t1 != null) {
-			t1.stop();
+		if (textToSpeech != null) {
+			textToSpeech.stop();
 		}
-		if (r != null) {
-			if (r.isPlaying()) {
-				r.stop();
+		if (ringtone != null) {
+			if (ringtone.isPlaying()) {
+				ringtone.stop();
 			}
 		}
 		LifecycleEvent event = LifecycleEvent.ON_PAUSE;
@@ -375,7 +375,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 	@SuppressLint("NewApi")
 	public void playNotificationSound(final int resId, final String strEN,
 			final String strTW) {
-		// Runs on a worker thread, and r is assigned there while onPause and onDestroy read it on
+		// Runs on a worker thread, and ringtone is assigned there while onPause and onDestroy read it on
 		// the main thread.
 		ThreadManager.getInstance().execute(new Runnable() {
 			@Override
@@ -389,26 +389,26 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 						if (str.compareToIgnoreCase("CN") == 0) {
 							Uri notification = Uri.parse("android.resource://" + getPackageName()
 									+ "/" + resId);
-							r = RingtoneManager.getRingtone(
+							ringtone = RingtoneManager.getRingtone(
 									BaseActivity2.this, notification);
-							r.play();
+							ringtone.play();
 						} else {
 							speakWithLocale(BaseActivity2.this, strEN, Locale.TAIWAN, strTW);
 						}
 					} else if (str.compareToIgnoreCase("vi") == 0) {
 						Uri notification = Uri.parse("android.resource://" + getPackageName()
 								+ "/" + resId);
-						r = RingtoneManager.getRingtone(
+						ringtone = RingtoneManager.getRingtone(
 								BaseActivity2.this, notification);
-						r.play();
+						ringtone.play();
 					} else if (str.compareToIgnoreCase("ko") == 0) {
 						speakWithLocale(BaseActivity2.this, strEN, Locale.KOREA, strTW);
 					} else if (str.compareToIgnoreCase("ja") == 0) {
 						Uri notification = Uri.parse("android.resource://" + getPackageName()
 								+ "/" + resId);
-						r = RingtoneManager.getRingtone(
+						ringtone = RingtoneManager.getRingtone(
 								BaseActivity2.this, notification);
-						r.play();
+						ringtone.play();
 					} else if (str.compareToIgnoreCase("de") == 0) {
 						speakWithLocale(BaseActivity2.this, strEN, Locale.GERMAN, strTW);
 					} else if (str.compareToIgnoreCase("fr") == 0) {
@@ -426,8 +426,8 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 	}
 
 	public final void speak2(final String str, final Locale enu, final String strCN) {
-		if (t1 != null) {
-			t1.shutdown();
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
 		}
 		final TextToSpeech[] engine = new TextToSpeech[1];
 		engine[0] = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
@@ -436,7 +436,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 			public void onInit(int status) {
 				if (status == TextToSpeech.SUCCESS) {// 设置发音语言、音调、语速
 					// Uses the instance created in this call, so a later speak2 call that replaces
-					// t1 does not redirect this callback to the newer engine.
+					// textToSpeech does not redirect this callback to the newer engine.
 					int result = engine[0].setLanguage(enu);
 					// If the locale is unavailable, it falls back to US English and speaks strCN,
 					// which callers fill with the strTW argument.
@@ -462,11 +462,11 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 				}
 			}
 		});
-		t1 = engine[0];
+		textToSpeech = engine[0];
 	}
 
 	public static TextToSpeech getTextToSpeech(BaseActivity2 baseActivity) {
-		return baseActivity.t1;
+		return baseActivity.textToSpeech;
 	}
 
 	public static void speakWithLocale(final BaseActivity2 baseActivity, final String str, final Locale enu, final String strCN) {
