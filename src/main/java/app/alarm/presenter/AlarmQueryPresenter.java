@@ -112,14 +112,13 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
 
     public boolean supportsWhiteLight() {
         boolean supported = false;
-        SystemFunctionManager systemFunctionManager = this.funcTable;
-        if (systemFunctionManager != null) {
-            boolean isAbilitySupportedCached = systemFunctionManager.isAbilitySupportedCached(this.deviceSn, this.channel, "SupportCameraWhiteLight", true);
-            boolean isAbilitySupportedCached2 = this.funcTable.isAbilitySupportedCached(this.deviceSn, this.channel, "SupportDoubleLightBoxCamera", true);
-            boolean isAbilitySupported = this.funcTable.isAbilitySupported(this.deviceSn, this.channel, "IntellAlertAlarm");
+        if (this.funcTable != null) {
+            boolean whiteLight = this.funcTable.isAbilitySupportedCached(this.deviceSn, this.channel, "SupportCameraWhiteLight", true);
+            boolean doubleLightBox = this.funcTable.isAbilitySupportedCached(this.deviceSn, this.channel, "SupportDoubleLightBoxCamera", true);
+            boolean intellAlertAlarm = this.funcTable.isAbilitySupported(this.deviceSn, this.channel, "IntellAlertAlarm");
             // Any one of the three abilities is enough, but never for a shared device.
             if (!isSharedDevice(this.deviceSn)
-                    && (isAbilitySupportedCached || isAbilitySupportedCached2 || isAbilitySupported)) {
+                    && (whiteLight || doubleLightBox || intellAlertAlarm)) {
                 supported = true;
             }
         }

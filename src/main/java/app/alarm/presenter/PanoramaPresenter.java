@@ -82,14 +82,11 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
         if (operation == 2) {
             if (StringUtils.contrast(configName, "GoToPosition")) {
                 this.panoramaPosition = (GoToPositionBean)  this.cacheManager.getConfigValue(configName);
-                GoToPositionBean goToPositionBean = this.panoramaPosition;
-                if (goToPositionBean != null) {
-                    int horSteps = goToPositionBean.getHorSteps() / 8;
-                    PanoramaCallback panoramaCallback = this.callback;
-                    if (panoramaCallback != null) {
-                        String str2 = MyApplication.cloudKey + File.separator + this.deviceId + "_Panoramic.jpg";
-                        Bitmap decodeFile = FileUtils.exists(str2) ? BitmapFactory.decodeFile(str2) : null;
-                        this.callback.showPanorama(true, decodeFile, this.panoramaPosition.getHorSteps(), this.panoramaPosition.getHorNow());
+                if (this.panoramaPosition != null) {
+                    if (this.callback != null) {
+                        String path = MyApplication.cloudKey + File.separator + this.deviceId + "_Panoramic.jpg";
+                        Bitmap bitmap = FileUtils.exists(path) ? BitmapFactory.decodeFile(path) : null;
+                        this.callback.showPanorama(true, bitmap, this.panoramaPosition.getHorSteps(), this.panoramaPosition.getHorNow());
                         return;
                     }
                     return;
@@ -102,10 +99,9 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
 
     @Override
     public void onFailure(String configName, int operation) {
-        PanoramaCallback panoramaCallback;
         if (operation == 2) {
-            if (StringUtils.contrast(configName, "GoToPosition") && (panoramaCallback = this.callback) != null) {
-                panoramaCallback.showPanorama(false, null, 0, 0);
+            if (StringUtils.contrast(configName, "GoToPosition") && this.callback != null) {
+                this.callback.showPanorama(false, null, 0, 0);
             }
         }
     }
@@ -117,17 +113,15 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
 
     @Override
     public void onLoadFailed() {
-        PanoramaCallback panoramaCallback = this.callback;
-        if (panoramaCallback != null) {
-            panoramaCallback.onLoadFailed();
+        if (this.callback != null) {
+            this.callback.onLoadFailed();
         }
     }
 
     @Override
     public void onLoadStart() {
-        PanoramaCallback panoramaCallback = this.callback;
-        if (panoramaCallback != null) {
-            panoramaCallback.showLoading();
+        if (this.callback != null) {
+            this.callback.showLoading();
         }
     }
 
@@ -205,16 +199,14 @@ public class PanoramaPresenter implements OnConfigResultListener, IFunSDKResult,
      * The listener is keyed by class name; stop and destroy remove the same key.
      */
     public void start() {
-        ConfigManager configManager = this.cacheManager;
-        if (configManager != null) {
-            configManager.registerListener(PanoramaPresenter.class.getName(), this);
+        if (this.cacheManager != null) {
+            this.cacheManager.registerListener(PanoramaPresenter.class.getName(), this);
         }
     }
 
     public void stop() {
-        ConfigManager configManager = this.cacheManager;
-        if (configManager != null) {
-            configManager.removeListener(PanoramaPresenter.class.getName());
+        if (this.cacheManager != null) {
+            this.cacheManager.removeListener(PanoramaPresenter.class.getName());
         }
     }
 }

@@ -139,9 +139,8 @@ public class IntervalWakeUpPresenterImpl implements IntervalWakeUpPresenter {
     private void applySettings(String devId, int channel, Bundle args) {
         this.failReported = false;
         this.pendingSaves.set(0);
-        com.lib.sdk.bean.IntervalWakeUpInfoBean intervalWakeUpInfoBean = this.wakeUpInfo;
-        if (intervalWakeUpInfoBean != null) {
-            intervalWakeUpInfoBean.setEnable(args.getBoolean("intervalFunctionEnable"));
+        if (this.wakeUpInfo != null) {
+            this.wakeUpInfo.setEnable(args.getBoolean("intervalFunctionEnable"));
             this.wakeUpInfo.setDoorBellEnable(args.getBoolean("intervalDoorBellEnable"));
             this.wakeUpInfo.setPushMsg(args.getBoolean("intervalPushMsgEnable"));
             this.wakeUpInfo.setRecordEnable(args.getBoolean("intervalRecordEnable"));

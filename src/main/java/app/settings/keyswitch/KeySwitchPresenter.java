@@ -8,5 +8,5 @@ public interface KeySwitchPresenter extends BasePresenter {
     /**
      * Each boolean array holds four options, in setKeyOptions order.
      */
-    void save(String str, int i, boolean z, boolean[] zArr, boolean z2, boolean[] zArr2);
+    void save(String devId, int channel, boolean shortEnable, boolean[] shortOptions, boolean longEnable, boolean[] longOptions);
 }

@@ -63,10 +63,9 @@ public class PersonalSettingActivity extends PermissionActivity {
 					// -604302 opens CancellationAccountActivity and passes msgContent.str as
 					// "code_info". Any other negative result goes to ErrorCodeHelper.
 					if (message.arg1 == -604302) {
-						String str2 = msgContent.str;
 						Intent intent = new Intent(
 								PersonalSettingActivity.this, CancellationAccountActivity.class);
-						intent.putExtra("code_info", str2);
+						intent.putExtra("code_info", msgContent.str);
 						startActivity(intent);
 						break;
 					} else {

@@ -55,15 +55,15 @@ public class PersonalToolsActivity extends BaseActivity2 {
         refreshItems();
 
     }
-    public final void setGoogleAdEnabled(boolean z){
-        AdLoader.setAdSwitchOn(this,z);
-        // The switch mirrors z as 1 or 0 after the choice is handed to AdLoader.
-        googleAdShowItem.setSwitchState(z?1:0);
+    public final void setGoogleAdEnabled(boolean enabled){
+        AdLoader.setAdSwitchOn(this,enabled);
+        // The switch mirrors enabled as 1 or 0 after the choice is handed to AdLoader.
+        googleAdShowItem.setSwitchState(enabled?1:0);
     }
-    public final void updatePushServiceBackground(boolean z){
+    public final void updatePushServiceBackground(boolean enabled){
         // The switch state and the preference are written only inside the confirm listener, so the
         // item keeps its old state until the user confirms.
-        if(!z){
+        if(!enabled){
             DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("TR_Push_Service_Background_Close_Tips"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -81,11 +81,11 @@ public class PersonalToolsActivity extends BaseActivity2 {
             },null);
         }
     }
-    public final void updatePushToastSwitch(boolean z){
+    public final void updatePushToastSwitch(boolean enabled){
 
         // Both directions show the same tip text. Only the stored value and the switch state
         // differ.
-        if(!z){
+        if(!enabled){
             DialogHelper.showDismissingConfirmDialog(this, FunSDK.TS("TR_Push_Toast_Switch_Tips"), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
