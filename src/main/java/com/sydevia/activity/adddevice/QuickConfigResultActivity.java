@@ -1081,28 +1081,28 @@ public class QuickConfigResultActivity extends BaseActivity implements PairingCa
 
 	private String resolveDeviceName(int type)
 	{
-		String deviceName100 = null;
+		String defaultDeviceName = null;
 		try
 		{
 			// metaData may be null, and then getString throws. The catch treats that as no
 			// override. A non-blank DEFAULT_DEVICE_NAME takes precedence over the type table
 			// below.
 			ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			deviceName100 = appInfo.metaData.getString("DEFAULT_DEVICE_NAME");
-			if (null != deviceName100)
+			defaultDeviceName = appInfo.metaData.getString("DEFAULT_DEVICE_NAME");
+			if (null != defaultDeviceName)
 			{
-				deviceName100 = deviceName100.trim();
+				defaultDeviceName = defaultDeviceName.trim();
 			}
 		}
 		catch (Exception e)
 		{
-			deviceName100 = null;
+			defaultDeviceName = null;
 			e.printStackTrace();
 		}
 
-		if (deviceName100 != null && deviceName100.length() > 0)
+		if (defaultDeviceName != null && defaultDeviceName.length() > 0)
 		{
-			deviceName = deviceName100;
+			deviceName = defaultDeviceName;
 		}
 		else
 		{

@@ -87,7 +87,7 @@ public class MonitorBottomFragment
   public int initialPage = 0;
   public PopupWindowHolder popupHolder;
   public VideoPermissionChecker permissionChecker;
-  public PanoramaController name;
+  public PanoramaController host;
   public AlarmQueryPresenter alarmQueryPresenter;
   public ViewPager viewPager;
   public IndicatorView indicatorView;
@@ -113,9 +113,9 @@ public class MonitorBottomFragment
   public BtnColorBK addPtzPresetText;
   public PresetController presetController;
 
-  public MonitorBottomFragment(PanoramaController name)
+  public MonitorBottomFragment(PanoramaController host)
   {
-    this.name = name;
+    this.host = host;
     // The presenter is created with the fragment, so alarmQueryPresenter is never null in later calls.
     this.alarmQueryPresenter = new AlarmQueryPresenter(this);
   }
@@ -378,7 +378,7 @@ public class MonitorBottomFragment
       // GONE.
       if (pages.size() > 1)
       {
-        this.name.attachTo(null, false);
+        this.host.attachTo(null, false);
         this.indicatorView.setVisibility(View.VISIBLE);
       }
       else
@@ -433,7 +433,7 @@ public class MonitorBottomFragment
   @Override
   public boolean isReady()
   {
-    return (this.name != null) && (this.name.isAvailable());
+    return (this.host != null) && (this.host.isAvailable());
   }
 
   public boolean isTalkEnabled()
@@ -515,7 +515,7 @@ public class MonitorBottomFragment
     {
       PlayerStateManager.getInstance().stop();
       this.detectTrackItem.setRightImage(0);
-      this.name.onPtzResult(command, stop);
+      this.host.onPtzResult(command, stop);
     }
     else
     {
@@ -529,19 +529,19 @@ public class MonitorBottomFragment
     switch (button.getId())
     {
     case R.id.btn_detect_track:
-      if (this.name.isLoaded())
+      if (this.host.isLoaded())
         showTourPage(false);
       else
         Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
       break;
     case R.id.btn_tour:
-      if (this.name.isLoaded())
+      if (this.host.isLoaded())
         showTourPage(true);
       else
         Toast.makeText(getContext(), FunSDK.TS("TR_Need_Video_Play_Can_Operation"), Toast.LENGTH_LONG).show();
       break;
     case R.id.btn_zoom_in:
-      this.name.onLoading();
+      this.host.onLoading();
       break;
     case R.id.monitor_cloud_pic:
       this.permissionChecker.checkPictureSupport(getContext(), this.alarmQueryPresenter.getDeviceId(), 2);
@@ -550,7 +550,7 @@ public class MonitorBottomFragment
       this.permissionChecker.checkPictureSupport(getContext(), this.alarmQueryPresenter.getDeviceId(), 1);
       break;
     case R.id.monitor_snapshot:
-      this.name.onStop2();
+      this.host.onStop2();
       break;
     case R.id.monitor_view:
       // Without a device id, neither the ability query nor the popup happens.
@@ -597,7 +597,7 @@ public class MonitorBottomFragment
       // places must use the same key.
       if (StringUtils.contrast((String)page.getTag(), FunSDK.TS("TR_Monitor_Fun_Light")))
       {
-        this.name.attachTo((ViewGroup)page, true);
+        this.host.attachTo((ViewGroup)page, true);
         // On the light page the top row is collapsed if either button would show in it. On other
         // pages it is expanded again if it was GONE.
         if (((this.detect_track.getVisibility() == View.VISIBLE) || (this.tour.getVisibility() == View.VISIBLE)) && (this.topLayout.getVisibility() == View.VISIBLE))
@@ -605,7 +605,7 @@ public class MonitorBottomFragment
       }
       else
       {
-        this.name.attachTo((ViewGroup)page, false);
+        this.host.attachTo((ViewGroup)page, false);
         if (((this.detect_track.getVisibility() == View.VISIBLE) || (this.tour.getVisibility() == View.VISIBLE)) && (this.topLayout.getVisibility() == View.GONE))
           togglePlayback(0);
         // Keeps the detect-track indicator in line with the player state, which may have changed
@@ -631,12 +631,12 @@ public class MonitorBottomFragment
       this.detectTrackItem.setRightImage(this.detectTrackItem.getRightValue() != 1 ? 1 : 0);
       if (this.detectTrackItem.getRightValue() == 0)
         PlayerStateManager.getInstance().stop();
-      else if (this.name != null)
-        this.name.onStart2();
+      else if (this.host != null)
+        this.host.onStart2();
       break;
     case R.id.popup_album:
       // Outside panorama mode this returns early and the popup stays open.
-      if (!this.name.isPanoramaShown())
+      if (!this.host.isPanoramaShown())
         return;
       startActivity(new Intent(getContext(), DeviceMediaActivity.class));
       this.popupHolder.dismiss();
@@ -649,7 +649,7 @@ public class MonitorBottomFragment
       this.popupHolder.dismiss();
       break;
     case R.id.popup_record:
-      if (!this.name.isPanoramaShown())
+      if (!this.host.isPanoramaShown())
         return;
       Intent intent = new Intent(getContext(), PlayBackActivity.class);
       intent.putExtra("devId", this.alarmQueryPresenter.getDeviceId());
@@ -893,7 +893,7 @@ public class MonitorBottomFragment
     // when the host is available, otherwise broadcast.
     if ((DeviceTypeUtils.isDoubleTalkType(this.alarmQueryPresenter.getDeviceType())) && (DeviceTypeUtils.isDoubleTalkDevice(getContext(), this.alarmQueryPresenter.getDeviceId())))
       this.videoRippleBtn.setTabText(FunSDK.TS("Double_direction_TalkBack"));
-    else if (this.name.isAvailable())
+    else if (this.host.isAvailable())
       this.videoRippleBtn.setTabText(FunSDK.TS("monitor_intercom"));
     else
       this.videoRippleBtn.setTabText(FunSDK.TS("TR_Long_Press_Broadcast"));
@@ -948,7 +948,7 @@ public class MonitorBottomFragment
 
   public static PanoramaController getHost(MonitorBottomFragment fragment)
   {
-    return fragment.name;
+    return fragment.host;
   }
 
   public static PopupWindowHolder getPopupHolder(MonitorBottomFragment fragment)
