@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -59,7 +58,7 @@ public class RouteSettingActivityTest {
             SignIn.idle();
             Thread.sleep(50);
         }
-        ListView routers = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        ListView routers = ShadowAlertDialog.getLatestAlertDialog().getListView();
         shadowOf(routers).performItemClick(0);
         SignIn.idle();
         ((EditText) a.findViewById(R.id.wifi_psd)).setText("router-pwd");
