@@ -86,8 +86,7 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
     }
 
     public boolean supportsBallTelescopic() {
-        SystemFunctionManager systemFunctionManager = this.funcTable;
-        return systemFunctionManager != null && systemFunctionManager.isAbilitySupported(this.deviceSn, this.channel, "OtherFunction/SupportBallTelescopic");
+        return this.funcTable != null && this.funcTable.isAbilitySupported(this.deviceSn, this.channel, "OtherFunction/SupportBallTelescopic");
     }
 
     public boolean isOnlineDevice() {
@@ -95,19 +94,17 @@ public class AlarmQueryPresenter implements DeviceReadyCheck, IFunSDKResult {
     }
 
     public boolean supportsDetectTrackWatch() {
-        SystemFunctionManager systemFunctionManager = this.funcTable;
-        if (systemFunctionManager == null) {
+        if (this.funcTable == null) {
             return false;
         }
-        boolean isAbilitySupported = systemFunctionManager.isAbilitySupported(this.deviceSn, this.channel, "OtherFunction/SupportSetDetectTrackWatchPoint");
+        boolean watchPointSupported = this.funcTable.isAbilitySupported(this.deviceSn, this.channel, "OtherFunction/SupportSetDetectTrackWatchPoint");
         boolean detectTrackSupported = this.funcTable.isAbilitySupported(this.deviceSn, this.channel, "OtherFunction/SupportDetectTrack");
         // Needs both the watch-point and detect-track abilities, and a device that is not shared.
-        return (isSharedDevice(this.deviceSn) || !detectTrackSupported || !isAbilitySupported) ? false : true;
+        return (isSharedDevice(this.deviceSn) || !detectTrackSupported || !watchPointSupported) ? false : true;
     }
 
     public boolean supportsIpcTalk() {
-        SystemFunctionManager systemFunctionManager = this.funcTable;
-        return systemFunctionManager != null && systemFunctionManager.isAbilitySupported(this.deviceSn, this.channel, "SupportIPCTalk");
+        return this.funcTable != null && this.funcTable.isAbilitySupported(this.deviceSn, this.channel, "SupportIPCTalk");
     }
 
     public boolean supportsWhiteLight() {
