@@ -1,6 +1,8 @@
 package app.coupon.api;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -20,6 +22,7 @@ public interface CouponApi {
      * No leading slash, so Retrofit resolves this path relative to the base URL's path, unlike the
      * absolute path above.
      */
+    @FormUrlEncoded
     @POST("businessTrans/{version}/{timeMillis}/{secret}.rs")
     Call<ResponseBody> rebindDevice(
             @Header("uuid") String uuid,
@@ -29,7 +32,7 @@ public interface CouponApi {
             @Path("secret") String secret,
             @Query("oldUuid") String oldUuid,
             @Query("newUuid") String newUuid,
-            @Query("uname") String userName,
-            @Query("upass") String password
+            @Field("uname") String userName,
+            @Field("upass") String password
     );
 }
