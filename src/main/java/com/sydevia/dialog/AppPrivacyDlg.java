@@ -74,7 +74,7 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         rootView.findViewById(R.id.tv_sure).setOnClickListener(this);
         rootView.findViewById(R.id.tv_cancel).setOnClickListener(this);
@@ -88,9 +88,9 @@ public class AppPrivacyDlg extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        // The callback receives isAgree before the superclass call. With no callback set, the
-        // result is dropped.
-        if( callback!=null ) callback.onResult(isAgree);
+        // The callback receives isAgree before the superclass call. With no callback set, or
+        // when the activity is only being re-created (rotation), nothing is reported.
+        if( callback!=null && !requireActivity().isChangingConfigurations() ) callback.onResult(isAgree);
         super.onDestroy();
     }
 

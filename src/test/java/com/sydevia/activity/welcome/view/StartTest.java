@@ -1,6 +1,7 @@
 package com.sydevia.activity.welcome.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,6 +53,8 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         AppPrivacyDlg privacy = (AppPrivacyDlg) welcome.getSupportFragmentManager()
                 .findFragmentByTag(AppPrivacyDlg.class.getSimpleName());
+        // The page's scripts run on a secure page: no insecure content is loaded into it.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, privacy.webView.getSettings().getMixedContentMode());
         privacy.getView().findViewById(R.id.tv_sure).performClick();
         Intent toLogin = nextStarted(app);
         assertEquals(LoginPageActivity.class.getName(), toLogin.getComponent().getClassName());
@@ -96,6 +100,19 @@ public class StartTest {
         welcome.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(welcome.get().getSupportFragmentManager().findFragmentByTag(AppPrivacyDlg.class.getSimpleName()));
+    }
+
+    @Test
+    public void rotatingWhileThePrivacyDialogIsOpenIsNoRefusal() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefs.instance = null;
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<WelcomePageActivity> welcome = Robolectric.buildActivity(WelcomePageActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        WelcomePageActivity before = welcome.get();
+        welcome.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(before.isFinishing());
     }
 
     /** Runs the main looper (the ad countdown ticks on a real timer) until an activity of the app is started. */
