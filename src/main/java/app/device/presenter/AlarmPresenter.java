@@ -56,6 +56,13 @@ public class AlarmPresenter implements IFunSDKResult {
                 }
                 break;
             }
+            // config saved
+            case 5129: {
+                if (StringUtils.contrast(ex.str, "Detect.MotionDetect")) {
+                    view.onAlarmSaved(msg.arg1 >= 0, msg.arg1);
+                }
+                break;
+            }
             // push link result
             case 6000: {
                 view.onPushResult(msg.arg1 >= 0, msg.arg1);
@@ -74,8 +81,9 @@ public class AlarmPresenter implements IFunSDKResult {
     }
 
     /**
-     * Turns on motion detection and its message push, then writes the config back. With no fetched
-     * alarmInfo nothing is sent, yet the view still hears true.
+     * Turns on motion detection and its message push, then writes the config back; the view hears
+     * the device's reply in the 5129 branch. With no fetched alarmInfo nothing is sent and the
+     * view hears false.
      */
     public void saveAlarmConfig() {
         if (deviceSn == null) {
@@ -90,9 +98,9 @@ public class AlarmPresenter implements IFunSDKResult {
                 HandleConfigData.getFullName("Detect.MotionDetect", 0), "0x08", alarmInfo);
             FunSDK.DevSetConfigByJson(handle, deviceSn,
                 "Detect.MotionDetect", sendData, 0, 8000, -1);
+        } else {
+            view.onAlarmSaved(false, -1);
         }
-
-        view.onAlarmSaved(true, 0);
     }
 
     public boolean isPushEnabled() {

@@ -1,10 +1,15 @@
 package com.sydevia.activity.adddevice.guide.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+
+import app.device.presenter.AlarmPresenter;
+import app.device.view.DeviceAlarmView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -51,5 +56,19 @@ public class AfterAddDevGuideActivityTest {
         JSONObject detect = motion.getJSONObject(motion.getString("Name"));
         assertTrue(detect.getBooleanValue("Enable"));
         assertTrue(detect.getJSONObject("EventHandler").getBooleanValue("MessageEnable"));
+    }
+
+    @Test
+    public void savingTheAlarmWithoutAFetchedConfigIsNoSuccess() {
+        boolean[] saved = {true};
+        AlarmPresenter presenter = new AlarmPresenter(new DeviceAlarmView() {
+            public void onPushResult(boolean result, int code) { }
+            public void onMotionResult(boolean result, int code) { }
+            public void onAlarmSaved(boolean result, int code) { saved[0] = result; }
+            public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        });
+        presenter.setDeviceSn("5b1e7c9a3d0f0301");
+        presenter.saveAlarmConfig();
+        assertFalse(saved[0]);
     }
 }
