@@ -2,6 +2,7 @@ package com.sydevia.activity.share.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,9 @@ public class ShareManagerActivityTest {
         MyShareDevListFragment mine = openManager(SignIn.account("t14owner")).myShareFragment;
         await(() -> mine.shareAdapter.getItemCount() == 1);
         assertEquals(1, mine.shareAdapter.items.get(0).getSameDevUserCount());
+        // the password goes in the request's body, not in its address
+        assertNull(mine.presenter.presenter.service.listShares("u", "k", "v", "1", "s", "t14owner", "pw")
+                .request().url().queryParameter("upass"));
         SignIn.clearStarted();
         row(mine.devRecyclerView, 0).findViewById(R.id.lis_share_dev_info).performClick();
         ActivityController<UserQueryActivity> screen = shareScreen(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
