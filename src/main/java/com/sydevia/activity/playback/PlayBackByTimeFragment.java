@@ -526,8 +526,8 @@ public class PlayBackByTimeFragment extends BaseFragment implements AdapterView.
                 int offset = (screenWidth / timeState.visibleItemCount) * min / timeState.minutesPerItem;
 
                 // 计算时、分、秒  1个小时有多大
-                timeState.minuteOfDay = (min / 60) + (hours * timeState.minutesPerItem);
-                timeState.second = min;
+                timeState.minuteOfDay = min + (hours * timeState.minutesPerItem);
+                timeState.second = 0;
                 layoutManager.scrollToPositionWithOffset(hours, -1 * offset);
 
                 // 回调接口

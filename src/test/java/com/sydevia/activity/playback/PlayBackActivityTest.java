@@ -88,6 +88,27 @@ public class PlayBackActivityTest {
         assertEquals(12 * 3600 + 3 * 60 + 45, playback.seekTime);
     }
 
+    /** A tapped hour of the time ruler whose first record starts at 12:03 plays from 12:03:00. */
+    @Test
+    public void tappedHourPlaysFromItsFirstRecordedMinute() throws Exception {
+        PlayBackActivity playback = open("i45taphour1", "i45taphour00001");
+        PlayBackByTimeFragment ruler = playback.timeFragment;
+        java.util.TreeMap<Integer, Boolean> recorded = DeviceManager.getInstance().getAlarmSwitches();
+        for (int minute = 0; minute < 24 * 60; minute++) {
+            recorded.put(minute, minute >= 12 * 60 + 3);
+        }
+        int position = 12 * 60 / ruler.timeState.minutesPerItem + ruler.timeState.visibleItemCount / 2;
+        // the record list's selection notifies only when it changes, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            ruler.onItemClick(null, null, position, 0);
+            TestSession.idle();
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals(12 * 3600 + 3 * 60, playback.seekTime);
+    }
+
     @Test
     public void downloadQueuesSelectedRecord() throws Exception {
         String sn = "rcplaybackdl0001";
