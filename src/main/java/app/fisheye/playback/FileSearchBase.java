@@ -107,6 +107,10 @@ public abstract class FileSearchBase implements IFunSDKResult {
             FunSDK.StopDevSearchPic(userId, sn, 0);
     }
 
+    public void release() {
+        FunSDK.UnRegUser(userId);
+    }
+
     public interface FileSearchListener {
         void onSearchResult(Object object, boolean isComplete);
 
