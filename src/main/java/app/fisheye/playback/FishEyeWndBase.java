@@ -181,6 +181,12 @@ public abstract class FishEyeWndBase<T extends FishEyeChannel<FishEyeDecoder>> e
         return super.OnFunSDKResult(msg, ex);
     }
 
+    @Override
+    public void unregisterUser() {
+        playInfo.decoder.release();
+        super.unregisterUser();
+    }
+
     public void setPlaySpeed(int speed) {
         // Without a player handle the speed is neither sent nor stored.
         if (playInfo.playHandle == 0)

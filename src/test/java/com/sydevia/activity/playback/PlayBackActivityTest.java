@@ -2,6 +2,7 @@ package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.view.MotionEvent;
 
 import app.device.DeviceManager;
 import app.devset.alarmtype.CalendarDialog;
+import app.fisheye.playback.FishEyeDecoder;
 
+import com.lib.FunSDK;
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.sydevia.TestSession;
 import com.sydevia.calendarpageview.CalendarPageView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Device recordings of a day: the day's files are listed and the recording plays. */
@@ -107,6 +111,20 @@ public class PlayBackActivityTest {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
         assertEquals(12 * 3600 + 3 * 60, playback.seekTime);
+    }
+
+    /** Closing the screen lets the SDK go of its player's record decoder. */
+    @Test
+    public void closingReleasesTheRecordDecoder() throws Exception {
+        String sn = "i45decoder00001";
+        TestSession.loginWithDevice("i45decoder1", sn, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
+                .putExtra("devId", sn).putExtra("devType", 0);
+        ActivityController<PlayBackActivity> screen = Robolectric.buildActivity(PlayBackActivity.class, intent).setup();
+        TestSession.idle();
+        FishEyeDecoder decoder = screen.get().player.playInfo.decoder;
+        screen.pause().stop().destroy();
+        assertNotEquals(decoder.userId, FunSDK.GetId(decoder.userId, decoder));
     }
 
     @Test
