@@ -849,6 +849,7 @@ public class CloudPlayBackActivity extends PermissionActivity implements FileSea
         // Reset so a stale position is not sought on a later resume of this instance.
         currentProgressTime = 0;
         playbackManager.stopAndMute();
+        playbackManager.unregisterUser();
         // Drops pending notice-hide and replay callbacks so they do not touch views after destroy.
         handler.removeCallbacksAndMessages(null);
         if (playerHelper != null) {
