@@ -443,6 +443,7 @@ public class CloudPlayBackPortraitActivity extends PermissionActivity implements
         lastPlayTime = 0;
         // 停止播放
         playbackController.stopAndMute();
+        playbackController.unregisterUser();
         // 释放(防止内存泄漏)
         handler.removeCallbacksAndMessages(null);
         if (cloudManager != null) {

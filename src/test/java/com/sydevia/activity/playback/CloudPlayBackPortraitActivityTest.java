@@ -1,8 +1,11 @@
 package com.sydevia.activity.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
+
+import app.fisheye.playback.CloudPlaybackPage;
 
 import com.lib.FunSDK;
 import com.sydevia.TestSession;
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Cloud recordings of a day for a portrait-video device, opened as the cloud tab's calendar opens it: an account without cloud storage is told that no recording was found. */
@@ -32,5 +36,20 @@ public class CloudPlayBackPortraitActivityTest {
         TestSession.idle();
         assertEquals(FunSDK.TS("Video_Not_Found"), ShadowToast.getTextOfLatestToast());
         assertEquals(sn, playback.deviceId);
+    }
+
+    /** Closing the screen lets the SDK go of its cloud player and its record decoder. */
+    @Test
+    public void closingReleasesThePlayerAndItsDecoder() throws Exception {
+        String sn = "i45clouddec0002";
+        TestSession.loginWithDevice("i45clouddec2", sn, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudPlayBackPortraitActivity.class)
+                .putExtra("devId", sn).putExtra("chnId", 0);
+        ActivityController<CloudPlayBackPortraitActivity> screen = Robolectric.buildActivity(CloudPlayBackPortraitActivity.class, intent).setup();
+        TestSession.idle();
+        CloudPlaybackPage player = screen.get().playbackController;
+        screen.pause().stop().destroy();
+        assertNotEquals(player.playInfo.userId, FunSDK.GetId(player.playInfo.userId, player));
+        assertNotEquals(player.playInfo.decoder.userId, FunSDK.GetId(player.playInfo.decoder.userId, player.playInfo.decoder));
     }
 }
