@@ -263,6 +263,9 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         findInfo.st_1_nFileType = 0;
         findInfo.st_6_StreamType = 0;
 
+        if (playBackTask != null) {
+            playBackTask.release();
+        }
         playBackTask = new FishEyeDecoder();
         playBackTask.setListener(this);
         // 查询录像文件
@@ -486,6 +489,9 @@ public class AlarmPicViewActivity extends PermissionActivity implements ButtonCh
         // Cancelling the loader keeps its callback from touching views after the activity is gone.
         if (picLoader != null) {
             picLoader.cancel(true);
+        }
+        if (playBackTask != null) {
+            playBackTask.release();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.sydevia.activity.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+
+import app.fisheye.playback.FishEyeDecoder;
 
 import com.lib.FunSDK;
 import com.lib.sdk.entity.AlarmInfo;
@@ -28,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** One alarm picture: it is downloaded and shown, saved, and opens playback at the alarm time and the live view. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmPicViewActivityTest {
+
+    private ActivityController<AlarmPicViewActivity> screen;
 
     private AlarmPicViewActivity open(String user, String sn) throws Exception {
         return open(user, sn, 0);
@@ -48,9 +54,9 @@ public class AlarmPicViewActivityTest {
                 + "\"StartTime\":\"" + day + " 12:02:00\"}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmPicViewActivity.class)
                 .putExtra("alarm", alarm).putExtra("devId", sn).putExtra("devType", 0);
-        AlarmPicViewActivity view = Robolectric.buildActivity(AlarmPicViewActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(AlarmPicViewActivity.class, intent).setup();
         TestSession.idle();
-        return view;
+        return screen.get();
     }
 
     @Test
@@ -63,6 +69,19 @@ public class AlarmPicViewActivityTest {
         Intent next = SignIn.nextStarted();
         assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(12, next.getIntExtra("hour", -1));
+    }
+
+    /** Each record search's decoder is let go by the SDK once another search replaces it or the screen closes. */
+    @Test
+    public void releasesRecordSearchDecoders() throws Exception {
+        AlarmPicViewActivity view = open("i45alarmpic1", "i45alarmpic00001");
+        view.findViewById(R.id.pic_view_video).performClick();
+        FishEyeDecoder first = view.playBackTask;
+        view.findViewById(R.id.pic_view_video).performClick();
+        FishEyeDecoder second = view.playBackTask;
+        assertNotEquals(first.userId, FunSDK.GetId(first.userId, first));
+        screen.pause().stop().destroy();
+        assertNotEquals(second.userId, FunSDK.GetId(second.userId, second));
     }
 
     @Test
