@@ -24,10 +24,10 @@ public class SystemFunctionLoader implements IFunSDKResult {
     }
 
     /**
-     * Only one callback is held. Each request replaces it, so when requests overlap, every reply
-     * goes to the most recent caller.
+     * One callback is held per device, under the same seq as pendingSeqs, so each reply goes to
+     * the caller that asked for that device.
      */
-    public SystemFunctionCallback callback;
+    public SparseArray<SystemFunctionCallback> callbacks = new SparseArray<>();
 
     public int sdkId;
 
@@ -48,6 +48,7 @@ public class SystemFunctionLoader implements IFunSDKResult {
     public int OnFunSDKResult(Message message, MsgContent msgContent) {
         if (StringUtils.contrast("SystemFunction", msgContent.str)) {
             String devId = pendingSeqs.get(msgContent.seq);
+            SystemFunctionCallback callback = callbacks.get(msgContent.seq);
             if (message.arg1 >= 0) {
                 String jsonData = ByteUtils.bytesToString(msgContent.pData);
                 HandleConfigData<SystemFunctionBean> systemFun = new HandleConfigData<>();
@@ -71,8 +72,7 @@ public class SystemFunctionLoader implements IFunSDKResult {
                 }
 
             } else {
-                // On failure devId is null if the seq was never registered, and the callback
-                // receives it unchanged.
+                // A seq that was never registered has no callback, so nobody hears of it.
                 if (callback != null) {
                     callback.onSystemFunctionResult(devId, null);
                 }
@@ -99,7 +99,7 @@ public class SystemFunctionLoader implements IFunSDKResult {
     public final void requestSystemFunction(String devId, SystemFunctionCallback cb) {
         if (devId == null) return;
 
-        this.callback = cb;
+        callbacks.put(devId.hashCode(), cb);
         sdkId = FunSDK.GetId(sdkId, this);
 
         if (pendingSeqs.get(devId.hashCode()) == null) {

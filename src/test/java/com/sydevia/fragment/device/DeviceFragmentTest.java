@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.device.DeviceManager;
+import app.devicealarm.SystemFunctionLoader;
 import app.devset.alarmtype.MessageDialog;
 
 import app.common.qrcode.decode.QRCodeDecoder;
@@ -153,5 +154,16 @@ public class DeviceFragmentTest {
         assertFalse(DeviceManager.getInstance().hasDeviceMac(sn));
         Object[] relogin = SignIn.ask(h -> FunSDK.SysGetDevList(h, "t2del", SignIn.PWD, 0));
         assertEquals(0, relogin[0]);
+    }
+
+    @Test
+    public void capabilityRepliesReachTheCallerOfTheirOwnDevice() throws Exception {
+        String[] heard = new String[2];
+        // two rows ask before either reply is in; neither device is reachable, so both fail
+        SystemFunctionLoader.getInstance().getSystemFunction("5b1e7c9a3d0f0507", (devId, bean) -> heard[0] = devId);
+        SystemFunctionLoader.getInstance().getSystemFunction("5b1e7c9a3d0f0508", (devId, bean) -> heard[1] = devId);
+        SignIn.idle();
+        assertEquals("5b1e7c9a3d0f0507", heard[0]);
+        assertEquals("5b1e7c9a3d0f0508", heard[1]);
     }
 }
