@@ -131,10 +131,11 @@ public class MarqueeView extends View{
      * @param isUnderline
      */
     public void setUnderLine(boolean isUnderline) {
+        underline = isUnderline;
         if (paint != null) {
             paint.setUnderlineText(isUnderline);
         }
-        setTextColor(Color.BLACK);
+        setTextColor(textColor);
         resetScroll();
         invalidate();
     }
