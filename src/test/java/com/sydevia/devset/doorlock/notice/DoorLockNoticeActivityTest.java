@@ -7,6 +7,7 @@ import app.devicetype.DeviceTypeUtils;
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.sydevia.devset.DevSetTestSupport;
+import com.sydevia.devset.doorlock.notice.reservation.CallTimeFragment;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
@@ -35,4 +36,16 @@ public class DoorLockNoticeActivityTest {
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertEquals(!before, JSON.parseObject(DevSetTestSupport.config(sn, "Consumer.DoorLockNotice", -1)).getBooleanValue("AlarmEnable"));
     }
+
+    @Test
+    public void callTimeShowsTheTimeItIsGiven() throws Exception {
+        DevSetTestSupport.loggedInWithDevice("T4locknotice0002", DeviceTypeUtils.TYPE_DOORLOCK);
+        DoorLockNoticeActivity a = Robolectric.buildActivity(DoorLockNoticeActivity.class).setup().get();
+        CallTimeFragment time = new CallTimeFragment();
+        time.updateTime(new int[]{2024, 3, 5, 9, 7});
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, time).commitNow();
+        assertEquals("2024-03-05", ((ListSelectItem) time.getView().findViewById(R.id.call_set_date)).getRightText());
+        assertEquals("09:07", ((ListSelectItem) time.getView().findViewById(R.id.call_set_time)).getRightText());
+    }
+
 }

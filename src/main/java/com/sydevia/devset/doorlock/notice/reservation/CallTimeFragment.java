@@ -93,6 +93,13 @@ public class CallTimeFragment extends BaseFragment implements DateNumberPickDial
         dateItem.setOnRightClick(itemRightClickListener);
     }
 
+    /**
+     * Keeps the host's array, year, month, day, hour and minute, rather than a copy.
+     */
+    public void updateTime(int[] timeValues) {
+        this.timeValues = timeValues;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
