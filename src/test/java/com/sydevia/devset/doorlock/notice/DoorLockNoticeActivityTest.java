@@ -7,6 +7,7 @@ import app.devicetype.DeviceTypeUtils;
 import com.alibaba.fastjson.JSON;
 import com.lib.FunSDK;
 import com.sydevia.devset.DevSetTestSupport;
+import com.sydevia.devset.doorlock.notice.reservation.CallModeFragment;
 import com.sydevia.devset.doorlock.notice.reservation.CallTimeFragment;
 import com.ui.controls.ListSelectItem;
 import com.ui.controls.XTitleBar;
@@ -48,4 +49,15 @@ public class DoorLockNoticeActivityTest {
         assertEquals("09:07", ((ListSelectItem) time.getView().findViewById(R.id.call_set_time)).getRightText());
     }
 
+    @Test
+    public void callModeShowsTheModesItIsGiven() throws Exception {
+        DevSetTestSupport.loggedInWithDevice("T4locknotice0003", DeviceTypeUtils.TYPE_DOORLOCK);
+        DoorLockNoticeActivity a = Robolectric.buildActivity(DoorLockNoticeActivity.class).setup().get();
+        CallModeFragment mode = new CallModeFragment();
+        mode.setCallMode(true, false, true, false);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mode).commitNow();
+        assertEquals(1, ((ListSelectItem) mode.getView().findViewById(R.id.call_mode_bell)).getRightValue());
+        assertEquals(0, ((ListSelectItem) mode.getView().findViewById(R.id.call_mode_capture)).getRightValue());
+        assertEquals(1, ((ListSelectItem) mode.getView().findViewById(R.id.call_mode_msg_push)).getRightValue());
+    }
 }

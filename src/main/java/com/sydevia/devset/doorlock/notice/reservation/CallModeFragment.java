@@ -27,6 +27,16 @@ public class CallModeFragment extends BaseFragment {
      */
     private boolean bellOn, captureOn, msgPushOn, recordOn;
 
+    /**
+     * Sets the flags that the rows are drawn from, so it is called before the view is created.
+     */
+    public void setCallMode(boolean bell, boolean capture, boolean msgPush, boolean record) {
+        bellOn = bell;
+        captureOn = capture;
+        msgPushOn = msgPush;
+        recordOn = record;
+    }
+
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.idr_call_mode_set_fra, container, false);
