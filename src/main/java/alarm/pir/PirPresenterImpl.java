@@ -111,6 +111,7 @@ public class PirPresenterImpl implements PirPresenter ,SystemFunctionManager.Abi
     @Override
     public void destroy() {
         model.release();
+        configManager.removeAbilityListener(this);
     }
 
     @Override

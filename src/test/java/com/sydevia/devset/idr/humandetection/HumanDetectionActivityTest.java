@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.device.share.SystemFunctionManager;
 import app.devicetype.DeviceTypeUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Human detection (PIR): the alarm switched off is saved to the device; so is the human detection switch of a base station channel. */
@@ -48,5 +50,15 @@ public class HumanDetectionActivityTest {
         DevSetTestSupport.idle();
         assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
         assertTrue(JSON.parseObject(DevSetTestSupport.config(sn, "Detect.HumanDetection", 0)).getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void closedScreenLeavesTheSharedAbilityManager() throws Exception {
+        DevSetTestSupport.loggedInWithDevice("T4pir00000000003", DeviceTypeUtils.TYPE_IDR);
+        ActivityController<HumanDetectionActivity> screen = Robolectric.buildActivity(HumanDetectionActivity.class).setup();
+        DevSetTestSupport.idle();
+        Object presenter = screen.get().presenter;
+        screen.pause().stop().destroy();
+        assertFalse(SystemFunctionManager.getInstance().abilityListeners.containsValue(presenter));
     }
 }
