@@ -735,6 +735,7 @@ public class WhiteLightSetting extends BaseSetting implements OnClickListener, S
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        presenter.removeAbilityListener(this);
         super.onActivityDestroyed(activity);
     }
 
