@@ -94,6 +94,7 @@ public class MarqueeView extends View{
     public void setDrawText(String drawText) {
         this.drawText = drawText;
         resetScroll();
+        requestLayout();
         invalidate();
     }
 
@@ -147,11 +148,12 @@ public class MarqueeView extends View{
         textWidth = paint.measureText(drawText);
         if (needsReset) {
             switch (gravity) {
-                // Gravity values other than these three leave textX where it was.
+                // Gravity values other than these three start from the left.
                 case Gravity.RIGHT:
                     textX = getMeasuredWidth();
                     break;
                 case Gravity.LEFT:
+                default:
                     textX = 0;
                     break;
                 case Gravity.CENTER:
@@ -160,7 +162,8 @@ public class MarqueeView extends View{
             }
         }
         // Only text wider than the view scrolls. Shorter text is always centred, and no message is
-        // queued, so the redraw loop stops.
+        // queued, so the redraw loop stops. A draw drops the queued message, so one loop runs.
+        handler.removeMessages(0);
         if (getMeasuredWidth() < textWidth) {
             // The scroll stops when the text's right edge reaches the view's right edge. With
             // width 300 and text 500, that is at textX -200. That frame draws nothing and resets
