@@ -355,7 +355,7 @@ public class PlayVideoWnd extends FrameLayout implements VideoDecoder.OnHardDeco
                 break;
             case 11:
                 stopProgress();
-                showProgress(context.getString(ResourceStrings.auth_tips));
+                setState(context.getString(ResourceStrings.auth_tips));
                 break;
             case 13:
                 stopProgress();

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.lib.EFUN_ERROR;
+import com.lib.Engine;
 import com.lib.FunSDK;
 import com.mobile.main.MyApplication;
 import com.sydevia.TestSession;
@@ -134,5 +137,14 @@ public class MonitorActivityTest {
         assertFalse(monitor.isFinishing());
         assertEquals(TestSession.DEVICE_PWD, FunSDK.DevGetLocalPwd(sn));
         assertEquals(0, monitor.channels[0].getVideoWndCtrl().getState(0));
+    }
+
+    @Test
+    public void unauthorizedReplyShowsTheAuthorizingTip() throws Exception {
+        MonitorActivity monitor = open("t3monitor00000005");
+        Engine.post(monitor.channels[0].playInfo.userId, 5501, EFUN_ERROR.EE_DVR_CONNECT_DEVICE_ERROR, 0, "", null, 0);
+        TestSession.idle();
+        TextView tip = monitor.channels[0].getVideoWndCtrl().getPlayVideoWnd(0).stateText;
+        assertEquals(monitor.getString(R.string.auth_tips), tip.getText().toString());
     }
 }
