@@ -715,8 +715,12 @@ public abstract class BaseActivity2 extends AppCompatActivity implements
 			return 0;
 		}
 		if (view instanceof EditText) {
-			// Empty or non-numeric text throws NumberFormatException.
-			return Integer.valueOf(((EditText) view).getText().toString());
+			// Empty or non-numeric text gives 0, as unsupported views do.
+			try {
+				return Integer.valueOf(((EditText) view).getText().toString());
+			} catch (NumberFormatException e) {
+				return 0;
+			}
 		}
 		if (view instanceof CheckBox) {
 			return ((CheckBox) view).isChecked() ? 1 : 0;
