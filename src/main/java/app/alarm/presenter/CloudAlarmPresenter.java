@@ -1095,6 +1095,9 @@ public class CloudAlarmPresenter implements IFunSDKResult, ItemSelectListener, F
               List<AlarmInfo> infos = group.getInfoList();
               if (infos != null && infos.contains(item.getAlarmInfo())) {
                 infos.remove(item.getAlarmInfo());
+                if (infos.isEmpty()) {
+                  alarmGroups.remove(group);
+                }
                 break;
               }
             }

@@ -73,6 +73,21 @@ public class AlarmPicVideoShowActivityTest {
     }
 
     @Test
+    public void dayPageArrivingAfterItsAlarmsAreAllDeletedShowsNoAlarms() throws Exception {
+        AlarmPicVideoShowActivity screen = open(messages("t3balarmvideo4", "t3balarmvideo004"));
+        screen.titleBar.getRightBtn().performClick();
+        screen.findViewById(R.id.edit_select).performClick();
+        screen.findViewById(R.id.edit_delete).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        TestSession.idle();
+
+        screen.presenter.startDayRequest();
+        TestSession.idle();
+        assertEquals(0, screen.alarmAdapter.getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_alarm_pic_video_no_msg_tip).getVisibility());
+    }
+
+    @Test
     public void alarmOpenedByItsTimeIsTheSelectedOne() throws Exception {
         Intent messages = messages("t3balarmvideo3", "t3balarmvideo003");
         String second = open(messages).alarmAdapter.items.get(1).getAlarmTime();
