@@ -114,4 +114,8 @@ public class CountryCodePresenter implements IFunSDKResult {
             selectedCountry = countryList.get(position);
         }
     }
+    
+    public void release() {
+        FunSDK.UnRegUser(handle);
+    }
 }

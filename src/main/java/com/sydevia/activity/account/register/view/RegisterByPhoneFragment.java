@@ -58,6 +58,12 @@ public class RegisterByPhoneFragment extends BaseFragment implements CountryCode
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        presenter.release();
+    }
+
+    @Override
     public void onPhoneCodeResult(String phoneNumber, boolean accountExists) {
         LoadingDialog.getInstance(getContext()).dismissQuietly();
         if (accountExists) {

@@ -8,6 +8,7 @@ import static com.sydevia.activity.account.AccountTestSupport.nextScreen;
 import static com.sydevia.activity.account.AccountTestSupport.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import app.account.presenter.CountryCodePresenter;
 import app.ui.ErrorCodeHelper;
 
 import com.lib.EFUN_ERROR;
@@ -30,17 +32,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Registration by e-mail or phone: code sent, code entered, user name and password set, back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAccountActivityTest {
     private Application app;
+    private ActivityController<RegisterAccountActivity> screen;
     private RegisterAccountActivity register;
 
     @Before
     public void setUp() {
         app = appStarted();
-        register = Robolectric.buildActivity(RegisterAccountActivity.class, new Intent(app, RegisterAccountActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(RegisterAccountActivity.class, new Intent(app, RegisterAccountActivity.class)).setup();
+        register = screen.get();
         idle();
     }
 
@@ -85,6 +90,15 @@ public class RegisterAccountActivityTest {
         Intent back = setNameAndPassword(enterCode(), "regphone", "Kq7wMz4p");
         assertEquals(LoginPageActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(loginAnswer("regphone", "Kq7wMz4p") >= 0);
+    }
+
+    @Test
+    public void closingReleasesThePhonePresenter() {
+        register.phoneTab.performClick();
+        idle();
+        CountryCodePresenter presenter = register.phoneFragment.presenter;
+        screen.pause().stop().destroy();
+        assertNotEquals(presenter.handle, FunSDK.GetId(presenter.handle, presenter));
     }
 
     @Test
