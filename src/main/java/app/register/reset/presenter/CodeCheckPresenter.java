@@ -64,4 +64,8 @@ public class CodeCheckPresenter implements IFunSDKResult {
     public void checkPhoneCode(String account, String code) {
         FunSDK.CheckResetCodeXM(requestId, ByteUtils.encodeAccount(account), code, 0);
     }
+
+    public void release() {
+        FunSDK.UnRegUser(requestId);
+    }
 }

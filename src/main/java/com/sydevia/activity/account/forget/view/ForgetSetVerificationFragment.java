@@ -67,6 +67,7 @@ public class ForgetSetVerificationFragment extends BaseFragment implements CodeC
             countDownTimer.cancel();
             countDownTimer = null;
         }
+        presenter.release();
     }
 
     @Override
@@ -104,10 +105,13 @@ public class ForgetSetVerificationFragment extends BaseFragment implements CodeC
     }
 
     /**
-     * Each call replaces the presenter and the timer and resets the field. The confirm button
-     * stays disabled until the code view reports a match.
+     * Each call releases and replaces the presenter, replaces the timer and resets the field. The
+     * confirm button stays disabled until the code view reports a match.
      */
     public final void startResendTimer() {
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = new CodeCheckPresenter(this);
         sendToTip.setText(FunSDK.TS("RegCode_Send_To") + accountName);
         if (countDownTimer != null) {

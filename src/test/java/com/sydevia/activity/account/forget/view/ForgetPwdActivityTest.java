@@ -7,12 +7,14 @@ import static com.sydevia.activity.account.AccountTestSupport.loginAnswer;
 import static com.sydevia.activity.account.AccountTestSupport.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import app.register.reset.presenter.CodeCheckPresenter;
 import app.ui.ErrorCodeHelper;
 
 import com.lib.EFUN_ERROR;
@@ -31,11 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 /** Forgotten password by e-mail or phone: code sent, code checked, new password set. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
+    private ActivityController<ForgetPwdActivity> screen;
     private ForgetPwdActivity forget;
 
     @Before
     public void setUp() {
-        forget = Robolectric.buildActivity(ForgetPwdActivity.class, new Intent(appStarted(), ForgetPwdActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(ForgetPwdActivity.class, new Intent(appStarted(), ForgetPwdActivity.class)).setup();
+        forget = screen.get();
         idle();
     }
 
@@ -96,6 +100,23 @@ public class ForgetPwdActivityTest {
         String shown = latestDialog().messageView.getText().toString();
         assertTrue(shown, shown.contains(ErrorCodeHelper.getErrorMessage(EFUN_ERROR.EE_VERIFY_CODE_ERROR)));
         assertFalse(forget.passwordFragment != null && forget.passwordFragment.isVisible());
+    }
+
+    @Test
+    public void resendAndClosingReleaseTheCodePresenters() {
+        register("fgrelease", "Kq7wMz4p", "fg.release@example.com");
+        forget.emailFragment.emailEditText.setEditText("fg.release@example.com");
+        forget.emailFragment.okButton.performClick();
+        idle();
+        CodeCheckPresenter first = forget.verificationFragment.presenter;
+        forget.verificationFragment.resendText.performClick();
+        idle();
+        forget.emailFragment.okButton.performClick();
+        idle();
+        CodeCheckPresenter second = forget.verificationFragment.presenter;
+        assertNotEquals(first.requestId, FunSDK.GetId(first.requestId, first));
+        screen.pause().stop().destroy();
+        assertNotEquals(second.requestId, FunSDK.GetId(second.requestId, second));
     }
 
     @Test
