@@ -115,7 +115,7 @@ public class DevAlarmPushSetActivity extends ChannelActivity implements AlarmNot
 
     private void onSaveClicked() {
         getLocationHelper().show();
-        alarmPresenter.releaseResources();
+        alarmPresenter.sendMotionDetectConfig();
     }
 
     private void onAlarmClick(View view) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.alibaba.fastjson.JSON;
+import com.lib.FunSDK;
 import com.sydevia.devset.DevSetTestSupport;
 import com.ui.controls.XTitleBar;
 import com.xmtech.anysee.pro.R;
@@ -12,8 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Alarm and push settings: the alarm switched off is saved to the device's motion detection. */
+/** Alarm and push settings: the alarm switched off is saved to the device's motion detection, and so are the settings on Save. */
 @RunWith(RobolectricTestRunner.class)
 public class DevAlarmPushSetActivityTest {
 
@@ -31,5 +33,17 @@ public class DevAlarmPushSetActivityTest {
         a.findViewById(R.id.lsi_alarm_switch).performClick();
         DevSetTestSupport.idle();
         assertFalse(JSON.parseObject(DevSetTestSupport.config(sn, "Detect.MotionDetect", 0)).getBooleanValue("Enable"));
+    }
+
+    @Test
+    public void saveButtonSavesTheAlarmSettings() throws Exception {
+        String sn = "T4alarmpush00002";
+        DevSetTestSupport.loggedInWithDevice(sn, 0);
+        DevAlarmPushSetActivity a = Robolectric.buildActivity(DevAlarmPushSetActivity.class).setup().get();
+        DevSetTestSupport.idle();
+        ShadowToast.reset();
+        a.findViewById(R.id.xb_dev_alarm_push_title).findViewById(R.id.right_tv).performClick();
+        DevSetTestSupport.idle();
+        assertEquals(FunSDK.TS("Save_Success"), ShadowToast.getTextOfLatestToast());
     }
 }
