@@ -258,6 +258,13 @@ public class CalendarDialog extends BaseFrameDialog implements CalendarPageListe
         return 0;
     }
 
+    /** Each opening builds a new dialog, so its SDK registration ends when it closes. */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        FunSDK.UnRegUser(regUserId);
+    }
+
     public void setDateSelectListener(DateSelectListener listener) {
         dateSelectListener = listener;
     }

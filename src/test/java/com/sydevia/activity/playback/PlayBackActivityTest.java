@@ -149,7 +149,7 @@ public class PlayBackActivityTest {
         assertSame(tasks.get(0).getObj(), ((DownloadInfo) service.getSerializableExtra("download_info")).getObj());
     }
 
-    /** The title bar's calendar shows this month, and a day tapped on it becomes the day searched. */
+    /** The title bar's calendar shows this month, and a day tapped on it becomes the day searched and closes it. */
     @Test
     public void calendarPicksADayOfTheMonthShown() throws Exception {
         PlayBackActivity playback = open("i25calendar1", "i25calendar0001");
@@ -167,6 +167,8 @@ public class PlayBackActivityTest {
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(year, playback.calendar.get(Calendar.YEAR));
         assertEquals(15, playback.calendar.get(Calendar.DATE));
+        // the picked day closes the calendar, which leaves the SDK
+        assertNotEquals(calendar.regUserId, FunSDK.GetId(calendar.regUserId, calendar));
     }
 
     /** Opened from the live view's record entry, with no time: it starts at this hour of the day (an afternoon hour here). */
