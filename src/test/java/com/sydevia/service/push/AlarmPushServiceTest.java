@@ -1,6 +1,7 @@
 package com.sydevia.service.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,6 +37,7 @@ import com.xm.device.idr.ui.visitor.view.IDRVisitorActivity;
 import com.xmtech.anysee.pro.R;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 /** The app's start runs the push service, which starts the push client: links are logged, and the alarms it hands on are shown and open their messages. */
@@ -100,6 +104,22 @@ public class AlarmPushServiceTest {
         Intent messages = SignIn.nextStarted();
         assertEquals(AlarmPicVideoShowActivity.class.getName(), messages.getComponent().getClassName());
         assertEquals(sn, messages.getStringExtra("devId"));
+    }
+
+    @Test
+    public void callFromAnotherDoorbellTakesTheRingingScreensPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IDRVisitorActivity.launch(app, "g3pushcallA0001", "", "", 0, "");
+        ActivityController<IDRVisitorActivity> ringing = Robolectric.buildActivity(IDRVisitorActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        IDRVisitorActivity.launch(app, "g3pushcallB0001", "", "", 0, "");
+        ringing.newIntent(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        IDRVisitorActivity visitor = ringing.get();
+        assertFalse(visitor.isFinishing());
+        ViewGroup screen = (ViewGroup) ((ViewGroup) visitor.findViewById(android.R.id.content)).getChildAt(0);
+        ((Button) screen.getChildAt(1)).performClick();
+        assertEquals("g3pushcallB0001", DeviceManager.getInstance().getCurrentDevId());
     }
 
     @Test

@@ -28,6 +28,7 @@ public class IDRVisitorActivity extends Activity {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public String devId;
+    public TextView title;
 
     public static void launch(Context context, String devId, String alarmMsg, String ability, long beginTime, String tokenIndex) {
         Intent intent = new Intent(context, IDRVisitorActivity.class);
@@ -53,7 +54,7 @@ public class IDRVisitorActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
-        TextView title = new TextView(this);
+        title = new TextView(this);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(20);
         title.setText(name + "\n" + FunSDK.TS("Have_Visitor"));
@@ -68,6 +69,19 @@ public class IDRVisitorActivity extends Activity {
         root.addView(decline);
         setContentView(root);
 
+        handler.postDelayed(this::finish, RING_TIMEOUT);
+    }
+
+    /** A call that comes while this screen rings takes its place, with a full ring time of its own. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        devId = intent.getStringExtra("devId");
+        SDBDeviceInfo info = DeviceManager.getInstance().findDevice(devId);
+        String name = info != null && info.st_1_Devname != null ? ByteUtils.bytesToString(info.st_1_Devname) : devId;
+        title.setText(name + "\n" + FunSDK.TS("Have_Visitor"));
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(this::finish, RING_TIMEOUT);
     }
 
