@@ -47,17 +47,12 @@ public class IDRVisitorActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        devId = getIntent().getStringExtra("devId");
-        SDBDeviceInfo info = DeviceManager.getInstance().findDevice(devId);
-        String name = info != null && info.st_1_Devname != null ? ByteUtils.bytesToString(info.st_1_Devname) : devId;
-
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
         title = new TextView(this);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(20);
-        title.setText(name + "\n" + FunSDK.TS("Have_Visitor"));
         root.addView(title);
         Button answer = new Button(this);
         answer.setText(FunSDK.TS("Answer"));
@@ -68,8 +63,7 @@ public class IDRVisitorActivity extends Activity {
         decline.setOnClickListener(v -> finish());
         root.addView(decline);
         setContentView(root);
-
-        handler.postDelayed(this::finish, RING_TIMEOUT);
+        showCall(getIntent());
     }
 
     /** A call that comes while this screen rings takes its place, with a full ring time of its own. */
@@ -77,6 +71,11 @@ public class IDRVisitorActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        showCall(intent);
+    }
+
+    /** Shows the calling doorbell and rings for RING_TIMEOUT before the screen closes. */
+    public void showCall(Intent intent) {
         devId = intent.getStringExtra("devId");
         SDBDeviceInfo info = DeviceManager.getInstance().findDevice(devId);
         String name = info != null && info.st_1_Devname != null ? ByteUtils.bytesToString(info.st_1_Devname) : devId;
